@@ -1,0 +1,60 @@
+package app.art;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import java.security.MessageDigest;
+
+/**
+ * Rounds the corners of the parent transformation's output using radius.
+ */
+public class RoundedCornersTransformation extends v2.k_2 {
+
+    private int radius;
+
+    public RoundedCornersTransformation(Context context, int radius) {
+        this.radius = radius;
+    }
+
+    private Bitmap roundCorners(p2.d_2 pool, Bitmap bitmap) {
+        // A null bitmap or a radius of zero or less is returned unchanged.
+        if (bitmap == null || radius <= 0) {
+            return bitmap;
+        }
+        Bitmap roundCornersBitmap = pool.d(bitmap.getWidth(), bitmap.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        // The pool may return null; a new ARGB_8888 bitmap of the same size is made instead.
+        if (roundCornersBitmap == null) {
+            roundCornersBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(roundCornersBitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        RectF rectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return roundCornersBitmap;
+    }
+
+    @Override
+    public void b(MessageDigest messageDigest) {
+        // The cache key includes the radius, so results for different radii never share a digest.
+        messageDigest.update(getCacheKey().getBytes(m2.f_2.a));
+    }
+
+    @Override
+    protected Bitmap c(p2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // Corners are cut on the parent's output size, not on toTransform.
+        Bitmap bitmap = super.c(pool, toTransform, outWidth, outHeight);
+        return roundCorners(pool, bitmap);
+    }
+
+    public String getCacheKey() {
+        return getClass().getName() + radius;
+    }
+
+}

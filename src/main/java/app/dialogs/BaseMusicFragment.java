@@ -1,0 +1,105 @@
+package app.dialogs;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
+import com.prisario.music.view.CustomFloatingActionButton;
+import com.prisario.music.view.index.RecyclerLocationView;
+
+import app.base.BaseFragment;
+
+import player2.AudioController;
+
+import app.theme.NativeAdListener;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+
+/**
+ * Fragment base that receives playback and theme callbacks. Every callback defaults to doing
+ * nothing.
+ */
+public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> implements MusicStateListener, NativeAdListener {
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Current music and theme are applied before the listener is registered, so the first
+        // state comes from here rather than from a callback.
+        onMusicChanged(AudioController.getInstance().getCurrentMusic());
+        applyTheme(ThemeManager.getInstance().getCurrentTheme());
+        AudioController.getInstance().addListener(this);
+        // Posted, so the activity hears about the new view only after this pass finishes.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                ((BaseActivity) activity).onFragmentViewCreated();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Unregisters before the view is torn down, so no callback reaches a destroyed view.
+        AudioController.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void applyTheme(Theme theme) {
+        ThemeManager.getInstance().dispatchTheme(rootView, theme, this);
+
+    }
+
+    @Override
+    public void onPlayStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onEditModeChanged(boolean inEditMode) {
+
+    }
+
+    @Override
+    public void onMusicListChanged() {
+
+    }
+
+    @Override
+    public void onMusicChanged(Music music) {
+
+    }
+
+    @Override
+    public void onInitData() {
+
+    }
+
+    @Override
+    public void onEvent(Object event) {
+
+    }
+
+    @Override
+    public boolean applyViewTheme(Theme theme, Object source, View view) {
+        return false;
+    }
+
+    public void onViewAttached(View view) {
+
+    }
+
+    /**
+     * Either argument may be null. Each one given is hidden on its own.
+     */
+    public void hideFloatingAndLocation(CustomFloatingActionButton fabButton, RecyclerLocationView locationView) {
+        if (fabButton != null) {
+            fabButton.setSelected(false);
+            fabButton.attach(null, null);
+        }
+        if (locationView != null) {
+            locationView.setAllowShown(false);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.preference;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.view.PreferenceItemView;
+
+import feature.FeatureSwitch;
+import equalizer.EqualizerSettings;
+
+import mediaplayer.mp3.audio.musicplayer.R;
+
+public class EqualizerPreferencePage extends PreferencePage implements PreferenceItemView.OnPreferenceChangedListener {
+    public EqualizerPreferencePage(BaseActivity activity) {
+        super(activity);
+        PreferenceItemView itemView = (PreferenceItemView) activity.findViewById(R.id.preference_use_ten_bands);
+        // The ten-band row works only behind feature switch 1. Otherwise the row and its divider
+        // are hidden (8 is View.GONE) and no listener is attached.
+        if (FeatureSwitch.isEnabled(1)) {
+            // The switch starts on when the band config mode is 1, which aligns it with the
+            // equalizer before any toggle.
+            itemView.setDefaultValue(EqualizerSettings.getInstance().getEqualizer().getBandConfig().getMode() == 1);
+            itemView.setOnPreferenceChangedListener(this);
+            return;
+        }
+        itemView.setVisibility(8);
+        activity.findViewById(R.id.preference_use_ten_bands_divider).setVisibility(8);
+    }
+    
+    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
+    public void onPreferenceChanged(PreferenceItemView itemView, boolean z) {
+        if (itemView.getId() == R.id.preference_use_ten_bands) {
+            // Toggles instead of applying z, so the switch and the equalizer stay in step only
+            // because the initial state was aligned.
+            EqualizerSettings.getInstance().getEqualizer().toggleTenBands();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.preference;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.view.PreferenceItemView;
+
+import mediaplayer.mp3.audio.musicplayer.R;
+
+import events.ShowDirectoryEvent;
+import events.ShowHiddenFoldersEvent;
+
+import player2.AudioController;
+
+/**
+ * Forwards two folder-display switches as events through AudioController. Nothing is stored here,
+ * and receivers act on the carried boolean.
+ */
+public class FolderPreferencePage extends PreferencePage implements PreferenceItemView.OnPreferenceChangedListener {
+    public FolderPreferencePage(BaseActivity activity) {
+        super(activity);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_show_hidden_folders)).setOnPreferenceChangedListener(this);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_show_directory)).setOnPreferenceChangedListener(this);
+    }
+    
+    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
+    public void onPreferenceChanged(PreferenceItemView itemView, boolean z) {
+        // Each switch maps to its own event type carrying the new checked state.
+        if (itemView.getId() == R.id.preference_show_hidden_folders) {
+            AudioController.getInstance().dispatchEvent(new ShowHiddenFoldersEvent(z));
+        } else if (itemView.getId() == R.id.preference_show_directory) {
+            AudioController.getInstance().dispatchEvent(new ShowDirectoryEvent(z));
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.widget2;
+
+import android.content.Context;
+
+import app.widget.BaseWidgetStyle;
+import app.widget.ItemKey;
+import mediaplayer.mp3.audio.musicplayer.R;
+
+/**
+ * createStyle's "4*1" result for styleId 3, and createStyleByName's result for an unknown name
+ * when DebugFlags.enabled is false.
+ */
+public class Widget4x1Style4 extends BaseWidgetStyle {
+
+    public Widget4x1Style4(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getFlags() {
+        return super.getFlags() | 0x117;
+    }
+
+    @Override
+    public String getSizeLabel() {
+        return "4*1";
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.widget_4x1_4;
+    }
+
+    @Override
+    public int getPreviewIcon() {
+        return R.drawable.widget_4x1_4;
+    }
+
+    @Override
+    public String getStyleName() {
+        return "4x1_4";
+    }
+
+    @Override
+    public int getMinCells() {
+        return 3;
+    }
+
+    @Override
+    public ItemKey getWidgetConfig() {
+        return ItemKey.create(0, 7, 0.6f);
+    }
+
+    @Override
+    public int getAlbumCirclePreview() {
+        // Shares this album preview with Widget4x3Style4 and Widget4x4Style2.
+        return R.drawable.widget_default_album_circle_t;
+    }
+
+}

@@ -1,0 +1,50 @@
+package output;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Passes writes through and counts the bytes handed on, so the written size is known without
+ * asking the destination.
+ */
+public class CountingOutputStream extends OutputStream {
+    private long count;
+    private OutputStream out;
+
+    public CountingOutputStream(OutputStream outputStream) {
+        this.out = outputStream;
+    }
+
+    public long getBytesWritten() {
+        return this.count;
+    }
+
+    @Override // java.io.OutputStream, java.io.Closeable, java.lang.AutoCloseable
+    public void close() throws IOException {
+        this.out.close();
+    }
+
+    @Override // java.io.OutputStream, java.io.Flushable
+    public void flush() throws IOException {
+        this.out.flush();
+    }
+
+    @Override // java.io.OutputStream
+    public void write(int i) throws IOException {
+        this.out.write(i);
+        // Counted only after the delegate write returns, so a throwing write adds nothing.
+        this.count++;
+    }
+
+    @Override // java.io.OutputStream
+    public void write(byte[] bArr, int i, int i2) throws IOException {
+        this.out.write(bArr, i, i2);
+        this.count += (long) i2;
+    }
+
+    @Override // java.io.OutputStream
+    public void write(byte[] bArr) throws IOException {
+        this.out.write(bArr);
+        this.count += bArr == null ? 0 : (long) bArr.length;
+    }
+}
