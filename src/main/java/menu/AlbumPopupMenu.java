@@ -33,8 +33,8 @@ import util.MainThread;
 
 import shortcut.HomeScreenUtils;
 
-import model.DialogBinding;
-import data.MusicDatabase;
+import binding.DialogBinding;
+import database.MusicDatabase;
 import data.TaskRunner;
 
 /**

@@ -6,7 +6,7 @@ import com.prisario.music.activity.ActivitySet;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseActivity;
 
-import base.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 import app.fragment.AlbumListFragment;
 import app.fragment.LibraryFragment;
 import app.helpers.MusicPreferences;

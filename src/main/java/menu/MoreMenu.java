@@ -40,7 +40,7 @@ public class MoreMenu extends BaseMenu {
             ((BaseLockActivity) activity).showLockDialog();
         } else if (menuItem.getTitle() == R.string.adv_quit) {
             // Quitting goes through the exit confirmation. The app exits only from its callback.
-            AdNavigator.confirmExit(activity, () -> new AppInitializer().exitApp());
+            AdNavigator.showExitInterstitial(activity, () -> new AppInitializer().exitApp());
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backup.BackupManager;
-import data.MusicDatabase;
+import database.MusicDatabase;
 import data.TaskRunner;
 
 import mediaplayer.mp3.audio.musicplayer.R;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.prisario.music.entity.Music;
 
-import scheduler.DelayedExecutor;
+import executor.DelayedExecutor;
 
 import tasks.PlayerTask;
 import tasks.TaskExecutor;

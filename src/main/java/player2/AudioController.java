@@ -21,7 +21,7 @@ import app.widget.WidgetUpdater;
 import renrevik.RenreVikManager;
 
 import database.MusicDatabase;
-import database.TaskRunner;
+import data.TaskRunner;
 
 import executor.DelayedExecutor;
 import executor.ThreadPool;

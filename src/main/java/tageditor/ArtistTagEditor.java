@@ -7,7 +7,7 @@ import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 import data.TaskRunner;
 
 import app.helpers.EditTextChain;

@@ -13,7 +13,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicArtworkRequest;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 import data.TaskRunner;
 
 import app.helpers.EditTextChain;

@@ -35,11 +35,11 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 import com.lb.library.CollectionUtils;
 
-import e8.MusicDatabase;
+import database.MusicDatabase;
 
-import ec.ThreadPool;
+import executor.ThreadPool;
 
-import g.DrawableCache;
+import res.DrawableCache;
 
 import menu.AlbumPopupMenu;
 
@@ -51,17 +51,17 @@ import app.helpers.TextViewStyler;
 import player2.AudioController;
 import player2.MusicUtils;
 
-import n5.NativeAdListener;
-import n5.Theme;
-import n5.ThemeManager;
+import skin.NativeAdListener;
+import theme.Theme;
+import theme.ThemeManager;
 
 import n8.MusicChangeEvent;
 import n8.SetChangeEvent;
 
 import pa.ItemDecorationBuilder;
-import pa.ItemMoveListener;
-import pa.ItemTouchCallback;
-import pa.ItemTouchViewHolder;
+import app.ui.drag.ItemMoveListener;
+import app.ui.drag.ItemTouchCallback;
+import app.ui.drag.ItemTouchViewHolder;
 
 import app.art.ImageLoader;
 
@@ -495,7 +495,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
 
         @Override
         public int getItemCount() {
-            return sectionHelper.getTotalCount(CollectionUtils.size(songs));
+            return sectionHelper.toAdapterPosition(CollectionUtils.size(songs));
         }
 
         @Override
@@ -536,7 +536,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 5000) {
                 return new NativeAdPositionMapper.NativeAdViewHolder(
-                        sectionHelper.createAdView(R.layout.layout_native_banner_item));
+                        sectionHelper.createAdContainer(R.layout.layout_native_banner_item));
             }
             if (viewType == 1) {
                 return new ExtraViewHolder(albumHeader.getView());
@@ -597,7 +597,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
             // indexOf gives -1 when the playing song is not in this list; updateSelected then
             // notifies only rows inside 0..getItemCount()-1.
             int index = CollectionUtils.size(songs) == 0 ? -1 : songs.indexOf(music);
-            index = sectionHelper.toAdapterPosition(index);
+            index = sectionHelper.dataToAdapterPosition(index);
             updateSelected(index);
             if (locationView != null) {
                 locationView.setPosition(index);

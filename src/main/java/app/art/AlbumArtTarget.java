@@ -3,16 +3,19 @@ package app.art;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.prisario.music.entity.MusicSet;
 import com.lb.library.ActivityTracker;
 
 import app.helpers.ShortcutUtil;
 
 /**
- * Creates a shortcut for musicSet, with the loaded art or, from the h and i callbacks, with a null
- * bitmap.
+ * Creates a shortcut for musicSet, with the loaded art or, from the cleared and failed callbacks,
+ * with a null bitmap.
  */
-public class AlbumArtTarget extends f3.c_2 {
+public class AlbumArtTarget extends CustomTarget<Bitmap> {
 
     private boolean artApplied;
     private final MusicSet musicSet;
@@ -22,11 +25,11 @@ public class AlbumArtTarget extends f3.c_2 {
     }
 
     @Override
-    public void a(Object resource, g3.b_2 transition) {
-        applyArt((Bitmap) resource, transition);
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        applyArt(resource, transition);
     }
 
-    public void applyArt(Bitmap bitmap, g3.b_2 transition) {
+    public void applyArt(Bitmap bitmap, Transition<? super Bitmap> transition) {
         // Only the first call creates a shortcut; later callbacks on this instance are ignored.
         if (artApplied) {
             return;
@@ -36,12 +39,12 @@ public class AlbumArtTarget extends f3.c_2 {
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         applyArt(null, null);
     }
 
     @Override
-    public void i(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         applyArt(null, null);
     }
 

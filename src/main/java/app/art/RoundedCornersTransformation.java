@@ -8,12 +8,16 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.security.MessageDigest;
 
 /**
  * Rounds the corners of the parent transformation's output using radius.
  */
-public class RoundedCornersTransformation extends v2.k_2 {
+public class RoundedCornersTransformation extends CenterCrop {
 
     private int radius;
 
@@ -21,12 +25,12 @@ public class RoundedCornersTransformation extends v2.k_2 {
         this.radius = radius;
     }
 
-    private Bitmap roundCorners(p2.d_2 pool, Bitmap bitmap) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         // A null bitmap or a radius of zero or less is returned unchanged.
         if (bitmap == null || radius <= 0) {
             return bitmap;
         }
-        Bitmap roundCornersBitmap = pool.d(bitmap.getWidth(), bitmap.getHeight(),
+        Bitmap roundCornersBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         // The pool may return null; a new ARGB_8888 bitmap of the same size is made instead.
         if (roundCornersBitmap == null) {
@@ -41,15 +45,15 @@ public class RoundedCornersTransformation extends v2.k_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The cache key includes the radius, so results for different radii never share a digest.
-        messageDigest.update(getCacheKey().getBytes(m2.f_2.a));
+        messageDigest.update(getCacheKey().getBytes(Key.CHARSET));
     }
 
     @Override
-    protected Bitmap c(p2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // Corners are cut on the parent's output size, not on toTransform.
-        Bitmap bitmap = super.c(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         return roundCorners(pool, bitmap);
     }
 

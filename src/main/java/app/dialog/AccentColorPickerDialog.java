@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.BaseCenterDialog;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.ui.adapter.AccentColorAdapter;
 
 import com.prisario.music.view.ColorPickerView;

@@ -73,12 +73,12 @@ public class ArtworkDownloadDialog extends BaseDialog {
             return;
         }
         Glide.with(this.activity)
-                .j()
+                .asBitmap()
                 .load(url)
                 .override(ScreenUtils.getScreenWidth(this.activity), Integer.MIN_VALUE)
-                .z0(new e3.g_2() {
+                .listener(new com.bumptech.glide.request.RequestListener() {
                     // Typed handler; the untyped callback below forwards here.
-                    public boolean onBitmapLoaded(Bitmap resource, Object model, f3.j_2 target, m2.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onBitmapLoaded(Bitmap resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         ArtworkDownloadDialog.this.previewBitmap = resource;
                         // A null bitmap is treated as a failure.
                         ArtworkDownloadDialog.this.finishLoading(resource != null);
@@ -86,7 +86,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
                     }
 
                     @Override
-                    public boolean f(o2.q_2 e, Object model, f3.j_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                         if (DebugFlags.enabled) {
                             Log.e("DialogArtworkDownload", "loadPreviewImage Failed:" + ExceptionUtils.format(e));
                         }
@@ -95,7 +95,7 @@ public class ArtworkDownloadDialog extends BaseDialog {
                     }
 
                     @Override
-                    public boolean j(Object resource, Object model, f3.j_2 target, m2.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return onBitmapLoaded((Bitmap) resource, model, target, dataSource, isFirstResource);
                     }
                 })

@@ -23,7 +23,7 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import theme.NativeAdListener;
+import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
 

@@ -21,7 +21,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
 import util.ArgumentStore;
 import util.ColorUtils;

@@ -21,7 +21,7 @@ import app.dialogs.BaseCenterDialog;
 
 import app.helpers.MusicSetUtils;
 
-import dialogdata.DialogBinding;
+import binding.DialogBinding;
 
 import java.io.File;
 
@@ -32,11 +32,11 @@ import utils.ViewUtils;
 import utils.DensityUtils;
 import utils.FileNameUtils;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import player2.AudioController;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Offers restore for a directory-based track, and delete only when the track's mode is not 1. The

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import app.dialogs.BaseCenterDialog;
 

@@ -21,10 +21,10 @@ import app.art.ArtworkTarget;
 import app.base.BaseDialogFragment;
 import app.dialogs.MusicStateListener;
 import app.helpers.PulseAnimator;
-import app.image.ImageBinder;
-import app.imageload.ImageOptions;
+import image.ImageBinder;
+import com.prisario.music.model.image.ImageOptions;
 import app.listener.Callback;
-import app.theme.Theme;
+import theme.Theme;
 import app.ui.UiHelper;
 import app.ui.adapter.QueueAdapter;
 import app.util.DensityUtils;
@@ -116,7 +116,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
             int i = DensityUtils.dp2px(activity, 60.0f);
             // The cover is decoded at a 60 dp square in ARGB_8888 and is not loaded at all when
             // shouldSkipLoading is true.
-            Glide.with(activity).load(ImageBinder.getImageModel(music)).override(i, i).format(DecodeFormat.PREFER_ARGB_8888).i0(ImageOptions.COVER).into(new ArtworkTarget(coverImage));
+            Glide.with(activity).load(ImageBinder.getImageModel(music)).override(i, i).format(DecodeFormat.PREFER_ARGB_8888).apply(ImageOptions.COVER).into(new ArtworkTarget(coverImage));
         }
     }
 

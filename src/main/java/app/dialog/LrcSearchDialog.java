@@ -29,7 +29,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import player2.MusicUtils;
 
-import skin.Theme;
+import theme.Theme;
 
 import util.DrawableUtils;
 import util.EditTextUtils;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import alert.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.dialogs.BaseDialog;
 import app.dialogs.MusicStateListener;
@@ -31,8 +31,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import player2.AudioController;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import storage.FileHelper;
 

@@ -22,8 +22,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import app.dialogs.BaseDialog;
 import app.helpers.MusicPreferences;
-import app.theme.Theme;
-import app.theme.ThemeColors;
+import theme.Theme;
+import theme.ThemeColors;
 
 import player2.AudioController;
 

@@ -25,10 +25,10 @@ import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicSetArtworkRequest;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
-import db.MusicDatabase;
-import db.TaskRunner;
+import database.MusicDatabase;
+import data.TaskRunner;
 
 import image.ImageBinder;
 

@@ -19,9 +19,9 @@ import java.util.List;
 
 import lyric.LyricUtils;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import model.MediaItemUtil;
+import media.MediaItemUtil;
 
 import util.DensityUtils;
 import util.MainThread;
@@ -32,7 +32,7 @@ import executor.ThreadPool;
 
 import playback.PlaybackController;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Bottom menu for a media set: play, rename or delete it.
@@ -122,6 +122,6 @@ public class MediaSetMenuDialog extends BaseBottomMenuDialog {
         }
         // A null cover path is passed as "". The alternate default artwork is used when the
         // current theme asks for it.
-        ImageLoader.with(imageView.getContext()).j().D0(mediaSet.getCoverPath() == null ? "" : mediaSet.getCoverPath()).X(defaultRes).j(defaultRes).l(m2.b_2.PREFER_ARGB_8888).W(imageSize, imageSize).x0(imageView);
+        Glide.with(imageView.getContext()).asBitmap().load(mediaSet.getCoverPath() == null ? "" : mediaSet.getCoverPath()).placeholder(defaultRes).error(defaultRes).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).override(imageSize, imageSize).into(imageView);
     }
 }

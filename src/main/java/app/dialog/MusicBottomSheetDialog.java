@@ -32,8 +32,8 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
-import db.MusicDatabase;
-import db.TaskRunner;
+import database.MusicDatabase;
+import data.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;

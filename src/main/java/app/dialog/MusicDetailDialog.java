@@ -12,14 +12,14 @@ import androidx.core.widget.NestedScrollView;
 import app.dialogs.BaseCenterDialog;
 
 import audio.AudioInfoReader;
-import audio.TaskRunner;
+import data.TaskRunner;
 
 import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.entity.Music;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
 import player2.MusicUtils;
 

@@ -27,9 +27,9 @@ import player2.MusicUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
-import dialogdata.DialogBinding;
+import binding.DialogBinding;
 
 import app.dialogs.BaseBottomSheetDialog;
 import app.dialogs.BaseMenuDialog;

@@ -24,7 +24,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
 import database.MusicDatabase;
-import database.TaskRunner;
+import data.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -19,10 +19,10 @@ import com.prisario.music.entity.MusicSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.MusicDatabase;
+import database.MusicDatabase;
 import app.dialogs.BaseCenterDialog;
 import app.event.MusicSetChangedEvent;
-import app.theme.Theme;
+import theme.Theme;
 import app.util.ArgumentStore;
 import app.util.EditTextUtils;
 import app.util.KeyboardUtils;

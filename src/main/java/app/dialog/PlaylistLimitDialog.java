@@ -13,7 +13,7 @@ import app.settings.PlaylistLimitSettings;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import app.skin.Theme;
+import theme.Theme;
 
 import app.utils.EditTextUtils;
 import app.utils.KeyboardUtils;

@@ -29,7 +29,7 @@ import util.DrawableUtils;
 /**
  * 回放增益前置放大设置
  */
-public class ReplayGainPreampDialog extends BaseCenterDialog implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class ReplayGainPreampDialog extends BaseCenterDialog implements View.OnClickListener, SeekBar.SeekBarChangeListener {
 
     private TextView withTagText;
     private TextView withoutTagText;

@@ -23,8 +23,8 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.ThemeManager;
-import skin.Theme;
+import theme.ThemeManager;
+import theme.Theme;
 
 import loader.ThemeLoadListener;
 import loader.LoadResult;

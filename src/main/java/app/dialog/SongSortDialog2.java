@@ -10,7 +10,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import database.MusicDatabase;
-import database.TaskRunner;
+import data.TaskRunner;
 
 import com.lb.library.ActivityTracker;
 

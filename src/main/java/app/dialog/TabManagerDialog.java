@@ -24,7 +24,7 @@ import app.ui.empty.MainTabHelper;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseActivity;
 
-import graphics.DrawableCache;
+import res.DrawableCache;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,11 +32,11 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import touch.ItemMoveListener;
-import touch.ItemTouchCallback;
-import touch.ItemTouchViewHolder;
+import app.ui.drag.ItemMoveListener;
+import app.ui.drag.ItemTouchCallback;
+import app.ui.drag.ItemTouchViewHolder;
 
 import player2.AudioController;
 

@@ -22,9 +22,9 @@ import com.prisario.mediaplayer.reflect.VideoPlayOpener;
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.video.activity.VideoCutActivity;
 
-import decode.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,6 +215,6 @@ public class VideoMenuDialog extends BaseBottomMenuDialog {
         int placeHolderRes = ThemeManager.getInstance().getCurrentTheme().isDarkTheme()? R.drawable.video_item_ablum_default_2 : R.drawable.video_item_ablum_default;
         // A null path is passed as an empty string. The same theme-dependent image serves as
         // placeholder and error image, and the bitmap is requested at screen width on both sides.
-        ImageLoader.with(imageView.getContext()).asBitmap().load((this.mediaItem.getPath() == null ? "" : this.mediaItem.getPath())).placeholder(placeHolderRes).error(placeHolderRes).format(DecodeFormat.PREFER_ARGB_8888).override(screenWidth, screenWidth).into(imageView);
+        Glide.with(imageView.getContext()).asBitmap().load((this.mediaItem.getPath() == null ? "" : this.mediaItem.getPath())).placeholder(placeHolderRes).error(placeHolderRes).format(DecodeFormat.PREFER_ARGB_8888).override(screenWidth, screenWidth).into(imageView);
     }
 }

@@ -25,8 +25,8 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import app.dialogs.BaseCenterDialog;
 

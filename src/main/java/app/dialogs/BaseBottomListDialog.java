@@ -26,8 +26,8 @@ import player2.AudioController;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import app.util.DensityUtils;
 import app.util.ScreenUtils;

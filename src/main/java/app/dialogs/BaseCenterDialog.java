@@ -19,10 +19,10 @@ import app.dialogs.BaseDialog;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import app.theme.NativeAdListener;
-import app.theme.Theme;
-import app.theme.ThemeColors;
-import app.theme.ThemeManager;
+import skin.NativeAdListener;
+import theme.Theme;
+import theme.ThemeColors;
+import theme.ThemeManager;
 
 import app.util.ColorUtils;
 import app.util.DrawableUtils;
@@ -125,7 +125,7 @@ public abstract class BaseCenterDialog extends BaseDialog<BaseActivity> implemen
                         ColorUtils.createSelectedStateList(theme.getDialogSecondaryTextColor(), theme.getAccentColor()));
             } else if (view instanceof androidx.appcompat.widget.AppCompatCheckBox) {
                 ((androidx.appcompat.widget.AppCompatCheckBox) view).setTextColor(theme.getDialogSecondaryTextColor());
-                androidx.core.widget.d_2.d(((androidx.appcompat.widget.AppCompatCheckBox) view),
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(((androidx.appcompat.widget.AppCompatCheckBox) view),
                         ColorUtils.createCheckedStateList(theme.getDialogSecondaryTextColor(), theme.getAccentColor()));
             }
             return true;

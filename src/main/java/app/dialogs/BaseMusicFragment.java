@@ -12,13 +12,14 @@ import app.base.BaseFragment;
 
 import player2.AudioController;
 
-import app.theme.NativeAdListener;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import skin.NativeAdListener;
+import theme.Theme;
+import theme.ThemeManager;
 
 /**
  * Fragment base that receives playback and theme callbacks. Every callback defaults to doing
- * nothing.
+ * nothing, except that events are passed on to onEventReceived and a library change to
+ * onDataChanged.
  */
 public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> implements MusicStateListener, NativeAdListener {
 
@@ -63,7 +64,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
 
     @Override
     public void onMusicListChanged() {
-
+        onDataChanged(null);
     }
 
     @Override
@@ -78,7 +79,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
 
     @Override
     public void onEvent(Object event) {
-
+        onEventReceived(event);
     }
 
     @Override
@@ -96,7 +97,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
     public void hideFloatingAndLocation(CustomFloatingActionButton fabButton, RecyclerLocationView locationView) {
         if (fabButton != null) {
             fabButton.setSelected(false);
-            fabButton.attach(null, null);
+            fabButton.attachToRecyclerView(null, null);
         }
         if (locationView != null) {
             locationView.setAllowShown(false);

@@ -19,7 +19,7 @@ import app.adapter.MusicAdapter;
 
 import app.fragment.SearchFragment;
 
-import app.theme.Theme;
+import theme.Theme;
 
 import app.ui.empty.RecyclerEmptyModel;
 

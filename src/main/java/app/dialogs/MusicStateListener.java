@@ -2,7 +2,7 @@ package app.dialogs;
 
 import com.prisario.music.entity.Music;
 
-import app.theme.Theme;
+import theme.Theme;
 
 /**
  * Callbacks for playback, edit mode, list changes, data loading, theme and events.

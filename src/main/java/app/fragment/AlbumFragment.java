@@ -32,7 +32,7 @@ import com.prisario.music.view.behavior.DragViewBehavior;
 import com.prisario.music.view.behavior.FixScrollingFooterBehavior;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 
 import menu.AlbumPopupMenu;
 

@@ -231,7 +231,7 @@ public class AlbumListFragment extends BaseMusicFragment {
         if (fabButton != null) {
             fabButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_shuffle));
             fabButton.setSelected(false);
-            fabButton.bindRecyclerView(recyclerView, null);
+            fabButton.attachToRecyclerView(recyclerView, null);
             if (recyclerLocationView != null) {
                 recyclerLocationView.setAllowShown(false);
             }
@@ -653,7 +653,7 @@ public class AlbumListFragment extends BaseMusicFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 5000) {
-                return new NativeAdPositionMapper.NativeAdViewHolder(sectionAdapter.createAdView(R.layout.layout_native_banner_item));
+                return new NativeAdPositionMapper.NativeAdViewHolder(sectionAdapter.createAdContainer(R.layout.layout_native_banner_item));
             } else if (viewType == 12) {
                 return new FolderFooterHolder(inflater.inflate(R.layout.fragment_folder_footer, parent, false));
             } else if (viewType == 0) {

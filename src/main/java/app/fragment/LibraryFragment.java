@@ -16,10 +16,10 @@ import com.prisario.music.activity.ActivitySearch;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.RemoveAdsActivity;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.app.dialogs.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 import app.helpers.MusicPreferences;
-import com.prisario.music.app.theme.Theme;
-import com.prisario.music.app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.ui.adapter.TabFragmentAdapter;
 import app.ui.empty.MainTabHelper;
 import com.prisario.music.util.DensityUtils;
@@ -73,7 +73,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
         toolbar.inflateMenu(R.menu.menu_activity_main2);
         toolbar.getMenu().findItem(R.id.menu_more).setVisible(false);
         toolbar.getMenu().findItem(R.id.menu_vip_pro).getActionView().setOnClickListener(view1 ->
-                RemoveAdsActivity.start((BaseActivity) activity));
+                RemoveAdsActivity.open((BaseActivity) activity));
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_search) {
                 ActivitySearch.start(activity);
@@ -87,7 +87,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
         locationView.setCollapsedAppBar(true);
 
         floatingButton = view.findViewById(R.id.main_float_button);
-        floatingButton.setShown(false);
+        floatingButton.setAllowShown(false);
 
         // Loaded before the adapter is created, because the adapter derives its page count, titles
         // and fragments from this list.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 import com.prisario.music.activity.ActivityMusicQueue;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;

@@ -10,7 +10,7 @@ import app.dialogs.BaseSearchFragment;
 import com.prisario.music.app.item.MusicGroup;
 import com.prisario.music.app.item.MusicSetItem;
 import com.prisario.music.app.item.FolderItem;
-import com.prisario.music.database.MusicDatabase;
+import database.MusicDatabase;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.util.ClickUtil;
 

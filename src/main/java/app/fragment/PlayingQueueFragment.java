@@ -31,18 +31,18 @@ import com.lb.library.CollectionUtil;
 import java.util.Collections;
 import java.util.List;
 
-import app.binding.DialogBinding;
+import binding.DialogBinding;
 import app.dialogs.BaseMusicFragment;
 import app.dialog.CommonDialog;
 import app.dialog.MusicBottomSheetDialog;
-import app.events.QueueChangeEvent;
+import event.QueueChangeEvent;
 import app.helpers.ToolbarStyler;
 import app.helpers.VibrateHelper;
 import app.layout.LayoutUtil;
 import app.math.MathUtils;
-import app.tasks.BackgroundTasks;
-import app.theme.NativeAdListener;
-import app.theme.Theme;
+import task.BackgroundTasks;
+import skin.NativeAdListener;
+import theme.Theme;
 import app.ui.drag.DragStateListener;
 import app.ui.drag.ItemMoveListener;
 import app.ui.drag.ItemTouchCallback;
@@ -55,7 +55,7 @@ import app.utils.ScreenUtils;
 import app.utils.StatusBarUtil;
 import app.utils.ToastUtils;
 import app.utils.ViewUtils;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import player.mode.PlayMode;
 import player.mode.PlayModeUtil;
 import player2.AudioController;
@@ -492,7 +492,7 @@ public class PlayingQueueFragment extends BaseMusicFragment {
          * The neutral color is only reapplied if the state changed.
          */
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             itemView.setAlpha(1f);
             dragContentView.setTranslationX(0);
             ViewUtils.setWidth(dragEndView, 0);
@@ -558,8 +558,8 @@ public class PlayingQueueFragment extends BaseMusicFragment {
         }
 
         @Override
-        public void onDragStart() {
-            // Only swaps made during this gesture should trigger the refresh in onDragEnd.
+        public void onItemSelected() {
+            // Only swaps made during this gesture should trigger the refresh in onItemClear.
             queueDirty = false;
             itemView.setAlpha(0.8f);
         }
@@ -585,7 +585,7 @@ public class PlayingQueueFragment extends BaseMusicFragment {
         }
 
         @Override
-        public boolean applySkinView(Theme theme, Object skinKey, View view) {
+        public boolean applyTheme(Theme theme, Object skinKey, View view) {
             // Only these two skin keys on TextViews are handled here; every other view returns
             // false.
             if ("itemTextColor".equals(skinKey) && view instanceof TextView) {

@@ -33,7 +33,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.CollectionUtil;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 import data.TaskRunner;
 
 import menu.PlaylistPopupMenu;
@@ -45,9 +45,9 @@ import theme.ThemeManager;
 import event.ActivityChangedEvent;
 
 import recycler.ItemAnimatorDefault;
-import recycler.ItemMoveListener;
-import recycler.ItemTouchCallback;
-import recycler.ItemTouchViewHolder;
+import app.ui.drag.ItemMoveListener;
+import app.ui.drag.ItemTouchCallback;
+import app.ui.drag.ItemTouchViewHolder;
 
 import player2.AudioController;
 

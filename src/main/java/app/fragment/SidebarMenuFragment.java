@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ui.AppInitializer;
 import app.ui.UiHelper;
-import base.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 import app.helpers.AdNavigator;
 import app.helpers.MusicPreferences;
 import app.theme.PictureColorTheme;
@@ -29,19 +29,19 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.video.activity.VideoMainActivity;
 import com.lb.library.AndroidUtil;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 import data.TaskRunner;
 
-import equalizer.EqualizerEffect;
+import j8.EqualizerEffect;
 import equalizer.EqualizerSettings;
 
-import eventbus.EventBus;
+import bus.EventBus;
 
 import effect.EffectGroupEvent;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
 import event.GiftVisibilityEvent;
 import event.HiddenFoldersEvent;
@@ -53,7 +53,7 @@ import gift.GiftManager;
 
 import util.ViewUtils;
 
-import subscriber.Subscribe;
+import bus.Subscribe;
 
 /**
  * Drawer menu with library counts, sleep timer status, equalizer preset tip and links to other
@@ -244,7 +244,7 @@ public class SidebarMenuFragment extends BaseMusicFragment implements View.OnCli
         // Other equalizer changes leave the tip text unchanged. A disabled equalizer clears it.
         if (event.isEffectChanged() || event.isSettingsChanged()) {
             if (EqualizerSettings.getInstance().isEnabled()) {
-                this.equalizerTipsText.setText(effect.getPreset().getName(this.activity));
+                this.equalizerTipsText.setText(effect.getPreset().getDisplayName(this.activity));
             } else {
                 this.equalizerTipsText.setText("");
             }
@@ -281,7 +281,7 @@ public class SidebarMenuFragment extends BaseMusicFragment implements View.OnCli
         } else if (event instanceof EffectGroupEvent) {
             if (EqualizerSettings.getInstance().isEnabled()) {
                 EqualizerEffect effect = EqualizerSettings.getInstance().getEffect();
-                this.equalizerTipsText.setText(effect.getPreset().getName(this.activity));
+                this.equalizerTipsText.setText(effect.getPreset().getDisplayName(this.activity));
             } else {
                 this.equalizerTipsText.setText("");
             }

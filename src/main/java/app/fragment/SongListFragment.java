@@ -9,7 +9,7 @@ import adapter.MusicItem;
 import app.dialogs.BaseSearchFragment;
 import com.prisario.music.entity.Music;
 import com.lb.library.CollectionUtil;
-import data.MusicDatabase;
+import database.MusicDatabase;
 import app.dialog.MusicOptionsDialog;
 import app.helpers.MusicPreferences;
 import player2.AudioController;

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import com.prisario.adv.request.RequestBuilder;
 
 import app.ui.UiHelper;
-import threads.ThreadPool;
+import executor.ThreadPool;
 import ads.AdManager;
 import utils.NetworkUtils;
 

@@ -8,6 +8,9 @@ import java.util.List;
 
 import app.ui.UiHelper;
 
+import theme.Theme;
+import theme.ThemeManager;
+
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import util.ColorStateListUtils;
@@ -18,9 +21,9 @@ public abstract class DialogFactory {
      * Colors come from the theme current at call time. A theme change afterwards does not affect
      * options already built.
      */
-    public static dialog.DialogUtils.DialogOptions createListDialogBuilder(Context context) {
-        dialog.DialogUtils.DialogOptions options = dialog.DialogUtils.DialogOptions.create(context, null);
-        skin.Theme theme = skin.ThemeManager.getInstance().getCurrentTheme();
+    public static dialogs.DialogUtils.DialogOptions createListDialogBuilder(Context context) {
+        dialogs.DialogUtils.DialogOptions options = dialogs.DialogUtils.DialogOptions.create(context, null);
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
 
         options.background = theme.getDialogBackground();
         options.canceledOnTouchOutside = true;
@@ -51,16 +54,16 @@ public abstract class DialogFactory {
     /**
      * Same themed options as createListDialogBuilder, with title and items set as passed.
      */
-    public static dialog.DialogUtils.DialogOptions createNamedListDialogBuilder(Context context, String title, List items) {
-        dialog.DialogUtils.DialogOptions options = createListDialogBuilder(context);
+    public static dialogs.DialogUtils.DialogOptions createNamedListDialogBuilder(Context context, String title, List items) {
+        dialogs.DialogUtils.DialogOptions options = createListDialogBuilder(context);
         options.title = title;
         options.items = items;
         return options;
     }
 
-    public static dialog.AlertDialogBuilder.DialogParams createMaterialDialogBuilder(Context context) {
-        dialog.AlertDialogBuilder.DialogParams params = dialog.AlertDialogBuilder.DialogParams.create(context);
-        skin.Theme theme = skin.ThemeManager.getInstance().getCurrentTheme();
+    public static dialogs.AlertDialogBuilder.DialogParams createMaterialDialogBuilder(Context context) {
+        dialogs.AlertDialogBuilder.DialogParams params = dialogs.AlertDialogBuilder.DialogParams.create(context);
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
 
         params.background = theme.getDialogBackground();
         params.canceledOnTouchOutside = true;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.lb.library.ActivityTracker;
-import drawables.DrawableCache;
+import res.DrawableCache;
 import theme.ThemeManager;
 
 import java.util.ArrayList;

@@ -189,7 +189,7 @@ public class NativeAdPositionMapper implements adapter.PositionMapper {
          * Starts as the theme current at construction; bindStyle replaces it with any non-null
          * style.
          */
-        private skin.Theme style = skin.ThemeManager.getInstance().getCurrentTheme();
+        private theme.Theme style = theme.ThemeManager.getInstance().getCurrentTheme();
 
         public NativeAdViewHolder(View itemView) {
             // itemView must be a NativeAdsContainer, otherwise the cast throws.
@@ -200,22 +200,22 @@ public class NativeAdPositionMapper implements adapter.PositionMapper {
         @Override
         public void onNativeViewChanged(NativeAdView adView) {
             if (adView != null) {
-                skin.ThemeManager.getInstance().applyTheme(adView, style, this);
+                theme.ThemeManager.getInstance().applyTheme(adView, style, this);
             }
         }
 
-        public void bindStyle(skin.Theme style) {
+        public void bindStyle(theme.Theme style) {
             if (style != null) {
                 this.style = style;
             }
 
             // A null argument leaves the stored style unchanged, but the argument is still what
             // gets passed here.
-            skin.ThemeManager.getInstance().applyTheme(itemView, style, this);
+            theme.ThemeManager.getInstance().applyTheme(itemView, style, this);
         }
 
         @Override
-        public boolean applyStyleToView(skin.Theme theme, Object viewTag, View view) {
+        public boolean applyTheme(theme.Theme theme, Object viewTag, View view) {
             if ("nativeAdButton".equals(viewTag)) {
                 int radiusPx = DensityUtils.dp2px(view.getContext(), 2.0f);
                 ViewUtils.setBackground(

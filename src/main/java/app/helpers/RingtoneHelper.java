@@ -16,6 +16,7 @@ import com.prisario.music.entity.Music;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import player2.MusicUtils;
+import executor.ThreadPool;
 
 import util.BuildUtils;
 import util.DebugFlags;

@@ -51,8 +51,8 @@ import util.ToastUtils;
 
 import video.hide.ExternalIntentUtils;
 
-import y.r_2;
-import y.u0_2;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * Builds launcher shortcuts and routes external intents into playback.
@@ -67,58 +67,58 @@ public abstract class ShortcutUtil {
         }
         try {
             // If the first existing entry already targets ActivityShortcutLauncher, nothing is
-            // rebuilt. Otherwise u0_2.h runs before the four entries below are added.
-            List infos = u0_2.d(context);
+            // rebuilt. Otherwise the old shortcuts are removed before the four entries below are added.
+            List infos = ShortcutManagerCompat.getDynamicShortcuts(context);
             if (!infos.isEmpty()) {
-                ComponentName name = ((r_2) infos.get(0)).c();
+                ComponentName name = ((ShortcutInfoCompat) infos.get(0)).getActivity();
                 if (name != null && ActivityShortcutLauncher.class.getName().equals(name.getClassName())) {
                     return;
                 }
-                u0_2.h(context);
+                ShortcutManagerCompat.removeAllDynamicShortcuts(context);
             }
 
             List infos2 = new ArrayList(4);
             // 32768 is FLAG_ACTIVITY_CLEAR_TASK. Only shuffle and continue-play set it;
             // recent-added and search keep the existing task.
-            infos2.add(new r_2.b_2(context, "shortcut_shuffle_all")
-                    .b(IconCompat.createWithResource(context, R.drawable.shortcut_shuffle_all))
-                    .f(context.getString(R.string.shortcut_shuffle_all))
-                    .e(context.getString(R.string.shortcut_shuffle_all))
-                    .c(new Intent(context, ActivityShortcutLauncher.class)
+            infos2.add(new ShortcutInfoCompat.Builder(context, "shortcut_shuffle_all")
+                    .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_shuffle_all))
+                    .setShortLabel(context.getString(R.string.shortcut_shuffle_all))
+                    .setLongLabel(context.getString(R.string.shortcut_shuffle_all))
+                    .setIntent(new Intent(context, ActivityShortcutLauncher.class)
                             .setAction("com.prisario.music.ACTION_SHUFFLE")
                             .putExtra("hideEnterAd", true)
                             .setFlags(32768))
                     .a());
 
-            infos2.add(new r_2.b_2(context, "shortcut_continue_play")
-                    .b(IconCompat.createWithResource(context, R.drawable.shortcut_continue_play))
-                    .f(context.getString(R.string.shortcut_continue_play))
-                    .e(context.getString(R.string.shortcut_continue_play))
-                    .c(new Intent(context, ActivityShortcutLauncher.class)
+            infos2.add(new ShortcutInfoCompat.Builder(context, "shortcut_continue_play")
+                    .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_continue_play))
+                    .setShortLabel(context.getString(R.string.shortcut_continue_play))
+                    .setLongLabel(context.getString(R.string.shortcut_continue_play))
+                    .setIntent(new Intent(context, ActivityShortcutLauncher.class)
                             .setAction("com.prisario.music.ACTION_PLAY")
                             .putExtra("hideEnterAd", true)
                             .setFlags(32768))
                     .a());
 
-            infos2.add(new r_2.b_2(context, "shortcut_recent_added")
-                    .b(IconCompat.createWithResource(context, R.drawable.shortcut_recent_added))
-                    .f(context.getString(R.string.shortcut_recent_added))
-                    .e(context.getString(R.string.shortcut_recent_added))
-                    .c(new Intent(context, ActivityShortcutLauncher.class)
+            infos2.add(new ShortcutInfoCompat.Builder(context, "shortcut_recent_added")
+                    .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_recent_added))
+                    .setShortLabel(context.getString(R.string.shortcut_recent_added))
+                    .setLongLabel(context.getString(R.string.shortcut_recent_added))
+                    .setIntent(new Intent(context, ActivityShortcutLauncher.class)
                             .setAction("com.prisario.music.ACTION_RECENT_ADDED")
                             .putExtra("hideEnterAd", true))
                     .a());
 
-            infos2.add(new r_2.b_2(context, "shortcut_search_songs")
-                    .b(IconCompat.createWithResource(context, R.drawable.shortcut_search_songs))
-                    .f(context.getString(R.string.shortcut_search_songs))
-                    .e(context.getString(R.string.shortcut_search_songs))
-                    .c(new Intent(context, ActivityShortcutLauncher.class)
+            infos2.add(new ShortcutInfoCompat.Builder(context, "shortcut_search_songs")
+                    .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_search_songs))
+                    .setShortLabel(context.getString(R.string.shortcut_search_songs))
+                    .setLongLabel(context.getString(R.string.shortcut_search_songs))
+                    .setIntent(new Intent(context, ActivityShortcutLauncher.class)
                             .setAction("com.prisario.music.ACTION_SEARCH")
                             .putExtra("hideEnterAd", true))
                     .a());
 
-            u0_2.a(context, infos2);
+            ShortcutManagerCompat.addDynamicShortcuts(context, infos2);
         } catch (Exception e) {
             // Shortcut failures are logged and never thrown to the caller.
             DebugFlags.logError("ShortcutUtil", e);
@@ -173,12 +173,12 @@ public abstract class ShortcutUtil {
             // The shortcut id joins id, name and description, so pinning the same set again reuses
             // the id, while different sets get distinct ones.
             String id = "music_set" + musicSet.getId() + musicSet.getName() + musicSet.getDescription();
-            r_2 info = new r_2.b_2(context, id)
-                    .b(iconCompat)
-                    .f(label)
-                    .c(intent)
-                    .a();
-            if (!u0_2.j(context, info, null)) {
+            ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, id)
+                    .setIcon(iconCompat)
+                    .setShortLabel(label)
+                    .setIntent(intent)
+                    .build();
+            if (!ShortcutManagerCompat.requestPinShortcut(context, info, null)) {
                 ToastUtils.show(context, R.string.failed);
             }
         } catch (Exception e) {
@@ -316,7 +316,7 @@ public abstract class ShortcutUtil {
     }
 
     private static void showPermissionDialog(Activity activity, PermissionManager permissionManager, PermissionState permissionState) {
-        dialog.AlertDialogBuilder.DialogParams builder = DialogFactory.createMaterialDialogBuilder(activity);
+        dialogs.AlertDialogBuilder.DialogParams builder = DialogFactory.createMaterialDialogBuilder(activity);
         builder.title = activity.getString(R.string.permission_title);
         builder.message = activity.getString(R.string.permission_shortcut, permissionState.getName());
         builder.positiveText = activity.getString(R.string.permission_open);
@@ -329,7 +329,7 @@ public abstract class ShortcutUtil {
                 dialog.CacheCleaner.clear();
             }
         };
-        dialog.AlertDialogBuilder.show(activity, builder);
+        dialogs.AlertDialogBuilder.show(activity, builder);
     }
 
     private static void playMusic(Context context, Music music) {

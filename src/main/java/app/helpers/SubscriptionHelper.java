@@ -16,7 +16,7 @@ import billing.ConfigBuilder;
 import billing.ProductFactory;
 import billing.ProductListener;
 
-import prefs.SharedPreferenceHolder;
+import preference.SharedPreferenceHolder;
 
 import strategy.OnlineStrategyHelper;
 

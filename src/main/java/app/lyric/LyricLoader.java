@@ -11,7 +11,7 @@ import app.dialog.LrcSearchDialog;
 import app.helpers.MusicPreferences;
 
 import database.MusicDatabase;
-import database.TaskRunner;
+import data.TaskRunner;
 
 import lyric2.LyricText;
 import lyric3.LyricMessageRenderer;

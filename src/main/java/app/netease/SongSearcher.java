@@ -7,7 +7,7 @@ import net.jalvovia.HttpResult;
 import app.utils.CancelToken;
 import app.utils.MainThread;
 
-import app.concurrent.ThreadPool;
+import executor.ThreadPool;
 
 /**
  * Runs NetEase lookups on the thread pool and delivers results to the listener on the main thread.

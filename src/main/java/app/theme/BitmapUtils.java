@@ -11,7 +11,7 @@ import cache.FileCache;
 
 import com.lb.library.ActivityTracker;
 
-import image.ImageLoader;
+import app.art.ImageLoader;
 import image.ImageRequest;
 
 import transform.ImageTransformation;

@@ -20,7 +20,7 @@ import preference.SharedPreferenceHolder;
 import schedule.DelayPolicy;
 
 import skin.NativeAdListener;
-import skin.Theme;
+import theme.Theme;
 import skin.ThemeFactory;
 
 import task.LoadListener;

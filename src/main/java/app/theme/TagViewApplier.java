@@ -10,8 +10,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.view.index.RecyclerLocationView;
 
 import skin.NativeAdListener;
-import skin.Theme;
-import skin.ThemeColors;
+import theme.Theme;
+import theme.ThemeColors;
 import util.ColorUtils;
 import util.EditTextUtils;
 import util.ViewUtils;
@@ -24,7 +24,7 @@ public class TagViewApplier implements NativeAdListener {
     public static final TagViewApplier INSTANCE = new TagViewApplier();
 
     @Override
-    public boolean apply(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("TAG_RECYCLER_LOCATION".equals(tag)) {
             if (view instanceof RecyclerLocationView) {
                 ((RecyclerLocationView) view).setColorFilter(new LightingColorFilter(theme.getThemeColor(), 1));

@@ -27,8 +27,8 @@ import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.video.view.PatternLockView;
 
 import skin.NativeAdListener;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import util.ColorUtils;
 import util.DensityUtils;
 import util.DrawableUtils;
@@ -178,7 +178,7 @@ public class ThemeViewApplier implements NativeAdListener {
 
 
     @Override
-    public boolean apply(Theme theme, Object flag, View view) {
+    public boolean applyTheme(Theme theme, Object flag, View view) {
         applyTheme(view, theme, flag);
         // Always reports the view as handled, even when flag matched no key.
         return true;

@@ -75,8 +75,8 @@ public abstract class UiHelper {
      * and 25.
      */
     public static int getShadowColor(float fraction) {
-        int overlay = androidx.core.graphics.d_2.q(-16777216, (int) ((1.0f - fraction) * 13.0f));
-        return androidx.core.graphics.d_2.l(androidx.core.graphics.d_2.q(-16777216, (int) (fraction * 51.0f)), overlay);
+        int overlay = androidx.core.graphics.ColorUtils.setAlphaComponent(-16777216, (int) ((1.0f - fraction) * 13.0f));
+        return androidx.core.graphics.ColorUtils.compositeColors(androidx.core.graphics.ColorUtils.setAlphaComponent(-16777216, (int) (fraction * 51.0f)), overlay);
     }
 
     public static String getFeedbackEmail() {

@@ -34,7 +34,7 @@ import app.widget2.WidgetStyleFactory;
 
 import app.debug.DebugFlags;
 
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 public abstract class AppWidgetsHelper {
     /**

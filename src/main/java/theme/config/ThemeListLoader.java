@@ -21,7 +21,7 @@ import loader.ListResourceLoader;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import util.DebugFlags;
 import util.FileNameUtils;

@@ -21,8 +21,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 import recycler.GridDividerDecoration;
 
 import skin.NativeAdListener;
-import skin.Theme;
-import skin.ThemeColors;
+import theme.Theme;
+import theme.ThemeColors;
 
 import util.ColorUtils;
 import util.DensityUtils;

@@ -8,7 +8,7 @@ import android.os.Environment;
 import app.video.dialog.LyricFileDialog;
 import app.video.dialog.ProgressTask;
 
-import event.EventBus;
+import bus.EventBus;
 
 import playback.PlaybackController;
 import playback.PlaylistHelper;

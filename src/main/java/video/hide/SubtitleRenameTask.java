@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.video.dialog.LyricFileDialog;
 
-import event.EventBus;
+import bus.EventBus;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

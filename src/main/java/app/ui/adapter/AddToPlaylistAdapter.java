@@ -27,7 +27,7 @@ import app.helpers.MusicSetUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import app.util.ClickUtil;
 import app.util.DensityUtils;

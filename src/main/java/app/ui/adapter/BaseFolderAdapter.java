@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.helpers.MusicSetUtils;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import player2.MusicUtils;
 

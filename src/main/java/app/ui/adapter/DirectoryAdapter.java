@@ -20,14 +20,14 @@ import player2.MusicUtils;
 
 import directory.DirectoryClickListener;
 import directory.DirectoryItem;
-import directory.FolderInfo;
+import folder.FolderInfo;
 import directory.MusicItem;
 
 import app.helpers.MusicSetUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import app.art.AlbumCoverRes;
 import app.art.ImageLoader;
@@ -197,7 +197,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
         void updatePlayState() {
             // Also called for the "updateState" payload, so it must depend only on currentMusic
             // and the bound item.
-            ViewUtils.setVisible(playStateView, !StringUtils.isSameMusic(currentMusic, item.getMusic()));
+            ViewUtils.setGone(playStateView, !StringUtils.isSameMusic(currentMusic, item.getMusic()));
         }
 
         @Override

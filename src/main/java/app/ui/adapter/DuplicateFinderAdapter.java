@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.art.ImageLoader;
 import app.duplicate.DuplicateGroup;
 import player2.MusicUtils;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.ui.empty.DuplicateViewModel;
 import app.ui.expandable.ExpandableAdapter;
 import app.util.DateUtil;

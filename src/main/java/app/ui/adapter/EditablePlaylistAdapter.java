@@ -19,16 +19,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.database.MusicDatabase;
-import app.database.TaskRunner;
-import app.drag.ItemMoveListener;
-import app.drag.ItemTouchViewHolder;
-import app.event.ActivityChangedEvent;
+import database.MusicDatabase;
+import data.TaskRunner;
+import app.ui.drag.ItemMoveListener;
+import app.ui.drag.ItemTouchViewHolder;
+import event.ActivityChangedEvent;
 import app.helpers.MusicSetUtils;
-import app.task.DelayedExecutor;
-import app.theme.NativeAdListener;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import executor.DelayedExecutor;
+import skin.NativeAdListener;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.ViewUtils;
 
 import player2.AudioController;
@@ -223,7 +223,7 @@ public abstract class EditablePlaylistAdapter extends BaseListAdapter implements
     }
 
     @Override
-    public boolean onThemeChanged(Theme theme, Object data, View convertView) {
+    public boolean applyTheme(Theme theme, Object data, View convertView) {
         return false;
     }
 
@@ -375,7 +375,7 @@ public abstract class EditablePlaylistAdapter extends BaseListAdapter implements
         public void bind(MusicSet musicSet) {
             this.title.setText(musicSet.getPath());
             this.extra.setText(MusicSetUtils.songCountText(musicSet.getSongCount()));
-            ViewUtils.setVisible(dragHandle, musicSet.getId() <= 1);
+            ViewUtils.setGone(dragHandle, musicSet.getId() <= 1);
         }
     }
 }

@@ -149,7 +149,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter {
         public void bind() {
             // The adapter position selects both the preset band and its animation flag.
             int position = getAdapterPosition();
-            int progress = (int) (EqualizerPresets.normalize(EqualizerSettings.getInstance().getEqualizer().getCurrentPreset().getBand(position)) * seekBar.getMax());
+            int progress = (int) (EqualizerPresets.normalize(EqualizerSettings.getInstance().getEqualizer().getCurrentPreset().getLevel(position)) * seekBar.getMax());
             // The first bind after construction or resetAnimation animates, and later binds jump
             // straight to the value.
             if (animated[position]) {

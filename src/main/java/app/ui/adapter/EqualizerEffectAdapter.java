@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.equalizer.EqualizerSettings;
-import app.theme.ThemeManager;
+import equalizer.EqualizerSettings;
+import theme.ThemeManager;
 import app.util.ColorUtils;
 import app.util.DensityUtils;
 import app.util.DrawableUtils;

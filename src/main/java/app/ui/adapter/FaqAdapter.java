@@ -18,8 +18,8 @@ import app.ui.empty.FaqTextFormatter;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import skin.NativeAdListener;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import utils.DensityUtils;
 import utils.ToastUtils;

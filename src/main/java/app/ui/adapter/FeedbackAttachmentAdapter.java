@@ -17,10 +17,10 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import imaging.ImageBinder;
+import image.ImageBinder;
 
 import utils.DensityUtils;
 import utils.DrawableUtils;

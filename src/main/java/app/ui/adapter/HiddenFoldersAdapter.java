@@ -17,10 +17,10 @@ import com.lb.library.CollectionUtils;
 import java.io.File;
 import java.util.List;
 
-import app.database.MusicDatabase;
-import app.database.TaskRunner;
+import database.MusicDatabase;
+import data.TaskRunner;
 import app.model.MusicAndSetLists;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import player2.AudioController;
 

@@ -22,9 +22,9 @@ import home.HomeSection;
 
 import skin.NativeAdListener;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import skin.Theme;
+import theme.Theme;
 
 import player2.AudioController;
 
@@ -145,7 +145,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public boolean applyCustomAttribute(Theme theme, Object type, View view) {
+        public boolean applyTheme(Theme theme, Object type, View view) {
             if ("suggestedLayout".equals(type)) {
                 // Returning true tells the theme this attribute is handled here.
                 ViewUtils.setBackground(view, DrawableUtils.createPressedDrawable(0, 0x1AFFFFFF, DensityUtils.dpToPx(activity, 8.0F)));

@@ -17,7 +17,7 @@ import com.lb.library.CollectionUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import lyric.LyricItem;
 

@@ -13,9 +13,9 @@ import androidx.core.widget.TextViewCompat;
 
 import app.art.ImageLoader;
 import app.helpers.TextViewStyler;
-import app.res.DrawableCache;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import res.DrawableCache;
+import theme.Theme;
+import theme.ThemeManager;
 import app.ui.UiHelper;
 import app.util.ColorUtils;
 import app.util.DensityUtils;

@@ -27,9 +27,9 @@ import res.DrawableCache;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import skin.NativeAdListener;
-import skin.Theme;
-import skin.ThemeColors;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeColors;
+import theme.ThemeManager;
 
 import utils.DrawableUtils;
 import utils.StateDrawableUtils;

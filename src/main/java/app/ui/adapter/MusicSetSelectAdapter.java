@@ -9,8 +9,8 @@ import android.widget.TextView;
 import app.art.ImageLoader;
 import app.helpers.MusicSetUtils;
 import app.helpers.TextViewStyler;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.ui.UiHelper;
 import app.util.FileNameUtils;
 

@@ -21,7 +21,7 @@ import listener.Callback;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 import utils.ColorUtils;
 import utils.DensityUtils;
 import utils.DimenUtil;

@@ -13,9 +13,9 @@ import app.art.AlbumCoverRes;
 import app.art.ImageLoader;
 import app.dialog.NewPlaylistDialog;
 import app.helpers.ColorUtils;
-import app.theme.NativeAdListener;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import skin.NativeAdListener;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.ClickUtil;
 import app.util.DensityUtils;
 import app.util.DimenUtil;
@@ -176,7 +176,7 @@ public class SuggestedAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public boolean applySkin(Theme theme, Object obj, View view) {
+		public boolean applyTheme(Theme theme, Object obj, View view) {
 			// Styles only views tagged "homePlaylistAdd"; returns false for other tags.
 			if (!"homePlaylistAdd".equals(obj)) {
 				return false;

@@ -11,7 +11,7 @@ import app.art.ImageLoader;
 import app.helpers.AdNavigator;
 import app.helpers.MusicPreferences;
 import app.helpers.MusicSetUtils;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.ClickUtil;
 
 import com.prisario.music.activity.MusicPlayActivity;

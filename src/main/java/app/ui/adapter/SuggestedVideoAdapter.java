@@ -17,9 +17,9 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import imageloader.ImageLoader;
+import app.art.ImageLoader;
 
-import imageloader.ImageRequest;
+import image.ImageRequest;
 
 import media.MediaFormatter;
 
@@ -29,7 +29,7 @@ import outline.OutlineUtils;
 
 import playback.PlaybackController;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import video.hide.MediaSetUtil;
 

@@ -18,7 +18,7 @@ import callback.HolderCallback;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import picture.ImageBinder;
+import image.ImageBinder;
 
 /**
  * Pager adapter that shows one preview page per PictureColorTheme.

@@ -13,8 +13,8 @@ import res.DrawableCache;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import skin.NativeAdListener;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import preview.WidgetPreviewDrawable;
 

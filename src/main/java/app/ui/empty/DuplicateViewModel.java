@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel;
 import com.prisario.music.entity.Music;
 import com.lb.library.ActivityTracker;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 import executor.ThreadPool;
 import model.MusicGroup;
 

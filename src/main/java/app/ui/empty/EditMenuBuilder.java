@@ -1,6 +1,6 @@
 package app.ui.empty;
 
-import params.DialogBinding;
+import binding.DialogBinding;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.prisario.music.entity.MusicSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 import data.TaskRunner;
 
 import listener.Callback;

@@ -16,7 +16,7 @@ import androidx.core.widget.ImageViewCompat;
 import com.prisario.music.view.CustomRotateStepBar;
 import com.prisario.music.view.SeekBar;
 
-import resource.DrawableCache;
+import res.DrawableCache;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

@@ -13,7 +13,7 @@ import com.prisario.music.activity.ScanMusicActivity;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import theme.NativeAdListener;
+import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import listener.OnViewSizeChangeListener;
+import com.lb.library.configuration.OnViewSizeChangeListener;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

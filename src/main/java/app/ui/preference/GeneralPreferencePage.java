@@ -19,7 +19,7 @@ import backup.BackupManager;
 import dialogs.CacheCleaner;
 import dialogs.DialogUtils;
 import database.MusicDatabase;
-import database.TaskRunner;
+import data.TaskRunner;
 import executor.ThreadPool;
 
 import app.helpers.DialogFactory;
@@ -40,8 +40,8 @@ import app.dialog.PageEffectDialog;
 import app.dialog.RecoveryListDialog;
 import app.dialog.TabManagerDialog;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import player2.AudioController;
 

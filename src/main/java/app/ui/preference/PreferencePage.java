@@ -2,7 +2,7 @@ package app.ui.preference;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Base for one section of the settings screen. Every hook is a no-op, so subclasses override only

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import app.dialogs.BaseDialog;
 
 import com.prisario.music.view.SeekBar;
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import app.dialogs.BaseDialog;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

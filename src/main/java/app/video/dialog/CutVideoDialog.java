@@ -13,19 +13,19 @@ import java.io.File;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n5.Theme;
-import n5.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import video.hide.Constants;
 
-import n7.MediaItemUtil;
+import media.MediaItemUtil;
 
 import wb.EditTextUtils;
 import wb.FileNameUtils;
 import wb.KeyboardUtils;
 import wb.ToastUtils;
 
-import xa.BaseDialog;
+import app.dialogs.BaseDialog;
 
 /**
  * Asks for the name of a cut video. On confirm the listener gets a full path in CUT_DIR that keeps

@@ -31,7 +31,7 @@ import utils.ColorUtils;
 
 import dialogs.CacheCleaner;
 import playback.PlaybackController;
-import basedialog.BaseDialog;
+import app.dialogs.BaseDialog;
 
 /**
  * Confirms deletion of a single item, a MediaSet or a list of items. MODE_FILE is the only mode

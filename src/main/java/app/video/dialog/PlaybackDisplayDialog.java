@@ -12,7 +12,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import n7.VideoSettings;
 
-import xa.BaseDialog;
+import app.dialogs.BaseDialog;
 
 /**
  * Dialog for the playback overlay options (remaining time, clock, battery) and the overlay

@@ -14,7 +14,7 @@ import com.prisario.video.view.VideoSeekBar;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n5.Theme;
+import theme.Theme;
 
 import app.dialogs.BaseCenterDialog;
 

@@ -20,18 +20,18 @@ import java.util.List;
 
 import k7.SubtitleChangeEvent;
 
-import b6.EventBus;
+import bus.EventBus;
 
 import i7.SubtitleManager;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n5.Theme;
-import n5.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import n7.VideoSettings;
 
-import pb.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import wb.ColorUtils;
 import wb.DensityUtils;
@@ -39,7 +39,7 @@ import wb.DrawableUtils;
 import wb.ScreenUtils;
 import wb.ViewUtils;
 
-import xa.BaseDialog;
+import app.dialogs.BaseDialog;
 
 /**
  * Dialog for choosing subtitle languages. A horizontal row of chosen languages sits above a

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.mediaplayer.view.ColorSelectView;
+import com.prisario.music.view.ColorSelectView;
 import com.prisario.mediaplayer.view.StepSeekBar;
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.view.SelectBox;
@@ -47,14 +47,14 @@ import utils.StringUtils;
 
 import events.EventDispatcher;
 import playback.PlaybackController;
-import concurrent.DelayedExecutor;
-import concurrent.ThreadPool;
-import resources.DrawableCache;
+import executor.DelayedExecutor;
+import executor.ThreadPool;
+import res.DrawableCache;
 import mediaevents.SelectMediaEvent;
 import eventapi.EventHandler;
 import basedialog.BaseContentDialog;
 
-public class SubtitleSettingDialog extends BaseContentDialog implements View.OnClickListener, TextWatcher, ColorSelectView.OnColorListener, SelectBox.OnSelectListener, StepSeekBar.OnStepListener {
+public class SubtitleSettingDialog extends BaseContentDialog implements View.OnClickListener, TextWatcher, ColorSelectView.OnColorChangedListener, SelectBox.OnSelectChangedListener, StepSeekBar.OnStepListener {
     private MediaItem mediaItem;
     private StepSeekBar sizeSeekBar;
     private ColorSelectView colorSelectView;

@@ -21,9 +21,9 @@ import player2.MusicUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n5.ThemeManager;
+import theme.ThemeManager;
 
-import n7.MediaFormatter;
+import media.MediaFormatter;
 import n7.MediaSourceUtils;
 
 import video.hide.FileUtils;
@@ -31,7 +31,7 @@ import video.hide.FileUtils;
 import wb.DebugFlags;
 import wb.ViewUtils;
 
-import xa.BaseDialog;
+import app.dialogs.BaseDialog;
 
 /**
  * Read-only details of one video: name, duration, size, resolution, modification date, path, and

@@ -25,9 +25,9 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.view.VideoPlayStateView;
 import com.lb.library.CollectionUtils;
 
-import drag.ItemMoveListener;
-import drag.ItemTouchCallback;
-import drag.ItemTouchViewHolder;
+import app.ui.drag.ItemMoveListener;
+import app.ui.drag.ItemTouchCallback;
+import app.ui.drag.ItemTouchViewHolder;
 
 import executor.DelayedExecutor;
 
@@ -305,17 +305,17 @@ public class VideoQueueDialog extends BaseSheetDialog implements View.OnClickLis
         }
 
         /**
-         * Restores the alpha set in onDragStart, then refreshes the list, waiting out any layout
+         * Restores the alpha set in onItemSelected, then refreshes the list, waiting out any layout
          * in progress.
          */
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             this.itemView.setAlpha(1.0f);
             VideoQueueDialog.this.updateRunnable.run();
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             this.itemView.setAlpha(0.6f);
         }
 

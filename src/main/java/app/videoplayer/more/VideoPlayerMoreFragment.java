@@ -37,7 +37,7 @@ import com.prisario.video.activity.VideoActivityEqualizer;
 import com.prisario.video.activity.VideoPlayActivity;
 
 import dialog.CacheCleaner;
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 import mode.PlayModeFactory;
 import mode.TimeFormatter;

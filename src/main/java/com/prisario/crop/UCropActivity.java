@@ -26,7 +26,7 @@ import cropcallback.BitmapCropCallback;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import themes.Theme;
+import theme.Theme;
 
 import util.DrawableUtils;
 import util.StatusBarUtil;

@@ -22,7 +22,7 @@ import helpers.WindowInsetHelper;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import dialogs.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 
 import app.fragment.AlbumFragment;
 import app.fragment.MainControlFragment;

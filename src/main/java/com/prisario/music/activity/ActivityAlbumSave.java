@@ -47,13 +47,13 @@ import utils.DebugFlags;
 import utils.ViewUtils;
 
 import com.lb.library.ActivityTracker;
-import threads.ThreadPool;
+import executor.ThreadPool;
 import e3.RequestListener;
 import z2.GifDrawable;
 import m2.DataSource;
 import theme.ThemeManager;
 import theme.Theme;
-import artwork.ImageBinder;
+import image.ImageBinder;
 
 /**
  * Full-screen preview of a track's artwork that can save the image to storage. It is opened with a
@@ -79,7 +79,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         supportPostponeEnterTransition();
         saveButton.setEnabled(false);
         saveState = 0;
-        ViewUtils.setVisible(progressBar, false);
+        ViewUtils.setGone(progressBar, false);
         if (isGif) {
 
             Glide.with(this)
@@ -143,7 +143,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
      */
     private void setLoadingState(boolean success) {
         supportStartPostponedEnterTransition();
-        ViewUtils.setVisible(progressBar, true);
+        ViewUtils.setGone(progressBar, true);
         saveState = success ? 2 : 1;
         saveButton.setEnabled(true);
     }
@@ -229,9 +229,9 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        ViewUtils.setVisible(progressBar, true);
-        ViewUtils.setVisible(saveButton, true);
-        ViewUtils.setVisible(cancelButton, true);
+        ViewUtils.setGone(progressBar, true);
+        ViewUtils.setGone(saveButton, true);
+        ViewUtils.setGone(cancelButton, true);
         finish();
         // Closes with the album_save_out animation rather than reversing the shared-element
         // transition.

@@ -36,10 +36,10 @@ import utils.ViewHelper;
 import com.prisario.crop.CropBuilder;
 import theme.Theme;
 import theme.ThemeManager;
-import threads.ThreadPool;
+import executor.ThreadPool;
 import longclick.WebLongClickDetector;
 import webview.WebViewStyler;
-import artwork.ImageBinder;
+import image.ImageBinder;
 
 /**
  * Lets the user look for cover art on a Google Images search page. Long-pressing an image opens a

@@ -25,10 +25,10 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 import data.TaskRunner;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import dialog.CacheCleaner;
 
 import fileop.ListItem;
@@ -47,9 +47,9 @@ import picker.PickerDialogs;
 
 import player2.AudioController;
 
-import skin.Theme;
-import skin.ThemeColors;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeColors;
+import theme.ThemeManager;
 
 import util.ClickUtil;
 import util.ColorUtils;

@@ -33,7 +33,7 @@ import mode.PlayModeUtil;
 import player2.AudioController;
 import player2.MusicUtils;
 
-import skin.Theme;
+import theme.Theme;
 
 import task.BackgroundTasks;
 

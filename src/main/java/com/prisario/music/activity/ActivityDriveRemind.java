@@ -11,7 +11,7 @@ import com.lb.library.AndroidUtil;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import util.DensityUtils;
 import util.DrawableUtils;

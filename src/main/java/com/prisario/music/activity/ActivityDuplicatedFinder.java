@@ -1,6 +1,6 @@
 package com.prisario.music.activity;
 
-import dialogdata.DialogBinding;
+import binding.DialogBinding;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +31,7 @@ import com.prisario.music.model.scan.MusicScanProgressView;
 import com.prisario.music.view.square.RatioSquare;
 import com.prisario.music.view.square.SquareFrameLayout;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import dialog.CacheCleaner;
 
 import java.util.ArrayList;

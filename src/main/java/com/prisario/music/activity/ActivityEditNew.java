@@ -28,8 +28,8 @@ import com.lb.library.ViewUtil;
 import com.lb.library.dialog.DialogUtil;
 import com.lb.library.progress.ProgressDialogUtil;
 
-import app.base.skin.theme.SkinContext;
-import app.base.skin.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.base.music.adapter.MusicEditAdapter;
 import app.base.music.adapter.MusicSelectListener;
 import app.base.music.model.data.BackgroundExecutor;
@@ -179,7 +179,7 @@ public class ActivityEditNew extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onThemeChanged(SkinContext skinContext) {
+    public void onThemeChanged(Theme skinContext) {
         super.onThemeChanged(skinContext);
         ThemeManager.getInstance().applySkin(recyclerView, DividerStyle.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
@@ -316,7 +316,7 @@ public class ActivityEditNew extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean applySkinAttr(SkinContext skinContext, Object skinKey, View child) {
+    public boolean applySkinAttr(Theme skinContext, Object skinKey, View child) {
         if ("selectAll".equals(skinKey)) {
             int primary;
             int unselectedColor;

@@ -22,15 +22,15 @@ import com.prisario.music.view.recycle.OffsetGridLayoutManager;
 import app.ui.adapter.EqualizerEffectAdapter;
 import app.ui.empty.EffectGroupHeader;
 
-import j8.EqualizerSettings;
+import equalizer.EqualizerSettings;
 
-import l8.EffectGroupEvent;
+import effect.EffectGroupEvent;
 
 import pa.GridSpacingDecoration;
 
 import player2.ThemeManager;
 
-import n5.Theme;
+import theme.Theme;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

@@ -23,19 +23,19 @@ import app.ui.adapter.EqualizerAdapter;
 import app.ui.empty.EffectDrawables;
 import app.ui.empty.SelectBoxTouchHelper;
 
-import b6.EventBus;
+import bus.EventBus;
 
-import ec.DelayedExecutor;
+import executor.DelayedExecutor;
 
 import j8.EffectPopupWindow;
 import j8.EqualizerEffect;
 import j8.EqualizerPresets;
-import j8.EqualizerSettings;
+import equalizer.EqualizerSettings;
 import j8.ReverbDialog;
 
 import k8.FeatureSwitch;
 
-import n5.Theme;
+import theme.Theme;
 
 import player2.ThemeManager;
 
@@ -46,7 +46,7 @@ import wb.DrawableUtils;
 import wb.StatusBarUtil;
 import wb.ViewUtils;
 
-import wc.Subscribe;
+import bus.Subscribe;
 
 /**
  * The equalizer screen. Dials and seek bars write into EqualizerSettings, and EffectChangeEvent
@@ -104,8 +104,8 @@ public class ActivityEqualizer extends BaseActivity implements CustomRotateStepB
     }
 
     @Override
-    public void onSeekBarTouchEnd(SeekBar seekBar) {
-        // Releases both parents that onSeekBarTouchStart blocked.
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Releases both parents that onStartTrackingTouch blocked.
         recyclerView.requestDisallowInterceptTouchEvent(false);
         setScrollInterceptDisallowed(false);
     }
@@ -208,7 +208,7 @@ public class ActivityEqualizer extends BaseActivity implements CustomRotateStepB
     }
 
     @Override
-    public void onSeekBarTouchStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         recyclerView.requestDisallowInterceptTouchEvent(true);
         setScrollInterceptDisallowed(true);
     }
@@ -242,7 +242,7 @@ public class ActivityEqualizer extends BaseActivity implements CustomRotateStepB
     }
 
     @Override
-    public void onSeekBarProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are written back, so setProgress calls from syncControls do not feed
         // back into the settings.
         if (fromUser) {
@@ -318,10 +318,10 @@ public class ActivityEqualizer extends BaseActivity implements CustomRotateStepB
 
     @Subscribe
     public void onEqualizerChanged(EqualizerEffect.EffectChangeEvent event) {
-        int checkColor = n5.ThemeManager.getInstance().getTheme().getThemeColor();
+        int checkColor = theme.ThemeManager.getInstance().getTheme().getThemeColor();
         EqualizerEffect effect = EqualizerSettings.getInstance().getEffect();
         if (event.isEffectChanged()) {
-            effectName.setText(effect.getPreset().getName(this));
+            effectName.setText(effect.getPreset().getDisplayName(this));
             effectIcon.setColorFilter(0xffffffff);
             // Preset indices are shifted by one: 0 becomes -1, the user-defined case, and preset 3
             // uses effectIcons[2]. Indices past the array get the generic icon.

@@ -23,12 +23,12 @@ import app.helpers.ToolbarStyler;
 import app.ui.adapter.FaqAdapter;
 import app.ui.empty.FaqItems;
 
-import alert.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import alert.CacheCleaner;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
 import util.ClickUtil;
 import util.DensityUtils;

@@ -36,7 +36,7 @@ import task.BackgroundTasks;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
 import util.ClickUtil;
 import util.DebugFlags;

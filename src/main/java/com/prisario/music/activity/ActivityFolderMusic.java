@@ -14,7 +14,7 @@ import com.prisario.music.view.panel.PanelSlideListener;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
-import base.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 import app.fragment.AlbumFragment;
 import app.fragment.MainControlFragment;
 import app.fragment.SlidingControlFragment;
@@ -27,7 +27,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import event.MusicSetEvent;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Shows one MusicSet in an AlbumFragment, with playback controls in a sliding panel.

@@ -30,7 +30,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import database.MusicDatabase;
-import database.TaskRunner;
+import data.TaskRunner;
 
 import decoration.ItemDecorationBuilder;
 
@@ -49,9 +49,9 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import player2.AudioController;
 
-import skin.Theme;
-import skin.ThemeColors;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeColors;
+import theme.ThemeManager;
 
 import util.ClickUtil;
 import util.ColorStateUtils;

@@ -47,8 +47,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 import player2.AudioController;
 import player2.MusicUtils;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import util.StatusBarUtil;
 import util.ToastUtils;

@@ -31,8 +31,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import player2.MusicUtils;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import app.helpers.ToolbarStyler;
 
@@ -45,7 +45,7 @@ import util.ViewUtils;
 
 import webhelper.WebViewHelper;
 
-import weblistener.OnStackChangedListener;
+import com.lb.library.web.OnStackChangedListener;
 
 /**
  * Web search for one song's lyrics. Text copied to the clipboard while this screen is open is

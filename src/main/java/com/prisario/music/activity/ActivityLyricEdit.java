@@ -28,10 +28,10 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.lb.library.AndroidUtil;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import dialog.CacheCleaner;
 
-import task.TaskRunner;
+import data.TaskRunner;
 
 import executor.ThreadPool;
 
@@ -39,8 +39,8 @@ import lyric2.LyricText;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import player2.MusicUtils;
 

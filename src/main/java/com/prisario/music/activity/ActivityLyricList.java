@@ -42,15 +42,15 @@ import com.lb.library.AndroidUtil;
 
 import dialog.CacheCleaner;
 
-import task.TaskRunner;
+import data.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import loading.PickerDialogs;
+import picker.PickerDialogs;
 
 import player2.MusicUtils;
 

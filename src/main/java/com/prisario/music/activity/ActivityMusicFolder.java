@@ -12,7 +12,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import app.helpers.ToolbarStyler;
 
-import common.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 
 import app.fragment.AlbumListFragment;
 import app.fragment.MainControlFragment;
@@ -51,7 +51,7 @@ public class ActivityMusicFolder extends BaseActivity implements Toolbar.OnMenuI
         floatButton = (CustomFloatingActionButton) findViewById(R.id.main_float_button);
         // Float button and location view start disabled. updateLayout lets the hosted fragment
         // decide.
-        floatButton.setShowEnabled(false);
+        floatButton.setAllowShown(false);
         locationView = (RecyclerLocationView) findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
         // On recreation the fragment manager restores these fragments, so they are added only on

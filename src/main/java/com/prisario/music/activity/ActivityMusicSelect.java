@@ -61,12 +61,12 @@ import app.ui.adapter.SongListAdapter;
 
 import listener.Callback;
 import mediaplayer.mp3.audio.musicplayer.R;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import database.MusicDatabase;
 import player2.AudioController;
 import cache.CacheCleaner;
-import dialog.PickerDialogs;
+import picker.PickerDialogs;
 
 /**
  * Screen for picking songs to add to the set passed as KEY_MUSIC_SET. It switches between a folder
@@ -107,7 +107,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 toolbar.setTitle(getString(R.string.select_musics, selectedCount));
             }
             ToolbarStyler.apply(toolbar);
-            ViewUtils.setVisible(confirmButton, count == 0);
+            ViewUtils.setGone(confirmButton, count == 0);
         }
     };
 
@@ -162,7 +162,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // Places the cursor after the restored keyword.
         this.searchEditText.setSelection(this.searchEditText.getText().length());
         this.searchEditText.addTextChangedListener(this);
-        ViewUtils.setVisible(searchClearButton, TextUtils.isEmpty(this.searchEditText.getText()));
+        ViewUtils.setGone(searchClearButton, TextUtils.isEmpty(this.searchEditText.getText()));
         if (DebugFlags.DEBUG) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != allSongsAdapter && adapter != folderAdapter) {
@@ -416,7 +416,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 this.allSongsAdapter.setMusicData(loadResult.musics, style);
                 this.allSongsAdapter.setSelection(loadResult.selectedMusics);
                 this.emptyStateHelper.setEmpty(this.currentAdapter.getItemCount() == 0);
-                ViewUtils.setVisible(selectAllGroup, this.currentAdapter.getItemCount() == 0);
+                ViewUtils.setGone(selectAllGroup, this.currentAdapter.getItemCount() == 0);
                 this.updateSpinner(loadResult.sets, loadParams.currentSet.getId() == -6);
             }
 
@@ -472,9 +472,9 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         }
 
         this.currentAdapter.setKeyword(keywork);
-        ViewUtils.setVisible(searchClearButton, TextUtils.isEmpty(editable));
+        ViewUtils.setGone(searchClearButton, TextUtils.isEmpty(editable));
         this.emptyStateHelper.setEmpty(this.currentAdapter.getItemCount() == 0);
-        ViewUtils.setVisible(this.selectAllGroup, this.currentAdapter.getItemCount() == 0);
+        ViewUtils.setGone(this.selectAllGroup, this.currentAdapter.getItemCount() == 0);
         updateSelectAllState();
     }
 

@@ -41,8 +41,8 @@ import com.lb.library.StatusBarUtil;
 import com.lb.library.StringUtil;
 import com.lb.library.ViewUtil;
 
-import app.base.skin.theme.SkinContext;
-import app.base.skin.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.base.music.model.data.BackgroundExecutor;
 import app.base.music.model.data.MusicDataManager;
 import app.base.music.model.theme.DividerStyle;
@@ -209,7 +209,7 @@ public class ActivityMusicSelectNew extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void applyTheme(SkinContext theme) {
+	public void applyTheme(Theme theme) {
 		super.applyTheme(theme);
 		emptyView.applyTheme(theme);
 		adapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class ActivityMusicSelectNew extends BaseActivity implements View.OnClick
 
 		// 更新数据
 		public void bind(Music music, int position) {
-			SkinContext theme = ThemeManager.getInstance().getCurrentTheme();
+			Theme theme = ThemeManager.getInstance().getCurrentTheme();
 			// 专辑图片
 			AlbumImageHelper.load(imageView, music, ImageOptions.of(Color.WHITE));
 			// 歌曲名称
@@ -446,7 +446,7 @@ public class ActivityMusicSelectNew extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public boolean applySkin(SkinContext theme, Object tag, View view) {
+	public boolean applySkin(Theme theme, Object tag, View view) {
 		if ("selectAll".equals(tag)) {
 			int normal;
 			int selected;

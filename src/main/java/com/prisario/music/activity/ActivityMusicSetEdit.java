@@ -1,6 +1,6 @@
 package com.prisario.music.activity;
 
-import args.DialogBinding;
+import binding.DialogBinding;
 
 import android.content.Context;
 import android.content.Intent;

@@ -20,7 +20,7 @@ import search.LyricItem;
 import search.LyricSearcher;
 import listener.ItemClickListener;
 
-import alert.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import java.util.List;
 

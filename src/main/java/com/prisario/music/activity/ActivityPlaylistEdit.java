@@ -31,7 +31,7 @@ import dialogs.AlertDialogBuilder;
 import dialogs.CacheCleaner;
 
 import database.MusicDatabase;
-import database.TaskRunner;
+import data.TaskRunner;
 
 import executor.ThreadPool;
 
@@ -42,12 +42,12 @@ import menu.PlaylistMenu;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
-import events.ActivityChangedEvent;
+import event.ActivityChangedEvent;
 import events.MusicSetChangedEvent;
 
-import touch.ItemTouchCallback;
+import app.ui.drag.ItemTouchCallback;
 
 import picker.PickerDialogs;
 

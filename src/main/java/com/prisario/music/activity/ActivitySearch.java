@@ -17,7 +17,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import container.MainLayout;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Search screen hosting the search fragment and two playback control fragments beside a sliding

@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import themes.ThemeManager;
+import theme.ThemeManager;
 
 import utils.DensityUtils;
 import utils.DrawableUtils;

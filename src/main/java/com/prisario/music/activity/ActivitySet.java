@@ -11,14 +11,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import basefragment.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 import contract.MusicSetResultContract;
 import app.fragment.AlbumListFragment;
 import app.fragment.GuideFragment;
 import app.fragment.MainControlFragment;
 import app.fragment.PlaylistFragment;
 import app.fragment.SlidingControlFragment;
-import framework.BaseFragment;
+import app.base.BaseFragment;
 import helpers.LayoutHelper;
 import app.helpers.MusicPreferences;
 import app.helpers.ToolbarStyler;
@@ -216,7 +216,7 @@ public class ActivitySet extends BaseActivity implements Toolbar.OnMenuItemClick
                     if (fragment instanceof BaseMusicFragment) {
                         ((BaseMusicFragment) fragment).hideFloatingAndLocation(null, null);
                     } else {
-                        floatingButton.attachViews(null, null);
+                        floatingButton.attachToRecyclerView(null, null);
                     }
                 }
             });

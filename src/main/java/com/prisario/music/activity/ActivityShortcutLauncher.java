@@ -7,13 +7,13 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import basefragment.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 import database.MusicDatabase;
 import app.fragment.AlbumFragment;
 import app.fragment.MainControlFragment;
 import app.fragment.SearchFragment;
 import app.fragment.SlidingControlFragment;
-import framework.BaseFragment;
+import app.base.BaseFragment;
 import helpers.LayoutHelper;
 import app.helpers.MusicSetUtils;
 
@@ -27,7 +27,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import player2.AudioController;
 
-import themes.Theme;
+import theme.Theme;
 
 import translucent.TranslucentBarView;
 

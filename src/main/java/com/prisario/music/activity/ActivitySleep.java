@@ -17,7 +17,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
 import dialog.CacheCleaner;
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 import app.helpers.DialogFactory;
 import app.helpers.MusicPreferences;

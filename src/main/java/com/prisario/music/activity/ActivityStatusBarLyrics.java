@@ -22,9 +22,9 @@ import com.lb.library.ArrayUtil;
 import renrevik.RenreVikManager;
 import renrevik.RenreVikSettings;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import dialog.CacheCleaner;
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 import app.helpers.DialogFactory;
 import app.helpers.ToolbarStyler;
@@ -185,13 +185,13 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.See
     }
 
     @Override
-    public void onStartTracking(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // This keeps the ScrollView from taking over a horizontal drag on the seek bar.
         scrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onStopTracking(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         scrollView.requestDisallowInterceptTouchEvent(false);
     }
 
@@ -283,11 +283,11 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.See
             View view = container1.getChildAt(i);
             // The enable row itself is never hidden, so the switch stays reachable.
             if (view != enablePref) {
-                ViewUtils.setShown(view, !enabled);
+                ViewUtils.setGone(view, !enabled);
             }
         }
-        ViewUtils.setShown(container2, !enabled);
-        ViewUtils.setShown(container3, !enabled);
+        ViewUtils.setGone(container2, !enabled);
+        ViewUtils.setGone(container3, !enabled);
         for (int i = 0; i < toolbar.getMenu().size(); i++) {
             toolbar.getMenu().getItem(i).setVisible(enabled);
         }

@@ -26,7 +26,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.ActivityTracker;
 import com.lb.library.CollectionUtils;
 
-import task.TaskRunner;
+import data.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ import loader.LoadResult;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import player2.MusicUtils;
 

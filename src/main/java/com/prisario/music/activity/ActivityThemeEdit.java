@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import dialogs.BaseMusicFragment;
+import app.dialogs.BaseMusicFragment;
 import app.fragment.LibraryFragment;
 import app.fragment.MainControlFragment;
 import app.theme.BitmapUtils;
@@ -26,12 +26,12 @@ import com.prisario.music.view.ScaleRelativeLayout;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import task.TaskRunner;
+import data.TaskRunner;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import player2.MusicUtils;
 
@@ -97,7 +97,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
 
         floatButton = findViewById(R.id_2.main_float_button);
         // The floating button and index view are kept hidden in this preview.
-        floatButton.setAllowShow(false);
+        floatButton.setAllowShown(false);
         locationView = findViewById(R.id_2.recyclerview_location);
         locationView.setAllowShown(false);
 

@@ -22,7 +22,7 @@ import com.lb.library.ViewUtil;
 import com.youth.banner.Banner;
 import com.youth.banner.OnPageChangeListener;
 
-import app.base.skin.theme.ThemeManager;
+import theme.ThemeManager;
 import app.base.music.adapter.ThemeBannerAdapter;
 import app.base.music.adapter.ThemeListAdapter;
 import app.base.music.model.theme.ThemeEntity;

@@ -34,7 +34,7 @@ import intents.IntentFormatter;
 
 import java.util.List;
 
-import tasks.BackgroundTasks;
+import task.BackgroundTasks;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

@@ -27,7 +27,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
 import com.lb.library.AndroidUtil;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import dialog.CacheCleaner;
 
 import java.text.DateFormat;

@@ -39,17 +39,17 @@ import module.event.bus.EventSubscribe;
 import module.media.player.event.media.MediaChangeEvent;
 import module.media.player.util.FormatUtil;
 import module.media.player.util.SettingsManager;
-import module.media.skin.theme.SkinContext;
-import module.media.skin.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import module.media.ui.dialog.VideoOptionsDialog;
 import module.media.ui.util.ToolbarUtil;
 import module.media.video.core.PrivacyLockManager;
 import module.media.video.core.ThemeConstants;
-import module.media.video.core.image.ImageLoader;
-import module.media.video.core.image.ImageRequest;
+import app.art.ImageLoader;
+import image.ImageRequest;
 import module.media.video.core.image.MediaItemImageRequest;
 import module.media.video.menu.VideoPopupMenu;
-import module.media.video.util.ImageOptions;
+import com.prisario.music.model.image.ImageOptions;
 import module.media.video.util.PrivateVideoManager;
 import module.media.video.util.VideoItemUtil;
 
@@ -137,7 +137,7 @@ public class HideVideoActivityNew extends VideoBaseActivity implements View.OnCl
     }
 
     @Override
-    public void applyTheme(SkinContext skinContext) {
+    public void applyTheme(Theme skinContext) {
         super.applyTheme(skinContext);
         ThemeManager.getInstance().applyTaggedTheme(recyclerView, ThemeConstants.SKIN_ATTRS, "TAG_RECYCLER_DIVIDER");
     }

@@ -40,7 +40,7 @@ import audio.PermissionStore;
 import permission.PermissionManager;
 import permission.PermissionRequest.PermissionRequestBuilder;
 
-import skin.Theme;
+import theme.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPermissionsResult(int code, List<String> perms) {
+    public void onPermissionsResult(int code, List perms) {
         super.onPermissionsResult(code, perms);
         if (code == PERMISSION_CODE_RECORD) {
             if (PermissionManager.hasPermissions(this, permissions)) {
@@ -195,7 +195,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List perms) {
         super.onPermissionsDenied(requestCode, perms);
         if (requestCode == PERMISSION_CODE_RECORD) {
             new AppSettingsDialog.Builder(JYEffectActivity.this).setRationaleHandler(new RationaleHandler(2))

@@ -26,7 +26,7 @@ import menu.MoreMenu;
 import mode.PlayMode;
 import mode.PlayModeUtil;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import player2.AudioController;
 import player2.MusicUtils;
@@ -92,8 +92,8 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
     private Music currentMusic;
 
     @Override
-    public void onSeekEnd(SeekBar seekBar) {
-        // Releases the block set in onSeekStart.
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Releases the block set in onStartTrackingTouch.
         setDisallowDragDismiss(false);
     }
 
@@ -188,7 +188,7 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // While the seek bar is being dragged, drag-dismiss is disallowed so the touch is not
         // taken as a dismiss slide.
         setDisallowDragDismiss(true);

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import dc.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.helpers.DialogFactory;
 

@@ -35,7 +35,7 @@ import app.ui.UiHelper;
 import lyric3.ViewClickHandler;
 import player2.AudioController;
 import shape.CornerUtils;
-import skin.Theme;
+import theme.Theme;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -49,7 +49,7 @@ import util.StringUtils;
 import util.ToastUtils;
 import util.ViewUtils;
 
-public class MusicLyricActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class MusicLyricActivity extends BaseActivity implements View.OnClickListener, SeekBar.SeekBarChangeListener {
 
     private LyricView lyricView;
     private ImageView playPauseButton;

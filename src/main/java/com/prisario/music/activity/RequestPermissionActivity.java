@@ -11,7 +11,7 @@ import app.helpers.AdNavigator;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.Theme;
+import theme.Theme;
 
 import util.DrawableUtils;
 
@@ -81,7 +81,7 @@ public class RequestPermissionActivity extends BaseActivity {
         permissionView.setEnabled(!waiting);
         permissionImage.setVisibility(waiting ? View.VISIBLE : View.GONE);
         if (waiting) {
-            AdNavigator.entry(this, false, () -> {
+            AdNavigator.showMainInterstitial(this, false, () -> {
                 AndroidUtil.start(this, MainActivity.class);
                 finish();
             });

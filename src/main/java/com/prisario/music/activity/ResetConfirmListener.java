@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import dc.CacheCleaner;
 
-import j8.EqualizerSettings;
+import equalizer.EqualizerSettings;
 
 class ResetConfirmListener implements DialogInterface.OnClickListener {
   final MenuClickListener menuListener;

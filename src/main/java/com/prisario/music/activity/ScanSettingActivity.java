@@ -26,11 +26,11 @@ import app.art.AlbumCoverRes;
 import app.art.ImageLoader;
 import app.theme.TagViewApplier;
 
-import data.MusicDatabase;
+import database.MusicDatabase;
 import data.TaskRunner;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import folder.FolderDirectory;
 import folder.FolderEntry;

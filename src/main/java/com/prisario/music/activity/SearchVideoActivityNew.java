@@ -32,17 +32,17 @@ import com.lb.library.StatusBarUtil;
 import com.lb.library.StringUtil;
 
 import lib.bus.annotation.EventHandler;
-import lib.core.base.theme.SkinContext;
-import lib.core.base.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import lib.core.dialog.video.VideoOptionsDialog;
-import lib.core.player.data.loader.MediaLoader;
-import lib.core.player.event.media.MediaQueueEvent;
+import loader.MediaLoader;
+import events.MediaQueueEvent;
 import lib.core.player.event.media.VideoSubtitleEvent;
 import lib.core.player.util.FormatUtil;
 import lib.core.player.util.MediaQueueUtil;
 import lib.core.player.util.PlayerSettings;
-import lib.core.video.module.image.ImageLoader;
-import lib.core.video.module.image.ImageRequest;
+import app.art.ImageLoader;
+import image.ImageRequest;
 import lib.core.video.module.image.MediaItemImageRequest;
 import lib.core.video.util.TextHighlightUtil;
 import lib.core.video.util.VideoDataUtil;
@@ -118,7 +118,7 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
      * Divider colour follows the theme: opaque for light themes, almost transparent for dark ones.
      */
     @Override
-    public void onSkinChanged(SkinContext context) {
+    public void onSkinChanged(Theme context) {
         super.onSkinChanged(context);
         if (adapter != null) {
             if (ThemeManager.getInstance().getCurrentTheme().isLightTheme()) {

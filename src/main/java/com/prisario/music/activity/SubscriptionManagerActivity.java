@@ -15,7 +15,7 @@ import app.ui.UiHelper;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import util.DensityUtils;
 import util.DrawableUtils;
@@ -106,7 +106,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements View.On
             thirdTitle.setSelected(!thirdTitle.isSelected());
             toggleDescription(thirdTitle, thirdDescription);
         } else if (view == subscribeView || view == subscribeVipView) {
-            RemoveAdsActivity.x1(this);
+            RemoveAdsActivity.open(this);
         }
     }
 }

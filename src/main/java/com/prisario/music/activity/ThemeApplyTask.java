@@ -2,8 +2,8 @@ package com.prisario.music.activity;
 
 import app.theme.PictureColorTheme;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 /**
  * Applies the replacement theme off the UI thread; only the adapter update is posted back to it.

@@ -9,7 +9,7 @@ import java.io.File;
 
 import player2.AudioController;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import utils.FileNameUtils;
 import utils.StringUtils;

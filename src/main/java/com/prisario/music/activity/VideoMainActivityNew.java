@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.prisario.base.activity.BaseFragment;
+import app.base.BaseFragment;
 import com.prisario.music.activity.fragment.FolderFragment;
 import com.prisario.music.activity.fragment.VideoListFragment;
 import com.prisario.mediaplayer.player.module.PlayerManager;

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.prisario.music.entity.Music;
 
-import n5.Theme;
-import n5.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import player2.AudioController;
 

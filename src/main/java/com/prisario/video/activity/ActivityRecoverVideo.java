@@ -21,7 +21,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.CollectionUtils;
 
-import data.LyricUtils;
+import lyric.LyricUtils;
 
 import dialog.DeleteVideoDialog;
 
@@ -29,8 +29,8 @@ import app.ui.empty.RecyclerEmptyModel;
 
 import event.MediaListChangedEvent;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import app.art.ImageLoader;
+import image.ImageRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import video.hide.MediaSetUtil;
 
-import mediautil.MediaFormatter;
-import mediautil.MediaItemUtil;
+import media.MediaFormatter;
+import media.MediaItemUtil;
 
 import player.PlaybackController;
 
@@ -52,7 +52,7 @@ import theme.Theme;
 import theme.ThemeColors;
 import theme.ThemeManager;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import app.ui.DialogHelper;
 

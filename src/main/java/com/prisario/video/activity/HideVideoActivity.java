@@ -37,7 +37,7 @@ import thumbnail.ThumbnailRequest;
 import popup.VideoPopupMenu;
 import theme.Theme;
 import theme.ThemeManager;
-import common.MediaFormatter;
+import media.MediaFormatter;
 import common.VideoSettings;
 import decoration.DividerDecoration;
 import ui.state.ResumeDelayGate;
@@ -52,7 +52,7 @@ import utils.DateUtil;
 import utils.ScreenUtils;
 import utils.StatusBarUtil;
 import utils.ViewUtils;
-import event.Subscribe;
+import bus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

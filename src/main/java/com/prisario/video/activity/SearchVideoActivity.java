@@ -32,7 +32,7 @@ import app.ui.DialogHelper;
 
 import playback.PlaybackController;
 
-import image.ImageLoader;
+import app.art.ImageLoader;
 import image.ImageRequest;
 
 import theme.Theme;
@@ -46,7 +46,7 @@ import video.hide.ListSettings;
 import video.hide.MediaSetUtil;
 import videodata.TextHighlighter;
 
-import lyrics.LyricUtils;
+import lyric.LyricUtils;
 
 import decoration.DividerDecoration;
 

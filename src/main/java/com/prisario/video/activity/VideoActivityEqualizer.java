@@ -20,7 +20,7 @@ import com.prisario.music.view.CustomRotateStepBar;
 import com.prisario.music.view.SeekBar;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.view.EqualizerToggleButton;
-import com.prisario.video.view.SelectBox;
+import com.prisario.music.view.SelectBox;
 
 import app.helpers.AdNavigator;
 

@@ -40,7 +40,7 @@ import scanner.DuplicateScanner;
 
 import menu.FileMenu;
 
-import data.LyricUtils;
+import lyric.LyricUtils;
 
 import theme.Theme;
 import theme.ThemeManager;

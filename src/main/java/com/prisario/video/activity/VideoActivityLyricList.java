@@ -50,11 +50,11 @@ import utils.ViewUtils;
 
 import wc.h_2;
 import ui.state.LoadingStateView;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import executor.ThreadPool;
 import cache.CacheCleaner;
-import loading.PickerDialogs;
+import picker.PickerDialogs;
 import lyric.SubtitleSelector;
 
 /**

@@ -22,7 +22,7 @@ import video.hide.ListSettings;
 
 import utils.StatusBarUtil;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Settings for lock style (pattern or number) and lock timing, plus entries to change the security

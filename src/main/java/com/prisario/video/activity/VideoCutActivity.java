@@ -31,11 +31,11 @@ import com.lb.library.AndroidUtil;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n5.Theme;
-import n5.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import n7.MediaFormatter;
-import n7.MediaItemUtil;
+import media.MediaFormatter;
+import media.MediaItemUtil;
 
 import video.hide.FileShareHelper;
 

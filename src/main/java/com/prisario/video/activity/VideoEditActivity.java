@@ -25,9 +25,9 @@ import mb.MediaMenu;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n5.Theme;
+import theme.Theme;
 
-import n7.MediaItemUtil;
+import media.MediaItemUtil;
 
 import video.hide.MediaSetUtil;
 

@@ -18,24 +18,24 @@ import com.lb.library.permission.PermissionSettingsDialog;
 
 import db.CacheCleaner;
 
-import fa.RationaleHandler;
+import rationale.RationaleHandler;
 
 import fb.VideoStyleEvent;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k5.BaseFragment;
+import app.base.BaseFragment;
 
-import kb.AppLauncher;
+import launcher.AppLauncher;
 
-import mc.PermissionChecker;
-import mc.PermissionRequest;
+import permission.PermissionChecker;
+import permission.PermissionRequest;
 import mc.PermissionUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n5.Theme;
+import theme.Theme;
 
 import video.hide.ExternalIntentUtils;
 import video.hide.ListSettings;
@@ -45,7 +45,7 @@ import w6.MediaDisplayEvent;
 import wb.StatusBarUtil;
 import wb.ViewUtils;
 
-import wc.Subscribe;
+import bus.Subscribe;
 
 import xa.BasePlayerFragment;
 

@@ -37,7 +37,7 @@ import com.prisario.video.mode.video.view.VideoPlayerPresenter;
 
 import controller.BasePlayerFragment;
 
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 import java.util.List;
 

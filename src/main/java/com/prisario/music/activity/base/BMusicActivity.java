@@ -37,7 +37,7 @@ import player.PlaybackHelper;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import theme.NativeAdListener;
+import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
 
@@ -61,7 +61,7 @@ import permission.PermissionRequest;
 
 import popup.BasePopup;
 
-import media.MediaItem;
+import com.prisario.mediaplayer.entity.MediaItem;
 
 public abstract class BMusicActivity extends BActivity
     implements NativeAdListener, MusicStateListener, PermissionChecker.Callbacks {
@@ -195,13 +195,13 @@ public abstract class BMusicActivity extends BActivity
     }
   }
 
-  public androidx.activity.result.b_2 getResultLauncher(int code) {
+  public androidx.activity.result.ActivityResultLauncher getResultLauncher(int code) {
     return null;
   }
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
-    AdNavigator.onTouchAd(this, ev);
+    AdNavigator.handleTouch(this, ev);
     return super.dispatchTouchEvent(ev);
   }
 

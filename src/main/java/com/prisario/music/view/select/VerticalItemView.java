@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.styles.StyleableIds;
 
-import resources.DrawableCache;
+import res.DrawableCache;
 
 import util.ColorUtils;
 import util.DensityUtils;

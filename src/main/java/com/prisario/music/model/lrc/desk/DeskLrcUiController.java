@@ -45,7 +45,7 @@ import desklrc.ColorListController;
 import desklrc.DeskLrcColorUtils;
 import desklrc.DeskLrcManager;
 
-public class DeskLrcUiController implements MusicStateListener, View.OnClickListener, Runnable, SeekBar.OnSeekBarChangeListener, DeskLrcDragLayout.OnTouchAndClickListener, DeskLrcRootLayout.OnActionListener {
+public class DeskLrcUiController implements MusicStateListener, View.OnClickListener, Runnable, SeekBar.SeekBarChangeListener, DeskLrcDragLayout.OnTouchAndClickListener, DeskLrcRootLayout.OnActionListener {
     private WindowManager windowManager;
     private LayoutParams layoutParams;
     private DeskLrcRootLayout rootLayout;

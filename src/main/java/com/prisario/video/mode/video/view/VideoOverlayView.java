@@ -35,12 +35,12 @@ import app.videoplayer.more.VideoPlayerMoreFragment;
 
 import touch.RepeatTouchListener;
 
-import theme.NativeAdListener;
+import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
 
-import common.MediaFormatter;
-import common.MediaItemUtil;
+import media.MediaFormatter;
+import media.MediaItemUtil;
 import common.MirrorSettings;
 import common.VideoSettings;
 
@@ -63,7 +63,7 @@ import utils.DensityUtils;
 import utils.DrawableUtils;
 import utils.ToastUtils;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
 /**
  * 视频播放器的遮罩视图（Overlay）

@@ -1,0 +1,59 @@
+package media;
+
+import android.content.Context;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.io.File;
+
+import video.hide.FileUtils;
+
+/** What the video screens show of an item and which item actions the device allows. */
+public final class MediaItemUtil {
+
+    /** An item added this recently and never played is marked new. */
+    private static final long NEW_PERIOD = 3L * 24 * 60 * 60 * 1000;
+
+    private MediaItemUtil() {
+    }
+
+    /** The item's title, else its file name without the extension. */
+    public static String getTitle(MediaItem item) {
+        if (item == null) {
+            return "";
+        }
+        if (item.getTitle() != null && !item.getTitle().isEmpty()) {
+            return item.getTitle();
+        }
+        String name = item.getPath() == null ? "" : new File(item.getPath()).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The file name with its extension, else the title. */
+    public static String getDisplayName(MediaItem item) {
+        String name = item.getFileName();
+        return name == null || name.isEmpty() ? getTitle(item) : name;
+    }
+
+    public static boolean isNew(MediaItem item) {
+        return item.getRememberTime() == 0 && item.getRecentPlayTime() == 0
+                && System.currentTimeMillis() - item.getDateAdded() < NEW_PERIOD;
+    }
+
+    /** Hiding moves files into the private folder on the shared storage, so it needs that storage. */
+    public static boolean isHideEnabled() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean isSafeSupported() {
+        return isHideEnabled();
+    }
+
+    /** A file-name field: characters a file name cannot hold are refused, and so is a too long name. */
+    public static void initEditText(EditText editText, Context context) {
+        FileUtils.limitFileNameInput(editText, context);
+    }
+}
