@@ -130,6 +130,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         music.setAlbum(string(c, "album"));
         music.setAlbumId(c.getInt(c.getColumnIndexOrThrow("album_id")));
         music.setGenre(c.getString(c.getColumnIndexOrThrow("genre")));
+        music.setYear(c.getInt(c.getColumnIndexOrThrow("year")));
         music.setPath(c.getString(c.getColumnIndexOrThrow("path")));
         music.setDuration(c.getLong(c.getColumnIndexOrThrow("duration")));
         music.setTrackNumber(c.getInt(c.getColumnIndexOrThrow("track")));
@@ -195,6 +196,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         values.put("album", music.getAlbum());
         values.put("album_id", music.getAlbumId());
         values.put("genre", music.getGenre());
+        values.put("year", music.getYear());
         values.put("path", music.getPath());
         values.put("folder_path", parentPath(music.getPath()));
         values.put("duration", music.getDuration());

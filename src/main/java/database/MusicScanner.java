@@ -262,6 +262,7 @@ public final class MusicScanner {
             artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             music.setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
+            music.setYear((int) toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)));
             music.setDuration(toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
             music.setTrackNumber((int) toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER)));
             music.setBitrate((int) toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)));

@@ -11,7 +11,7 @@ import java.util.List;
  * (sub-folders and songs), the counts shown under its name once they are loaded, and where the
  * list was scrolled when the user left it.
  */
-public class FolderInfo {
+public class FolderInfo implements FolderItem {
 
     private final FolderInfo parent;
     private final String path;

@@ -66,6 +66,7 @@ public final class ImageBinder {
 
     /** What Glide loads for the song's art: the chosen file, the embedded picture or the album art. */
     public static Object getImageModel(Music music) {
+        ImageLoader.register(ActivityTracker.getInstance().getApplication());
         return ImageLoader.artworkOf(music);
     }
 

@@ -17,7 +17,7 @@ import lyric2.LyricLine;
 import lyric2.LyricText;
 import mediaplayer.mp3.audio.musicplayer.R;
 import res.DrawableCache;
-import util.ColorUtil;
+import com.lb.library.ColorUtil;
 import util.DateUtil;
 import util.DensityUtils;
 

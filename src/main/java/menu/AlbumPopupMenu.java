@@ -120,14 +120,14 @@ public class AlbumPopupMenu extends BaseMenu {
             TaskRunner.execute(() -> {
                 List<Music> musics = MusicDatabase.getInstance().queryMusics(musicSet);
                 MainThread.getInstance().post(() -> {
-                    AudioController.getInstance().playShuffle(musicSet, musics);
+                    AudioController.getInstance().playMusicList(musicSet, musics);
                 });
             });
         } else if (item.getTitle()==R.string.play_next) {
             TaskRunner.execute(() -> {
                 List<Music> musics = MusicDatabase.getInstance().queryMusics(musicSet);
                 MainThread.getInstance().post(() -> {
-                    AudioController.getInstance().playNext(musics);
+                    AudioController.getInstance().appendMusicsToNext(musics);
                 });
             });
         } else if (item.getTitle()==R.string.sort_by) {
@@ -148,7 +148,7 @@ public class AlbumPopupMenu extends BaseMenu {
                         ToastUtils.showToast(activity, R.string.list_is_empty);
                     } else {
                         ToastUtils.showToastText(activity, ((BaseActivity) activity).getString(R.string.enqueue_msg_count, musics.size()));
-                        AudioController.getInstance().addToQueue(musics);
+                        AudioController.getInstance().appendMusics(musics);
                     }
                 });
             });

@@ -8,7 +8,7 @@ import com.lb.library.CollectionUtils;
 
 import java.util.List;
 
-import callback.Callback;
+import listener.Callback;
 
 import popup.BaseMenu;
 import popup.MenuItem2;
@@ -42,7 +42,7 @@ public class ItemsPopupMenu extends BaseMenu {
     @Override
     protected void onItemClick(MenuItem2 item) {
         dismiss();
-        callback.onAction(item, null, 0);
+        callback.onItemClick(item, null, 0);
     }
 
     @Override

@@ -3,8 +3,8 @@ package menu;
 import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.activity.base.BaseActivity;
 
-import dialog.ArtistSortDialog;
-import dialog.GenreSortDialog;
+import app.dialog.ArtistSortDialog;
+import app.dialog.GenreSortDialog;
 import app.dialog.SongSortDialog;
 import app.dialog.SortDialogFirst;
 import app.helpers.MusicSetUtils;
@@ -57,7 +57,7 @@ public class MusicSetPopupMenu extends BaseMenu {
             ActivityMusicSetEdit.start(activity, listType, musics, null, 0);
         } else if (title == R.string.shuffle_all) {
             // Shuffles every music set returned by MusicSetUtils, not only the musics passed in.
-            AudioController.getInstance().playShuffle(MusicSetUtils.getAllMusicSet(activity), null);
+            AudioController.getInstance().playMusicList(MusicSetUtils.getAllMusicSet(activity), null);
         } else if (title == R.string.grid_size) {
             new GridSizePopupMenu((BaseActivity) activity, listType).show(anchorView);
         } else if (title == R.string.sort_by) {

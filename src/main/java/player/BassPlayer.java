@@ -605,7 +605,7 @@ public class BassPlayer implements PlaybackListener, PlaybackController.Listener
             int what = message.what;
             if (what == MSG_PROGRESS) {
                 if (listener != null) {
-                    listener.onProgress(message.arg1, message.arg2);
+                    listener.onEqualizerChanged(message.arg1, message.arg2);
                 }
                 // The controller gets progress only while playing.
                 if (playing) {
@@ -627,7 +627,7 @@ public class BassPlayer implements PlaybackListener, PlaybackController.Listener
                         stopTimer();
                     }
                     if (listener != null) {
-                        listener.onPlayingChanged(playing);
+                        listener.onPlayStateChanged(playing);
                     }
                 }
             } else if (what == MSG_COMPLETE) {
@@ -636,15 +636,15 @@ public class BassPlayer implements PlaybackListener, PlaybackController.Listener
                 player.saveSeekPosition(0);
                 sendEmptyMessage(MSG_PLAY_STATUS);
                 if (listener != null) {
-                    listener.onComplete((CompleteInfo) message.obj);
+                    listener.onPlayerEvent((CompleteInfo) message.obj);
                 }
             } else if (what == MSG_ERROR) {
                 Music music = (Music) message.obj;
                 player.controller.notifyMusicChanged();
                 if (listener != null) {
-                    listener.onMusicChanged(music);
+                    listener.onCurrentMusicChanged(music);
                     // arg1 is the position and arg2 the error code, both as sent by onPlayError.
-                    listener.onProgress(message.arg1, message.arg2);
+                    listener.onEqualizerChanged(message.arg1, message.arg2);
                 }
             }
         }

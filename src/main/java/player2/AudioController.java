@@ -11,6 +11,7 @@ import com.prisario.music.service.MusicPlayService;
 
 import com.lb.library.ActivityTracker;
 import com.lb.library.CollectionHelper;
+import com.lb.library.ListUtils;
 
 import app.dialogs.MusicStateListener;
 import app.helpers.MusicPreferences;
@@ -30,8 +31,8 @@ import effect.EffectHelper;
 
 import storage.PermissionStore;
 
-import playmode.PlayMode;
-import playmode.PlayModeUtil;
+import mode.PlayMode;
+import mode.PlayModeUtil;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -211,7 +212,7 @@ public class AudioController implements PlaybackCallback {
         }
         if (result.isCurrentChanged()) {
             Music current = getCurrentMusic();
-            if (MusicPlayService.i()) {
+            if (MusicPlayService.isRunning()) {
                 updateNotification(current);
             }
             notifyMusicChanged(current);
@@ -328,7 +329,7 @@ public class AudioController implements PlaybackCallback {
     }
 
     private void updateNotification(Music music) {
-        MusicPlayService.f(context, "ACTION_UPDATE_NOTIFICATION");
+        MusicPlayService.startCommand(context, "ACTION_UPDATE_NOTIFICATION");
     }
 
     /**
@@ -657,7 +658,7 @@ public class AudioController implements PlaybackCallback {
         DelayedExecutor.cancel("TAG_PLAY_NEXT");
         if (sleepCloseEnabled) {
             sleepCloseEnabled = false;
-            SleepTimer.getInstance().stop();
+            SleepTimerManager.getInstance().stop();
             ToastUtils.show(context, R.string.sleep_close);
         }
     }
@@ -836,7 +837,7 @@ public class AudioController implements PlaybackCallback {
     public void disableSleepClose() {
         if (sleepCloseEnabled) {
             sleepCloseEnabled = false;
-            SleepTimer.getInstance().cancel();
+            SleepTimerManager.getInstance().cancel();
         }
     }
 
@@ -1108,7 +1109,7 @@ public class AudioController implements PlaybackCallback {
                     onEqualizerChanged(0, player.getDuration());
                 }
             }
-            SleepTimer.getInstance().cancel();
+            SleepTimerManager.getInstance().cancel();
             return;
         }
         // A fully played track advances after 1000 under TAG_PLAY_NEXT, so cancelPending can still
@@ -1301,13 +1302,13 @@ public class AudioController implements PlaybackCallback {
             Log.d("AudioController", "stop");
         }
         cancelPending();
-        ActivityHelper.getInstance().finishAll();
+        ActivityTracker.get().finishAll();
         player.stop(exit, new Runnable() {
 
             @Override
             public void run() {
-                if (MusicPlayService.i()) {
-                    MusicPlayService.f(context, "opraton_action_exit");
+                if (MusicPlayService.isRunning()) {
+                    MusicPlayService.startCommand(context, "opraton_action_exit");
                 }
             }
         });
@@ -1403,7 +1404,7 @@ public class AudioController implements PlaybackCallback {
         }
     }
 
-    public void updateMusicsBy(final PlaylistManager.Selector selector, final ResultCallback callback) {
+    public void updateMusicsBy(final ListUtils.ItemVisitor selector, final ResultCallback callback) {
         if (DebugFlags.DEBUG) {
             Log.d("AudioController", "updateMusic2");
         }

@@ -51,8 +51,8 @@ public class AlbumTagEditor extends MusicSetTagEditor {
     // Copies the typed text first, because save reads only editedSet and nothing else calls
     // saveInput.
     saveInput();
-    if (MusicSetUtils.isDifferent(this.originalSet.getPath(),
-        this.editedSet.getPath())) {
+    if (MusicSetUtils.isDifferent(this.originalSet.getCoverPath(),
+        this.editedSet.getCoverPath())) {
       return true;
     }
     return this.modified;
@@ -122,7 +122,7 @@ public class AlbumTagEditor extends MusicSetTagEditor {
     this.artistEdit.addTextChangedListener(this);
     this.genreEdit.addTextChangedListener(this);
     this.yearEdit.addTextChangedListener(this);
-    EditTextChain.chainEditTexts(this.albumEdit, this.artistEdit, this.genreEdit, this.yearEdit);
+    EditTextChain.chainEnterToNextField(this.albumEdit, this.artistEdit, this.genreEdit, this.yearEdit);
   }
 
   @Override

@@ -43,8 +43,8 @@ public class GenreTagEditor extends MusicSetTagEditor {
     // Copies the typed text into editedSet first, because save reads only editedSet and nothing
     // else calls saveInput.
     saveInput();
-    if (MusicSetUtils.isDifferent(this.originalSet.getPath(),
-        this.editedSet.getPath())) {
+    if (MusicSetUtils.isDifferent(this.originalSet.getCoverPath(),
+        this.editedSet.getCoverPath())) {
       return true;
     }
     return this.modified;
@@ -94,7 +94,7 @@ public class GenreTagEditor extends MusicSetTagEditor {
     this.genreEdit.setText(this.editedSet.getName());
     // Added after setText, so filling in the field does not count as an edit.
     this.genreEdit.addTextChangedListener(this);
-    EditTextChain.chainEditTexts(this.genreEdit);
+    EditTextChain.chainEnterToNextField(this.genreEdit);
   }
 
   @Override

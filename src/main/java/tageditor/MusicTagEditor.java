@@ -54,9 +54,9 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
     this.editedMusic.setTitle(EditTextUtils.getText(this.titleEdit, true));
     this.editedMusic.setArtist(EditTextUtils.getText(this.artistEdit, true));
     this.editedMusic.setGenre(EditTextUtils.getText(this.genreEdit, true));
-    // The track number field is stored through setAlbumId. Empty or non-numeric text becomes 0.
+    // Empty or non-numeric track number text becomes 0.
     this.editedMusic
-        .setAlbumId(StringUtils.parseInt(EditTextUtils.getText(this.trackNumberEdit, true), 0));
+        .setTrackNumber(StringUtils.parseInt(EditTextUtils.getText(this.trackNumberEdit, true), 0));
   }
 
   private void updateCover() {
@@ -65,12 +65,12 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
 
   @Override
   public boolean hasChanges() {
-    // Copies the typed text first, because save reads only editedMusic. A different getLyrics
-    // value counts as a change even without typing, because onArtworkUpdated stores the artwork
-    // path there.
+    // Copies the typed text first, because save reads only editedMusic. A different cover path
+    // counts as a change even without typing, because onArtworkUpdated stores the artwork path
+    // there.
     saveInput();
-    if (MusicSetUtils.isDifferent(this.originalMusic.getLyrics(),
-        this.editedMusic.getLyrics())) {
+    if (MusicSetUtils.isDifferent(this.originalMusic.getCoverPath(),
+        this.editedMusic.getCoverPath())) {
       return true;
     }
     return this.modified;
@@ -95,7 +95,7 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
     this.artistEdit.setText(this.editedMusic.getArtist());
     this.genreEdit.setText(this.editedMusic.getGenre());
     // Unlike the album year, a value of 0 is shown as "0" rather than left empty.
-    this.trackNumberEdit.setText(String.valueOf(this.editedMusic.getAlbumId()));
+    this.trackNumberEdit.setText(String.valueOf(this.editedMusic.getTrackNumber()));
     // Listeners are added after the fields are filled, so the initial text does not mark the
     // editor as modified.
     this.titleEdit.addTextChangedListener(this);
@@ -106,7 +106,7 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
     this.coverView = linearLayout.findViewById(R.id.music_edit_cover);
     this.coverView.setOnClickListener(this);
     updateCover();
-    EditTextChain.chainEditTexts(this.titleEdit, this.albumEdit, this.artistEdit, this.genreEdit, this.trackNumberEdit);
+    EditTextChain.chainEnterToNextField(this.titleEdit, this.albumEdit, this.artistEdit, this.genreEdit, this.trackNumberEdit);
   }
 
   @Override
@@ -117,8 +117,8 @@ public class MusicTagEditor extends TagEditor implements View.OnClickListener {
       String path = artworkEvent.getPath();
       if (request.isMusic() && StringUtils
           .isEqual(((MusicArtworkRequest) request).getMusic(), this.originalMusic)) {
-        // The artwork path is kept through setLyrics, and hasChanges compares the same value.
-        this.editedMusic.setLyrics(path);
+        // hasChanges compares the same value.
+        this.editedMusic.setCoverPath(path);
         updateCover();
       }
     }

@@ -1,5 +1,6 @@
 package u7;
 
+import app.fragment.AlbumFragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -55,8 +56,8 @@ import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
 
-import n8.MusicChangeEvent;
-import n8.SetChangeEvent;
+import app.event.MusicChangeEvent;
+import app.event.SetChangeEvent;
 
 import pa.ItemDecorationBuilder;
 import app.ui.drag.ItemMoveListener;
@@ -75,14 +76,14 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import app.ui.empty.RecyclerEmptyModel;
 
-import wb.ClickUtil;
-import wb.DensityUtils;
-import wb.DimenUtil;
-import wb.DrawableUtils;
-import wb.ToastUtils;
-import wb.ViewUtils;
+import util.ClickUtil;
+import util.DensityUtils;
+import util.DimenUtil;
+import util.DrawableUtils;
+import util.ToastUtils;
+import util.ViewUtils;
 
-import x9.PlayHistory;
+import app.history.PlayHistory;
 
 import app.ui.adapter.ScrollProgressHelper;
 
@@ -165,9 +166,9 @@ public class AlbumSongsFragment extends BaseMusicFragment {
     private void updateContent() {
         adapter.updatePlaying(AudioController.getInstance().getCurrentMusic());
         if (adapter.getItemCount() == 0) {
-            emptyState.show();
+            emptyState.showEmptyView();
         } else {
-            emptyState.hide();
+            emptyState.showRecyclerView();
         }
         indexBarHelper.updateIndex(musicSet, adapter.songs);
     }
@@ -241,12 +242,12 @@ public class AlbumSongsFragment extends BaseMusicFragment {
         if (musicSet.getId() > 0 || musicSet.getId() == -1 || musicSet.getId() == -3) {
             boolean requestScan = musicSet.getId() == -1 || musicSet.getId() == -3;
             if (requestScan) {
-                emptyState.setIconVisible(true);
-                emptyState.setButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
-                emptyState.setIcon(((BaseActivity) activity).getDrawable(R.drawable.vector_scan));
+                emptyState.setExtraTextVisible(true);
+                emptyState.setEmptyButtonText(((BaseActivity) activity).getString(R.string.rescan_library));
+                emptyState.setEmptyButtonIcon(((BaseActivity) activity).getDrawable(R.drawable.vector_scan));
             }
-            emptyState.setButtonVisible(true);
-            emptyState.setOnButtonClickListener(new View.OnClickListener() {
+            emptyState.setEmptyButtonEnabled(true);
+            emptyState.setEmptyButtonListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -258,7 +259,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
                 }
             });
         }
-        emptyState.setLoading(true);
+        emptyState.setProgressVisible(true);
 
         // configure item touch action
         if (musicSet.getId() > 0) {
@@ -315,7 +316,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
         if (MusicUtils.shouldIgnoreResult(musicSet, loadResult.songCount)) {
             return;
         }
-        emptyState.setLoading(false);
+        emptyState.setProgressVisible(false);
         ignoreArticles = loadResult.ignoreArticles;
         dataLoaded = true;
         adapter.setData(loadResult.songList);
@@ -369,7 +370,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
                 @Override
                 public void onClick(View v) {
                     if (adapter != null) {
-                        AudioController.getInstance().playShuffle(musicSet, adapter.getCurrentList());
+                        AudioController.getInstance().playMusicList(musicSet, adapter.getCurrentList());
                     }
                 }
             });
@@ -705,7 +706,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
                     ToastUtils.show(activity, R.string.list_is_empty);
                     return;
                 }
-                AudioController.getInstance().playShuffle(musicSet, musicList);
+                AudioController.getInstance().playMusicList(musicSet, musicList);
             } else if (v.getId() == R.id.play_layout) {
                 List musicList = new ArrayList(adapter.songs);
                 if (musicList.isEmpty()) {
@@ -762,11 +763,11 @@ public class AlbumSongsFragment extends BaseMusicFragment {
             } else {
                 List musicList = adapter.getCurrentList(); // copy
                 if (MusicPreferences.getInstance().isPlaySingleOnClick()) {
-                    AudioController.getInstance().playSingle(music, 1);
+                    AudioController.getInstance().appendMusicWithMode(music, 1);
                 } else {
                     // stateType is 2 when the player screen will not be opened and 1 when it will.
                     int stateType = !MusicPreferences.getInstance().isOpenPlayerOnClick() ? 2 : 1;
-                    AudioController.getInstance().playList(musicSet, musicList, music, stateType);
+                    AudioController.getInstance().setMusicFromSet(musicSet, musicList, music, stateType);
                 }
                 if (MusicPreferences.getInstance().isOpenPlayerOnClick()) {
                     AndroidUtil.start(activity, MusicPlayActivity.class);

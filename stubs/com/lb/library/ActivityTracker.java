@@ -100,6 +100,16 @@ public class ActivityTracker {
         if (this.application == application) {
             return;
         }
+        if (this.application != null) {
+            // A new application (each test run has one): nothing of the old one is kept.
+            this.application.unregisterActivityLifecycleCallbacks(callbacks);
+            activities.clear();
+            starting.clear();
+            stateListeners.clear();
+            activityListeners.clear();
+            activeCount = 0;
+            initialized = false;
+        }
         this.application = application;
         this.initializer = initializer;
         application.registerActivityLifecycleCallbacks(callbacks);
@@ -132,16 +142,29 @@ public class ActivityTracker {
         return activity != null ? activity : application;
     }
 
+    /**
+     * Adds the listener unless one of the same class is already there, so an initializer that runs
+     * again for the same application does not double its listeners.
+     */
     public void addListener(StateListener listener) {
-        if (!stateListeners.contains(listener)) {
+        if (!hasListenerOfClass(stateListeners, listener)) {
             stateListeners.add(listener);
         }
     }
 
     public void addListener(ActivityStateListener listener) {
-        if (!activityListeners.contains(listener)) {
+        if (!hasListenerOfClass(activityListeners, listener)) {
             activityListeners.add(listener);
         }
+    }
+
+    private static boolean hasListenerOfClass(List<?> listeners, Object listener) {
+        for (Object added : listeners) {
+            if (added.getClass() == listener.getClass()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setDebug(boolean debug) {

@@ -11,6 +11,11 @@ public class ListUtils {
         T apply(S item);
     }
 
+    /** Visits an item at its index; answers whether it did something with it. */
+    public interface ItemVisitor<T> {
+        boolean accept(T item, int index);
+    }
+
     public static boolean isInRange(List<?> list, int index) {
         return list != null && index >= 0 && index < list.size();
     }

@@ -10,8 +10,8 @@ public class ViewUtil {
         view.setBackground(drawable);
     }
 
-    /** Hidden views keep their space (INVISIBLE). */
+    /** Hidden views are GONE. */
     public static void setHidden(View view, boolean hidden) {
-        view.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        view.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }

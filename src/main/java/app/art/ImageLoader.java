@@ -194,7 +194,7 @@ public final class ImageLoader {
 
     /** An image file, an http address or a content: address, with placeholder where it fails. */
     public static void loadImage(ImageView view, String path, int placeholder) {
-        if (isGone(view)) {
+        if (isActivityGone(view)) {
             return;
         }
         Glide.with(view).load(path).placeholder(placeholder).error(placeholder).centerCrop().into(view);
@@ -207,7 +207,7 @@ public final class ImageLoader {
     }
 
     public static void display(ImageView view, ImageRequest request) {
-        if (isGone(view)) {
+        if (isActivityGone(view)) {
             return;
         }
         Glide.with(view).load(request.getModel()).apply(optionsOf(request)).into(view);
@@ -314,7 +314,7 @@ public final class ImageLoader {
     }
 
     private static void loadArtwork(ImageView view, Object model, int placeholder, int radiusDp) {
-        if (isGone(view)) {
+        if (isActivityGone(view)) {
             return;
         }
         Context context = view.getContext();
@@ -332,7 +332,7 @@ public final class ImageLoader {
     }
 
     private static void showResource(ImageView view, int resId) {
-        if (isGone(view)) {
+        if (isActivityGone(view)) {
             return;
         }
         // Cancels a load still under way, which would otherwise replace the drawable.
@@ -345,7 +345,7 @@ public final class ImageLoader {
         return (value >>> 24) != 0;
     }
 
-    private static boolean isGone(ImageView view) {
+    private static boolean isActivityGone(ImageView view) {
         Context context = view.getContext();
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
@@ -354,7 +354,8 @@ public final class ImageLoader {
                 && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
-    private static synchronized void register(Context context) {
+    /** Lets Glide load the models that artworkOf gives; done once, before the first such load. */
+    public static synchronized void register(Context context) {
         if (!registered) {
             registered = true;
             Glide.get(context).getRegistry().prepend(Artwork.class, InputStream.class, new ArtworkLoaderFactory(context.getApplicationContext()));

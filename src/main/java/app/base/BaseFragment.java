@@ -56,6 +56,9 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getLayoutId() == 0) {
+            return null;
+        }
         rootView = inflater.inflate(getLayoutId(), container, false);
         onViewCreated(rootView, inflater, savedInstanceState);
         initView(rootView, inflater, savedInstanceState);

@@ -20,11 +20,12 @@ import theme.ThemeManager;
 import app.ui.adapter.AccentColorAdapter;
 
 import com.prisario.music.view.ColorPickerView;
-import com.prisario.music.view.GridSpacingItemDecoration;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import app.theme.CustomColorThemeFactory;
+
+import decoration.SpaceItemDecoration;
 
 import util.ColorUtils;
 import util.DensityUtils;
@@ -169,7 +170,7 @@ public class AccentColorPickerDialog extends BaseCenterDialog implements AccentC
         colorPicker = view.findViewById(R.id.accent_color_picker);
         colorPicker.setOnColorChangedListener(this);
         colorRecycler = view.findViewById(R.id.accent_color_recycler);
-        colorRecycler.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2px(activity, 8.0f)));
+        colorRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(activity, 8.0f)));
         colorAdapter = new AccentColorAdapter(inflater, CustomColorThemeFactory.themeColors);
         colorAdapter.setListener(this);
         // The swatch grid has four columns with 8dp spacing.

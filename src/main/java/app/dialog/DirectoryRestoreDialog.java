@@ -27,10 +27,10 @@ import java.io.File;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import utils.DrawableUtils;
-import utils.ViewUtils;
-import utils.DensityUtils;
-import utils.FileNameUtils;
+import util.DrawableUtils;
+import util.ViewUtils;
+import util.DensityUtils;
+import util.FileNameUtils;
 
 import executor.ThreadPool;
 

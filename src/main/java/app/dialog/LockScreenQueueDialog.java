@@ -23,13 +23,13 @@ import app.dialogs.MusicStateListener;
 import app.helpers.PulseAnimator;
 import image.ImageBinder;
 import com.prisario.music.model.image.ImageOptions;
-import app.listener.Callback;
+import listener.Callback;
 import theme.Theme;
 import app.ui.UiHelper;
 import app.ui.adapter.QueueAdapter;
-import app.util.DensityUtils;
-import app.util.ScreenUtils;
-import app.util.StatusBarUtil;
+import util.DensityUtils;
+import util.ScreenUtils;
+import util.StatusBarUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -46,7 +46,7 @@ import player2.AudioController;
  * Shows the play queue over the lock screen. It listens to AudioController only between
  * onViewCreated and onDestroyView.
  */
-public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> implements Callback, MusicStateListener {
+public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> implements Callback<Music>, MusicStateListener {
     private TextView countView;
     private ImageView coverImage;
     private RecyclerView queueRecycler;
@@ -58,8 +58,8 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     private void updateCount() {
-        int i = AudioController.getInstance().getPlaylistCount();
-        int p = AudioController.getInstance().getPlaylistPosition();
+        int i = AudioController.getInstance().getPlaylistPosition();
+        int p = AudioController.getInstance().getPlaylistCount();
         if (p > 0) i++;
         countView.setText("(" + i + "/" + p + ")");
     }
@@ -179,7 +179,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         // listener callback.
         onInitData();
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
-        int i = AudioController.getInstance().getPlaylistCount();
+        int i = AudioController.getInstance().getPlaylistPosition();
         // The bounds check keeps scrollToPosition within the adapter's items.
         if (i >= 0 && i < queueAdapter.getItemCount()) {
             layoutManager.scrollToPosition(i);
@@ -191,7 +191,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    public void onItemAction(Music item, View view, int position) {
+    public void onItemClick(Music item, View view, int position) {
         if (view.getId() == R.id_2.music_item_remove) {
             AudioController.getInstance().removeMusicAt(position);
         } else if (view.getId() == R.id_2.music_item_favorite) {

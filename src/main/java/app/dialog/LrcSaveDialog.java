@@ -103,9 +103,9 @@ public class LrcSaveDialog extends BaseDialog implements View.OnClickListener {
                 ToastUtils.show(this.activity, R.string.equalizer_edit_input_error, 0);
                 return;
             }
-            // Dismisses before searching; the cast requires the host to be ActivityLrcNetSearch.
+            // Dismisses before saving; the cast requires the host to be ActivityLrcNetSearch.
             dismiss();
-            ((ActivityLrcNetSearch) this.activity).searchLyric(text);
+            ((ActivityLrcNetSearch) this.activity).saveLyric(text);
         }
     }
 

@@ -32,7 +32,7 @@ import event.LyricOptionsEvent;
 import permission.FloatWindowPermission;
 import permission.PermissionCallback;
 
-import renrevik.DeskLrcManager;
+import desklrc.DeskLrcManager;
 
 import lyric2.LyricText;
 

@@ -15,7 +15,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import app.dialogs.BaseDialog;
 
-import artwork.ArtworkEvent;
+import event.ArtworkEvent;
 
 import com.prisario.crop.ImageCrop;
 import com.prisario.music.activity.ActivityArtworkSearch;

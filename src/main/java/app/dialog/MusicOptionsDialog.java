@@ -41,10 +41,10 @@ import app.art.ImageLoader;
 
 import player2.AudioController;
 
-import utils.ClickUtil;
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.ScreenUtils;
+import util.ClickUtil;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
 
 /**
  * Bottom-sheet menu for one track within a set. The set's id decides between delete-from-device

@@ -23,15 +23,15 @@ import database.MusicDatabase;
 import app.dialogs.BaseCenterDialog;
 import app.event.MusicSetChangedEvent;
 import theme.Theme;
-import app.util.ArgumentStore;
-import app.util.EditTextUtils;
-import app.util.KeyboardUtils;
-import app.util.ToastUtils;
+import util.ArgumentStore;
+import util.EditTextUtils;
+import util.KeyboardUtils;
+import util.ToastUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import player2.AudioController;
-import player2.ListUtils;
+import com.lb.library.ListUtils;
 
 /**
  * Dialog for naming a playlist; target picks the mode: 0 creates and opens, 1 renames the given
@@ -157,7 +157,7 @@ public class NewPlaylistDialog extends BaseCenterDialog implements View.OnClickL
                 }
                 // Reached only after a valid name, in every mode; music-list listeners are
                 // notified before the dialog closes.
-                AudioController.getInstance().notifyMusicListChanged();
+                AudioController.getInstance().notifyPlaylistChanged();
                 dismiss();
             }
         }

@@ -16,9 +16,9 @@ import app.helpers.ColorUtils;
 import app.helpers.MusicPreferences;
 import theme.Theme;
 import theme.ThemeManager;
-import app.util.DrawableUtils;
-import app.util.ScreenUtils;
-import app.util.ViewUtils;
+import util.DrawableUtils;
+import util.ScreenUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,10 +15,10 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import theme.Theme;
 
-import app.utils.EditTextUtils;
-import app.utils.KeyboardUtils;
-import app.utils.StringUtils;
-import app.utils.ToastUtils;
+import util.EditTextUtils;
+import util.KeyboardUtils;
+import util.StringUtils;
+import util.ToastUtils;
 
 /**
  * Lets the user pick a playlist limit from the rows of limitContainer; the row at index 7 takes a

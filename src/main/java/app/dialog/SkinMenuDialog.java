@@ -13,7 +13,7 @@ import com.prisario.music.activity.ActivityTheme;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import app.utils.ArgumentStore;
+import util.ArgumentStore;
 
 public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
 

@@ -26,12 +26,12 @@ import mediaplayer.mp3.audio.musicplayer.R;
 import theme.ThemeManager;
 import theme.Theme;
 
-import loader.ThemeLoadListener;
+import task.LoadListener;
 import loader.LoadResult;
 
 import imagecache.ImageCache;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Previews skins live and reverts to the theme active at creation unless OK was pressed.
@@ -44,7 +44,7 @@ public class SkinPickerDialog extends BaseDialog implements View.OnClickListener
 
     private void loadSkins() {
         CustomColorThemeFactory customColorThemeFactory = (CustomColorThemeFactory) ThemeManager.getInstance().getThemeFactory();
-        customColorThemeFactory.loadThemesAsync(activity, true, new ThemeLoadListener() {
+        customColorThemeFactory.loadThemesAsync(activity, true, new LoadListener() {
             @Override
             public void onLoaded(LoadResult result) {
                 // Only result code 1 fills the adapter. The first selected category supplies the
@@ -84,11 +84,11 @@ public class SkinPickerDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The image cache is cleared and themes reloaded after the view is gone, so the next
-        // screen gets a fresh theme list.
+        // The image cache is cleared and the theme load stopped after the view is gone, so no
+        // late result reaches it.
         ImageCache.clear();
         CustomColorThemeFactory customColorThemeFactory = (CustomColorThemeFactory) ThemeManager.getInstance().getThemeFactory();
-        customColorThemeFactory.loadThemes(activity);
+        customColorThemeFactory.cancel(activity);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SkinPickerDialog extends BaseDialog implements View.OnClickListener
     protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         float radius = DensityUtils.dp(activity, 20);
         // Only the first four radius entries get 20dp; the other four stay 0.
-        background.setRadiusArray(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+        background.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         View view = inflater.inflate(R.layout.dialog_skin, container, false);
 
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);

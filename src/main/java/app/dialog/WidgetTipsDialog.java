@@ -30,11 +30,11 @@ import theme.ThemeManager;
 
 import app.dialogs.BaseCenterDialog;
 
-import cleanup.CacheCleaner;
+import dialogs.CacheCleaner;
 
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.ScreenUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
 
 /**
  * Four-page widget tutorial with arrows, dots and a caption kept in step with the pager.

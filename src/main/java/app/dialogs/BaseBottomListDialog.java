@@ -29,11 +29,11 @@ import mediaplayer.mp3.audio.musicplayer.R;
 import theme.Theme;
 import theme.ThemeManager;
 
-import app.util.DensityUtils;
-import app.util.ScreenUtils;
-import app.util.DrawableUtils;
-import app.util.ColorUtils;
-import app.util.ViewUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
+import util.DrawableUtils;
+import util.ColorUtils;
+import util.ViewUtils;
 
 /**
  * Bottom-sheet menu dialog: an optional header row, then one row per menu item, then an optional

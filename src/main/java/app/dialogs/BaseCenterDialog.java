@@ -24,10 +24,10 @@ import theme.Theme;
 import theme.ThemeColors;
 import theme.ThemeManager;
 
-import app.util.ColorUtils;
-import app.util.DrawableUtils;
-import app.util.EditTextUtils;
-import app.util.ViewUtils;
+import util.ColorUtils;
+import util.DrawableUtils;
+import util.EditTextUtils;
+import util.ViewUtils;
 
 /**
  * Centered dialog whose colours, background and animation follow the current theme.

@@ -69,6 +69,7 @@ public abstract class BaseDialog<T extends BaseActivity> extends DialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
         background = new GradientDrawable();
         float[] radii = getCornerRadii();
         if (radii != null) {

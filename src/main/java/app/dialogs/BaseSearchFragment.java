@@ -15,7 +15,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import app.adapter.MusicAdapter;
+import com.prisario.music.app.item.MusicAdapter;
 
 import app.fragment.SearchFragment;
 
@@ -23,7 +23,7 @@ import theme.Theme;
 
 import app.ui.empty.RecyclerEmptyModel;
 
-import app.util.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Search result page: a music list with an empty view, filtered by the query passed to search.
@@ -42,7 +42,7 @@ public abstract class BaseSearchFragment extends BaseMusicFragment implements
         // Does nothing until ready is set and the adapter exists.
         if (ready && adapter != null) {
             if (adapter.getItemCount() > 0)
-                emptyLayout.hideEmptyView();
+                emptyLayout.showRecyclerView();
             else
                 emptyLayout.showEmptyView();
         }

@@ -43,6 +43,7 @@ import event.MusicSetChangedEvent;
 import util.ClickUtil;
 import util.DimenUtil;
 import util.StatusBarUtil;
+import u7.AlbumSongsFragment;
 
 /**
  * Detail screen for one music set: a collapsing header with cover, name and count, with the set's
@@ -207,7 +208,7 @@ public class AlbumFragment extends BaseMusicFragment implements AppBarLayout.OnO
         // The child transaction runs only while attached, since getChildFragmentManager needs a
         // host.
         if (getHost() != null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.main_fragment_container, MusicSetListFragment2.newInstance(musicSet), MusicSetListFragment2.class.getSimpleName()).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.main_fragment_container, AlbumSongsFragment.newInstance(musicSet), AlbumSongsFragment.class.getSimpleName()).commit();
         }
 
         reloadData();

@@ -35,7 +35,6 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.GridSpacingDecoration;
-import com.prisario.music.view.SelectionHelper.SelectableViewHolder;
 import com.prisario.music.view.index.IndexBarController;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.index.RecyclerLocationView;
@@ -55,23 +54,22 @@ import theme.ThemeManager;
 
 import menu.MusicSetPopupMenu;
 
-import events.MusicChangedEvent;
+import musicevent.MusicChangedEvent;
 import events.MusicSetChangedEvent;
 
-import holder.BaseViewHolder;
 
 import player2.MusicUtils;
 
-import utils.ClickUtil;
-import utils.DimenUtil;
-import utils.DensityUtils;
-import utils.FileNameUtils;
-import utils.ArgumentStore;
-import utils.ScreenUtils;
-import utils.ViewUtils;
+import util.ClickUtil;
+import util.DimenUtil;
+import util.DensityUtils;
+import util.FileNameUtils;
+import util.ArgumentStore;
+import util.ScreenUtils;
+import util.ViewUtils;
 
-import dialog.ArtistSortDialog;
-import dialog.GenreSortDialog;
+import app.dialog.ArtistSortDialog;
+import app.dialog.GenreSortDialog;
 import app.dialog.MusicSetDialog;
 import app.dialog.SongSortDialog;
 import app.dialog.SortDialogFirst;
@@ -367,7 +365,7 @@ public class AlbumListFragment extends BaseMusicFragment {
         }
     }
 
-    private class AlbumViewHolder extends SelectableViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         MusicSet musicSet;
         ImageView image, menu;
@@ -465,7 +463,7 @@ public class AlbumListFragment extends BaseMusicFragment {
 
     }
 
-    private class AlbumHeaderHolder extends BaseViewHolder implements View.OnClickListener {
+    private class AlbumHeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView countView;
         ImageView sortView, selectAllView;
 
@@ -555,7 +553,7 @@ public class AlbumListFragment extends BaseMusicFragment {
          * rows, the header and the folder footer, so the height chosen follows that row kind.
          */
         @Override
-        protected int getItemHeight(int position) {
+        protected int getItemSpan(int position) {
             if (position == 2) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {

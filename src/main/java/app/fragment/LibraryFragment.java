@@ -22,14 +22,15 @@ import theme.Theme;
 import theme.ThemeManager;
 import app.ui.adapter.TabFragmentAdapter;
 import app.ui.empty.MainTabHelper;
-import com.prisario.music.util.DensityUtils;
-import com.prisario.music.util.ViewUtils;
+import util.DensityUtils;
+import util.ViewUtils;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
 import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
+import u7.AlbumSongsFragment;
 
 /**
  * Main library screen. Tabs come from the enabled categories in MainTabHelper. Pager positions are
@@ -164,8 +165,8 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
                             return;
                         }
                         baseMusicFragment.hideFloatingAndLocation(null, locationView);
-                        if (baseMusicFragment instanceof MusicSetListFragment2) {
-                            ((MusicSetListFragment2) baseMusicFragment).updateLocation();
+                        if (baseMusicFragment instanceof AlbumSongsFragment) {
+                            ((AlbumSongsFragment) baseMusicFragment).updateLocation();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -15,7 +15,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
 
-import events.LyricOptionsEvent;
+import event.LyricOptionsEvent;
 
 import lyric3.ViewClickHandler;
 
@@ -23,7 +23,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import player2.AudioController;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 public class LyricFragment extends BaseMusicFragment {
 

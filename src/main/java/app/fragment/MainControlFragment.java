@@ -54,7 +54,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
      * different song, the page is found by equality with currentMusic instead.
      */
     private void scrollToCurrentMusic() {
-        int pos = AudioController.getInstance().getPlaylistCount();
+        int pos = AudioController.getInstance().getPlaylistPosition();
         if (pos >= 0 && pos < musicList.size() && !((Music) musicList.get(pos)).equals(currentMusic)) {
             pos = musicList.indexOf(currentMusic);
         }

@@ -12,7 +12,7 @@ import com.prisario.music.app.item.MusicSetItem;
 import com.prisario.music.app.item.FolderItem;
 import database.MusicDatabase;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.util.ClickUtil;
+import util.ClickUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class MusicSetListFragment extends BaseSearchFragment {
 
     @Override
     protected void onLoaded(Object data, Object group) {
-        emptyLayout.setLoading(false);
+        emptyLayout.setProgressVisible(false);
         // The adapter takes a list of groups. This tab always supplies exactly one.
         List<MusicGroup> list = new ArrayList<>(1);
         list.add((MusicGroup) group);

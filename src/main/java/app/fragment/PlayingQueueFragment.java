@@ -38,8 +38,7 @@ import app.dialog.MusicBottomSheetDialog;
 import event.QueueChangeEvent;
 import app.helpers.ToolbarStyler;
 import app.helpers.VibrateHelper;
-import app.layout.LayoutUtil;
-import app.math.MathUtils;
+import math.MathUtils;
 import task.BackgroundTasks;
 import skin.NativeAdListener;
 import theme.Theme;
@@ -47,17 +46,17 @@ import app.ui.drag.DragStateListener;
 import app.ui.drag.ItemMoveListener;
 import app.ui.drag.ItemTouchCallback;
 import app.ui.drag.ItemTouchViewHolder;
-import app.utils.ClickUtil;
-import app.utils.ColorUtils;
-import app.utils.DensityUtils;
-import app.utils.DimenUtil;
-import app.utils.ScreenUtils;
-import app.utils.StatusBarUtil;
-import app.utils.ToastUtils;
-import app.utils.ViewUtils;
+import util.ClickUtil;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DimenUtil;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import util.ToastUtils;
+import util.ViewUtils;
 import theme.ThemeManager;
-import player.mode.PlayMode;
-import player.mode.PlayModeUtil;
+import mode.PlayMode;
+import mode.PlayModeUtil;
 import player2.AudioController;
 import player2.MusicUtils;
 
@@ -133,7 +132,7 @@ public class PlayingQueueFragment extends BaseMusicFragment {
         collapsingToolbar.setTitleEnabled(!isEmpty);
 
         ViewUtils.setHidden(queueBanner, isEmpty);
-        LayoutUtil.setVisible(coordinatorLayout, !isEmpty);
+        ViewUtils.setVisible(coordinatorLayout, !isEmpty);
     }
 
     @Override
@@ -625,7 +624,7 @@ public class PlayingQueueFragment extends BaseMusicFragment {
                 return false;
             }
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                itemTouchHelper.z(this);
+                itemTouchHelper.startDrag(this);
                 // Consumes the down event on the handle so it isn't also handled as a row touch.
                 return true;
             }

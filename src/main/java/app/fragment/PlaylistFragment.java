@@ -44,7 +44,7 @@ import theme.ThemeManager;
 
 import event.ActivityChangedEvent;
 
-import recycler.ItemAnimatorDefault;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import app.ui.drag.ItemMoveListener;
 import app.ui.drag.ItemTouchCallback;
 import app.ui.drag.ItemTouchViewHolder;
@@ -85,7 +85,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
         recyclerView = view.findViewById(R.id.recyclerview);
         adapter = new PlaylistAdapter(inflater);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        recyclerView.setItemAnimator(new ItemAnimatorDefault());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         listState = new RecyclerEmptyModel(recyclerView, view.findViewById(R.id.layout_list_empty));
         listState.setProgressVisible(true);

@@ -26,12 +26,12 @@ import theme.Theme;
 import theme.ThemeManager;
 import app.ui.adapter.TabFragmentAdapter;
 import com.prisario.music.entity.Music;
-import com.prisario.music.util.DensityUtils;
-import com.prisario.music.util.DrawableUtils;
-import com.prisario.music.util.EditTextUtils;
-import com.prisario.music.util.KeyboardUtils;
-import com.prisario.music.util.StatusBarUtil;
-import com.prisario.music.util.ViewUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.EditTextUtils;
+import util.KeyboardUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 import com.prisario.music.view.SearchView;
 import com.lb.library.CollectionUtil;
 

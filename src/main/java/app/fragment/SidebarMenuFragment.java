@@ -47,7 +47,7 @@ import event.GiftVisibilityEvent;
 import event.HiddenFoldersEvent;
 
 import player2.MusicUtils;
-import player.SleepTimerManager;
+import player2.SleepTimerManager;
 
 import gift.GiftManager;
 

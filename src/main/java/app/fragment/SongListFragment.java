@@ -2,10 +2,10 @@ package app.fragment;
 
 import android.view.View;
 
-import adapter.FolderItem;
-import adapter.MusicAdapter;
-import adapter.MusicGroup;
-import adapter.MusicItem;
+import com.prisario.music.app.item.FolderItem;
+import com.prisario.music.app.item.MusicAdapter;
+import com.prisario.music.app.item.MusicGroup;
+import com.prisario.music.app.item.MusicItem;
 import app.dialogs.BaseSearchFragment;
 import com.prisario.music.entity.Music;
 import com.lb.library.CollectionUtil;
@@ -60,7 +60,7 @@ public class SongListFragment extends BaseSearchFragment {
 
     @Override
     protected void onDataLoaded(Object arg1, Object arg2) {
-        this.emptyLayout.setLoading(false);
+        this.emptyLayout.setProgressVisible(false);
         ArrayList groupList = new ArrayList(1);
         groupList.add((MusicGroup) arg2);
         // The adapter always receives exactly one group.

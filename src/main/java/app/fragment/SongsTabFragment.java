@@ -21,8 +21,8 @@ import database.MusicDatabase;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import player2.AudioController;
-import com.prisario.music.util.ClickUtil;
-import com.prisario.music.util.DensityUtils;
+import util.ClickUtil;
+import util.DensityUtils;
 import com.lb.library.CollectionUtil;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class SongsTabFragment extends BaseSearchFragment {
 
     @Override
     protected void onLoaded(Object data, Object groups) {
-        emptyLayout.setLoading(false);
+        emptyLayout.setProgressVisible(false);
         adapter.setGroups((List<MusicGroup>) groups);
         if (pageTitle != null) {
             adapter.scrollToTitle(pageTitle);

@@ -33,7 +33,7 @@ import adrequest.MainInterstitialFallbackConfig;
 import adrequest.ShowAdConfig;
 import adsdk.AdSdk;
 import adsdk.AdSdkConfig;
-import utils.DebugFlags;
+import util.DebugFlags;
 
 public abstract class AdNavigator {
 

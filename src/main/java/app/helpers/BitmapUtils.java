@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import utils.DebugFlags;
-import utils.FileNameUtils;
-import utils.IoUtils;
+import util.DebugFlags;
+import util.FileNameUtils;
+import util.IoUtils;
 
 public abstract class BitmapUtils {
     /**

@@ -11,7 +11,7 @@ import com.prisario.adv.request.RequestBuilder;
 import app.ui.UiHelper;
 import executor.ThreadPool;
 import ads.AdManager;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 
 /**
  * Holds a task until an ad is ready or a wait limit passes, then keeps it back until delayMillis

@@ -11,7 +11,7 @@ import com.prisario.music.entity.Music;
 import com.lb.library.ActivityTracker;
 import player2.MusicUtils;
 import utils.BuildUtils;
-import utils.DebugFlags;
+import util.DebugFlags;
 
 import java.io.File;
 import java.io.IOException;

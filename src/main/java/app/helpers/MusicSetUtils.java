@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 import playlist.PlaylistStatistics;
 
-import utils.DebugFlags;
-import utils.StringUtils;
+import util.DebugFlags;
+import util.StringUtils;
 
 /**
  * Builds the fixed MusicSet entries and their display strings. Ids used here: -1 songs, -2 recent

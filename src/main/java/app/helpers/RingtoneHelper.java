@@ -18,7 +18,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 import player2.MusicUtils;
 import executor.ThreadPool;
 
-import util.BuildUtils;
+import utils.BuildUtils;
 import util.DebugFlags;
 import util.ToastUtils;
 

@@ -1,5 +1,6 @@
 package app.helpers;
 
+import util.PathUtils;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -42,7 +43,7 @@ import player2.MusicUtils;
 import resolver.IntentFormatter;
 
 import util.BitUtils;
-import util.BuildUtils;
+import utils.BuildUtils;
 import util.DebugFlags;
 import util.FileNameUtils;
 import util.MainThread;
@@ -88,7 +89,7 @@ public abstract class ShortcutUtil {
                             .setAction("com.prisario.music.ACTION_SHUFFLE")
                             .putExtra("hideEnterAd", true)
                             .setFlags(32768))
-                    .a());
+                    .build());
 
             infos2.add(new ShortcutInfoCompat.Builder(context, "shortcut_continue_play")
                     .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_continue_play))
@@ -98,7 +99,7 @@ public abstract class ShortcutUtil {
                             .setAction("com.prisario.music.ACTION_PLAY")
                             .putExtra("hideEnterAd", true)
                             .setFlags(32768))
-                    .a());
+                    .build());
 
             infos2.add(new ShortcutInfoCompat.Builder(context, "shortcut_recent_added")
                     .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_recent_added))
@@ -107,7 +108,7 @@ public abstract class ShortcutUtil {
                     .setIntent(new Intent(context, ActivityShortcutLauncher.class)
                             .setAction("com.prisario.music.ACTION_RECENT_ADDED")
                             .putExtra("hideEnterAd", true))
-                    .a());
+                    .build());
 
             infos2.add(new ShortcutInfoCompat.Builder(context, "shortcut_search_songs")
                     .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_search_songs))
@@ -116,7 +117,7 @@ public abstract class ShortcutUtil {
                     .setIntent(new Intent(context, ActivityShortcutLauncher.class)
                             .setAction("com.prisario.music.ACTION_SEARCH")
                             .putExtra("hideEnterAd", true))
-                    .a());
+                    .build());
 
             ShortcutManagerCompat.addDynamicShortcuts(context, infos2);
         } catch (Exception e) {
@@ -159,7 +160,7 @@ public abstract class ShortcutUtil {
             return;
         }
 
-        IconCompat iconCompat = IconCompat.h(shortcutIcon);
+        IconCompat iconCompat = IconCompat.createWithBitmap(shortcutIcon);
         Intent intent = new Intent(context, ActivityShortcutLauncher.class);
         intent.putExtra("hideEnterAd", true);
         intent.putExtra("extra_type", "music_set");
@@ -302,7 +303,7 @@ public abstract class ShortcutUtil {
             // RGB_565 has no alpha channel. The opaque 0xFF252525 fill goes down first, so
             // transparent parts of the drawable show that color.
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
-            Drawable drawable = g.a_2.b(context, iconRes);
+            Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, iconRes);
             drawable.setBounds(0, 0, size, size);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(-14342875);
@@ -326,7 +327,7 @@ public abstract class ShortcutUtil {
             public void onClick(DialogInterface dialog, int which) {
                 permissionManager.requestPermission(activity, permissionState);
                 MusicPreferences.getInstance().setShortcutPermission(false);
-                dialog.CacheCleaner.clear();
+                dialogs.CacheCleaner.clear();
             }
         };
         dialogs.AlertDialogBuilder.show(activity, builder);

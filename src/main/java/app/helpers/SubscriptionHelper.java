@@ -25,7 +25,7 @@ import app.ui.UiHelper;
 import events.SubsChangedEvent;
 
 import utils.ClassUtils;
-import utils.DebugFlags;
+import util.DebugFlags;
 
 public abstract class SubscriptionHelper {
     private static final SharedPreferenceHolder billingPrefs = new SharedPreferenceHolder("billing_preference");

@@ -155,7 +155,7 @@ public abstract class LyricLoader {
         MusicDatabase.getInstance().updateCoverPath(music.getId(), path);
         LyricRequest request = new LyricRequest(music);
         LyricRequestDispatcher.getInstance().refresh(request);
-        AudioController.getInstance().updateMusicWith(music, (m1, m2) -> m1.setCoverPath(m2.getCoverPath()), null);
+        AudioController.getInstance().updateMusicWith(music, (m1, m2) -> ((Music) m1).setCoverPath(((Music) m2).getCoverPath()), null);
     }
 
     /**

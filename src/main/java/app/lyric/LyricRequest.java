@@ -2,6 +2,7 @@ package app.lyric;
 
 import com.prisario.music.entity.Music;
 
+import util.PathUtils;
 import util.StringUtils;
 
 /**

@@ -1,5 +1,6 @@
 package app.netease;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,15 +12,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.ServiceAddress;
 import net.jalvovia.HttpHelper;
 import net.jalvovia.HttpResult;
 
-import app.utils.ActivityHelper;
+import com.lb.library.ActivityTracker;
+import mediaplayer.mp3.audio.musicplayer.R;
+import util.ActivityHelper;
 
 /**
  * Blocking HTTP calls to the public NetEase music API, so they must run off the main thread.
  */
 public abstract class NetEaseCloudApi {
+
+    /**
+     * Base address of the lyric service, read on each call: the ServiceAddress setting of
+     * LYRIC_SEARCH, else the lyric_service_url string resource.
+     */
+    public static String getServiceUrl() {
+        Context context = ActivityTracker.getInstance().getApplication();
+        return ServiceAddress.get(context, ServiceAddress.LYRIC_SEARCH, context.getString(R.string.lyric_service_url));
+    }
 
     public static HttpResult fetchLyric(NetEaseSong song, long timeout) {
         Map map = new HashMap();
@@ -31,7 +44,7 @@ public abstract class NetEaseCloudApi {
         header.put("Content-Type", "application/x-www-form-urlencoded");
         header.put("Accept", "*/*");
         header.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36");
-        HttpResult result = HttpHelper.request("https://music.163.com/api/song/lyric", header, map, timeout);
+        HttpResult result = HttpHelper.request(getServiceUrl() + "/api/song/lyric", header, map, timeout);
         // On success, data is replaced by the parsed lyric text, which may be null or empty. On
         // any other outcome it keeps whatever the request returned.
         if (result.code == 200 && !TextUtils.isEmpty((String) result.data)) {
@@ -63,7 +76,7 @@ public abstract class NetEaseCloudApi {
         header.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36");
         header.put("Host", "music.163.com");
 
-        HttpResult result = HttpHelper.request("https://music.163.com/api/search/get/web", header, map, timeout);
+        HttpResult result = HttpHelper.request(getServiceUrl() + "/api/search/get/web", header, map, timeout);
         httpResult.code = result.code;
         if (ActivityHelper.debug) {
             Log.e("NetEaseCloudHelper", "getNetEasySongs :" + result);

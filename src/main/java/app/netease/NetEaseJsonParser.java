@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.utils.ActivityHelper;
+import util.ActivityHelper;
 
 public abstract class NetEaseJsonParser {
 

@@ -4,8 +4,8 @@ import java.util.List;
 
 import net.jalvovia.HttpResult;
 
-import app.utils.CancelToken;
-import app.utils.MainThread;
+import util.CancelToken;
+import util.MainThread;
 
 import executor.ThreadPool;
 

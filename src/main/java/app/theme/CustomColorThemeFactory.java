@@ -178,7 +178,7 @@ public class CustomColorThemeFactory extends ThemeFactory {
         prefs.putAll(map);
     }
 
-    public void loadThemes(Context context) {
+    public void cancel(Context context) {
         // Cancels only the task that loadThemesAsync started for this context; both keys must stay
         // the same.
         TaskManager.getInstance().cancel("loadThemes_" + context.hashCode());

@@ -90,7 +90,7 @@ public class DarkTheme extends GradientTheme {
     @Override
     public Drawable getPopupBackground() {
         // Popup and blurred background both use the night popup drawable.
-        return g.a_2.b(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg_night);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg_night);
     }
 
     @Override
@@ -105,6 +105,6 @@ public class DarkTheme extends GradientTheme {
 
     @Override
     public Drawable getBlurredBackground() {
-        return g.a_2.b(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg_night);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg_night);
     }
 }

@@ -27,7 +27,7 @@ import playback.PlaybackController;
 import theme.ThemeManager;
 
 import utils.CrashHandler;
-import utils.DebugFlags;
+import util.DebugFlags;
 
 public class AppInitializer implements com.lb.library.ActivityTracker.Initializer {
     /**

@@ -12,8 +12,8 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import utils.ClickUtil;
-import utils.DensityUtils;
+import util.ClickUtil;
+import util.DensityUtils;
 
 import app.dialog.MediaSetMenuDialog;
 import app.dialog.VideoFolderSortDialog;

@@ -37,7 +37,7 @@ import popup.PopupManager;
 
 import span.ColorClickSpan;
 
-import utils.DimenUtil;
+import util.DimenUtil;
 
 import app.dialog.MusicOptionsDialog;
 import app.dialog.SongSortDialog;

@@ -32,7 +32,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import app.widget2.WidgetStyleFactory;
 
-import app.debug.DebugFlags;
+import util.DebugFlags;
 
 import theme.ThemeColors;
 

@@ -2,7 +2,7 @@ package app.widget2;
 
 import android.content.Context;
 
-import app.config.DebugFlags;
+import util.DebugFlags;
 import app.widget.WidgetStyle;
 
 /**

@@ -12,9 +12,9 @@ import com.lb.library.ActivityTracker;
 
 import timeout.ConnectionTimeoutTask;
 import timeout.TimeoutManager;
-import utils.DebugFlags;
-import utils.FolderHelper;
-import utils.IoUtils;
+import util.DebugFlags;
+import util.FolderHelper;
+import util.IoUtils;
 
 public abstract class HttpHelper {
     /**

@@ -67,6 +67,17 @@ public class FileReaderSource implements ReaderSource {
                 IoUtils.closeQuietly(cursor);
             }
         }
-        return new BufferedReader(new InputStreamReader(is, charset));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is, charset));
+        // A byte order mark is not part of the text.
+        try {
+            reader.mark(1);
+            if (reader.read() != '\uFEFF') {
+                reader.reset();
+            }
+        } catch (java.io.IOException e) {
+            IoUtils.closeQuietly(reader);
+            throw new FileNotFoundException(filePath + ": " + e.getMessage());
+        }
+        return reader;
     }
 }

@@ -43,9 +43,9 @@ public class ThemeListLoader extends ListResourceLoader {
 
     @Override
     protected String getRemoteUrl(boolean b) {
-        // true picks the test server copy, false the public one.
+        // true picks the test server copy (its address is a DownloadConfig setting), false the public one.
         if (b) {
-            return "http://203.0.113.86:8092/file/bgresource/mediatabmenu/themes_list.xml";
+            return DownloadConfig.getInstance().getTestServer() + "themes_list.xml";
         } else {
             return "https://resource.example/mediatabmenu/themes_list.xml";
         }
@@ -71,7 +71,7 @@ public class ThemeListLoader extends ListResourceLoader {
         ThemeCategory category = null;
         // Base for relative picture names. A "server" attribute on the themes tag replaces it
         // unless the test server is in use. Only pictures read after that tag see the new base.
-        String baseUrl = DebugFlags.testServer ? "http://203.0.113.86:8092/file/bgresource/mediatabmenu/"
+        String baseUrl = DebugFlags.testServer ? DownloadConfig.getInstance().getTestServer()
                 : "https://resource.example/mediatabmenu/";
 
         while (eventType != XmlPullParser.END_DOCUMENT) {

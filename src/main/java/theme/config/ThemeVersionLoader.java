@@ -1,5 +1,7 @@
 package theme.config;
 
+import download.DownloadConfig;
+
 import util.FileNameUtils;
 
 import version.VersionResourceLoader;
@@ -17,7 +19,7 @@ public class ThemeVersionLoader extends VersionResourceLoader {
     @Override
     protected String getRemoteUrl(boolean b) {
         if (b) {
-            return "http://203.0.113.86:8092/file/bgresource/mediatabmenu/themes_list_version.json";
+            return DownloadConfig.getInstance().getTestServer() + "themes_list_version.json";
         } else {
             return "https://resource.example/mediatabmenu/themes_list_version.json";
         }

@@ -1,5 +1,6 @@
 package video.hide;
 
+import util.PathUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 
 import sort.ListSorter;
 
-import util.BuildUtils;
+import utils.BuildUtils;
 import util.DebugFlags;
 import util.FileNameUtils;
 import util.IoUtils;

@@ -5,7 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import androidx.core.app.n_2;
+import androidx.core.app.NotificationCompat;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -20,13 +20,13 @@ import utils.BuildUtils;
 public abstract class BaseNotification {
     protected Context context;
     protected NotificationManager notificationManager;
-    p0.a_2 stateHolder;
+    androidx.media.app.NotificationCompat.MediaStyle stateHolder;
 
     protected BaseNotification(Context context) {
         this.context = context;
         // "notification" is the value of Context.NOTIFICATION_SERVICE.
         this.notificationManager = (NotificationManager) context.getSystemService("notification");
-        this.stateHolder = new p0.a_2();
+        this.stateHolder = new androidx.media.app.NotificationCompat.MediaStyle();
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class BaseNotification {
      * there is no current item.
      */
     private Notification buildFloatNotification(MediaNotificationSource source) {
-        n_2.e_2 builder = new n_2.e_2(this.context, this.context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, this.context.getPackageName());
         if (BuildUtils.isAtLeastOreo()) {
             if (this.notificationManager.getNotificationChannel("video_float_channel") == null) {
                 NotificationChannel channel = new NotificationChannel("video_float_channel", "Video float channel", 2);
@@ -45,20 +45,20 @@ public abstract class BaseNotification {
                 this.notificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.q(0);
+            builder.setDefaults(0);
         }
-        builder.A(source.getSmallIconRes());
-        builder.w(true);
-        builder.m(this.context.getString(R.string.video_notify_popup_message));
-        builder.y(2);
-        builder.i("video_float_channel");
-        builder.F(System.currentTimeMillis());
-        builder.z(true);
-        builder.x(false);
-        builder.h("service");
-        builder.v(0);
-        builder.E(1);
-        return builder.c();
+        builder.setSmallIcon(source.getSmallIconRes());
+        builder.setOngoing(true);
+        builder.setContentText(this.context.getString(R.string.video_notify_popup_message));
+        builder.setPriority(2);
+        builder.setChannelId("video_float_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
+        builder.setNumber(0);
+        builder.setVisibility(1);
+        return builder.build();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.core.app.n_2;
+import androidx.core.app.NotificationCompat;
 
 import java.lang.ref.SoftReference;
 
@@ -41,7 +41,7 @@ public class VideoNotification extends BaseNotification {
         if (source.getMediaItem() == null || source.getMediaItem().getId() == -1) {
             return null;
         }
-        n_2.e_2 builder = new n_2.e_2(this.context, this.context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, this.context.getPackageName());
         if (BuildUtils.isAtLeastOreo()) {
             // The channel is created only once. Importance 2 is IMPORTANCE_LOW, which is silent,
             // and visibility 1 is VISIBILITY_PUBLIC. Once a channel exists, later edits to these
@@ -53,51 +53,51 @@ public class VideoNotification extends BaseNotification {
                 this.notificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.q(0);
+            builder.setDefaults(0);
         }
         Bitmap imageBitmap = source.getImageBitmap(0);
         // A recycled bitmap cannot be drawn, so the default resource image is used in its place.
         if (imageBitmap == null || imageBitmap.isRecycled()) {
-            builder.t(getDefaultBitmap(source.getImageDefaultResource(0)));
+            builder.setLargeIcon(getDefaultBitmap(source.getImageDefaultResource(0)));
         } else {
-            builder.t(imageBitmap);
+            builder.setLargeIcon(imageBitmap);
         }
-        builder.n(source.getTitle());
-        builder.C(source.getAlbum());
-        builder.A(source.getSmallIconRes());
-        builder.t(source.getImageBitmap(1));
-        builder.w(true);
-        builder.D(source.getTitle());
-        builder.y(2);
-        builder.i("video_play_channel_1");
-        builder.F(System.currentTimeMillis());
-        builder.z(false);
+        builder.setContentTitle(source.getTitle());
+        builder.setSubText(source.getAlbum());
+        builder.setSmallIcon(source.getSmallIconRes());
+        builder.setLargeIcon(source.getImageBitmap(1));
+        builder.setOngoing(true);
+        builder.setTicker(source.getTitle());
+        builder.setPriority(2);
+        builder.setChannelId("video_play_channel_1");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
         // The session is given the current item and play state before its value is handed to
         // stateHolder.
         sessionHelper.setMediaItem(source.getMediaItem());
         sessionHelper.setPlayState(PlaybackController.getInstance().getPlayState());
         MediaSessionCompat session = sessionHelper.getSession();
         if (session != null) {
-            stateHolder.k(session.b());
+            stateHolder.setMediaSession(session.getSessionToken());
         }
         // Actions are added in the order previous, play/pause, next, close. The indices 0, 1, 2
         // passed to stateHolder below refer to this order.
-        n_2.a_2 previousAction = new n_2.a_2(R.drawable.video_previous_black, null, source.getPreviousIntent(this.context));
-        builder.b(previousAction);
+        NotificationCompat.Action previousAction = new NotificationCompat.Action(R.drawable.video_previous_black, null, source.getPreviousIntent(this.context));
+        builder.addAction(previousAction);
         // The icon reflects isPlaying only at build time, so a play state change needs a newly
         // built notification.
-        n_2.a_2 playPauseAction = new n_2.a_2(source.isPlaying() ? R.drawable.video_pause_black : R.drawable.video_play_black, null, source.getPlayPauseIntent(this.context));
-        builder.b(playPauseAction);
-        n_2.a_2 nextAction = new n_2.a_2(R.drawable.video_next_black, null, source.getNextIntent(this.context));
-        builder.b(nextAction);
-        builder.a(R.drawable.video_close_black, null, source.getStopIntent(this.context));
-        stateHolder.l(0, 1, 2);
-        builder.B(stateHolder);
-        builder.x(false);
-        builder.h("service");
-        builder.E(1);
-        builder.l(source.getVideoPlayIntent(this.context));
-        return builder.c();
+        NotificationCompat.Action playPauseAction = new NotificationCompat.Action(source.isPlaying() ? R.drawable.video_pause_black : R.drawable.video_play_black, null, source.getPlayPauseIntent(this.context));
+        builder.addAction(playPauseAction);
+        NotificationCompat.Action nextAction = new NotificationCompat.Action(R.drawable.video_next_black, null, source.getNextIntent(this.context));
+        builder.addAction(nextAction);
+        builder.addAction(R.drawable.video_close_black, null, source.getStopIntent(this.context));
+        stateHolder.setShowActionsInCompactView(0, 1, 2);
+        builder.setStyle(stateHolder);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
+        builder.setVisibility(1);
+        builder.setContentIntent(source.getVideoPlayIntent(this.context));
+        return builder.build();
     }
 
     @Override

@@ -29,9 +29,9 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import theme.ThemeManager;
 
-import app.util.ClickUtil;
-import app.util.DensityUtils;
-import app.util.ViewUtils;
+import util.ClickUtil;
+import util.DensityUtils;
+import util.ViewUtils;
 
 /**
  * Row 0 is always the "create playlist" row, and playlists follow it shifted down by one.

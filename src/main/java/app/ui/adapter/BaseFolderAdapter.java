@@ -24,9 +24,9 @@ import theme.ThemeManager;
 
 import player2.MusicUtils;
 
-import app.items.FolderItem;
-import app.items.MusicItem;
-import app.items.MusicSetItem;
+import com.prisario.music.app.item.FolderItem;
+import com.prisario.music.app.item.MusicItem;
+import com.prisario.music.app.item.MusicSetItem;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.Callback;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
+import listener.Callback;
+import util.DensityUtils;
+import util.DrawableUtils;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class ColorListAdapter extends RecyclerView.Adapter {
 		public void onClick(View view) {
 			if (ColorListAdapter.this.colorListener != null) {
 				// getAdapterPosition can be -1 (NO_POSITION) while the list is changing.
-				ColorListAdapter.this.colorListener.onColorClick(this.color, view, getAdapterPosition());
+				ColorListAdapter.this.colorListener.onItemClick(this.color, view, getAdapterPosition());
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import com.prisario.music.entity.MusicSet;
 import app.art.AlbumCoverRes;
 import app.art.ImageLoader;
 
-import app.util.FileNameUtils;
+import util.FileNameUtils;
 
 /**
  * Folder covers come from the folder's name, and songs use their own cover.

@@ -18,10 +18,10 @@ import java.util.List;
 import player2.AudioController;
 import player2.MusicUtils;
 
-import directory.DirectoryClickListener;
-import directory.DirectoryItem;
+import folder.OnFolderItemClickListener;
+import folder.FolderItem;
 import folder.FolderInfo;
-import directory.MusicItem;
+import folder.MusicItem;
 
 import app.helpers.MusicSetUtils;
 
@@ -32,8 +32,8 @@ import theme.ThemeManager;
 import app.art.AlbumCoverRes;
 import app.art.ImageLoader;
 
-import utils.StringUtils;
-import utils.ViewUtils;
+import util.StringUtils;
+import util.ViewUtils;
 
 /**
  * Lists folders (view type 0) and music files (view type 1) together. Payload updates touch only
@@ -43,7 +43,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
     private final Context context;
     private final LayoutInflater inflater;
     private List items;
-    private DirectoryClickListener listener;
+    private OnFolderItemClickListener listener;
     private Music currentMusic;
 
     public DirectoryAdapter(Context context, LayoutInflater inflater) {
@@ -68,7 +68,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setListener(DirectoryClickListener listener) {
+    public void setListener(OnFolderItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -80,7 +80,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // The numbers here must match the checks in onCreateViewHolder and in the payload bind.
-        return ((DirectoryItem) items.get(position)).isFolder() ? 0 : 1;
+        return ((FolderItem) items.get(position)).isFolder() ? 0 : 1;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The view type comes from isFolder too, so the cast matches the holder created for this
         // position.
-        DirectoryItem item = (DirectoryItem) items.get(position);
+        FolderItem item = (FolderItem) items.get(position);
         if (item.isFolder()) {
             ((DirectorySetViewHolder) holder).bind((FolderInfo) item);
         } else {

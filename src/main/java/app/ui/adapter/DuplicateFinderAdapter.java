@@ -16,8 +16,8 @@ import player2.MusicUtils;
 import theme.ThemeManager;
 import app.ui.empty.DuplicateViewModel;
 import app.ui.expandable.ExpandableAdapter;
-import app.util.DateUtil;
-import app.util.FileNameUtils;
+import util.DateUtil;
+import util.FileNameUtils;
 
 import com.prisario.music.entity.Music;
 import com.lb.library.CollectionUtils;

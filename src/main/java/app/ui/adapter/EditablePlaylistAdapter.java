@@ -29,7 +29,7 @@ import executor.DelayedExecutor;
 import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
-import app.util.ViewUtils;
+import util.ViewUtils;
 
 import player2.AudioController;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import calc.MathUtils;
+import math.MathUtils;
 
 /**
  * One slider row per equalizer band, five by default.

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import equalizer.EqualizerSettings;
 import theme.ThemeManager;
-import app.util.ColorUtils;
-import app.util.DensityUtils;
-import app.util.DrawableUtils;
-import app.util.ViewUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,9 +21,9 @@ import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
 
-import utils.DensityUtils;
-import utils.ToastUtils;
-import utils.ViewUtils;
+import util.DensityUtils;
+import util.ToastUtils;
+import util.ViewUtils;
 
 /**
  * FAQ cards that expand, record a helpful or unhelpful vote, and may offer an action button.

@@ -22,8 +22,8 @@ import theme.ThemeManager;
 
 import image.ImageBinder;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
 
 /**
  * Feedback image attachments followed by an optional "add" slot.

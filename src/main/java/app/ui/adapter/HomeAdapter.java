@@ -18,7 +18,7 @@ import app.helpers.MusicSetUtils;
 
 import decoration.SpaceItemDecoration;
 
-import home.HomeSection;
+import app.ui.home.HomeSection;
 
 import skin.NativeAdListener;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.art.AlbumCoverRes;
 import app.art.ImageLoader;
 
-import callback.Callback;
+import listener.Callback;
 
 import com.lb.library.CollectionUtils;
 

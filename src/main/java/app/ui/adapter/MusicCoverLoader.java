@@ -9,7 +9,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
-import utils.FileNameUtils;
+import util.FileNameUtils;
 
 /**
  * Supplies cover loading for HiddenFoldersAdapter rows.

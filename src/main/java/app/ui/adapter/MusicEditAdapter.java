@@ -23,7 +23,7 @@ import app.helpers.MusicPreferences;
 import app.helpers.TextViewStyler;
 import app.history.PlayHistory;
 import player2.MusicUtils;
-import app.music.PlayerManager;
+import player2.AudioController;
 import executor.DelayedExecutor;
 import theme.Theme;
 import theme.ThemeManager;
@@ -31,7 +31,7 @@ import app.ui.UiHelper;
 import app.ui.drag.ItemMoveListener;
 import app.ui.drag.ItemTouchCallback;
 import app.ui.drag.ItemTouchViewHolder;
-import app.util.DensityUtils;
+import util.DensityUtils;
 
 import com.prisario.music.entity.DuplicateMusic;
 import com.prisario.music.entity.Music;
@@ -192,7 +192,7 @@ public class MusicEditAdapter extends ScrollProgressHelper implements ItemMoveLi
 			List<Music> list = new ArrayList(MusicEditAdapter.this.allMusic);
 			TaskRunner.execute(() -> {
 				MusicDatabase.getInstance().updateMusicSort(list, MusicEditAdapter.this.musicSet.getId());
-				PlayerManager.getInstance().postEvent(new MusicChangeEvent(0));
+				AudioController.getInstance().dispatchEvent(new MusicChangeEvent(0));
 			});
 		}, 1500L);
 	}
@@ -330,9 +330,9 @@ public class MusicEditAdapter extends ScrollProgressHelper implements ItemMoveLi
 			// DuplicateMusic rows are matched to the playing track by adapter position against the
 			// player's current index. Other rows are matched with equals.
 			if (this.music instanceof DuplicateMusic) {
-				isCurrent = getAdapterPosition() == PlayerManager.getInstance().getCurrentIndex();
+				isCurrent = getAdapterPosition() == AudioController.getInstance().getPlaylistPosition();
 			} else {
-				isCurrent = this.music.equals(PlayerManager.getInstance().getCurrentMusic());
+				isCurrent = this.music.equals(AudioController.getInstance().getCurrentMusic());
 			}
 			if (isCurrent) {
 				this.titleView.setTextColor(MusicEditAdapter.this.textColorPrimary);
@@ -380,10 +380,10 @@ public class MusicEditAdapter extends ScrollProgressHelper implements ItemMoveLi
 				return false;
 			}
 			RecyclerView.ItemAnimator itemAnimator = MusicEditAdapter.this.recyclerView2.getItemAnimator();
-			if (itemAnimator != null && itemAnimator.p()) {
+			if (itemAnimator != null && itemAnimator.isRunning()) {
 				return true;
 			}
-			MusicEditAdapter.this.touchHelper.z(this);
+			MusicEditAdapter.this.touchHelper.startDrag(this);
 			return true;
 		}
 	}

@@ -17,8 +17,8 @@ import res.DrawableCache;
 import theme.Theme;
 import theme.ThemeManager;
 import app.ui.UiHelper;
-import app.util.ColorUtils;
-import app.util.DensityUtils;
+import util.ColorUtils;
+import util.DensityUtils;
 
 import com.prisario.music.entity.Music;
 

@@ -31,9 +31,9 @@ import theme.Theme;
 import theme.ThemeColors;
 import theme.ThemeManager;
 
-import utils.DrawableUtils;
+import util.DrawableUtils;
 import utils.StateDrawableUtils;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Base adapter for picking music sets on the edit screen. Subclasses supply the holder through

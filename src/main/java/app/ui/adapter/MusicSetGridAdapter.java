@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.art.AlbumCoverRes;
 import app.art.ImageLoader;
-import app.util.DensityUtils;
-import app.util.DimenUtil;
-import app.util.DrawableUtils;
-import app.util.FileNameUtils;
-import app.util.ScreenUtils;
-import app.util.ViewUtils;
+import util.DensityUtils;
+import util.DimenUtil;
+import util.DrawableUtils;
+import util.FileNameUtils;
+import util.ScreenUtils;
+import util.ViewUtils;
 
 import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.entity.MusicSet;
@@ -42,7 +42,7 @@ public class MusicSetGridAdapter extends MusicSetAdapter {
 		// minus horizontal padding twice, plus 20dp and vertical padding twice. With 1080px, a
 		// value of 3, density 3 and grid mode: 360 - 96 + 60 + 48 = 372px.
 		if (position == 2) {
-			RecyclerView recyclerView = this.recyclerView3;
+			RecyclerView recyclerView = this.recyclerView;
 			if (recyclerView != null) {
 				RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 				if (layoutManager instanceof GridLayoutManager) {
@@ -55,7 +55,7 @@ public class MusicSetGridAdapter extends MusicSetAdapter {
 						paddingH = DensityUtils.dp2px(activity, 2.0f);
 						padding = DensityUtils.dp2px(activity, 2.0f);
 					}
-					int spanCount = ((GridLayoutManager) layoutManager).L();
+					int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 					return ((ScreenUtils.getScreenWidth(activity) / spanCount) - (paddingH * 2)) + DensityUtils.dp2px(activity, 20.0f) + (padding * 2);
 				}
 			}
@@ -70,8 +70,8 @@ public class MusicSetGridAdapter extends MusicSetAdapter {
 
 		public GridViewHolder(View view) {
 			super(view);
-			// coverView stays null when item backgrounds are off, and bindExtras checks for that.
-			if (itemBackgroundEnabled) {
+			// coverView stays null outside grid mode, and bindExtras checks for that.
+			if (gridMode) {
 				this.coverView = (ImageView) view.findViewById(R.id.music_item_bg);
 			}
 		}

@@ -12,7 +12,7 @@ import app.helpers.TextViewStyler;
 import theme.Theme;
 import theme.ThemeManager;
 import app.ui.UiHelper;
-import app.util.FileNameUtils;
+import util.FileNameUtils;
 
 import com.prisario.music.entity.MusicSet;
 

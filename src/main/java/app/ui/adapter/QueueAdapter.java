@@ -22,10 +22,10 @@ import listener.Callback;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import theme.ThemeManager;
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.DimenUtil;
-import utils.ScreenUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DimenUtil;
+import util.ScreenUtils;
 
 /**
  * Adapter for the play queue rows. A full bind writes the numbered title and the artist; the

@@ -16,11 +16,11 @@ import app.helpers.ColorUtils;
 import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
-import app.util.ClickUtil;
-import app.util.DensityUtils;
-import app.util.DimenUtil;
-import app.util.DrawableUtils;
-import app.util.ScreenUtils;
+import util.ClickUtil;
+import util.DensityUtils;
+import util.DimenUtil;
+import util.DrawableUtils;
+import util.ScreenUtils;
 import app.widget.RoundCornerHelper;
 
 import com.prisario.music.activity.ActivityAlbumMusic;

@@ -12,7 +12,7 @@ import app.helpers.AdNavigator;
 import app.helpers.MusicPreferences;
 import app.helpers.MusicSetUtils;
 import theme.ThemeManager;
-import app.util.ClickUtil;
+import util.ClickUtil;
 
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.base.BaseActivity;

@@ -14,7 +14,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import java.util.List;
 
-import dialog.ThemeOptionDialog;
+import app.dialog.SkinMenuDialog;
 
 import image.ImageBinder;
 
@@ -141,7 +141,7 @@ public class ThemeListAdapter extends BaseListAdapter {
             // Only themes whose picture source is 2 get the options dialog. Returning false
             // otherwise leaves the long press unconsumed.
             if (((PictureColorTheme) item).getPictureFrom() == 2) {
-                ThemeOptionDialog.newInstance((PictureColorTheme) item).show(activity.getSupportFragmentManager(), null);
+                SkinMenuDialog.newInstance((PictureColorTheme) item).show(activity.getSupportFragmentManager(), null);
                 return true;
             }
             return false;

@@ -18,8 +18,8 @@ import theme.ThemeManager;
 
 import preview.WidgetPreviewDrawable;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
 
 /**
  * List of widget layouts, each with a preview image and its size label.

@@ -18,7 +18,7 @@ import player2.MusicUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Keeps a looping pager in step with the player's playlist. Pages come from a local copy of the
@@ -51,7 +51,7 @@ public class DriveModePager implements OnPageChangeListener {
     private void scrollToCurrent() {
         // The player's value is taken as a page index first. A search by song replaces it only in
         // the case described below.
-        int current = AudioController.getInstance().getPlaylistCount();
+        int current = AudioController.getInstance().getPlaylistPosition();
         // Look the music up only when the index is valid but points at another song
         if (current >= 0 && current < musics.size()
                 && !musics.get(current).equals(currentMusic)) {

@@ -15,7 +15,7 @@ import com.lb.library.ActivityTracker;
 
 import database.MusicDatabase;
 import executor.ThreadPool;
-import model.MusicGroup;
+import app.duplicate.DuplicateGroup;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -28,10 +28,10 @@ import java.util.Map;
 import java.util.Set;
 
 import utils.BuildUtils;
-import utils.CancelToken;
-import utils.DebugFlags;
+import util.CancelToken;
+import util.DebugFlags;
 import utils.HexUtils;
-import utils.IoUtils;
+import util.IoUtils;
 
 /**
  * Groups library files by the MD5 of their content and tracks which duplicates are selected. The
@@ -63,7 +63,7 @@ public class DuplicateViewModel extends ViewModel {
         if (selectedSet.isEmpty()) {
             return false;
         }
-        for (MusicGroup group : duplicate.groups) {
+        for (DuplicateGroup group : duplicate.groups) {
             int size = group.size();
             if (size <= 0) continue;
             for (int i = 0; i < size; i++) {
@@ -114,11 +114,11 @@ public class DuplicateViewModel extends ViewModel {
         DuplicateState state = duplicateState.getValue();
         // Nothing to refresh while a scan runs or when it found no groups.
         if (state == null || state.loading || state.groups == null || state.groups.isEmpty()) return;
-        List<MusicGroup> groupList = state.groups;
+        List<DuplicateGroup> groupList = state.groups;
         ThreadPool.getExecutor().execute(() -> {
             List<Music> musicList = MusicDatabase.getInstance().getAllMusic(-1);
-            List<MusicGroup> list = new ArrayList<>();
-            for (MusicGroup group : groupList) {
+            List<DuplicateGroup> list = new ArrayList<>();
+            for (DuplicateGroup group : groupList) {
                 List<Music> musics = new ArrayList<>();
                 for (int i = 0; i < group.size(); i++) {
                     Music music = group.get(i);
@@ -132,7 +132,7 @@ public class DuplicateViewModel extends ViewModel {
                 if (musics.size() > 1) {
                     // The first remaining song becomes the group head, and the old sort order is
                     // kept.
-                    MusicGroup musicGroup = new MusicGroup(musics.get(0));
+                    DuplicateGroup musicGroup = new DuplicateGroup(musics.get(0));
                     musicGroup.setSortOrder(group.getSortOrder());
                     musicGroup.setMusics(musics);
                     list.add(musicGroup);
@@ -189,7 +189,7 @@ public class DuplicateViewModel extends ViewModel {
             return;
         }
         set.clear();
-        for (MusicGroup group : state.groups) {
+        for (DuplicateGroup group : state.groups) {
             int size = group.size();
             if (size > 1) {
                 // Starting at 1 leaves each group's first entry unselected. For example, group [A,
@@ -221,9 +221,9 @@ public class DuplicateViewModel extends ViewModel {
         public final Music music;
         public final int progress;
         public final int total;
-        public final List<MusicGroup> groups;
+        public final List<DuplicateGroup> groups;
 
-        DuplicateState(boolean loading, Music music, int progress, int total, List<MusicGroup> groups) {
+        DuplicateState(boolean loading, Music music, int progress, int total, List<DuplicateGroup> groups) {
             this.loading = loading;
             this.music = music;
             this.progress = progress;
@@ -275,13 +275,13 @@ public class DuplicateViewModel extends ViewModel {
         @Override
         public void run() {
             List<Music> musicList = MusicDatabase.getInstance().getAllMusic(-1);
-            List<MusicGroup> allGroups = new ArrayList<>();
+            List<DuplicateGroup> allGroups = new ArrayList<>();
             int total = musicList.size();
 
             // One resolver from the current top activity serves the whole scan.
             ContentResolver resolver = ActivityTracker.getInstance().getTopActivity().getContentResolver();
             if (total > 0) {
-                Map<String, MusicGroup> groups = new HashMap<>();
+                Map<String, DuplicateGroup> groups = new HashMap<>();
                 int index = 0;
                 for (Music info : musicList) {
                     if (task.isCancelled()) break;
@@ -295,7 +295,7 @@ public class DuplicateViewModel extends ViewModel {
                         // Unreadable files are skipped and never appear in any group.
                         continue;
                     }
-                    MusicGroup infoOfGroup = groups.get(md5);
+                    DuplicateGroup infoOfGroup = groups.get(md5);
                     if (infoOfGroup != null) {
                         if (DebugFlags.enabled) {
                             Log.e("TAG", "process :" + infoOfGroup.getFirst().getTitle());
@@ -308,14 +308,14 @@ public class DuplicateViewModel extends ViewModel {
                         }
                         infoOfGroup.add(info);
                     } else {
-                        infoOfGroup = new MusicGroup(info);
+                        infoOfGroup = new DuplicateGroup(info);
                         groups.put(md5, infoOfGroup);
                     }
                 }
             }
 
 
-            for (MusicGroup group : allGroups) {
+            for (DuplicateGroup group : allGroups) {
                 group.sortMusics();
             }
 

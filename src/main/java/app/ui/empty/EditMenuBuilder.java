@@ -26,20 +26,20 @@ import data.TaskRunner;
 
 import listener.Callback;
 
-import actions.MenuItem2;
+import popup.MenuItem2;
 
-import menu.MenuPopup;
+import menu.ItemsPopupMenu;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import picker.PickerDialogs;
 
-import cache.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import player2.AudioController;
 
-import utils.ClickUtil;
-import utils.ToastUtils;
+import util.ClickUtil;
+import util.ToastUtils;
 
 /**
  * Fills the edit screen's action bar and overflow popup, then applies the chosen action to the
@@ -106,7 +106,7 @@ public class EditMenuBuilder implements Callback {
         // here.
         if (id == R.string.more) {
 
-            new MenuPopup(activity, (menuItems).subList(5, (menuItems).size()), this).show(anchorView);
+            new ItemsPopupMenu(activity, (menuItems).subList(5, (menuItems).size()), this).show(anchorView);
             return;
         }
 

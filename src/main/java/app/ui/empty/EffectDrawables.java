@@ -24,10 +24,10 @@ import theme.ThemeManager;
 
 import com.lb.library.ActivityTracker;
 
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.ViewUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ViewUtils;
 
 /**
  * Styles effect-screen views by tag. Unknown tags, and views of an unexpected type, are left

@@ -22,7 +22,7 @@ import theme.ThemeManager;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 
 /**
  * Header for the effect-group screen: group name, enable box, volume slider and boost toggle.

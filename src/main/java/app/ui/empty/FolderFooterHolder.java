@@ -17,8 +17,8 @@ import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
 
 /**
  * Footer of the folder list with a scan button. Its colours come from the current theme through

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.dialogs.BaseMusicFragment;
 import app.fragment.AlbumListFragment;
 import app.fragment.HomeFragment;
-import app.fragment.MusicSetListFragment2;
+import u7.AlbumSongsFragment;
 import app.fragment.PlaylistFragment;
 import app.helpers.MusicPreferences;
 import app.helpers.MusicSetUtils;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import utils.DebugFlags;
+import util.DebugFlags;
 
 public abstract class MainTabHelper {
 
@@ -32,7 +32,7 @@ public abstract class MainTabHelper {
             case 0:
                 return HomeFragment.newInstance();
             case 1:
-                return MusicSetListFragment2.newInstance(MusicSetUtils.songsSet(context));
+                return AlbumSongsFragment.newInstance(MusicSetUtils.songsSet(context));
             case 2:
                 return PlaylistFragment.newInstance();
             case 4:
@@ -138,7 +138,7 @@ public abstract class MainTabHelper {
         return count;
     }
 
-    public static List loadTabList() {
+    public static List loadTabs() {
         // Stored as "id,enabled;id,enabled;..." with exactly 7 entries
         String val = MusicPreferences.getInstance().getTab();
         Log.d("TAG", "loadTabList: " + val);
@@ -172,10 +172,10 @@ public abstract class MainTabHelper {
     }
 
     /**
-     * Writes the "id,enabled;..." format that loadTabList reads, with 1 or 0 for enabled. A null
+     * Writes the "id,enabled;..." format that loadTabs reads, with 1 or 0 for enabled. A null
      * list or one not exactly seven long is dropped without saving.
      */
-    public static void saveTabList(List list) {
+    public static void saveTabs(List list) {
         if (list == null || list.size() != 7) {
             if (DebugFlags.DEBUG) {
                 Log.e("MainTabHelper", "saveTabList failed!");

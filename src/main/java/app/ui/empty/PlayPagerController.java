@@ -12,7 +12,7 @@ import com.prisario.music.activity.ActivityAlbumSave;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.FastOperationProgressLayout;
-import com.prisario.music.view.viewpager.PagerAdapter;
+import com.prisario.music.view.viewpager.BaseLoopAdapter;
 import com.prisario.music.view.viewpager.ViewPager;
 
 import com.lb.library.ListUtils;
@@ -69,20 +69,20 @@ public class PlayPagerController implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Uses the value of getPlaylistCount as the page index. It searches by song only when that
+     * Uses the value of getPlaylistPosition as the page index. It searches by song only when that
      * index is in range and its page holds a different song; an out-of-range value goes to
      * setCurrentItem unchanged.
      */
     private void syncPagerPosition() {
-        int index = AudioController.getInstance().getPlaylistCount();
+        int index = AudioController.getInstance().getPlaylistPosition();
         if (index >= 0 && index < musicList.size() && !((Music) musicList.get(index)).equals(currentMusic)) {
             index = findMusicPosition(currentMusic);
         }
         // false jumps to the page without the scroll animation.
         viewPager.setCurrentItem(index, false);
         // Reapplies the page transformer to every holder after the jump.
-        for (PagerAdapter.Holder holder : (List<PagerAdapter.Holder>) pagerAdapter.getHolders()) {
-            pageTransformer.transformPage(holder.view);
+        for (BaseLoopAdapter.LoopHolder holder : (List<BaseLoopAdapter.LoopHolder>) pagerAdapter.getHolders()) {
+            pageTransformer.transformPage(holder.itemView);
         }
     }
 
@@ -94,7 +94,7 @@ public class PlayPagerController implements ViewPager.OnPageChangeListener {
         if (music != null) {
             currentMusic = music;
             syncPagerPosition();
-            for (PagerAdapter.Holder holder : (List<PagerAdapter.Holder>) pagerAdapter.getHolders()) {
+            for (BaseLoopAdapter.LoopHolder holder : (List<BaseLoopAdapter.LoopHolder>) pagerAdapter.getHolders()) {
                 PageHolder pageHolder = (PageHolder) holder;
                 pageHolder.bindMusic(pageHolder.music);
             }
@@ -132,12 +132,12 @@ public class PlayPagerController implements ViewPager.OnPageChangeListener {
     }
 
     public void refreshCovers(boolean even) {
-        for (PagerAdapter.Holder holder : (List<PagerAdapter.Holder>) pagerAdapter.getHolders()) {
+        for (BaseLoopAdapter.LoopHolder holder : (List<BaseLoopAdapter.LoopHolder>) pagerAdapter.getHolders()) {
             PageHolder pageHolder = (PageHolder) holder;
         }
     }
 
-    private class PageAdapter extends com.prisario.music.view.viewpager.PagerAdapter {
+    private class PageAdapter extends BaseLoopAdapter {
         private LayoutInflater inflater;
 
         PageAdapter(LayoutInflater inflater) {
@@ -150,7 +150,7 @@ public class PlayPagerController implements ViewPager.OnPageChangeListener {
         }
 
         @Override
-        public boolean needsUpdate(PagerAdapter.Holder holder) {
+        public boolean isItemChanged(BaseLoopAdapter.LoopHolder holder) {
             PageHolder pageHolder = (PageHolder) holder;
             // A page is rebound only when the song at its position no longer equals the bound one,
             // as decided by Music.equals.
@@ -158,18 +158,18 @@ public class PlayPagerController implements ViewPager.OnPageChangeListener {
         }
 
         @Override
-        public void bindHolder(PagerAdapter.Holder holder) {
+        public void bindItem(BaseLoopAdapter.LoopHolder holder) {
             Music music = (Music) musicList.get(holder.getPosition());
             ((PageHolder) holder).bindMusic(music);
         }
 
         @Override
-        public com.prisario.music.view.viewpager.PagerAdapter.Holder createHolder(int type) {
+        public BaseLoopAdapter.LoopHolder createItem(int position) {
             return new PageHolder(inflater.inflate(R.layout.fragment_play_music_pager_item, null));
         }
     }
 
-    private class PageHolder extends com.prisario.music.view.viewpager.PagerAdapter.Holder {
+    private class PageHolder extends BaseLoopAdapter.LoopHolder {
 
         private ImageView albumImage;
         private FastOperationProgressLayout waveView;
@@ -202,7 +202,7 @@ public class PlayPagerController implements ViewPager.OnPageChangeListener {
         }
 
         /**
-         * The song is stored first so that needsUpdate and the long-press handler see the song
+         * The song is stored first so that isItemChanged and the long-press handler see the song
          * shown on this page.
          */
         void bindMusic(Music music) {

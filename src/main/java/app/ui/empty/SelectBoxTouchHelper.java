@@ -10,7 +10,7 @@ import com.prisario.music.view.SelectBox;
 import java.util.ArrayList;
 import java.util.List;
 
-import menu.ColorPopup;
+import menu.EqualizerTipPopup;
 
 import theme.ThemeManager;
 
@@ -119,7 +119,7 @@ public class SelectBoxTouchHelper {
                     if (color == 0) {
                         color = ThemeManager.getInstance().getTheme().getPrimaryColor();
                     }
-                    new ColorPopup(activity, color, animated).showAt(selectBox);
+                    new EqualizerTipPopup(activity, color, animated).show(selectBox);
                 }
             }
         }

@@ -28,7 +28,7 @@ import update.UpdateInfo;
 import update.UpdateListener;
 import update.UpdateManager;
 
-import util.ShareUtils;
+import app.helpers.ShareUtils;
 import util.ClickUtil;
 import util.ViewUtils;
 

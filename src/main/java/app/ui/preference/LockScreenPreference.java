@@ -26,7 +26,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import event.LockScreenEvent;
 
-import util.BuildUtils;
+import utils.BuildUtils;
 import util.ClickUtil;
 import util.ToastUtils;
 

@@ -18,7 +18,7 @@ import app.helpers.MusicPreferences;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import util.BuildUtils;
+import utils.BuildUtils;
 import util.ClickUtil;
 import util.ViewUtils;
 

@@ -38,7 +38,7 @@ import app.widget.WidgetController;
 
 import res.DrawableCache;
 
-import util.BuildUtils;
+import utils.BuildUtils;
 import util.ClickUtil;
 import util.ToastUtils;
 import util.ViewUtils;

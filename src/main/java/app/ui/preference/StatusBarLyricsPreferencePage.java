@@ -7,7 +7,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceDeskLrcItemView;
 import com.prisario.music.view.PreferenceItemView;
 
-import floatwindow.FloatWindowPermission;
+import permission.FloatWindowPermission;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

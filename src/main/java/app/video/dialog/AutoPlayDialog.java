@@ -14,7 +14,7 @@ import app.dialogs.BaseCenterDialog;
 
 import uc.RoundUtils;
 
-import wb.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Prompt offering auto play. OK stores mode 1; the cancel button only closes the dialog.

@@ -20,10 +20,10 @@ import video.hide.Constants;
 
 import media.MediaItemUtil;
 
-import wb.EditTextUtils;
-import wb.FileNameUtils;
-import wb.KeyboardUtils;
-import wb.ToastUtils;
+import util.EditTextUtils;
+import util.FileNameUtils;
+import util.KeyboardUtils;
+import util.ToastUtils;
 
 import app.dialogs.BaseDialog;
 

@@ -27,7 +27,7 @@ import theme.ThemeManager;
 
 import video.hide.MediaHideUtils;
 
-import utils.ColorUtils;
+import util.ColorUtils;
 
 import dialogs.CacheCleaner;
 import playback.PlaybackController;

@@ -20,13 +20,13 @@ import theme.Theme;
 import theme.ThemeColors;
 import theme.ThemeManager;
 
-import utils.DrawableUtils;
-import utils.EditTextUtils;
-import utils.FileNameUtils;
-import utils.KeyboardUtils;
-import utils.StringUtils;
-import utils.ToastUtils;
-import utils.ViewUtils;
+import util.DrawableUtils;
+import util.EditTextUtils;
+import util.FileNameUtils;
+import util.KeyboardUtils;
+import util.StringUtils;
+import util.ToastUtils;
+import util.ViewUtils;
 
 import app.helpers.DialogFactory;
 import dialogs.AlertDialogBuilder;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c7.PlaybackController;
+import playback.PlaybackController;
 import c7.SleepTimer;
 
 import com.prisario.video.view.SleepSeekBar;
@@ -18,7 +18,7 @@ import theme.Theme;
 
 import app.dialogs.BaseCenterDialog;
 
-import wb.DrawableUtils;
+import util.DrawableUtils;
 
 /**
  * Dialog that picks the sleep timer duration with a seek bar. OK starts the timer; Cancel leaves

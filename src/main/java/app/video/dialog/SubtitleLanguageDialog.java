@@ -33,11 +33,11 @@ import n7.VideoSettings;
 
 import decoration.SpaceItemDecoration;
 
-import wb.ColorUtils;
-import wb.DensityUtils;
-import wb.DrawableUtils;
-import wb.ScreenUtils;
-import wb.ViewUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ScreenUtils;
+import util.ViewUtils;
 
 import app.dialogs.BaseDialog;
 

@@ -40,10 +40,10 @@ import theme.ThemeManager;
 
 import settings.VideoSettings;
 
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.StringUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StringUtils;
 
 import events.EventDispatcher;
 import playback.PlaybackController;

@@ -28,8 +28,8 @@ import n7.MediaSourceUtils;
 
 import video.hide.FileUtils;
 
-import wb.DebugFlags;
-import wb.ViewUtils;
+import util.DebugFlags;
+import util.ViewUtils;
 
 import app.dialogs.BaseDialog;
 

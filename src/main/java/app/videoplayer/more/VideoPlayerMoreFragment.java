@@ -36,7 +36,7 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.video.activity.VideoActivityEqualizer;
 import com.prisario.video.activity.VideoPlayActivity;
 
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 import dialogs.DialogUtils;
 
 import mode.PlayModeFactory;
@@ -57,7 +57,7 @@ import settings.VideoSettings;
 
 import option.OptionGroup;
 
-import audio.VolumeManager;
+import equalizer.VolumeManager;
 
 import locale.LanguageNames;
 

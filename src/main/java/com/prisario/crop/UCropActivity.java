@@ -44,8 +44,8 @@ public class UCropActivity extends BaseActivity {
 
   private Bitmap.CompressFormat compressFormat = DEFAULT_COMPRESS_FORMAT;
   /**
-   * Toggled by load completion (false) and by cropAndSave (true). The save button is visible only
-   * while it is true.
+   * Toggled by load completion (false) and by cropAndSave (true). The save button is hidden, and the
+   * loading sign shown, while it is true.
    */
   private boolean isReady = true;
   private GestureCropImageView cropImageView;
@@ -172,8 +172,8 @@ public class UCropActivity extends BaseActivity {
   }
 
   private void updateLoadingAnimation() {
-    ViewUtils.setVisible(loadingView, !isReady);
-    ViewUtils.setVisible(saveButton, isReady);
+    ViewUtils.setGone(loadingView, !isReady);
+    ViewUtils.setGone(saveButton, isReady);
     // The loading drawable must implement Animatable, or this cast throws.
     Animatable loadingAnimation = (Animatable) loadingView.getDrawable();
     if (isReady) {

@@ -7,8 +7,8 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import database.DatabaseTask;
 import utils.CloseUtils;
-import utils.DebugFlags;
-import utils.FileNameUtils;
+import util.DebugFlags;
+import util.FileNameUtils;
 
 public class MediaFolderUpdate implements DatabaseTask<Boolean> {
 

@@ -16,7 +16,8 @@ import theme.Theme;
  * the layout of getLayoutId as contentView, onContentCreated, onInitData and onAfterCreate.
  */
 public abstract class BActivity extends AppCompatActivity {
-    private static boolean sApplicationInitialized;
+    /** The application initApplication ran for (a new one in each test run). */
+    private static Application sInitializedApplication;
 
     /** The inflated layout of getLayoutId, or null when the screen has none. */
     protected View contentView;
@@ -25,8 +26,8 @@ public abstract class BActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (!sApplicationInitialized) {
-            sApplicationInitialized = true;
+        if (sInitializedApplication != getApplication()) {
+            sInitializedApplication = getApplication();
             initApplication(getApplication());
         }
         onSetupWindow(savedInstanceState);

@@ -14,11 +14,11 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
-import com.prisario.music.view.panel.TranslucentPanelListener;
+import com.prisario.music.view.panel.SlidingPanelListener;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
 import app.helpers.MusicSetUtils;
-import helpers.WindowInsetHelper;
+import helpers.InsetsHelper;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -98,7 +98,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
-        WindowInsetHelper.applyInsets(rootView, R.id.main_fragment_container);
+        InsetsHelper.apply(rootView, R.id.main_fragment_container);
         this.translucentLayout = findViewById(R.id.album_layout);
         this.translucentLayout.setAllowNavigationBarPaddingBottom(!UiHelper.enabled);
         this.locationView = findViewById(R.id.recyclerview_location);
@@ -107,7 +107,7 @@ public class ActivityAlbumMusic extends BaseActivity {
         this.floatButton = findViewById(R.id.main_float_button);
         this.floatButton.setVisibility(View.INVISIBLE);
         this.slidingPanel = findViewById(R.id.main_sliding_up_panel);
-        this.slidingPanel.addPanelSlideListener(new TranslucentPanelListener(this.translucentLayout, this.slidingPanel));
+        this.slidingPanel.addPanelSlideListener(new SlidingPanelListener(this.translucentLayout, this.slidingPanel));
 
         // Read on every bind, including recreation, because the banner container is a new view
         // each time.

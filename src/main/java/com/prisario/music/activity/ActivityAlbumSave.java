@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
-import f3.Target;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.Arrays;
@@ -32,25 +32,25 @@ import player2.MusicUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import o2.GlideException;
-import o2.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import toast.ClickGuard;
 import toast.ToastBuilder;
 import toast.ToastStyle;
 import toast.ToastPosition;
 
-import utils.DensityUtils;
-import utils.ExceptionFormatter;
-import utils.ToastUtils;
-import utils.DebugFlags;
-import utils.ViewUtils;
+import util.DensityUtils;
+import util.ExceptionUtils;
+import util.ToastUtils;
+import util.DebugFlags;
+import util.ViewUtils;
 
 import com.lb.library.ActivityTracker;
 import executor.ThreadPool;
-import e3.RequestListener;
-import z2.GifDrawable;
-import m2.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.DataSource;
 import theme.ThemeManager;
 import theme.Theme;
 import image.ImageBinder;
@@ -83,12 +83,12 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         if (isGif) {
 
             Glide.with(this)
-                    .l()
+                    .asGif()
                     .load(imageUrl)
-                    .X(R.drawable.vector_album_error)
-                    .j(R.drawable.vector_album_error)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .z0(new RequestListener<GifDrawable>() {
+                    .placeholder(R.drawable.vector_album_error)
+                    .error(R.drawable.vector_album_error)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .listener(new RequestListener<GifDrawable>() {
 
                         @Override
                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
@@ -112,16 +112,16 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 
             Glide.with(this)
                     .load(imageUrl)
-                    .X(R.drawable.vector_album_error)
-                    .j(R.drawable.vector_album_error)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .h()
-                    .z0(new RequestListener<Drawable>() {
+                    .placeholder(R.drawable.vector_album_error)
+                    .error(R.drawable.vector_album_error)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                 boolean isFirstResource) {
                             if (DebugFlags.debugEnabled)
-                                Log.e("ActivityAlbumSave", "onLoadFailed :" + ExceptionFormatter.format(e));
+                                Log.e("ActivityAlbumSave", "onLoadFailed :" + ExceptionUtils.format(e));
                             setLoadingState(false);
                             return false;
                         }
@@ -260,7 +260,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
                 }
                 File file = null;
                 try {
-                    file = Glide.with(ActivityAlbumSave.this).o().load(imageUrl).G0().get();
+                    file = Glide.with(ActivityAlbumSave.this).downloadOnly().load(imageUrl).submit().get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

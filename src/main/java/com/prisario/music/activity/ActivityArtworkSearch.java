@@ -26,20 +26,21 @@ import java.io.File;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import app.dialog.ArtworkDownloadDialog;
-import utils.ClickUtil;
-import utils.DensityUtils;
-import utils.ScreenUtils;
-import utils.DrawableUtils;
-import utils.FileNameUtils;
-import utils.ViewHelper;
+import util.ClickUtil;
+import util.DensityUtils;
+import util.ScreenUtils;
+import util.DrawableUtils;
+import util.FileNameUtils;
+import util.ViewHelper;
 
-import com.prisario.crop.CropBuilder;
+import com.prisario.crop.ImageCrop;
 import theme.Theme;
 import theme.ThemeManager;
 import executor.ThreadPool;
 import longclick.WebLongClickDetector;
-import webview.WebViewStyler;
+import webview.SimpleWebViewHelper;
 import image.ImageBinder;
+import net.ServiceAddress;
 
 /**
  * Lets the user look for cover art on a Google Images search page. Long-pressing an image opens a
@@ -80,11 +81,11 @@ public class ActivityArtworkSearch extends BaseActivity {
             BitmapUtils.saveBitmap(bitmap, filePath);
             runOnUiThread(() -> {
                 int width = ScreenUtils.getScreenWidth(ActivityArtworkSearch.this);
-                CropBuilder.CropOptions options = new CropBuilder.CropOptions();
-                options.setToolbarColor(ScreenUtils.getScreenHeight(ActivityArtworkSearch.this));
-                CropBuilder.of(Uri.fromFile(new File(filePath)), Uri.fromFile(ImageBinder.getTempFile(false)))
+                ImageCrop.Options options = new ImageCrop.Options();
+                options.setMaxBitmapSize(ScreenUtils.getScreenHeight(ActivityArtworkSearch.this));
+                ImageCrop.of(Uri.fromFile(new File(filePath)), Uri.fromFile(ImageBinder.getTempFile(false)))
                         .withAspectRatio(1, 1)
-                        .withMaxSize(width, width)
+                        .withMaxResultSize(width, width)
                         .withOptions(options)
                         .start(ActivityArtworkSearch.this, 12);
             });
@@ -139,14 +140,16 @@ public class ActivityArtworkSearch extends BaseActivity {
         view.findViewById(R.id.album_tip_button).setOnClickListener(view1 -> hideTip());
 
         this.webView = view.findViewById(R.id.album_web_view);
-        WebViewStyler.apply(this.webView, DensityUtils.dpToPx(this, 16));
+        SimpleWebViewHelper.clipRoundCorner(this.webView, DensityUtils.dpToPx(this, 16));
         // The back item is visible only while the page history allows going back.
         this.webView.setOnStackChangedListener((canGoBack, canGoForward) -> {
             if (searchMenuItem != null)
                 searchMenuItem.setVisible(canGoBack);
         });
-        // The keyword is URI-encoded, so spaces and '&' stay inside the q parameter.
-        this.webView.loadUrl(String.format("https://www.google.com/search?&source=lnms&tbm=isch&q=%s",
+        // The keyword is URI-encoded, so spaces and '&' stay inside the q parameter. The search
+        // service's address is a setting.
+        this.webView.loadUrl(String.format("%s/search?&source=lnms&tbm=isch&q=%s",
+                ServiceAddress.get(this, ServiceAddress.IMAGE_SEARCH, "https://www.google.com"),
                 Uri.encode(this.keyword)));
         this.webView.setOnWebLongClickListener(new WebLongClickDetector(webView.getWebView(), longClickListener));
     }

@@ -42,19 +42,19 @@ import dialogs.AlertDialogBuilder.DialogParams;
 import dialogs.CacheCleaner;
 import theme.Theme;
 import theme.ThemeManager;
-import utils.ClickUtil;
-import utils.DrawableUtils;
-import utils.EditTextUtils;
-import utils.FileNameUtils;
-import utils.KeyboardUtils;
-import utils.StatusBarUtil;
-import utils.StringUtils;
-import utils.ToastUtils;
+import util.ClickUtil;
+import util.DrawableUtils;
+import util.EditTextUtils;
+import util.FileNameUtils;
+import util.KeyboardUtils;
+import util.StatusBarUtil;
+import util.StringUtils;
+import util.ToastUtils;
 
 import app.helpers.AdNavigator;
 import app.helpers.DialogFactory;
 import app.helpers.MusicPreferences;
-import helpers.PathUtils;
+import util.PathUtils;
 import app.helpers.ToolbarStyler;
 
 import mediaplayer.mp3.audio.musicplayer.R;

@@ -29,7 +29,7 @@ import database.MusicDatabase;
 import data.TaskRunner;
 
 import dialogs.AlertDialogBuilder;
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import fileop.ListItem;
 import fileop.TaskCallbacks;
@@ -40,7 +40,7 @@ import java.util.List;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import operation.MusicItem;
+import com.prisario.music.app.item.MusicItem;
 import operation.MusicTasks;
 
 import picker.PickerDialogs;

@@ -172,7 +172,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPlayModeChanged() {
-        PlayMode playMode = AudioController.getInstance().getPlayMode();
+        PlayMode playMode = AudioController.getInstance().getAudioMode();
         modeButton.setImageResource(PlayModeUtil.getModeIcon(playMode));
         // The random icon is fully white when random is on and half-transparent (alpha 0x80) when
         // off.
@@ -267,15 +267,15 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.drive_mode_previous) {
             AudioController.getInstance().previous();
         } else if (id == R.id.drive_mode_play_pause) {
-            AudioController.getInstance().playPause();
+            AudioController.getInstance().playOrPause();
         } else if (id == R.id.drive_mode_next) {
             AudioController.getInstance().next();
         } else if (id == R.id.drive_mode_favorite) {
             if (AudioController.getInstance().toggleFavorite(currentMusic)) PulseAnimator.getInstance().pulse(v);
         } else if (id == R.id.drive_mode) {
-            AudioController.getInstance().setPlayMode(PlayModeUtil.nextMode());
+            AudioController.getInstance().setAudioMode(PlayModeUtil.nextMode());
         } else if (id == R.id.drive_mode_random) {
-            AudioController.getInstance().toggleRandom();
+            AudioController.getInstance().cycleAudioMode();
         } else if (id == R.id.drive_mode_backward) {
             AudioController.getInstance().seekBy(MusicUtils.getBackwardOffset(), false);
         } else if (id == R.id.drive_mode_forward) {

@@ -32,7 +32,7 @@ import com.prisario.music.view.square.RatioSquare;
 import com.prisario.music.view.square.SquareFrameLayout;
 
 import dialogs.AlertDialogBuilder;
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import java.util.ArrayList;
 import java.util.Set;

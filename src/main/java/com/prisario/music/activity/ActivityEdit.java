@@ -36,7 +36,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import database.MusicDatabase;
 
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -22,7 +22,7 @@ import com.prisario.music.model.player.module.PlayerController;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.ColorStateListUtil;
 import com.lb.library.DrawableUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 import com.lb.library.dialog.DialogUtil;

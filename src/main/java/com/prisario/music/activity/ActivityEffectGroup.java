@@ -26,7 +26,7 @@ import equalizer.EqualizerSettings;
 
 import effect.EffectGroupEvent;
 
-import pa.GridSpacingDecoration;
+import com.prisario.music.view.GridSpacingDecoration;
 
 import player2.ThemeManager;
 
@@ -34,12 +34,12 @@ import theme.Theme;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import wb.ColorUtils;
-import wb.DensityUtils;
-import wb.DrawableUtils;
-import wb.ScreenUtils;
-import wb.StatusBarUtil;
-import wb.ViewUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 public class ActivityEffectGroup extends BaseActivity implements ThemeManager.ThemeListener {
     private RecyclerView recyclerView;

@@ -41,10 +41,10 @@ import player2.ThemeManager;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import wb.ClickUtil;
-import wb.DrawableUtils;
-import wb.StatusBarUtil;
-import wb.ViewUtils;
+import util.ClickUtil;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 import bus.Subscribe;
 

@@ -24,7 +24,7 @@ import app.ui.adapter.FaqAdapter;
 import app.ui.empty.FaqItems;
 
 import dialogs.AlertDialogBuilder;
-import alert.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

@@ -10,7 +10,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
-import com.prisario.music.view.panel.PanelSlideListener;
+import com.prisario.music.view.panel.SlidingPanelListener;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.lb.library.translucent.TranslucentBarLinearLayout;
 
@@ -78,7 +78,7 @@ public class ActivityFolderMusic extends BaseActivity {
         floatButton.setAllowShown(false);
 
         slidingPanel = findViewById(R.id.main_sliding_up_panel);
-        slidingPanel.addPanelSlideListener(new PanelSlideListener(container, slidingPanel));
+        slidingPanel.addPanelSlideListener(new SlidingPanelListener(container, slidingPanel));
 
         // The set must be resolved here, before the banner check. Ads are enabled only for ids -6,
         // -3, -2, -11 or any positive id.

@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import data.MusicAndSetLists;
+import app.model.MusicAndSetLists;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.recycle.MusicRecyclerView;

@@ -38,9 +38,9 @@ import app.ui.empty.RecyclerEmptyModel;
 
 import app.ui.UiHelper;
 
-import item.FolderItem;
-import item.MusicItem;
-import item.MusicSetItem;
+import com.prisario.music.app.item.FolderItem;
+import com.prisario.music.app.item.MusicItem;
+import com.prisario.music.app.item.MusicSetItem;
 
 import java.util.ArrayList;
 import java.util.List;

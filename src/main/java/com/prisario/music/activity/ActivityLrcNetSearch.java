@@ -111,7 +111,7 @@ public class ActivityLrcNetSearch extends BaseActivity implements ClipboardWatch
         MenuItemCompat.setIconTintList(backMenuItem, ColorStateList.valueOf(color));
 
         lyricSearchPresenter = new ClipboardWatcher(this);
-        lyricSearchPresenter.setClipListener(this);
+        lyricSearchPresenter.setListener(this);
         lyricSearchPresenter.startListening();
 
         webView = rootView.findViewById(R.id.lrc_web_view);

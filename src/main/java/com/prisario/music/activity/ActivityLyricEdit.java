@@ -29,7 +29,7 @@ import com.prisario.music.entity.Music;
 import com.lb.library.AndroidUtil;
 
 import dialogs.AlertDialogBuilder;
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import data.TaskRunner;
 

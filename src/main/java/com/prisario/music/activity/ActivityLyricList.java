@@ -40,7 +40,7 @@ import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import data.TaskRunner;
 

@@ -16,7 +16,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
-import com.prisario.music.view.panel.PanelSlideController;
+import com.prisario.music.view.panel.SlidingPanelListener;
 import com.lb.library.AndroidUtil;
 import com.lb.library.CollectionUtil;
 
@@ -74,7 +74,7 @@ public class ActivityMusicDirectory extends BaseActivity implements OnFolderItem
     private FolderInfo pendingSet;
     private SlidingUpPanelLayout slidingPanel;
     private Map musicMapCache;
-    private PanelSlideController panelController;
+    private SlidingPanelListener panelController;
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, ActivityMusicDirectory.class));
@@ -154,7 +154,7 @@ public class ActivityMusicDirectory extends BaseActivity implements OnFolderItem
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);
-        panelController = new PanelSlideController((SlidingContentView) rootView.findViewById(R.id.music_directory_layout), slidingPanel);
+        panelController = new SlidingPanelListener((SlidingContentView) rootView.findViewById(R.id.music_directory_layout), slidingPanel);
         slidingPanel.addPanelSlideListener(panelController);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);

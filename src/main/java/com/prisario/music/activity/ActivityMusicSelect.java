@@ -65,7 +65,7 @@ import theme.Theme;
 import theme.ThemeManager;
 import database.MusicDatabase;
 import player2.AudioController;
-import cache.CacheCleaner;
+import dialogs.CacheCleaner;
 import picker.PickerDialogs;
 
 /**

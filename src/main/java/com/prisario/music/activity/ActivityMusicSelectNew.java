@@ -32,12 +32,12 @@ import com.prisario.music.view.index.IndexBarController;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.ColorUtil;
-import com.lb.library.DimenUtil;
+import util.DimenUtil;
 import com.lb.library.DrawableUtil;
 import com.lb.library.EditTextUtil;
 import com.lb.library.ListUtil;
 import com.lb.library.StateCache;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 import com.lb.library.StringUtil;
 import com.lb.library.ViewUtil;
 

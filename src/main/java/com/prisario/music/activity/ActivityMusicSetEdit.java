@@ -40,15 +40,15 @@ import theme.Theme;
 
 import decoration.SpacingItemDecoration;
 
-import utils.ClickUtil;
+import util.ClickUtil;
 import utils.ColorLightness;
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.StatusBarUtil;
-import utils.ToastUtils;
-import utils.ArgumentStore;
-import utils.ViewUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ToastUtils;
+import util.ArgumentStore;
+import util.ViewUtils;
 
 import executor.ThreadPool;
 

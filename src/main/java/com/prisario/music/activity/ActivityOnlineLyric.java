@@ -16,7 +16,7 @@ import app.ui.adapter.LyricListAdapter;
 import app.ui.empty.RecyclerEmptyModel;
 import com.prisario.music.entity.Music;
 import player2.MusicUtils;
-import search.LyricItem;
+import lyric.LyricItem;
 import search.LyricSearcher;
 import listener.ItemClickListener;
 
@@ -28,12 +28,12 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import theme.Theme;
 
-import utils.ClickUtil;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.StatusBarUtil;
-import utils.ToastUtils;
-import utils.ViewUtils;
+import util.ClickUtil;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ToastUtils;
+import util.ViewUtils;
 
 /**
  * Searches lyrics online by music name and artist, downloads the item the user picks, then offers

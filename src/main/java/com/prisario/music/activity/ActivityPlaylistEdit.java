@@ -132,7 +132,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     private void onMenuAction(int actionId, List<Music> musics) {
         if (actionId == R.id.main_info_play) {
             ToastUtils.showText(this, getString(R.string.edit_play_tips, musics.size()));
-            AudioController.getInstance().playMusics(musics, 0, 5);
+            AudioController.getInstance().setMusicsAt(musics, 0, 5);
             resetSelection();
         } else if (actionId == R.id.main_info_add) {
             // Request code 1 must match onActivityResult, which clears the selection and reloads
@@ -140,7 +140,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             ActivityPlaylistSelect.startForResult(this, musics, 1);
         } else if (actionId == R.id.main_info_enqueue) {
             ToastUtils.showText(this, getString(R.string.enqueue_msg_count, musics.size()));
-            AudioController.getInstance().addToQueue(musics);
+            AudioController.getInstance().appendMusics(musics);
             resetSelection();
         }
     }

@@ -31,8 +31,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import theme.ThemeManager;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
 
 /**
  * Lets the user pick the app locale. The screen finishes with RESULT_OK only when the picked

@@ -19,11 +19,11 @@ import app.fragment.MainControlFragment;
 import app.fragment.PlaylistFragment;
 import app.fragment.SlidingControlFragment;
 import app.base.BaseFragment;
-import helpers.LayoutHelper;
+import helpers.InsetsHelper;
 import app.helpers.MusicPreferences;
 import app.helpers.ToolbarStyler;
 import app.ui.UiHelper;
-import video.MoreVideoFragment;
+import app.videoplayer.more.VideoListFragment;
 import videoplayer.BasePlayerFragment;
 
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -38,8 +38,8 @@ import com.lb.library.translucent.TranslucentBarLinearLayout;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import utils.ClickUtil;
-import utils.StatusBarUtil;
+import util.ClickUtil;
+import util.StatusBarUtil;
 
 /**
  * Hosts one list screen chosen by the "homeGroupId" extra. 1 means playlists, 3 artists, 4 recent
@@ -85,7 +85,7 @@ public class ActivitySet extends BaseActivity implements Toolbar.OnMenuItemClick
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        LayoutHelper.setupFragmentContainer(contentView, R.id.main_fragment_container);
+        InsetsHelper.apply(contentView, R.id.main_fragment_container);
         readGroupTypeFromIntent();
         // The launcher must be registered during initialization. getResultLauncher(100) hands it
         // out, and a non-null MusicSet result opens that folder.
@@ -124,7 +124,7 @@ public class ActivitySet extends BaseActivity implements Toolbar.OnMenuItemClick
                 // The recent-play set uses -2 both as its id and as its type.
                 final MediaSet mediaSet = new MediaSet(-2, getString(R.string.recent_play), 0);
                 mediaSet.setType(-2);
-                fragment = MoreVideoFragment.newInstance(mediaSet,false, -1);
+                fragment = VideoListFragment.newInstance(mediaSet,false, -1);
             } else if (groupType == 3) {
                 fragment = AlbumListFragment.newInstance(-4, true);
             } else {

@@ -14,7 +14,7 @@ import app.fragment.MainControlFragment;
 import app.fragment.SearchFragment;
 import app.fragment.SlidingControlFragment;
 import app.base.BaseFragment;
-import helpers.LayoutHelper;
+import helpers.InsetsHelper;
 import app.helpers.MusicSetUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -31,7 +31,7 @@ import theme.Theme;
 
 import translucent.TranslucentBarView;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Entry point for launcher shortcuts. Shuffle and play start playback and finish without showing
@@ -95,7 +95,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        LayoutHelper.setupFragmentContainer(contentView, R.id.main_fragment_container);
+        InsetsHelper.apply(contentView, R.id.main_fragment_container);
         locationView = (RecyclerLocationView) findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 import dialogs.DialogUtils;
 
 import app.helpers.DialogFactory;
@@ -222,7 +222,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
             operationCheck.setSelected(!selected);
             MusicPreferences.getInstance().setTimerAfterPlay(!selected);
             if (selected) {
-                AudioController.getInstance().cancelSleepClose();
+                AudioController.getInstance().disableSleepClose();
             }
         }
     }

@@ -23,7 +23,7 @@ import renrevik.RenreVikManager;
 import renrevik.RenreVikSettings;
 
 import dialogs.AlertDialogBuilder;
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 import dialogs.DialogUtils;
 
 import app.helpers.DialogFactory;

@@ -31,10 +31,10 @@ import data.TaskRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.Callback;
+import listener.Callback;
 
-import loader.LoadCallback;
 import loader.LoadResult;
+import task.LoadListener;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -45,12 +45,12 @@ import player2.MusicUtils;
 
 import image.ImageBinder;
 
-import utils.ClickUtil;
-import utils.ScreenUtils;
-import utils.StatusBarUtil;
-import utils.StringUtils;
-import utils.ToastUtils;
-import utils.ViewUtils;
+import util.ClickUtil;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import util.StringUtils;
+import util.ToastUtils;
+import util.ViewUtils;
 
 public class ActivityTheme extends BaseActivity {
     ThemePagerAdapter pagerAdapter;
@@ -62,9 +62,9 @@ public class ActivityTheme extends BaseActivity {
     private final Callback themeClickListener = (item, view, position) -> {
         if (item != null) {
             List<PictureColorTheme> list = new ArrayList<>();
-            for (ThemeCategory category : pagerAdapter.getPages()) {
+            for (ThemeCategory category : (List<ThemeCategory>) pagerAdapter.getPages()) {
                 // Only the first custom category is collected; the loop stops there.
-                if (category.isCustomCategory()) {
+                if (category.isSelected()) {
                     list.addAll(category.getThemes());
                     break;
                 }
@@ -86,10 +86,10 @@ public class ActivityTheme extends BaseActivity {
     private MenuItem editMenuItem;
 
     private void loadThemes() {
-        ((CustomColorThemeFactory) ThemeManager.getInstance().getThemeFactory()).loadThemes(this,
-                false, new LoadCallback() {
+        ((CustomColorThemeFactory) ThemeManager.getInstance().getThemeFactory()).loadThemesAsync(this,
+                false, new LoadListener() {
                     @Override
-                    public void onResult(LoadResult event) {
+                    public void onLoaded(LoadResult event) {
                         // Only result code 1 replaces the pages; any other code keeps the pages
                         // already shown.
                         if (event.getCode() == 1) {
@@ -125,8 +125,8 @@ public class ActivityTheme extends BaseActivity {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBar(view.findViewById(R.id_2.status_bar_space));
-        Toolbar toolbar = view.findViewById(R.id_2.toolbar);
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.theme);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -136,16 +136,16 @@ public class ActivityTheme extends BaseActivity {
             }
         });
         toolbar.inflateMenu(R.menu.menu_activity_theme);
-        editMenuItem = toolbar.getMenu().findItem(R.id_2.menu_edit);
+        editMenuItem = toolbar.getMenu().findItem(R.id.menu_edit);
         // Every menu item opens the editor for the current theme; the item is not checked.
         toolbar.setOnMenuItemClickListener(item -> {
             ActivityThemeEdit.start(this, (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme());
             return true;
         });
 
-        maskView = view.findViewById(R.id_2.mask_view);
-        TabLayout tabLayout = findViewById(R.id_2.tab_layout);
-        ViewPager viewPager = findViewById(R.id_2.view_pager);
+        maskView = view.findViewById(R.id.mask_view);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         // The adapter is created here, so onConfigurationChanged checks it for null.
         viewPager.setAdapter(pagerAdapter = new ThemePagerAdapter(this));
         tabLayout.setupWithViewPager(viewPager);
@@ -234,14 +234,14 @@ public class ActivityTheme extends BaseActivity {
                         }
                         PictureColorTheme tag = new PictureColorTheme();
                         Theme currentTheme = ThemeManager.getInstance().getCurrentTheme();
-                        tag.setType(100);
+                        tag.setId(100);
                         tag.setThumbPath(path);
                         tag.setPicturePath(path);
                         tag.setPictureFrom(2);
                         // 更换裁剪后的图片后，原来设置为默认色就自动改为默认色
                         tag.setThemeColor(currentTheme.getThemeColor() != currentTheme.getDefaultThemeColor()
                                 ? currentTheme.getThemeColor() : -12757);
-                        tag.setDefaultThemeColor(-12757);
+                        tag.setCustomColor(-12757);
 
                         // If the bitmaps cannot be prepared, nothing is applied or saved.
                         if (!tag.prepareBitmaps(ActivityTracker.getInstance().getContext())) {
@@ -255,11 +255,11 @@ public class ActivityTheme extends BaseActivity {
                                 // receives a clone, so the two are separate objects. Categories
                                 // are saved after the insert so the new picture theme is kept.
                                 ThemeManager.getInstance().setCurrentTheme(tag);
-                                PictureColorTheme newTheme = tag.cloneTheme(false);
+                                PictureColorTheme newTheme = tag.copy(false);
                                 pagerAdapter.insertTheme(newTheme);
                                 pagerAdapter.setTheme(newTheme);
                                 ((CustomColorThemeFactory) ThemeManager.getInstance().getThemeFactory())
-                                        .saveCategories(pagerAdapter.getPages());
+                                        .saveSkinUrisFromGroups(pagerAdapter.getPages());
                             }
                         });
                     }
@@ -279,7 +279,7 @@ public class ActivityTheme extends BaseActivity {
     @Override
     protected void onDestroy() {
         ((CustomColorThemeFactory) ThemeManager.getInstance().getThemeFactory()).cancel(this);
-        cache.ImageCache.clear();
+        imagecache.ImageCache.clear();
         super.onDestroy();
     }
 

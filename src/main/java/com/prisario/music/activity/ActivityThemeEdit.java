@@ -37,13 +37,13 @@ import player2.MusicUtils;
 
 import image.ImageBinder;
 
-import utils.ArgumentStore;
-import utils.ClickUtil;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.ScreenUtils;
-import utils.StatusBarUtil;
-import utils.ViewUtils;
+import util.ArgumentStore;
+import util.ClickUtil;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 /**
  * Edits a copy of a picture theme: the alpha of a black overlay and the blur sample size,
@@ -93,15 +93,15 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBar(view.findViewById(R.id_2.status_bar_space));
+        StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
 
-        floatButton = findViewById(R.id_2.main_float_button);
+        floatButton = findViewById(R.id.main_float_button);
         // The floating button and index view are kept hidden in this preview.
         floatButton.setAllowShown(false);
-        locationView = findViewById(R.id_2.recyclerview_location);
+        locationView = findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
 
-        scaleLayout = view.findViewById(R.id_2.scale_relative_layout);
+        scaleLayout = view.findViewById(R.id.scale_relative_layout);
         scaleLayout.setInterceptTouchEvent(true);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) scaleLayout.getLayoutParams();
         // Top margin is 8dp in landscape and 32dp otherwise; onOrientationChanged applies it
@@ -110,14 +110,14 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
         scaleLayout.setLayoutParams(params);
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id_2.main_fragment_container, LibraryFragment.newInstance(),
+                .replace(R.id.main_fragment_container, LibraryFragment.newInstance(),
                         LibraryFragment.class.getSimpleName())
-                .replace(R.id_2.main_bottom_control_container, MainControlFragment.newInstance(),
+                .replace(R.id.main_bottom_control_container, MainControlFragment.newInstance(),
                         MainControlFragment.class.getSimpleName())
                 .commitAllowingStateLoss();
 
-        alphaSeekBar = view.findViewById(R.id_2.image_edit_alpha);
-        blurSeekBar = view.findViewById(R.id_2.image_edit_blur);
+        alphaSeekBar = view.findViewById(R.id.image_edit_alpha);
+        blurSeekBar = view.findViewById(R.id.image_edit_blur);
         alphaSeekBar.setMax(255);
         // Overlay alpha 0..255 maps straight onto a max of 255; for example alpha 0x33 gives
         // progress 51.
@@ -129,10 +129,10 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
         percent = (float) editTheme.getSampleSize() / blurSeekBar.getMax();
         blurSeekBar.setProgressInner((int) (blurSeekBar.getMax() * percent));
 
-        view.findViewById(R.id_2.image_edit_change_picture).setOnClickListener(this);
-        view.findViewById(R.id_2.crop_image_close).setOnClickListener(this);
-        view.findViewById(R.id_2.crop_image_save).setOnClickListener(this);
-        view.findViewById(R.id_2.crop_image_restore).setOnClickListener(this);
+        view.findViewById(R.id.image_edit_change_picture).setOnClickListener(this);
+        view.findViewById(R.id.crop_image_close).setOnClickListener(this);
+        view.findViewById(R.id.crop_image_save).setOnClickListener(this);
+        view.findViewById(R.id.crop_image_restore).setOnClickListener(this);
         alphaSeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
         reloadData();
@@ -152,16 +152,16 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
             @Override
             public void run() {
                 BaseMusicFragment fragment = (BaseMusicFragment) getSupportFragmentManager()
-                        .findFragmentById(R.id_2.main_fragment_container);
+                        .findFragmentById(R.id.main_fragment_container);
                 if (fragment != null) {
                     // The fragments receive editTheme instead of the global current theme, so the
                     // preview shows unsaved edits.
-                    fragment.onThemeChanged(editTheme);
+                    fragment.applyTheme(editTheme);
                 }
                 fragment = (BaseMusicFragment) getSupportFragmentManager()
-                        .findFragmentById(R.id_2.main_bottom_control_container);
+                        .findFragmentById(R.id.main_bottom_control_container);
                 if (fragment != null) {
-                    fragment.onThemeChanged(editTheme);
+                    fragment.applyTheme(editTheme);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
             sourceTheme = (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme();
         }
         // 克隆一下，保留原有数据
-        editTheme = sourceTheme.cloneTheme(false);
+        editTheme = sourceTheme.copy(false);
         // 沿用原主题的图片
         editTheme.setBitmap(sourceTheme.getBitmap());
         return super.onPreCreate(savedInstanceState);
@@ -184,7 +184,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
     protected void reloadData() {
         // Each load is tagged with its start time, so a late result from an older load can be
         // dropped in onLoadResult.
-        super.executeLoad(System.currentTimeMillis());
+        super.startDataLoad(System.currentTimeMillis());
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
     public boolean applyThemeAttribute(Theme theme, Object key, View view) {
         if ("activityBackgroundColor".equals(key)) {
             ViewUtils.setBackground(view, theme.getBackgroundDrawable());
-            shape.OutlineHelper.setRoundRadius(view, DensityUtils.dp2px(this, 16));
+            util.ViewHelper.setCornerRadius(view, DensityUtils.dp2px(this, 16));
             return true;
         }
         if ("seekBar".equals(key)) {
@@ -291,15 +291,15 @@ public class ActivityThemeEdit extends BaseActivity implements SeekBar.SeekBarCh
 
     @Override
     public void onClick(View v) {
-        if (R.id_2.image_edit_change_picture == v.getId()) {
+        if (R.id.image_edit_change_picture == v.getId()) {
             if (ClickUtil.canClick()) {
                 MusicUtils.pickImage(this, Activity.RESULT_FIRST_USER);
             }
-        } else if (R.id_2.crop_image_close == v.getId()) {
+        } else if (R.id.crop_image_close == v.getId()) {
             finish();
-        } else if (R.id_2.crop_image_save == v.getId()) {
+        } else if (R.id.crop_image_save == v.getId()) {
             saveAndExit();
-        } else if (R.id_2.crop_image_restore == v.getId()) {
+        } else if (R.id.crop_image_restore == v.getId()) {
             // Restore means no blur and an overlay with alpha 0x33, which is 51 of 255.
             editTheme.setSampleSize(0);
             editTheme.setOverlayColor(0x33000000);

@@ -17,10 +17,9 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DeviceUtil;
 import com.lb.library.IntentUtil;
-import com.lb.library.StatusBarUtil;
 import com.lb.library.ViewUtil;
 import com.youth.banner.Banner;
-import com.youth.banner.OnPageChangeListener;
+import com.youth.banner.listener.OnPageChangeListener;
 
 import theme.ThemeManager;
 import app.base.music.adapter.ThemeBannerAdapter;
@@ -29,6 +28,8 @@ import app.base.music.model.theme.ThemeEntity;
 import app.base.music.model.theme.ThemeRepository;
 
 import java.util.List;
+
+import util.StatusBarUtil;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -61,7 +62,7 @@ public class ActivityThemeGuide extends BaseActivity
       // theme_start has no break. It applies the theme picked in the list and then falls through
       // to the same exit as theme_skip.
       case R.id.theme_start :
-        ThemeManager.getInstance().setTheme(themes.get(themeListAdapter.getSelectedPosition()));
+        ThemeManager.getInstance().setCurrentTheme(themes.get(themeListAdapter.getSelectedPosition()).getTheme());
       case R.id.theme_skip :
         onBackPressed();
         break;
@@ -77,7 +78,7 @@ public class ActivityThemeGuide extends BaseActivity
   }
 
   @Override
-  protected boolean isFullScreen() {
+  public boolean isFullScreen() {
     return false;
   }
 

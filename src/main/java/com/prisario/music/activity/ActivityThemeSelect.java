@@ -30,7 +30,7 @@ import online.DownloadHelper;
 
 import app.helpers.ShareUtils;
 
-import intents.IntentFormatter;
+import resolver.IntentFormatter;
 
 import java.util.List;
 
@@ -46,14 +46,14 @@ import image.ImageBinder;
 
 import app.art.ImageLoader;
 
-import utils.ArgumentStore;
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.StatusBarUtil;
-import utils.StringUtils;
-import utils.ToastUtils;
-import utils.ViewUtils;
+import util.ArgumentStore;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.StringUtils;
+import util.ToastUtils;
+import util.ViewUtils;
 
 import download.DownloadListener;
 import download.DownloadManager;

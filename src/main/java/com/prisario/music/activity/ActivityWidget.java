@@ -26,9 +26,9 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import decoration.SpaceItemDecoration;
 
-import utils.ClickGuard;
-import utils.DensityUtils;
-import utils.StatusBarUtil;
+import guard.ClickGuard;
+import util.DensityUtils;
+import util.StatusBarUtil;
 
 /**
  * Lists the available widget layouts and asks to add the tapped one.

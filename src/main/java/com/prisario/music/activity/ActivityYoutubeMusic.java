@@ -22,6 +22,8 @@ import com.lb.library.web.SimpleWebView;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
+import net.ServiceAddress;
+
 import theme.Theme;
 import theme.ThemeManager;
 
@@ -100,9 +102,11 @@ public class ActivityYoutubeMusic extends BaseActivity {
                 backMenuItem.setVisible(canGoBack);
             }
         });
-        // The text is URL-encoded so spaces and symbols stay inside the search parameter.
+        // The text is URL-encoded so spaces and symbols stay inside the search parameter. The
+        // search site's address is a setting.
         webView.loadUrl(
-                "https://m.youtube.com/results?search_query=" + Uri.encode(searchText)
+                ServiceAddress.get(this, ServiceAddress.MUSIC_SEARCH, "https://m.youtube.com")
+                        + "/results?search_query=" + Uri.encode(searchText)
         );
     }
 

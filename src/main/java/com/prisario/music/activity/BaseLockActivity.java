@@ -28,14 +28,14 @@ import com.prisario.music.model.lrc.view.LyricView;
 import com.lb.library.AndroidUtil;
 
 import dialogs.AlertDialogBuilder;
-import dialog.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import player.PlayerHelper;
+import player2.PlayerHelper;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

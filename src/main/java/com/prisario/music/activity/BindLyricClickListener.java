@@ -7,10 +7,10 @@ import executor.ThreadPool;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import app.lyric.LyricLoader;
-import lyrics.PathUtils;
+import util.PathUtils;
 
-import utils.MainThread;
-import utils.ToastUtils;
+import util.MainThread;
+import util.ToastUtils;
 
 /**
  * Copies a downloaded lyric file to the music's lyric path on a worker thread, then updates the

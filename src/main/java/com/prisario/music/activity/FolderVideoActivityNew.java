@@ -13,7 +13,7 @@ import com.prisario.music.activity.fragment.FolderFragment;
 import com.prisario.video.activity.fragment.VideoControllerFragment;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
 import app.base.media.player.event.MediaDisplayEvent;
 import app.base.music.dialog.FolderMenuDialog;

@@ -29,11 +29,11 @@ import com.prisario.video.activity.fragment.VideoControllerFragment;
 import com.prisario.video.view.recycle.GridDividerDecoration;
 import com.prisario.video.view.recycle.VideoRecyclerView;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DateUtil;
+import util.DateUtil;
 import com.lb.library.DeviceUtil;
-import com.lb.library.DimenUtil;
+import util.DimenUtil;
 import com.lb.library.ListUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
 import module.event.bus.EventSubscribe;
 import module.media.player.event.media.MediaChangeEvent;

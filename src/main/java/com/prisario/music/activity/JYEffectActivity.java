@@ -49,11 +49,11 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import image.ImageBinder;
 
-import utils.ColorUtils;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.StatusBarUtil;
-import utils.ViewUtils;
+import util.ColorUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 /**
  * Effect picker. Each pager page is one effect, and its page index is the value stored as the
@@ -139,7 +139,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         pager = view.findViewById(R.id.viewpager);
         pager.addOnPageChangeListener(this);
         // Two pages on each side stay alive, so neighbouring holders exist for onWaveform and
-        // onEffectSwitched to update.
+        // onPageSelected to update.
         pager.setOffscreenPageLimit(2);
         pager.setPageTransformer(false, new DepthPageTransformer());
         pager.setAdapter(adapter);
@@ -293,7 +293,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onEffectSwitched(int effectIndex, boolean enable) {
+    public void onPageSelected(int effectIndex, boolean enable) {
         // Only the enable case is handled. The album on the visible page rotates, and the others
         // stop rotating.
         if (enable) {

@@ -33,8 +33,8 @@ import player2.MusicUtils;
 
 import image.ImageBinder;
 
-import utils.StringUtils;
-import utils.ViewUtils;
+import util.StringUtils;
+import util.ViewUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.prisario.music.entity.Music;
 
 import app.lyric.LyricLoader;
-import lyric.PathUtils;
+import util.PathUtils;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

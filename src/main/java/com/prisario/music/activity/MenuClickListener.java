@@ -14,7 +14,7 @@ import j8.ReverbDialog;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import wb.ClickUtil;
+import util.ClickUtil;
 
 /**
  * Handles the equalizer toolbar menu. The type item opens the type dialog, and every other item

@@ -22,13 +22,13 @@ import helpers.ContentLayoutHelper;
 import app.helpers.MusicPreferences;
 import app.helpers.PulseAnimator;
 
-import dialog.AlbumSongsFragment;
+import app.dialog.LyricMoreDialog;
 import app.dialog.LyricSettingDialog;
 import app.art.ImageLoader;
 import app.fragment.LyricFragment;
 import app.lyric.LyricAutoScroller;
 import app.lyric.LyricLoader;
-import lyric.LyricStateListener;
+import app.lyric.ViewLyricListener;
 import app.lyric.MusicHolder;
 import app.ui.LyricFactory;
 import app.ui.UiHelper;
@@ -66,7 +66,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
     private ImageView errorIcon;
     private TextView errorTitle;
     private TextView errorContent;
-    private LyricStateListener.Callback lyricCallback = new LyricStateListener.Callback() {
+    private ViewLyricListener.Action lyricCallback = new ViewLyricListener.Action() {
         @Override
         public void onLyricState(int state) {
             // States 0 and 5 show the lyric page, any other state shows the error page; 2 means no network
@@ -202,11 +202,11 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
             // same track keeps the shown position. Tracks with id -1 cannot be seeked.
             if (!sameMusic) {
                 this.progressSeekBar.setProgress(0);
-                this.progressSeekBar.setMax(music.getDuration());
+                this.progressSeekBar.setMax((int) music.getDuration());
                 this.progressSeekBar.setEnabled(music.getId() != -1);
             }
-            this.lyricView.setTimeOffset(music.getTimeOffset());
-            LyricLoader.load(this.lyricView, music, this.lyricCallback);
+            this.lyricView.setTimeOffset(music.getSourceType());
+            LyricLoader.loadLyricWithAction(this.lyricView, music, this.lyricCallback);
             // Both are remembered so the next call can tell a new track or a changed path from a
             // plain refresh.
             this.music = music;
@@ -288,7 +288,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
                 PulseAnimator.getInstance().pulse(view);
             }
         } else if (id == R.id.music_play_lrc_play_pause) {
-            AudioController.getInstance().togglePlayPause();
+            AudioController.getInstance().playOrPause();
         } else if (id == R.id.music_play_lrc_edit) {
             if (this.music.getId() == -1) {
                 ToastUtils.show(this, R.string.no_music_enqueue);
@@ -296,9 +296,9 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
                 ActivityLyricEdit.start(this, this.music);
             }
         } else if (id == R.id.music_lrc_more) {
-            AlbumSongsFragment.newInstance(this.music).show(getSupportFragmentManager(), null);
+            LyricMoreDialog.newInstance(this.music).show(getSupportFragmentManager(), null);
         } else if (id == R.id.music_play_lrc_setting) {
-            LyricSettingDialog.show(this, this.lyricPresenter.getOptions());
+            LyricSettingDialog.showLyricSettings(this, this.lyricPresenter.hasLyricText());
         } else if (id == R.id.online_search_text) {
             if (this.music == null || this.music.getId() == -1) {
                 ToastUtils.show(this, R.string.no_music_enqueue);
@@ -337,7 +337,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
         getWindow().addFlags(128);
         // The position is synced at once on resume, so the lyric and seek bar do not show a stale
         // time until the next tick.
-        setCurrentTime(AudioController.getInstance().getCurrentPosition());
+        setCurrentTime(AudioController.getInstance().getPlayingPosition());
         this.lyricPresenter.setFragmentVisible(true);
         this.lyricPresenter.setActivityVisible(true);
     }
@@ -364,7 +364,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
             // The offset is applied only when the event concerns the track on screen. Events about
             // other tracks are ignored.
             if (StringUtils.isEqual(this.music, m)) {
-                this.lyricView.setTimeOffset(m.getTimeOffset());
+                this.lyricView.setTimeOffset(m.getSourceType());
             }
         }
     }
@@ -378,18 +378,18 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
             if (event.isTextSizeChanged()) {
                 this.lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
             }
-            if (event.isTextColorChanged()) {
+            if (event.isColorChanged()) {
                 this.lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
             }
             if (event.isAlignChanged()) {
                 int textAlign = MusicPreferences.getInstance().getInt("lyric_align", 0);
                 this.lyricView.setTextAlign(textAlign);
             }
-            if (event.isTypefaceChanged()) {
+            if (event.isStyleChanged()) {
                 int textTypeface = MusicPreferences.getInstance().getInt("lyric_style", 0);
                 this.lyricView.setTextTypeface(textTypeface);
             }
-            this.lyricPresenter.applyOptions(event);
+            this.lyricPresenter.onSettingsChanged(event);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.prisario.music.activity;
 
 import android.content.DialogInterface;
 
-import dc.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import equalizer.EqualizerSettings;
 

@@ -24,11 +24,11 @@ import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.view.recycle.VideoItemDecoration;
 import com.prisario.video.view.recycle.VideoRecyclerView;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DateUtil;
+import util.DateUtil;
 import com.lb.library.DeviceUtil;
-import com.lb.library.DimenUtil;
+import util.DimenUtil;
 import com.lb.library.KeyboardUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 import com.lb.library.StringUtil;
 
 import lib.bus.annotation.EventHandler;

@@ -11,8 +11,8 @@ import player2.AudioController;
 
 import theme.ThemeManager;
 
-import utils.FileNameUtils;
-import utils.StringUtils;
+import util.FileNameUtils;
+import util.StringUtils;
 
 /**
  * Runs off the UI thread after the editor has closed, reading the themes from the activity's

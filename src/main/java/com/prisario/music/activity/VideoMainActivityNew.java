@@ -14,7 +14,7 @@ import com.prisario.video.activity.fragment.VideoControllerFragment;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.activity.base.VideoMenuProvider;
 import com.lb.library.AndroidUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 
 import lib.bus.annotation.EventHandler;
 import lib.core.player.event.display.MediaDisplayEvent;

@@ -45,6 +45,7 @@ public class Music implements Parcelable {
   private int scanTime;
   private int queueId;
   private int albumId;
+  private int year;
 
   /**
    * Shared by nextId and copyAsNew, so ids handed out by either never repeat within a process. The
@@ -214,6 +215,7 @@ public class Music implements Parcelable {
     target.sampleRate = sampleRate;
     target.channels = channels;
     target.bitDepth = bitDepth;
+    target.year = year;
   }
 
   /**
@@ -450,6 +452,15 @@ public class Music implements Parcelable {
     dest.writeInt(this.sampleRate);
     dest.writeInt(this.channels);
     dest.writeInt(this.bitDepth);
+    dest.writeInt(this.year);
+  }
+
+  public int getYear() {
+    return year;
+  }
+
+  public void setYear(int year) {
+    this.year = year;
   }
 
   public int getSampleRate() {
@@ -505,6 +516,7 @@ public class Music implements Parcelable {
     this.sampleRate = in.readInt();
     this.channels = in.readInt();
     this.bitDepth = in.readInt();
+    this.year = in.readInt();
   }
 
   public static final Creator<Music> CREATOR = new Creator<Music>() {

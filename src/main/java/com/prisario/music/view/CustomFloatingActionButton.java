@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * The floating button of the song lists. Attached to a list it takes the list's click action,
- * shows while the list scrolls back up or rests and hides while it scrolls down; detached
- * (null list) or not allowed it stays hidden.
+ * The floating button of the song lists. It starts as the screen sets it (setAllowShown false:
+ * hidden until a list is attached). Attached to a list it takes the list's click action, shows,
+ * hides while the list scrolls down and shows again when it scrolls back up; detached (null list)
+ * it hides.
  */
 public class CustomFloatingActionButton extends FloatingActionButton {
 
@@ -68,6 +69,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
             return;
         }
         recyclerView.addOnScrollListener(scrollListener);
-        showIfAllowed();
+        allowShown = true;
+        show();
     }
 }

@@ -15,7 +15,7 @@ import player2.AudioController;
 
 import app.dialogs.MusicStateListener;
 
-import wb.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Draws barCount vertical bars that bounce between the bottom and top padding while playback runs;
@@ -81,7 +81,7 @@ public class PlayStateView extends View implements MusicStateListener {
             // even if no state change arrives later.
             setPaused(!AudioController.getInstance().isPlaying());
             applyTheme(ThemeManager.getInstance().getCurrentTheme());
-            AudioController.getInstance().registerListener(this);
+            AudioController.getInstance().addListener(this);
         }
     }
 
@@ -91,7 +91,7 @@ public class PlayStateView extends View implements MusicStateListener {
             // Drops the pending frame so the self-rescheduling animator stops once the view leaves
             // the window.
             removeCallbacks(animator);
-            AudioController.getInstance().unregisterListener(this);
+            AudioController.getInstance().removeListener(this);
         }
         super.onDetachedFromWindow();
     }

@@ -8,16 +8,16 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f9.FloatWindowPermission;
+import permission.FloatWindowPermission;
 
 import app.helpers.MusicPreferences;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import wb.ClickUtil;
-import wb.DensityUtils;
+import util.ClickUtil;
+import util.DensityUtils;
 
-import x8.DeskLrcManager;
+import desklrc.DeskLrcManager;
 
 public class PreferenceDeskLrcItemView extends ConstraintLayout implements View.OnClickListener, DeskLrcManager.DeskLrcListener {
     private ImageView checkBox;

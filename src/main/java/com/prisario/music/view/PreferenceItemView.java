@@ -83,7 +83,7 @@ public class PreferenceItemView extends LinearLayout {
         selectBox.setClickable(false);
         selectBox.setFocusable(false);
         selectBox.setDuplicateParentStateEnabled(false);
-        LayoutParams boxParams = new LayoutParams(dp(40), dp(40));
+        LayoutParams boxParams = new LayoutParams(dp(24), dp(24));
         boxParams.setMarginStart(dp(8));
         addView(selectBox, boxParams);
         selectBox.setVisibility(checkable ? VISIBLE : GONE);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import debug.IntentFormatter;
+import resolver.IntentFormatter;
 
 import player2.AudioController;
 

@@ -42,7 +42,7 @@ import video.hide.MediaSetUtil;
 import media.MediaFormatter;
 import media.MediaItemUtil;
 
-import player.PlaybackController;
+import playback.PlaybackController;
 
 import shape.CornerUtils;
 

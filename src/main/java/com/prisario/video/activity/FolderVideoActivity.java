@@ -23,7 +23,7 @@ import java.io.File;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import player.PlaybackController;
+import playback.PlaybackController;
 
 import popup.MoreMenu;
 

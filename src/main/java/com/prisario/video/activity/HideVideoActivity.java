@@ -48,10 +48,10 @@ import video.hide.ExternalIntentUtils;
 import video.hide.MediaHideUtils;
 import video.hide.MediaSetUtil;
 import display.DisplayChangeEvent;
-import utils.DateUtil;
-import utils.ScreenUtils;
-import utils.StatusBarUtil;
-import utils.ViewUtils;
+import util.DateUtil;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 import bus.Subscribe;
 
 import java.util.ArrayList;

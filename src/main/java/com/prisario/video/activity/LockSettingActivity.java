@@ -21,7 +21,7 @@ import listener.LockListener;
 import theme.ThemeManager;
 import video.hide.ListSettings;
 import ui.state.CountdownTimer;
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 

@@ -50,17 +50,17 @@ import lyric.LyricUtils;
 
 import decoration.DividerDecoration;
 
-import ui.ViewHelper;
+import util.ViewHelper;
 
 import events.MediaQueueEvent;
 import events.SelectMediaEvent;
 
-import utils.DateUtil;
-import utils.DensityUtils;
-import utils.KeyboardUtils;
-import utils.ScreenUtils;
-import utils.StatusBarUtil;
-import utils.StringUtils;
+import util.DateUtil;
+import util.DensityUtils;
+import util.KeyboardUtils;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import util.StringUtils;
 
 import bus.Subscribe;
 

@@ -35,7 +35,7 @@ import equalizer.VolumeManager;
 import events.VolumeEvent;
 
 import media.AppConfig;
-import media.PlaybackController;
+import playback.PlaybackController;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -43,11 +43,11 @@ import popup.EffectPopup;
 
 import theme.Theme;
 
-import utils.ClickUtil;
-import utils.DensityUtils;
-import utils.StatusBarUtil;
-import utils.ColorUtils;
-import utils.ViewUtils;
+import util.ClickUtil;
+import util.DensityUtils;
+import util.StatusBarUtil;
+import util.ColorUtils;
+import util.ViewUtils;
 
 /**
  * Screen that edits equalizer bands, presets, reverb, bass boost, virtualizer, volume, volume

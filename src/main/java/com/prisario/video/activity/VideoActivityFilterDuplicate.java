@@ -26,11 +26,11 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import text.FileCountUtils;
 
-import utils.ClickUtil;
-import utils.DrawableUtils;
-import utils.ToastUtils;
-import utils.StatusBarUtil;
-import utils.ViewUtils;
+import util.ClickUtil;
+import util.DrawableUtils;
+import util.ToastUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 import app.ui.adapter.IndexSelectListener;
 

@@ -22,8 +22,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import filebrowser.DirectoryListener;
 
-import utils.FileNameUtils;
-import utils.StatusBarUtil;
+import util.FileNameUtils;
+import util.StatusBarUtil;
 import ui.state.LoadingStateView;
 import theme.Theme;
 import theme.ThemeManager;

@@ -40,20 +40,20 @@ import mediaplayer.mp3.audio.musicplayer.R;
 import common.TextHighlighter;
 import common.FileIcons;
 
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.EditTextUtils;
-import utils.StringUtils;
-import utils.StatusBarUtil;
-import utils.KeyboardUtils;
-import utils.ViewUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.EditTextUtils;
+import util.StringUtils;
+import util.StatusBarUtil;
+import util.KeyboardUtils;
+import util.ViewUtils;
 
 import wc.h_2;
 import ui.state.LoadingStateView;
 import theme.Theme;
 import theme.ThemeManager;
 import executor.ThreadPool;
-import cache.CacheCleaner;
+import dialogs.CacheCleaner;
 import picker.PickerDialogs;
 import lyric.SubtitleSelector;
 

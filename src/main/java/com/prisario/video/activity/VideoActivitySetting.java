@@ -20,7 +20,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import video.hide.ListSettings;
 
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 
 import theme.Theme;
 

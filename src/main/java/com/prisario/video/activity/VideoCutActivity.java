@@ -44,11 +44,11 @@ import o7.ThumbnailLoader;
 import p7.VideoCutListener;
 import p7.VideoCutter;
 
-import wb.ClickUtil;
-import wb.DateUtil;
-import wb.DebugFlags;
-import wb.StatusBarUtil;
-import wb.ToastUtils;
+import util.ClickUtil;
+import util.DateUtil;
+import util.DebugFlags;
+import util.StatusBarUtil;
+import util.ToastUtils;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder.Callback,

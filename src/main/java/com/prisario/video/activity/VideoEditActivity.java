@@ -31,9 +31,9 @@ import media.MediaItemUtil;
 
 import video.hide.MediaSetUtil;
 
-import wb.ClickUtil;
-import wb.StatusBarUtil;
-import wb.ToastUtils;
+import util.ClickUtil;
+import util.StatusBarUtil;
+import util.ToastUtils;
 
 import app.videoplayer.more.VideoListFragment;
 

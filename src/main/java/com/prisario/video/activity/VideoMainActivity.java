@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c7.PlaybackController;
+import playback.PlaybackController;
 
 import com.prisario.adv.BannerAdsContainer;
 import com.prisario.video.activity.base.VideoBaseActivity;
@@ -42,8 +42,8 @@ import video.hide.ListSettings;
 
 import w6.MediaDisplayEvent;
 
-import wb.StatusBarUtil;
-import wb.ViewUtils;
+import util.StatusBarUtil;
+import util.ViewUtils;
 
 import bus.Subscribe;
 

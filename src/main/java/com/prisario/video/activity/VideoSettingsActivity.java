@@ -21,7 +21,7 @@ import com.lb.library.CollectionUtil;
 
 import java.util.List;
 
-import cache.CacheCleaner;
+import dialogs.CacheCleaner;
 import mediaplayer.mp3.audio.musicplayer.R;
 import playevent.RecentPlayEvent;
 import playevent.ResumeStatusEvent;

@@ -41,18 +41,18 @@ import skin.NativeAdListener;
 import theme.Theme;
 import theme.ThemeManager;
 
-import widget.PathUtils;
+import util.PathUtils;
 
 import app.dialogs.MusicStateListener;
 
-import ui.StatusBarUtil;
+import util.StatusBarUtil;
 
 import app.dialog.ManageArtworkDialog;
 import app.dialog.ResumePlayDialog;
 
 import app.ui.AppInitializer;
 
-import cache.CacheCleaner;
+import dialogs.CacheCleaner;
 
 import rationale.RationaleHandler;
 

@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.prisario.music.entity.Music;
+
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -453,6 +456,16 @@ public abstract class BaseActivity extends BMusicActivity {
     public void updateLayout() {
     }
 
+    /** Puts the page into the screen's main container, tagged with its class name. */
+    public void showFragment(BaseFragment fragment, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment_container, fragment, fragment.getClass().getSimpleName());
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
     // ----- Background loading -----
 
     /**
@@ -571,7 +584,7 @@ public abstract class BaseActivity extends BMusicActivity {
         }
     }
 
-    /** The reload hooks, run when the library changes; each falls back to the next. */
+    /** The reload hooks: each falls back to the next, the last starts a load. */
     protected void reloadData() {
         reload();
     }
@@ -648,12 +661,6 @@ public abstract class BaseActivity extends BMusicActivity {
     // ----- Playback -----
 
     @Override
-    public void onMusicListChanged() {
-        super.onMusicListChanged();
-        reloadData();
-    }
-
-    @Override
     public void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
         onPlayStateChanged(AudioController.getInstance().isPlaying());
@@ -670,6 +677,14 @@ public abstract class BaseActivity extends BMusicActivity {
     }
 
     public void onMusicUpdated(Music music) {
+    }
+
+    /** The playing position moved (in ms); screens showing it override this. */
+    public void onMusicProgressChanged(int time) {
+    }
+
+    /** The play mode (order, repeat) changed; screens showing it override this. */
+    public void onPlayModeChanged() {
     }
 
     /** A playback event: handed to each event hook in turn. */

@@ -39,8 +39,8 @@ public class MusicTabLayout extends TabLayout {
 
         TypedArray themeTypedArray = null;
         try {
-            themeTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrIds183);
-            indicatorHeight = themeTypedArray.getDimensionPixelSize(11, 0);
+            themeTypedArray = context.obtainStyledAttributes(attrs, com.google.android.material.R.styleable.TabLayout);
+            indicatorHeight = themeTypedArray.getDimensionPixelSize(com.google.android.material.R.styleable.TabLayout_tabIndicatorHeight, 0);
         } finally {
             if (themeTypedArray != null) {
                 themeTypedArray.recycle();

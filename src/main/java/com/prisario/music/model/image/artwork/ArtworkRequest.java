@@ -79,6 +79,20 @@ public abstract class ArtworkRequest implements Parcelable {
     /** The words an online artwork search looks for. */
     public abstract String getKeyword();
 
+    /** The words joined by a space, leaving out empty and unknown ones. */
+    protected static String joinKeyword(String first, String second) {
+        StringBuilder sb = new StringBuilder();
+        for (String word : new String[]{first, second}) {
+            if (word != null && !word.trim().isEmpty() && !"<unknown>".equals(word)) {
+                if (sb.length() > 0) {
+                    sb.append(' ');
+                }
+                sb.append(word.trim());
+            }
+        }
+        return sb.toString();
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -25,8 +25,8 @@ import com.prisario.music.model.lrc.view.LyricView;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.ActivityTracker;
 
-import playmode.PlayMode;
-import playmode.PlayModeUtil;
+import mode.PlayMode;
+import mode.PlayModeUtil;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -35,11 +35,11 @@ import theme.Theme;
 import player2.AudioController;
 import player.StartPageTipDialog;
 
-import utils.ActivityHelper;
+import util.ActivityHelper;
 import utils.BuildUtils;
-import utils.DensityUtils;
-import utils.ScreenUtils;
-import utils.ToastUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
+import util.ToastUtils;
 
 import desklrc.ColorListController;
 import desklrc.DeskLrcColorUtils;

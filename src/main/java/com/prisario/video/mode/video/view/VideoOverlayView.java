@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import bus.EventBus;
 
 import player.AppConfig;
-import player.PlaybackController;
+import playback.PlaybackController;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.activity.VideoPlayActivity;
@@ -33,7 +33,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import app.videoplayer.more.VideoPlayerMoreFragment;
 
-import touch.RepeatTouchListener;
+import listener.RepeatTouchListener;
 
 import skin.NativeAdListener;
 import theme.Theme;
@@ -46,7 +46,7 @@ import common.VideoSettings;
 
 import media.MediaItemChangeEvent;
 
-import helper.ClickGuard;
+import guard.ClickGuard;
 import video.hide.ClickUtil;
 import helper.FloatWindowUtils;
 
@@ -59,9 +59,9 @@ import event.SpeedEvent;
 import event.VolumeEvent;
 
 import utils.BuildUtils;
-import utils.DensityUtils;
-import utils.DrawableUtils;
-import utils.ToastUtils;
+import util.DensityUtils;
+import util.DrawableUtils;
+import util.ToastUtils;
 
 import bus.Subscribe;
 

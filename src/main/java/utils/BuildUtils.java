@@ -1,4 +1,4 @@
-package util;
+package utils;
 
 import android.content.res.Resources;
 import android.os.Build;

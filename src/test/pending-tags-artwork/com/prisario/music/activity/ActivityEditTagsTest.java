@@ -1,0 +1,40 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.prisario.music.entity.Music;
+
+import mediaplayer.mp3.audio.musicplayer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Editing a song's tags: the new title is saved and the song list shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityEditTagsTest {
+
+    @Test
+    public void editedTitleIsSavedAndListed() throws Exception {
+        Music music = TagsArtworkTestSupport.insertSong("Old title", "Artist", "Album");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditTags.class).putExtra("music", music);
+        try (ActivityController<ActivityEditTags> controller = Robolectric.buildActivity(ActivityEditTags.class, intent).setup()) {
+            ActivityEditTags activity = controller.get();
+            ((EditText) activity.findViewById(R.id.music_edit_name)).setText("New title");
+            ((EditText) activity.findViewById(R.id.music_edit_track_number)).setText("7");
+            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_tag_save, 0);
+            TagsArtworkTestSupport.await(activity::isFinishing);
+            Music stored = TagsArtworkTestSupport.stored(music);
+            assertEquals("New title", stored.getTitle());
+            assertEquals(7, stored.getTrackNumber());
+        }
+    }
+}
