@@ -92,6 +92,13 @@ public final class AdManager {
     }
 
     /**
+     * Asks the network for ads; there is none here, so nothing loads.
+     */
+    public void loadAd() {
+        Log.d(TAG, "loadAd: no ad network");
+    }
+
+    /**
      * Shows the main interstitial; none is ever ready here, so nothing is shown and nothing
      * follows (this call has no callback).
      */

@@ -811,8 +811,40 @@ public class MusicDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** Empties a playlist; recent play (-2) and most play (-11) forget their history instead. */
     public void clearMusicSet(MusicSet set) {
-        getWritableDatabase().delete("playlist_map", "p_id = ?", new String[]{String.valueOf(set.getId())});
+        if (set.getId() == -2) {
+            getWritableDatabase().execSQL("UPDATE mediatbl SET last_play = 0 WHERE media_type = 0");
+        } else if (set.getId() == -11) {
+            getWritableDatabase().execSQL("UPDATE mediatbl SET play_count = 0 WHERE media_type = 0");
+        } else {
+            getWritableDatabase().delete("playlist_map", "p_id = ?", new String[]{String.valueOf(set.getId())});
+        }
+    }
+
+    /**
+     * Takes songs out of a playlist (or favorite); out of recent play (-2) and most play (-11) by
+     * forgetting their last play or play count.
+     */
+    public void removeMusicsFromSet(List<Music> musics, MusicSet set) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (Music music : musics) {
+                Object[] args = {music.getId()};
+                if (set.getId() == -2) {
+                    db.execSQL("UPDATE mediatbl SET last_play = 0 WHERE _id = ?", args);
+                } else if (set.getId() == -11) {
+                    db.execSQL("UPDATE mediatbl SET play_count = 0 WHERE _id = ?", args);
+                } else {
+                    db.delete("playlist_map", "p_id = ? AND m_id = ?",
+                            new String[]{String.valueOf(set.getId()), String.valueOf(music.getId())});
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /** Playlists in the given order. */

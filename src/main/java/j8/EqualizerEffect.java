@@ -102,11 +102,14 @@ public class EqualizerEffect {
         return bandConfig;
     }
 
-    /** Takes a preset from the list, at its index there (0 for the user's own setting). */
+    /**
+     * Takes a preset from the list, at its index there (0 for the user's own setting). Every band
+     * is new, so the change is announced as one of the presets too, which redraws the bands.
+     */
     public void setPreset(Effect effect, int index) {
         preset.copyFrom(effect);
         presetIndex = index;
-        listener.onEffectChanged(this, true, false);
+        listener.onEffectChanged(this, true, true);
     }
 
     /** Sets one band; a preset from the list becomes the user's own setting with these bands. */
@@ -123,7 +126,11 @@ public class EqualizerEffect {
 
     /** Switches between five and ten bands. */
     public void toggleTenBands() {
+        int oldCount = EqualizerPresets.getBandCount(bandConfig.mode);
         bandConfig.mode = bandConfig.mode == 1 ? 0 : 1;
+        // The preset keeps its curve, spread over the new bands.
+        preset.setLevels(EqualizerPresets.resample(preset.getLevels(), oldCount,
+                EqualizerPresets.getBandCount(bandConfig.mode)));
         listener.onEffectChanged(this, false, true);
     }
 }

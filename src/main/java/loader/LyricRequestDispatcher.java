@@ -42,6 +42,7 @@ public class LyricRequestDispatcher {
 
     private static final long ONLINE_TIMEOUT = 20000;
     private static final int CACHE_SIZE = 8;
+    private static final int MAX_ACTIVE = 16;
 
     private static LyricRequestDispatcher instance;
 
@@ -85,6 +86,10 @@ public class LyricRequestDispatcher {
                 }
             }
             active.add(new Entry(request, flags, listener));
+            // Listeners that never turn invalid would pile up; the oldest are let go.
+            while (active.size() > MAX_ACTIVE) {
+                active.remove(0);
+            }
         }
         listener.onRequestStart(request);
         LyricText cached;
@@ -101,7 +106,10 @@ public class LyricRequestDispatcher {
             @Override
             public void run() {
                 LyricText lyricText = loadNow(request, flags, online);
-                if (lyricText.getMode() != 2) {
+                // A failure is kept only when the online search had its turn, so a listener that
+                // may search still gets to.
+                int mode = lyricText.getMode();
+                if (mode == 0 || mode == 5 || (online && mode != 2)) {
                     synchronized (cache) {
                         cache.put(request, lyricText);
                     }

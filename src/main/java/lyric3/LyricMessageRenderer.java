@@ -31,6 +31,7 @@ public class LyricMessageRenderer implements LyricRenderer {
     private final List<String> lines = new ArrayList<>();
     private LyricView view;
     private boolean actionEnabled;
+    private boolean tipStyle;
     private int textColor = 0x99FFFFFF;
     private int highlightColor = 0xFFFFFFFF;
     private int lineGap;
@@ -49,6 +50,12 @@ public class LyricMessageRenderer implements LyricRenderer {
 
     public void setActionEnabled(boolean enabled) {
         actionEnabled = enabled;
+        invalidate();
+    }
+
+    /** A tip (a hint rather than a message) is drawn at half the strength of the text colour. */
+    public void setTipStyle(boolean tipStyle) {
+        this.tipStyle = tipStyle;
         invalidate();
     }
 
@@ -200,6 +207,9 @@ public class LyricMessageRenderer implements LyricRenderer {
             LyricWrapper.splitLines(paint, message, bounds.width(), lines, true);
         }
         paint.setColor(actionEnabled ? highlightColor : textColor);
+        if (tipStyle) {
+            paint.setAlpha(paint.getAlpha() / 2);
+        }
         paint.setUnderlineText(actionEnabled);
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float lineHeight = metrics.descent - metrics.ascent;

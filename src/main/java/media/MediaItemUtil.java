@@ -5,9 +5,13 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import lyric.LyricUtils;
 import video.hide.FileUtils;
 
 /** What the video screens show of an item and which item actions the device allows. */
@@ -17,6 +21,26 @@ public final class MediaItemUtil {
     private static final long NEW_PERIOD = 3L * 24 * 60 * 60 * 1000;
 
     private MediaItemUtil() {
+    }
+
+    /** The videos of the set in the library; the item alone when it is not among them. */
+    public static List<MediaItem> buildPlayList(MediaSet set, MediaItem item) {
+        List<MediaItem> list = LyricUtils.loadMediaItems(1, set, true);
+        if (!list.contains(item)) {
+            list = new ArrayList<>();
+            list.add(item);
+        }
+        return list;
+    }
+
+    public static List<MediaItem> getQueueItem(MediaSet set, MediaItem item) {
+        return buildPlayList(set, item);
+    }
+
+    /** The item as an entry of the recent-play set: played now. */
+    public static MediaItem toRecentEntry(MediaSet set, MediaItem item) {
+        item.setRecentPlayTime(System.currentTimeMillis());
+        return item;
     }
 
     /** The item's title, else its file name without the extension. */

@@ -137,7 +137,7 @@ public class AlbumPopupMenu extends BaseMenu {
         } else if (item.getTitle()==R.string.change_cover) {
             ManageArtworkDialog.newInstance(ArtworkRequest.fromMusicSet(musicSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (item.getTitle()==R.string.rename || item.getTitle()==R.string.rename_playlist) {
-            NewPlaylistDialog.newRenameInstance(musicSet, 1).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+            NewPlaylistDialog.newSetInstance(musicSet, 1).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (item.getTitle()==R.string.add_to_queue) {
             TaskRunner.execute(() -> {
                 List<Music> musics = MusicDatabase.getInstance().queryMusics(musicSet);
@@ -156,7 +156,7 @@ public class AlbumPopupMenu extends BaseMenu {
             if (musicSet.getMusicCount() == 0) {
                 ToastUtils.showToast(activity, R.string.list_is_empty);
             } else if (ClickUtil.canClick()) {
-                ActivityPlaylistSelect.start(activity, musicSet);
+                ActivityPlaylistSelect.startWithSet(activity, musicSet);
             }
         } else if (item.getTitle()==R.string.clear) {
             if (musicSet.getMusicCount() == 0) {
@@ -165,11 +165,11 @@ public class AlbumPopupMenu extends BaseMenu {
             }
             // Clearing goes through CommonDialog type 4. Deleting the playlist below uses type 3
             // with the same binding.
-            CommonDialog.newInstance(4, new DialogBinding().setMusicSet(musicSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+            CommonDialog.newInstanceWithBinding(4, new DialogBinding().setMusicSet(musicSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         } else if (item.getTitle()==R.string.add_to_home_screen) {
-            ShortcutUtil.addShortcut(activity, musicSet);
+            ShortcutUtil.addToHomeScreen(activity, musicSet);
         } else if (item.getTitle()==R.string.delete_playlist) {
-            CommonDialog.newInstance(3, new DialogBinding().setMusicSet(musicSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+            CommonDialog.newInstanceWithBinding(3, new DialogBinding().setMusicSet(musicSet)).show(((BaseActivity) activity).getSupportFragmentManager(), null);
         }
     }
 }

@@ -57,7 +57,7 @@ public class MusicSetPopupMenu extends BaseMenu {
             ActivityMusicSetEdit.start(activity, listType, musics, null, 0);
         } else if (title == R.string.shuffle_all) {
             // Shuffles every music set returned by MusicSetUtils, not only the musics passed in.
-            AudioController.getInstance().playMusicList(MusicSetUtils.getAllMusicSet(activity), null);
+            AudioController.getInstance().playMusicList(MusicSetUtils.songsSet(activity), null);
         } else if (title == R.string.grid_size) {
             new GridSizePopupMenu((BaseActivity) activity, listType).show(anchorView);
         } else if (title == R.string.sort_by) {

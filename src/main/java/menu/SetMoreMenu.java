@@ -58,7 +58,7 @@ public class SetMoreMenu extends BaseMenu {
         if (item.getTitle()==R.string.rename) {
             // Renames the first set. An empty list does nothing.
             if (!musicSets.isEmpty()) {
-                NewPlaylistDialog.newRenameInstance(((MusicSet) musicSets.get(0)), 1).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                NewPlaylistDialog.newSetInstance(((MusicSet) musicSets.get(0)), 1).show(((BaseActivity) activity).getSupportFragmentManager(), null);
             }
         }
         else if (item.getTitle()==R.string.share) {

@@ -32,7 +32,7 @@ public class FileOutput implements OutputTarget {
             return;
         }
         // The size comes from the file on disk, and then the library record is updated with it.
-        this.music.setFileSize(new File(this.music.getPath()).length());
+        this.music.setSize(new File(this.music.getPath()).length());
         MusicUtils.updateMusic(ActivityTracker.getInstance().getContext(), this.music);
     }
 

@@ -48,10 +48,10 @@ public class MediaStoreOutput implements OutputTarget {
                 return;
             }
             if (outputStream instanceof CountingOutputStream) {
-                this.music.setFileSize(((CountingOutputStream) outputStream).getBytesWritten());
+                this.music.setSize(((CountingOutputStream) outputStream).getBytesWritten());
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_size", Long.valueOf(this.music.getDuration()));
+            contentValues.put("_size", Long.valueOf(this.music.getSize()));
             // Clearing is_pending and date_expires makes the item visible and no longer expiring.
             contentValues.put("is_pending", (Integer) 0);
             contentValues.putNull("date_expires");
@@ -74,7 +74,7 @@ public class MediaStoreOutput implements OutputTarget {
         }
         contentValues.put("relative_path", relativePath);
         contentValues.put("mime_type", this.mimeType);
-        contentValues.put("_size", Long.valueOf(this.music.getDuration()));
+        contentValues.put("_size", Long.valueOf(this.music.getSize()));
         contentValues.put("duration", Integer.valueOf(this.music.getTrackNumber()));
         contentValues.put("album", this.music.getAlbum());
         contentValues.put("artist", this.music.getArtist());

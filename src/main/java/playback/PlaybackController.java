@@ -351,6 +351,25 @@ public class PlaybackController implements EffectHelper {
         pendingSeek = position > 0 ? position : -1;
     }
 
+    /** Installs items as the queue, keeping the play mode. */
+    public void setPlaylist(List<MediaItem> items) {
+        setPlaylist(items, null, 0);
+    }
+
+    public void setQueue(List<MediaItem> items) {
+        setPlaylist(items);
+    }
+
+    /** Stores item (its recent-play time) in the library's recent list. */
+    public void insertRecent(final MediaItem item) {
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                LyricUtils.updateItems(PlaylistHelper.toList(item));
+            }
+        });
+    }
+
     public void setCurrentIndex(int index) {
         currentIndex = index;
     }
@@ -427,6 +446,29 @@ public class PlaybackController implements EffectHelper {
             if (wasPlaying && !queue.isEmpty()) {
                 loadCurrent(true, -1);
             }
+        }
+    }
+
+    /** Takes the items out of the queue (see removeItem). */
+    public PlaylistOps.UpdateResult removeItems(List<MediaItem> items) {
+        for (MediaItem item : items) {
+            removeItem(item);
+        }
+        return new PlaylistOps.UpdateResult(true);
+    }
+
+    /** Hands each queue entry of item (same id) with item to the callback. */
+    public void updateItem(MediaItem item, PlaylistOps.UpdateCallback<MediaItem> callback) {
+        for (MediaItem entry : queue) {
+            if (entry.getId() == item.getId()) {
+                callback.applyUpdate(entry, item);
+            }
+        }
+    }
+
+    public void updateItems(List<MediaItem> items, PlaylistOps.UpdateCallback<MediaItem> callback) {
+        for (MediaItem item : items) {
+            updateItem(item, callback);
         }
     }
 
@@ -528,6 +570,11 @@ public class PlaybackController implements EffectHelper {
             releaseVideo();
         }
         play();
+    }
+
+    /** Plays list (the new queue) from the current index. */
+    public void play(List<MediaItem> list) {
+        play(list, null);
     }
 
     public void play() {
@@ -828,6 +875,10 @@ public class PlaybackController implements EffectHelper {
 
     public void setFloating(boolean floating) {
         videoState.mode = floating ? VideoState.MODE_FLOATING : VideoState.MODE_NORMAL;
+    }
+
+    public VideoState getState() {
+        return videoState;
     }
 
     public VideoState getVideoState() {

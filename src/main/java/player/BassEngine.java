@@ -41,7 +41,7 @@ import util.Effect;
  * States: 0 nothing loaded, 1 the track failed, 2 the track is prepared. Error codes: 1 the file
  * does not exist, 2 the file can't be opened or decoded, 3 playback broke off.
  */
-public class BassEngine implements PlayerEngine {
+public class BassEngine implements PlayerEngine, playback.AudioPlayer, effect.AudioEffect {
     private static final String TAG = "BassEngine";
     static final int STATE_IDLE = 0;
     static final int STATE_ERROR = 1;
@@ -70,8 +70,17 @@ public class BassEngine implements PlayerEngine {
     private float speed = 1.0F;
     private float fadeVolume = 1.0F;
 
+    /** Replay gain: mode 0 none, 1 track, 2 album; preamps in dB. */
+    private int replayGainMode;
+    private float preampWithTag;
+    private float preampWithoutTag;
+
     public BassEngine() {
         EventBus.getInstance().register(this);
+        app.helpers.MusicPreferences preferences = app.helpers.MusicPreferences.getInstance();
+        replayGainMode = preferences.getInt("replay_gain_mode", 0);
+        preampWithTag = preferences.getFloat("preamp_with_tag", 0);
+        preampWithoutTag = preferences.getFloat("preamp_without_tag", 0);
     }
 
     @Override
@@ -408,8 +417,48 @@ public class BassEngine implements PlayerEngine {
             boolean balance = settings.isBalanceEnabled();
             float left = balance ? settings.getLeftBalance() : 1.0F;
             float right = balance ? settings.getRightBalance() : 1.0F;
-            player.setVolume(fadeVolume * left, fadeVolume * right);
+            // A cut of the replay gain lowers the volume; a boost goes to the loudness enhancer.
+            float gain = (float) Math.min(1.0, Math.pow(10, getReplayGainDb() / 20.0));
+            player.setVolume(fadeVolume * left * gain, fadeVolume * right * gain);
         }
+    }
+
+    /**
+     * The replay gain of the loaded track in dB, 0 with replay gain off. The tracks' tags are not
+     * read by this engine, so every track counts as one without a tag.
+     */
+    private float getReplayGainDb() {
+        return replayGainMode == 0 ? 0 : preampWithoutTag;
+    }
+
+    @Override
+    public boolean setReplayGainMode(int mode) {
+        if (replayGainMode == mode) {
+            return false;
+        }
+        replayGainMode = mode;
+        applySoundSettings();
+        return true;
+    }
+
+    @Override
+    public boolean setPreampWithTag(float db) {
+        if (preampWithTag == db) {
+            return false;
+        }
+        preampWithTag = db;
+        applySoundSettings();
+        return true;
+    }
+
+    @Override
+    public boolean setPreampWithoutTag(float db) {
+        if (preampWithoutTag == db) {
+            return false;
+        }
+        preampWithoutTag = db;
+        applySoundSettings();
+        return true;
     }
 
     // ------------------------------------------------------------------ sound settings
@@ -455,8 +504,10 @@ public class BassEngine implements PlayerEngine {
             bassBoost.setEnabled(settings.getBassStrength() > 0);
             virtualizer.setStrength((short) (settings.getVirtualStrength() * 1000));
             virtualizer.setEnabled(settings.getVirtualStrength() > 0);
-            loudness.setTargetGain((int) (settings.getVolumeBoost() * 1500));
-            loudness.setEnabled(settings.isVolumeBoostEnabled() && settings.getVolumeBoost() > 0);
+            int boost = settings.isVolumeBoostEnabled() ? (int) (settings.getVolumeBoost() * 1500) : 0;
+            boost += (int) (Math.max(0, getReplayGainDb()) * 100);
+            loudness.setTargetGain(boost);
+            loudness.setEnabled(boost > 0);
             int reverbIndex = settings.getReverbIndex();
             reverb.setPreset((short) Math.max(PresetReverb.PRESET_NONE, Math.min(PresetReverb.PRESET_PLATE, reverbIndex)));
             reverb.setEnabled(reverbIndex > 0);

@@ -953,6 +953,10 @@ public class AudioController implements PlaybackCallback {
         return widgetUpdater;
     }
 
+    public WidgetManager getWidgetManager() {
+        return WidgetManager.getInstance();
+    }
+
     /**
      * Only the null-list path reposts here, because it reads the live queue. A given list is
      * searched on the calling thread, and setMusicList reposts as needed.

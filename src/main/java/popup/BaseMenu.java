@@ -102,7 +102,11 @@ public abstract class BaseMenu extends BasePopup {
             ImageView iconView = row.findViewById(R.id.menu_item_image);
             TextView titleView = row.findViewById(R.id.menu_item_text);
             ImageView endView = row.findViewById(R.id.menu_item_right_icon);
-            titleView.setText(item.getTitle());
+            if (item.getDescription() != null) {
+                titleView.setText(item.getDescription());
+            } else {
+                titleView.setText(item.getTitle());
+            }
             if (item.getIconRes() != 0) {
                 iconView.setImageResource(item.getIconRes());
             } else {

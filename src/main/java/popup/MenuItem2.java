@@ -18,6 +18,7 @@ public class MenuItem2 {
     private final int kind;
     private boolean checked;
     private int iconRes;
+    private String description;
 
     private MenuItem2(int title, int kind) {
         this.title = title;
@@ -46,6 +47,16 @@ public class MenuItem2 {
     public MenuItem2 setIcon(int iconRes) {
         this.iconRes = iconRes;
         return this;
+    }
+
+    /** A text naming the row's action in full; shown in place of the title. Returns this. */
+    public MenuItem2 setDescription(String description) {
+        this.description = description;
+        return this;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public int getIconRes() {

@@ -237,6 +237,10 @@ public class ThemeManager {
         applyTag(view, applier, tag);
     }
 
+    public void register(View view, NativeAdListener applier, String tag) {
+        applyTag(view, applier, tag);
+    }
+
     public void registerTagView(View view, NativeAdListener applier, String tag) {
         applyTag(view, applier, tag);
     }

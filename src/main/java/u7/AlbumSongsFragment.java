@@ -1,6 +1,5 @@
 package u7;
 
-import app.fragment.AlbumFragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -59,7 +58,7 @@ import theme.ThemeManager;
 import app.event.MusicChangeEvent;
 import app.event.SetChangeEvent;
 
-import pa.ItemDecorationBuilder;
+import decoration.ItemDecorationBuilder;
 import app.ui.drag.ItemMoveListener;
 import app.ui.drag.ItemTouchCallback;
 import app.ui.drag.ItemTouchViewHolder;
@@ -67,6 +66,7 @@ import app.ui.drag.ItemTouchViewHolder;
 import app.art.ImageLoader;
 
 import app.dialogs.BaseMusicFragment;
+import app.fragment.AlbumFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -361,7 +361,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
     }
 
     @Override
-    public void setupFab(CustomFloatingActionButton fab, RecyclerLocationView location) {
+    public void hideFloatingAndLocation(CustomFloatingActionButton fab, RecyclerLocationView location) {
         if (fab != null) {
             fab.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_shuffle));
             fab.setSelected(false);
@@ -679,7 +679,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
         }
 
         @Override
-        public boolean applyThemeTag(Theme theme, Object obj, View view) {
+        public boolean applyTheme(Theme theme, Object obj, View view) {
             // Only views tagged "headerContainer" get the rounded themed background; returning
             // false leaves other tags to the default theming.
             if ("headerContainer".equals(obj)) {

@@ -51,6 +51,10 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
     }
 
     protected int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    protected int getLayoutRes() {
         return 0;
     }
 
@@ -87,7 +91,15 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
         onVisibilityChanged(!hidden);
     }
 
+    /** Whether the page is the one shown; pages that can show a grid take it as their grid flag. */
+    protected boolean gridMode;
+
     protected void onVisibilityChanged(boolean isVisible) {
+        gridMode = isVisible;
+        onPageSelected(isVisible);
+    }
+
+    protected void onPageSelected(boolean selected) {
     }
 
     @Override
@@ -166,6 +178,10 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
 
     /** Back from this page, as the back key does. */
     protected void goBack() {
+        onNavigateBack();
+    }
+
+    public void onNavigateBack() {
         if (activity != null) {
             activity.onBackPressed();
         }
@@ -220,6 +236,11 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
         loadWithTag(null);
     }
 
+    /** Loads again with the given tag handed to loadData(tag). */
+    protected void setData(Object tag) {
+        loadWithTag(tag);
+    }
+
     protected void startLoading() {
         loadData();
     }
@@ -259,6 +280,10 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
     }
 
     protected void onLoaded(Object tag, Object data) {
+        onLoadFinished(tag, data);
+    }
+
+    protected void onLoadFinished(Object tag, Object data) {
     }
 
     /** The library changed: the data is loaded again. */

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.art.ArtworkTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import app.base.BaseDialogFragment;
 import app.dialogs.MusicStateListener;
 import app.helpers.PulseAnimator;
@@ -116,7 +116,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
             int i = DensityUtils.dp2px(activity, 60.0f);
             // The cover is decoded at a 60 dp square in ARGB_8888 and is not loaded at all when
             // shouldSkipLoading is true.
-            Glide.with(activity).load(ImageBinder.getImageModel(music)).override(i, i).format(DecodeFormat.PREFER_ARGB_8888).apply(ImageOptions.COVER).into(new ArtworkTarget(coverImage));
+            Glide.with(activity).load(ImageBinder.getImageModel(music)).override(i, i).format(DecodeFormat.PREFER_ARGB_8888).apply(ImageOptions.COVER).into(new DrawableImageViewTarget(coverImage));
         }
     }
 
@@ -151,11 +151,11 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.dialog_lock_screen_queue, null);
         final LockScreenQueueDialog lockScreenQueueDialog = this;
-        inflate.findViewById(R.id_2.dialog_back).setOnClickListener(v -> lockScreenQueueDialog.dismiss());
-        UiHelper.setLockBackground((ImageView) inflate.findViewById(R.id_2.dialog_background));
-        coverImage = (ImageView) inflate.findViewById(R.id_2.dialog_image);
-        countView = (TextView) inflate.findViewById(R.id_2.dialog_count);
-        queueRecycler = (RecyclerView) inflate.findViewById(R.id_2.dialog_recycler);
+        inflate.findViewById(R.id.dialog_back).setOnClickListener(v -> lockScreenQueueDialog.dismiss());
+        UiHelper.setLockBackground((ImageView) inflate.findViewById(R.id.dialog_background));
+        coverImage = (ImageView) inflate.findViewById(R.id.dialog_image);
+        countView = (TextView) inflate.findViewById(R.id.dialog_count);
+        queueRecycler = (RecyclerView) inflate.findViewById(R.id.dialog_recycler);
         layoutManager = new LinearLayoutManager(activity, 1, false);
         queueRecycler.setLayoutManager(layoutManager);
         queueAdapter = new QueueAdapter(activity, inflater);
@@ -192,9 +192,9 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
 
     @Override
     public void onItemClick(Music item, View view, int position) {
-        if (view.getId() == R.id_2.music_item_remove) {
+        if (view.getId() == R.id.music_item_remove) {
             AudioController.getInstance().removeMusicAt(position);
-        } else if (view.getId() == R.id_2.music_item_favorite) {
+        } else if (view.getId() == R.id.music_item_favorite) {
             // The pulse plays only when toggleFavorite returns true.
             if (AudioController.getInstance().toggleFavorite(item)) {
                 PulseAnimator.getInstance().pulse(view);

@@ -290,7 +290,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
         // fifth.
         autoScroll.setOnSelectChangedListener((selectBox, oldValue, newValue) -> {
             ToastUtils.showToast(activity, newValue ? R.string.lyric_auto_scroll_on : R.string.lyric_auto_scroll_off);
-            MusicPreferences.getInstance().setBoolean("lyric_auto_scroll", newValue);
+            MusicPreferences.getInstance().putBoolean("lyric_auto_scroll", newValue);
             AudioController.getInstance().dispatchEvent(new LyricOptionsEvent(false, false, true, false, false));
         });
         adjustTextView = settingsView.findViewById(R.id.lyric_adjust_text);
@@ -302,7 +302,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
         alignGroup.setup(optionsLayout, "alignButton");
         alignGroup.setSelectedIndex(align);
         alignGroup.setOnOptionSelectedListener((view, index) -> {
-            MusicPreferences.getInstance().setInt("lyric_align", index);
+            MusicPreferences.getInstance().putInt("lyric_align", index);
             AudioController.getInstance().dispatchEvent(new LyricOptionsEvent(false, false, false, true, false));
             return true;
         });
@@ -311,7 +311,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
         styleGroup.setup(optionsLayout, "typefaceButton");
         styleGroup.setSelectedIndex(style);
         styleGroup.setOnOptionSelectedListener((view, index) -> {
-            MusicPreferences.getInstance().setInt("lyric_style", index);
+            MusicPreferences.getInstance().putInt("lyric_style", index);
             AudioController.getInstance().dispatchEvent(new LyricOptionsEvent(false, false, false, false, true));
             return true;
         });

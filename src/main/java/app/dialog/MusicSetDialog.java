@@ -69,20 +69,20 @@ public class MusicSetDialog extends BaseBottomSheetDialog {
         TextView center = layout.findViewById(R.id.bottom_main_text);
         TextView bottom = layout.findViewById(R.id.bottom_extra_text);
         TextView right = layout.findViewById(R.id.bottom_duration_text);
-        center.setText(MusicSetUtils.getDisplayName(musicSet));
+        center.setText(MusicSetUtils.musicSetPath(musicSet));
         ImageLoader.loadMusicSetImage(image, musicSet, AlbumCoverRes.getDefaultCover(musicSet.getId()));
         // Subtitle: id -6 shows the set's path, -4 uses getSubtitle, and every other id shows the
         // song count.
         if (musicSet.getId() == -6) {
             bottom.setText(musicSet.getPath());
         } else if (musicSet.getId() == -4) {
-            bottom.setText(MusicSetUtils.getSubtitle(musicSet));
+            bottom.setText(MusicSetUtils.musicSetTitle(musicSet));
         } else {
-            bottom.setText(MusicSetUtils.formatSongCount(musicSet.getCount()));
+            bottom.setText(MusicSetUtils.songCountText(musicSet.getCount()));
         }
 
         // Tapping the title opens the tag editor only when canEditTags allows it.
-        if (MusicSetUtils.canEditTags(musicSet)) {
+        if (MusicSetUtils.isDynamicSet(musicSet)) {
             center.setOnClickListener(view -> {
                 dismiss();
                 ActivityEditTags.start(activity, musicSet);
@@ -130,7 +130,7 @@ public class MusicSetDialog extends BaseBottomSheetDialog {
                     || musicSet.getId() == -4 || musicSet.getId() == -8));
         }
         menuList.add(BaseBottomSheetDialog.MenuItems.create(R.string.add_to_queue, R.drawable.vector_menu_enqueue));
-        if (MusicSetUtils.canEditTags(musicSet)) {
+        if (MusicSetUtils.isDynamicSet(musicSet)) {
             menuList.add(BaseBottomSheetDialog.MenuItems.create(R.string.edit_tags, R.drawable.vector_menu_edit_tags));
         }
         // Change cover is offered for -5, -6, -4, -8 and any id above 1.
@@ -216,7 +216,7 @@ public class MusicSetDialog extends BaseBottomSheetDialog {
             // Hiding runs on TaskRunner. See HideFolderTask.
             TaskRunner.execute(new HideFolderTask(this));
         } else if (item.getTitleId() == R.string.home_screen) {
-            ShortcutUtil.addShortcut(activity, musicSet);
+            ShortcutUtil.addToHomeScreen(activity, musicSet);
         } else if (item.getTitleId() == R.string.clear_most_play
                 || item.getTitleId() == R.string.clear_recent_play || item.getTitleId() == R.string.clear_favorite) {
             TaskRunner.execute(new Runnable() {

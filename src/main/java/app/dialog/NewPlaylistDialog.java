@@ -21,7 +21,7 @@ import java.util.List;
 
 import database.MusicDatabase;
 import app.dialogs.BaseCenterDialog;
-import app.event.MusicSetChangedEvent;
+import events.MusicSetChangedEvent;
 import theme.Theme;
 import util.ArgumentStore;
 import util.EditTextUtils;
@@ -100,9 +100,9 @@ public class NewPlaylistDialog extends BaseCenterDialog implements View.OnClickL
     public void onClick(View view) {
         MusicSet musicSet;
         int id = view.getId();
-        if (id == R.id_2.dialog_button_cancel) {
+        if (id == R.id.dialog_button_cancel) {
             dismiss();
-        } else if (id == R.id_2.dialog_button_ok) {
+        } else if (id == R.id.dialog_button_ok) {
             // An empty or already-used name shows a toast and leaves the dialog open with the text
             // unchanged.
             String name = EditTextUtils.getText(this.nameEditText, false);
@@ -175,15 +175,15 @@ public class NewPlaylistDialog extends BaseCenterDialog implements View.OnClickL
         // still finds the list under this key.
         this.existingNames = (List) ArgumentStore.get("DialogNewPlayList", true);
         View inflate = layoutInflater.inflate(R.layout.dialog_new_playlist, null);
-        inflate.findViewById(R.id_2.dialog_button_ok).setOnClickListener(this);
-        inflate.findViewById(R.id_2.dialog_button_cancel).setOnClickListener(this);
-        this.nameEditText = (EditText) inflate.findViewById(R.id_2.new_playlist_edittext);
+        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
+        this.nameEditText = (EditText) inflate.findViewById(R.id.new_playlist_edittext);
         // Input is capped at 120 characters.
         EditTextUtils.setMaxLength(this.nameEditText, 120);
         KeyboardUtils.showSoftInput(this.nameEditText, this.activity);
         String str;
         if (1 == this.target) {
-            ((TextView) inflate.findViewById(R.id_2.new_playlist_title)).setText(R.string.list_rename);
+            ((TextView) inflate.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
             // Needs musicSet to be non-null, so target 1 must come from newSetInstance.
             this.nameEditText.setText(this.musicSet.getName());
         } else {

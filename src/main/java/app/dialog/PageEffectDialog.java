@@ -71,7 +71,7 @@ public class PageEffectDialog extends BaseCenterDialog implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.dialog_button_ok) {
+        if (view.getId() == R.id.dialog_button_ok) {
             dismiss();
             // Saved in the same click as the dismiss, so closing the dialog any other way keeps
             // the previous setting.
@@ -86,7 +86,7 @@ public class PageEffectDialog extends BaseCenterDialog implements View.OnClickLi
         // re-creation.
         this.selectedIndex = MusicPreferences.getInstance().getPageEffectIndex();
         View inflate = inflater.inflate(R.layout.dialog_page_effect, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id_2.shuffle_setting_recycler);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.shuffle_setting_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
         // Scrolls so the saved entry is the first visible row.
         linearLayoutManager.scrollToPositionWithOffset(this.selectedIndex, 0);
@@ -94,7 +94,7 @@ public class PageEffectDialog extends BaseCenterDialog implements View.OnClickLi
         EffectAdapter effectAdapter = new EffectAdapter(inflater, getEffectItems());
         this.adapter = effectAdapter;
         recyclerView.setAdapter(effectAdapter);
-        inflate.findViewById(R.id_2.dialog_button_ok).setOnClickListener(this);
+        inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         return inflate;
     }
 
@@ -141,8 +141,8 @@ public class PageEffectDialog extends BaseCenterDialog implements View.OnClickLi
 
         EffectViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id_2.item_image);
-            this.textView = (TextView) view.findViewById(R.id_2.item_text);
+            this.imageView = (ImageView) view.findViewById(R.id.item_image);
+            this.textView = (TextView) view.findViewById(R.id.item_text);
             view.setOnClickListener(this);
             // The row background comes from a selector built with the theme color at 0.1 alpha.
             ViewUtils.setBackground(view, DrawableUtils.createSelector(0, ColorUtils.withAlpha(PageEffectDialog.this.theme.getThemeColor(), 0.1f)));

@@ -22,9 +22,9 @@ public class PlaylistSortDialog extends SortDialogBase {
 
     private void applyPlaylistSort(String sort, boolean reverse) {
         if (sort != null) {
-            MusicPreferences.getInstance().setString("playlist_sort", sort);
+            MusicPreferences.getInstance().putString("playlist_sort", sort);
         }
-        MusicPreferences.getInstance().setBoolean("playlist_sort_reverse", reverse);
+        MusicPreferences.getInstance().putBoolean("playlist_sort_reverse", reverse);
         AudioController.getInstance().notifyPlaylistChanged();
     }
 

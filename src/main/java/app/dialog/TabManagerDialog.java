@@ -151,7 +151,7 @@ public class TabManagerDialog extends BaseCenterDialog implements View.OnClickLi
             // Dragging starts only from the handle. ACTION_DOWN on it is passed to itemTouchHelper
             // and consumed.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                itemTouchHelper.z(this);
+                itemTouchHelper.startDrag(this);
                 return true;
             }
             return false;

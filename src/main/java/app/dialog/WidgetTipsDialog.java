@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.square.SquareFrameLayout;
-import com.prisario.music.view.square.SquareSpec;
+import com.prisario.music.view.square.SquareRatio;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class WidgetTipsDialog extends BaseCenterDialog implements View.OnClickLi
         if(squareLayout != null){
             // Aspect ratio is 9/16 (0.5625) in portrait and 1.56 in landscape. The call is skipped
             // before the view exists.
-            SquareSpec.Square square = SquareSpec.create(0, ScreenUtils.isPortrait(configuration) ? 9f / 16f : 1.56f);
+            SquareRatio square = SquareRatio.ofRatio(0, ScreenUtils.isPortrait(configuration) ? 9f / 16f : 1.56f);
             squareLayout.setSquare(square);
         }
     }

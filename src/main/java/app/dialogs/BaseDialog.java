@@ -47,7 +47,7 @@ public abstract class BaseDialog<T extends BaseActivity> extends DialogFragment
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** The hosting screen, when it is one of the app's. */
-    protected T activity;
+    public T activity;
     protected Context context;
     /** The plain background shape, coloured for the theme; see getBackgroundDrawable. */
     protected GradientDrawable background;

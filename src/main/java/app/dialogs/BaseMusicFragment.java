@@ -18,8 +18,9 @@ import theme.ThemeManager;
 
 /**
  * Fragment base that receives playback and theme callbacks. Every callback defaults to doing
- * nothing, except that events are passed on to onEventReceived and a library change to
- * onDataChanged.
+ * nothing, except that events are passed on to onEventReceived, a library change to
+ * onDataChanged, the playing position to setProgress, the play state to setPlayingState, the
+ * theme to onSkinChanged and the more button to onMenuClick.
  */
 public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> implements MusicStateListener, NativeAdListener {
 
@@ -49,16 +50,38 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
     @Override
     public void applyTheme(Theme theme) {
         ThemeManager.getInstance().dispatchTheme(rootView, theme, this);
+        onSkinChanged(theme);
+    }
+
+    public void onSkinChanged(Theme theme) {
 
     }
 
+    /** The controller reports the playing position through this callback. */
     @Override
     public void onPlayStateChanged(int state) {
+        setProgress(state);
+    }
+
+    /** The controller reports whether it is playing through this callback. */
+    @Override
+    public void onEditModeChanged(boolean inEditMode) {
+        setPlayingState(inEditMode);
+    }
+
+    public void setProgress(int progress) {
 
     }
 
-    @Override
-    public void onEditModeChanged(boolean inEditMode) {
+    public void setPlayingState(boolean playing) {
+
+    }
+
+    public void onMoreClick(View view) {
+        onMenuClick(view);
+    }
+
+    public void onMenuClick(View view) {
 
     }
 

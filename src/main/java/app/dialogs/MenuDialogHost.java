@@ -26,13 +26,16 @@ public abstract class MenuDialogHost extends BaseDialog<BaseActivity> {
     /** The sheet's behaviour, set once the dialog is made. */
     protected BottomSheetBehavior bottomSheetBehavior;
 
-    /** A menu row: its title string resource doubles as its id. */
-    public static class MenuItem2 {
-        protected int titleRes;
+    /** A menu row: its title string resource doubles as its id; iconRes is the row's right icon. */
+    public static class MenuItem2 extends MenuItem {
         protected int iconRes;
 
-        public int getTitleRes() {
-            return titleRes;
+        /** A plain row with a title and an image. */
+        public static MenuItem2 create(int titleRes, int imageRes) {
+            MenuItem2 item = new MenuItem2();
+            item.titleRes = titleRes;
+            item.imageRes = imageRes;
+            return item;
         }
 
         public int getTitleId() {

@@ -38,7 +38,7 @@ import menu.AlbumPopupMenu;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import event.MusicSetChangedEvent;
+import events.MusicSetChangedEvent;
 
 import util.ClickUtil;
 import util.DimenUtil;

@@ -73,6 +73,8 @@ import app.dialog.GenreSortDialog;
 import app.dialog.MusicSetDialog;
 import app.dialog.SongSortDialog;
 import app.dialog.SortDialogFirst;
+import event.HiddenFoldersEvent;
+import events.ShowDirectoryEvent;
 
 public class AlbumListFragment extends BaseMusicFragment {
 
@@ -225,7 +227,7 @@ public class AlbumListFragment extends BaseMusicFragment {
     }
 
     @Override
-    public void setupFloatingButton(final CustomFloatingActionButton fabButton, RecyclerLocationView recyclerLocationView) {
+    public void hideFloatingAndLocation(final CustomFloatingActionButton fabButton, RecyclerLocationView recyclerLocationView) {
         if (fabButton != null) {
             fabButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_shuffle));
             fabButton.setSelected(false);
@@ -320,7 +322,8 @@ public class AlbumListFragment extends BaseMusicFragment {
     @Override
     public void onEvent(Object object) {
         super.onEvent(object);
-        if (object instanceof MusicSetChangedEvent || object instanceof MusicChangedEvent) {
+        if (object instanceof MusicSetChangedEvent || object instanceof MusicChangedEvent
+                || object instanceof ShowDirectoryEvent || object instanceof HiddenFoldersEvent) {
             startLoad();
         }
     }

@@ -147,7 +147,7 @@ public class HomeFragment extends BaseMusicFragment {
         if (emptyView != null) {
             emptyView.setProgressVisible(false);
             homeAdapter.setItems(items);
-            if (homeAdapter.getItemCount() == 0) {
+            if (items.isEmpty()) {
                 emptyView.showEmptyView();
             } else {
                 emptyView.showRecyclerView();

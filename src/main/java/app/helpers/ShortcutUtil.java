@@ -164,7 +164,7 @@ public abstract class ShortcutUtil {
         Intent intent = new Intent(context, ActivityShortcutLauncher.class);
         intent.putExtra("hideEnterAd", true);
         intent.putExtra("extra_type", "music_set");
-        intent.putExtra("extra_data", MusicSetUtils.serialize(musicSet));
+        intent.putExtra("extra_data", MusicSetUtils.musicSetToJson(musicSet));
 
         try {
             // Sets with id -6 are labeled with the file name taken from their name; all others use

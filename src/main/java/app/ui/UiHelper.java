@@ -95,6 +95,11 @@ public abstract class UiHelper {
         return 0;
     }
 
+    /** Tint of an unselected select box or icon on a light (true) or dark skin. */
+    public static int getUnselectedColor(boolean light) {
+        return ThemeColors.getUnselectedColor(light);
+    }
+
     public static int getPlayerStyle(boolean value) {
         return ThemeColors.getStyle(value);
     }
@@ -124,7 +129,7 @@ public abstract class UiHelper {
         // The click dismisses the popup first, then opens the hidden folders screen.
         clickSpan.setOnClickListener(view -> {
             PopupManager.dismiss(activity);
-            ActivityHiddenFolders.open(activity);
+            ActivityHiddenFolders.start(activity);
         });
         // Only the last occurrence of the folder text in the tip becomes clickable.
         int lastIndexOf = tips.lastIndexOf(folders);

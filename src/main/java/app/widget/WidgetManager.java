@@ -58,4 +58,11 @@ public class WidgetManager {
             context.sendBroadcast(intent);
         }
     }
+
+    /**
+     * Saves a widget config edited on the configuration screen and redraws the widgets of its size.
+     */
+    public void updateWidget(ScanRequest config) {
+        player2.AudioController.getInstance().getWidgetUpdater().applyConfig(config);
+    }
 }

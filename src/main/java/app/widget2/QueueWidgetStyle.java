@@ -27,8 +27,8 @@ public class QueueWidgetStyle extends BaseWidgetStyle {
     protected void applyQueueItemStyle(RemoteViews views, ScanRequest request, boolean selected) {
         // The base styling runs first, so the divider colour set here is the one that stays.
         super.applyQueueItemStyle(views, request, selected);
-        views.setInt(R.id_2.widget_queue_item_divider, "setBackgroundColor",
-                getItemColor(R.id_2.widget_queue_item_divider, selected));
+        views.setInt(R.id.widget_queue_item_divider, "setBackgroundColor",
+                getItemColor(R.id.widget_queue_item_divider, selected));
     }
 
     @Override
@@ -53,11 +53,11 @@ public class QueueWidgetStyle extends BaseWidgetStyle {
 
     @Override
     public int getItemColor(int id, boolean selected) {
-        if (id == R.id_2.widget_queue_item_divider) {
+        if (id == R.id.widget_queue_item_divider) {
             // ARGB values: black at alpha 0x0D when selected, white at the same alpha otherwise.
             return selected ? 0x0D000000 : 0x0DFFFFFF;
         }
-        if (id == R.id_2.widget_queue_item_artist) {
+        if (id == R.id.widget_queue_item_artist) {
             return selected ? 0x8A000000 : 0xB3FFFFFF;
         }
         // Ids other than the divider and artist keep the base colours.

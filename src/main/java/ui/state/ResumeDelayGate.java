@@ -53,6 +53,11 @@ public class ResumeDelayGate{
         }
     }
 
+    /** While the gate is open, the private videos ask for the lock again. */
+    public boolean isLockRequired() {
+        return enabled;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

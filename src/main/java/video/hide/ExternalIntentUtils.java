@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.video.activity.VideoMainActivity;
 import com.prisario.video.activity.VideoPlayActivity;
 
@@ -33,6 +34,11 @@ public class ExternalIntentUtils {
         intent.putExtra("videoPath", pathOrUri);
         intent.putExtra(EXTRA_EXTERNAL, true);
         activity.startActivity(intent);
+    }
+
+    /** The videos of the set in the library; the item alone when it is not among them. */
+    public static List<MediaItem> createPlaylist(MediaSet set, MediaItem item) {
+        return MediaItemUtil.buildPlayList(set, item);
     }
 
     /** Plays the one video at the path (a file path or a uri) in the video player. */

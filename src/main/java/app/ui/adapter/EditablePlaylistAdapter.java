@@ -77,7 +77,7 @@ public abstract class EditablePlaylistAdapter extends BaseListAdapter implements
         return "(" + count + ")";
     }
 
-    public Set getSelected() {
+    public Set<MusicSet> getSelected() {
         return selectedSets;
     }
 

@@ -11,7 +11,7 @@ import app.ui.empty.EffectDrawables;
 
 import com.prisario.music.view.SeekBar;
 
-import equalizer.EqualizerPresets;
+import j8.EqualizerPresets;
 import equalizer.EqualizerSettings;
 
 import java.util.Arrays;

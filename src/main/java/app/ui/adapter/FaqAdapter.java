@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import app.helpers.BackgroundUtils;
+import helpers.PermissionHelper;
 import app.ui.empty.FaqItem;
 import app.ui.empty.FaqTextFormatter;
 
@@ -121,7 +121,7 @@ public class FaqAdapter extends BaseListAdapter {
         private void bindAction(FaqItem faq) {
             int mode = faq.getExtra();
             if (mode == 1) {
-                boolean allowed = BackgroundUtils.isBackgroundAllowed(itemView.getContext());
+                boolean allowed = PermissionHelper.isGranted(itemView.getContext());
                 actionButton.setText(R.string.faq_allow_background_playing);
                 // The background-play button hides once background playing is already allowed.
                 ViewUtils.setGone(actionButton, allowed);

@@ -6,7 +6,7 @@ import com.prisario.music.view.PreferenceItemView;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import events.ShowDirectoryEvent;
-import events.ShowHiddenFoldersEvent;
+import event.HiddenFoldersEvent;
 
 import player2.AudioController;
 
@@ -25,7 +25,7 @@ public class FolderPreferencePage extends PreferencePage implements PreferenceIt
     public void onPreferenceChanged(PreferenceItemView itemView, boolean z) {
         // Each switch maps to its own event type carrying the new checked state.
         if (itemView.getId() == R.id.preference_show_hidden_folders) {
-            AudioController.getInstance().dispatchEvent(new ShowHiddenFoldersEvent(z));
+            AudioController.getInstance().dispatchEvent(new HiddenFoldersEvent(z));
         } else if (itemView.getId() == R.id.preference_show_directory) {
             AudioController.getInstance().dispatchEvent(new ShowDirectoryEvent(z));
         }

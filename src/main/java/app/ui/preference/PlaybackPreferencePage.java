@@ -17,7 +17,7 @@ import dialogs.DialogUtils;
 import app.helpers.DialogFactory;
 import app.helpers.MusicPreferences;
 import app.helpers.MusicSetUtils;
-import app.helpers.PermissionHelper;
+import helpers.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import events.BluetoothPermissionGrantedEvent;
 import events.DeletedMusicCountEvent;
-import events.SimultaneousPlayEvent;
-import events.SwipeChangeSongsEvent;
+import event.SimultaneousPlayEvent;
+import event.SlidingSwitchEvent;
 
 import app.widget.WidgetController;
 
@@ -242,7 +242,7 @@ public class PlaybackPreferencePage extends PreferencePage implements View.OnCli
                 SimultaneousTipDialog.newInstance().show(this.activity.getSupportFragmentManager(), null);
             }
         } else if (itemView.getId() == R.id.preference_swipe_change_songs) {
-            AudioController.getInstance().dispatchEvent(new SwipeChangeSongsEvent(z));
+            AudioController.getInstance().dispatchEvent(new SlidingSwitchEvent(z));
         } else {
             if (itemView.getId() == R.id.preference_show_forward_backward) {
                 this.timeForwardBackwardItem.setVisibility(z ? View.VISIBLE : View.GONE);
@@ -265,7 +265,7 @@ public class PlaybackPreferencePage extends PreferencePage implements View.OnCli
         } else if (event instanceof SimultaneousPlayEvent) {
             this.simultaneousPlayItem.setSelected(((SimultaneousPlayEvent) event).isEnabled());
         } else if (event instanceof DeletedMusicCountEvent) {
-            this.deletedMusicItem.setTips(MusicSetUtils.formatCount(((DeletedMusicCountEvent) event).getCount()));
+            this.deletedMusicItem.setTips(MusicSetUtils.songCountText(((DeletedMusicCountEvent) event).getCount()));
         }
     }
 

@@ -21,7 +21,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import util.ClickUtil;
 
-import app.dialog.TrackLimitDialog;
+import app.dialog.PlaylistLimitDialog;
 
 public class PlaylistPreference extends PreferencePage implements View.OnClickListener {
 
@@ -84,7 +84,7 @@ public class PlaylistPreference extends PreferencePage implements View.OnClickLi
     @Override public void onClick(View view) {
         if (view.getId() == R.id.preference_playlist_track_limit) {
             if (ClickUtil.canClick()) {
-                TrackLimitDialog.newInstance().show(activity.getSupportFragmentManager(), null);
+                PlaylistLimitDialog.newInstance().show(activity.getSupportFragmentManager(), null);
                 return;
             }
             return;

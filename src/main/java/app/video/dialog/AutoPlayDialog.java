@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n7.VideoSettings;
+import settings.VideoSettings;
 
 import app.dialogs.BaseCenterDialog;
 

@@ -10,7 +10,7 @@ import com.prisario.video.view.CustomInterfaceSpinner;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import n7.VideoSettings;
+import settings.VideoSettings;
 
 import app.dialogs.BaseDialog;
 

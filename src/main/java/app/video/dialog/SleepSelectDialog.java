@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import playback.PlaybackController;
-import c7.SleepTimer;
+import playback.SleepTimer;
 
 import com.prisario.video.view.SleepSeekBar;
 import com.prisario.video.view.VideoSeekBar;

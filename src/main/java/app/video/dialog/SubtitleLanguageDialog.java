@@ -29,7 +29,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 import theme.Theme;
 import theme.ThemeManager;
 
-import n7.VideoSettings;
+import settings.VideoSettings;
 
 import decoration.SpaceItemDecoration;
 

@@ -50,7 +50,7 @@ import playback.PlaybackController;
 import executor.DelayedExecutor;
 import executor.ThreadPool;
 import res.DrawableCache;
-import mediaevents.SelectMediaEvent;
+import events.SelectMediaEvent;
 import eventapi.EventHandler;
 import basedialog.BaseContentDialog;
 

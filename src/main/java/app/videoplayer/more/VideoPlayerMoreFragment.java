@@ -55,7 +55,7 @@ import theme.ThemeManager;
 import settings.MirrorSettings;
 import settings.VideoSettings;
 
-import option.OptionGroup;
+import widget.OptionGroup;
 
 import equalizer.VolumeManager;
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.prisario.mediaplayer.entity.MediaItem;
 
 import database.DatabaseTask;
-import utils.CloseUtils;
+import util.IoUtils;
 import util.DebugFlags;
 import util.FileNameUtils;
 
@@ -43,7 +43,7 @@ public class MediaFolderUpdate implements DatabaseTask<Boolean> {
             DebugFlags.logError("MediaFolderUpdate", exception);
             return false;
         } finally {
-            CloseUtils.closeQuietly(null);
+            IoUtils.closeQuietly(null);
         }
     }
 }

@@ -85,6 +85,11 @@ public class MediaItem implements Parcelable {
         this.originalId = originalId;
     }
 
+    /** The same as getMediaType. */
+    public int getType() {
+        return mediaType;
+    }
+
     public int getMediaType() {
         return mediaType;
     }

@@ -265,7 +265,7 @@ public class ActivityAudioEditor extends BaseActivity implements
             destMusic.setGenre(music.getGenre());
             destMusic.setDateAdded(music.getDateAdded());
             destMusic.setTrackNumber(clipDuration);
-            destMusic.setDuration(destFile.length());
+            destMusic.setDuration(clipDuration);
             destMusic.setLastModified(destFile.lastModified());
             destMusic.setPath(destFile.getAbsolutePath());
             return destMusic;
@@ -290,7 +290,7 @@ public class ActivityAudioEditor extends BaseActivity implements
             // On success, listeners are told the library changed and the editor closes. On failure
             // it stays open for another try.
             if (result) {
-                AudioController.getInstance().notifyMusicChanged();
+                AudioController.getInstance().notifyPlaylistChanged();
                 AndroidUtil.end(ActivityAudioEditor.this);
             }
         }

@@ -128,7 +128,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
             public void onClick(View v) {
                 // Debounces repeated taps so only one delete dialog opens at a time.
                 if (ClickUtil.canClick()) {
-                    Set<Music> selectedSet = viewModel.getSelection().getValue();
+                    Set<Music> selectedSet = viewModel.getSelectedSet().getValue();
                     // The selection LiveData may not hold a value yet, so null is treated like an
                     // empty selection and nothing happens.
                     if (selectedSet == null || selectedSet.isEmpty()) {
@@ -168,7 +168,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
 
         // Child 0 of the flipper is the scan progress and child 1 is the result list. The index is
         // checked before switching so that a repeated state does not re-trigger the flipper.
-        viewModel.getScanState().observe(this, state -> {
+        viewModel.getDuplicateState().observe(this, state -> {
             if (state.loading) {
                 if (stateFlipper.getDisplayedChild() != 0) {
                     stateFlipper.setDisplayedChild(0);
@@ -204,7 +204,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
                 deleteView.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.getSelection().observe(this, set -> {
+        viewModel.getSelectedSet().observe(this, set -> {
             // The size is read with no null check, so the selection value posted here must never
             // be null.
             int selectedCount = set.size();
@@ -276,7 +276,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DuplicateViewModel.DuplicateState state = viewModel.getScanState().getValue();
+        DuplicateViewModel.DuplicateState state = viewModel.getDuplicateState().getValue();
         // During a scan, back asks for confirmation instead of finishing. It returns even when the
         // click is debounced, so back never leaves mid-scan without the dialog.
         if (state != null && state.loading) {

@@ -135,7 +135,7 @@ public class ActivityEdit extends BaseActivity implements IndexSelectListener, T
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         editAdapter = new MusicEditAdapter(recyclerView, getLayoutInflater(), musicSet, musicSet.getId() > 0);
-        editAdapter.setSelectListener(this);
+        editAdapter.setSelectionListener(this);
         // The target is selected before the adapter is attached, so the first bind already shows
         // it checked.
         if (targetMusic != null) {

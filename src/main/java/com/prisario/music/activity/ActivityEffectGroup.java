@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.widget.h_2;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,7 +119,8 @@ public class ActivityEffectGroup extends BaseActivity implements ThemeManager.Th
     }
 
     @Override
-    public void onThemeUpdated(Theme theme) {
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         StatusBarUtil.setLightStatusBar(this, false);
     }
 
@@ -151,7 +152,7 @@ public class ActivityEffectGroup extends BaseActivity implements ThemeManager.Th
             seekBar.setProgressDrawable(DrawableUtils.createProgressDrawable(0x80ffffff, checkColor, 10));
             return true;
         } else if ("groupSelectBox".equals(tag)) {
-            h_2.c((SelectBox) view, ColorUtils.createColorStateList(0xb3ffffff, theme.getThemeColor()));
+            ImageViewCompat.setImageTintList((SelectBox) view, ColorUtils.createColorStateList(0xb3ffffff, theme.getThemeColor()));
             return true;
         } else if ("effectStroke".equals(tag)) {
             GradientDrawable gradientDrawable = new GradientDrawable();

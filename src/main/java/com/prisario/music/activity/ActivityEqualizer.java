@@ -33,7 +33,7 @@ import j8.EqualizerPresets;
 import equalizer.EqualizerSettings;
 import j8.ReverbDialog;
 
-import k8.FeatureSwitch;
+import feature.FeatureSwitch;
 
 import theme.Theme;
 

@@ -30,7 +30,7 @@ import app.ui.adapter.FeedbackAttachmentAdapter;
 
 import java.util.List;
 
-import recycler.OnItemClickListener;
+import listener.Callback;
 
 import task.BackgroundTasks;
 
@@ -215,7 +215,7 @@ public class ActivityFeedback extends BaseActivity {
         tagDisplay.setText(builder.toString());
     }
 
-    private final OnItemClickListener attachmentActionListener = new OnItemClickListener() {
+    private final Callback attachmentActionListener = new Callback() {
 
         @Override
         public void onItemClick(Object item, View v, int position) {

@@ -59,9 +59,8 @@ public class ActivityHiddenFolders extends BaseActivity {
 
         folderRecycler = findViewById(R.id.recyclerview);
         folderRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // The field is typed as FolderListAdapter but holds a HiddenFoldersAdapter; the cast below
-        // depends on that.
-        folderAdapter = new HiddenFoldersAdapter(this);
+        // FolderListAdapter is the HiddenFoldersAdapter that loads the covers.
+        folderAdapter = new FolderListAdapter(this);
         folderRecycler.setAdapter((HiddenFoldersAdapter) folderAdapter);
         emptyViewHelper = new RecyclerEmptyModel(folderRecycler, (ViewStub) findViewById(R.id.layout_list_empty));
         emptyViewHelper.setEmptyButtonEnabled(true);

@@ -22,7 +22,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.adapter.DefaultFolderAdapter;
-import adapter.SelectableMusicAdapter;
+import app.ui.adapter.BaseFolderAdapter;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -73,7 +73,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     private MenuItem switchMenuItem;
     private MusicRecyclerView recyclerView;
     private RecyclerEmptyModel emptyView;
-    private SelectableMusicAdapter adapter;
+    private BaseFolderAdapter adapter;
 
     private EditText searchEdit;
     private ImageView searchClear;

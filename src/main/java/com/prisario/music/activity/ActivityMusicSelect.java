@@ -201,12 +201,12 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 this.spinnerSets.addAll(list);
             }
         } else {
-            MusicSet allSet = MusicSetUtils.createAllMusicSet(this);
+            MusicSet allSet = MusicSetUtils.songsSet(this);
             allSet.setName(getString(R.string.all_songs));
             this.spinnerSets.add(allSet);
-            this.spinnerSets.add(MusicSetUtils.createFavoriteSet(this));
-            this.spinnerSets.add(MusicSetUtils.createRecentAddSet(this));
-            this.spinnerSets.add(MusicSetUtils.createRecentPlaySet(this));
+            this.spinnerSets.add(MusicSetUtils.favoriteSet(this));
+            this.spinnerSets.add(MusicSetUtils.recentAddSet(this));
+            this.spinnerSets.add(MusicSetUtils.recentPlaySet(this));
             if (list != null) {
                 this.spinnerSets.addAll(list);
             }
@@ -218,7 +218,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         int selection = -1;
         // If currentSet is not among the entries, selection stays -1.
         for (int count = 0; count < this.spinnerSets.size(); count++) {
-            names[count] = MusicSetUtils.getSetName((MusicSet) this.spinnerSets.get(count));
+            names[count] = MusicSetUtils.musicSetPath((MusicSet) this.spinnerSets.get(count));
             if (StringUtils.isEqual(this.currentSet, this.spinnerSets.get(count))) {
                 selection = count;
             }
@@ -230,10 +230,10 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     private void showSortPopup(View anchorView) {
         if (!isFolderMode()) {
-            UiHelper.showMusicSortPopup(this, currentSet, anchorView);
+            UiHelper.showMusicSetDialog(this, currentSet, anchorView);
             return;
         }
-        UiHelper.showFolderSortPopup(this, anchorView);
+        UiHelper.showSelectDialog(this, anchorView);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     protected boolean initArguments(Bundle savedInstanceState) {
         // Both sets start at the all-music set; currentSet must be assigned before initViews
         // dereferences it.
-        lastFolderSet = currentSet = MusicSetUtils.createAllMusicSet(this);
+        lastFolderSet = currentSet = MusicSetUtils.songsSet(this);
         if (getIntent() != null) {
             targetSet = (MusicSet) getIntent().getParcelableExtra("KEY_MUSIC_SET");
         }

@@ -38,10 +38,10 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import theme.Theme;
 
-import decoration.SpacingItemDecoration;
+import com.prisario.music.view.GridSpacingDecoration;
 
 import util.ClickUtil;
-import utils.ColorLightness;
+import util.ColorHelper;
 import util.ColorUtils;
 import util.DensityUtils;
 import util.DrawableUtils;
@@ -141,7 +141,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             spacing = DensityUtils.dpToPx(this, 2);
             verticalSpacing = DensityUtils.dpToPx(this, 2);
         }
-        itemDecoration = new SpacingItemDecoration(spacing, verticalSpacing);
+        itemDecoration = new GridSpacingDecoration(spacing, verticalSpacing);
         recyclerView.setPadding(spacing, verticalSpacing, spacing, verticalSpacing);
         recyclerView.addItemDecoration(itemDecoration);
     }
@@ -315,7 +315,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
         if (Color.alpha(color) < 204) {
             return theme.isLight();
         } else {
-            return ColorLightness.isLight(color);
+            return ColorHelper.isLightColor(color);
         }
     }
 

@@ -38,7 +38,7 @@ import executor.ThreadPool;
 import java.util.ArrayList;
 import java.util.List;
 
-import menu.PlaylistMenu;
+import menu.SetMoreMenu;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -188,7 +188,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         if (adapter.getItemCount() == 0) {
             emptyViewHelper.showEmptyView();
         } else {
-            emptyViewHelper.hideEmptyView();
+            emptyViewHelper.showRecyclerView();
         }
     }
 
@@ -362,7 +362,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 ToastUtils.show(this, R.string.playlist_is_empty);
                 return;
             }
-            new PlaylistMenu(this, new ArrayList<>(adapter.getSelected())).show(view);
+            new SetMoreMenu(this, new ArrayList<>(adapter.getSelected())).show(view);
         }
     }
 

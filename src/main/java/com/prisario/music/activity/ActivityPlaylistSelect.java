@@ -193,7 +193,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements AddToPlaylis
     }
 
     @Override
-    public void onSelectionChanged(int selectedCount) {
+    public void onCountChanged(int selectedCount) {
         // The confirm button is disabled exactly when nothing is selected.
         ViewUtils.setDisabled(confirmButton, selectedCount == 0);
     }

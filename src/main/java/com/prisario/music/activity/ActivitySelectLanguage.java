@@ -228,11 +228,11 @@ public class ActivitySelectLanguage extends BaseActivity {
 
         public LanguageViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(com.youth.banner.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             // Only the title view reacts to clicks, not the checkbox or the rest of the row.
             titleView.setOnClickListener(this);
             checkBox = itemView.findViewById(R.id.item_check);
-            LocaleHelper.setCheckBoxDrawables(itemView.getContext(), checkBox, R.drawable.vector_single_circle_checked,
+            LocaleHelper.tintCheckBox(itemView.getContext(), checkBox, R.drawable.vector_single_circle_checked,
                     R.drawable.vector_single_circle_unchecked);
             titleView.setBackground(DrawableUtils.createRoundSelector(0x0FFFFFFF, 0x60FFFFFF,
                     DensityUtils.dp2px(itemView.getContext(), 10.0F)));
@@ -240,7 +240,7 @@ public class ActivitySelectLanguage extends BaseActivity {
 
         public void bind(Locale locale) {
             this.locale = locale;
-            titleView.setText(LocaleHelper.getDisplayName(locale));
+            titleView.setText(LocaleHelper.displayName(locale));
             updateCheckState();
         }
 

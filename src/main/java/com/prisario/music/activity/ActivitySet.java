@@ -24,7 +24,7 @@ import app.helpers.MusicPreferences;
 import app.helpers.ToolbarStyler;
 import app.ui.UiHelper;
 import app.videoplayer.more.VideoListFragment;
-import videoplayer.BasePlayerFragment;
+import fragment.BasePlayerFragment;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;

@@ -29,7 +29,7 @@ import player2.AudioController;
 
 import theme.Theme;
 
-import translucent.TranslucentBarView;
+import com.lb.library.translucent.TranslucentBarLinearLayout;
 
 import util.ToastUtils;
 
@@ -99,7 +99,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         locationView = (RecyclerLocationView) findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);
-        slidingPanel.addPanelSlideListener(new SlidingPanelListener((TranslucentBarView) contentView, slidingPanel));
+        slidingPanel.addPanelSlideListener(new SlidingPanelListener((TranslucentBarLinearLayout) contentView, slidingPanel));
         // Only on first creation: the control fragments are added and the launching intent is
         // handled. After recreation the restored fragments are kept.
         if (savedInstanceState == null) {

@@ -30,7 +30,7 @@ import widget.WidgetSession;
 import widget.WidgetSpacingDecoration;
 import app.widget.WidgetStyle;
 
-import com.prisario.crop.Cropper;
+import com.prisario.crop.ImageCrop;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.ZoomFrameLayout;
@@ -123,8 +123,8 @@ public class ActivityWidgetConfig extends BaseActivity {
      * the request. It runs on the first load and on every style change.
      */
     private void applyWidgetStyle(ScanRequest request) {
-        String widgetClassify = request.getClassify();
-        WidgetStyle style = request.getStyle();
+        String widgetClassify = request.getKey();
+        WidgetStyle style = request.getTarget();
         ItemKey background = style.getBackground();
 
         previewContainer.removeAllViews();
@@ -159,9 +159,9 @@ public class ActivityWidgetConfig extends BaseActivity {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) themeRecycler.getLayoutManager();
                 // skip the animation when jumping far away from the visible items
                 if (layoutManager != null && Math.abs(layoutManager.findFirstVisibleItemPosition() - i) > 5) {
-                    itemAnimator.x(0);
+                    itemAnimator.setMoveDuration(0);
                 } else {
-                    itemAnimator.x(250);
+                    itemAnimator.setMoveDuration(250);
                 }
             }
             themeRecycler.scrollToPosition(i);
@@ -170,7 +170,7 @@ public class ActivityWidgetConfig extends BaseActivity {
         // The style list depends on the widget classify, so it is reloaded on each apply rather
         // than once in onInitView.
         styleAdapter.setItems(AppWidgetsHelper.getLayoutWidgetInfos(this, widgetClassify));
-        styleAdapter.setSelected(request.getStyle());
+        styleAdapter.setSelected(request.getTarget());
         // Negative when the requested style is not in the list; then there is no scroll.
         i = styleAdapter.getSelectedPosition();
         if (i >= 0) {
@@ -181,7 +181,7 @@ public class ActivityWidgetConfig extends BaseActivity {
         // is not from the user, so the background alpha is not written back. Example: alpha 0.6
         // with a max of 100 gives progress 60.
         opacitySeek.setOnSeekBarChangeListener(opacityChangeListener);
-        opacitySeek.setProgress((int) (background.getAlpha() * opacitySeek.getMax()));
+        opacitySeek.setProgress((int) (background.getScale() * opacitySeek.getMax()));
 
         // Click listeners are set only here, after a config has been applied.
         themeAdapter.setOnItemClickListener(themeClickListener);
@@ -201,7 +201,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             return;
         }
         if (DebugFlags.DEBUG) {
-            Log.e("ActivityWidgetConfig", "handleIntent widgetStyle:" + request.getStyle());
+            Log.e("ActivityWidgetConfig", "handleIntent widgetStyle:" + request.getTarget());
         }
         applyWidgetStyle(request);
     }
@@ -210,7 +210,7 @@ public class ActivityWidgetConfig extends BaseActivity {
         @Override
         public void onItemClick(ItemKey item, View view, int position) {
             // The add entry opens the gallery instead of selecting a background.
-            if (item.isAddItem()) {
+            if (item.isEmpty()) {
                 pickImage();
             } else {
                 selectItem(item);
@@ -221,7 +221,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     private void selectItem(ItemKey item) {
         // A built-in background discards any temporary cropped image and rebuilds the list. A
         // custom image keeps it, so the just-cropped entry stays listed.
-        if (!item.isCustomImage()) {
+        if (!item.isKeyed()) {
             widgetSession.clearTempBackground();
             refreshThemeList();
         }
@@ -250,7 +250,7 @@ public class ActivityWidgetConfig extends BaseActivity {
         if (requestCode == 28930) {
             if (resultCode == RESULT_OK && data != null) {
                 // Null when the cropper wrote no output; then nothing is loaded.
-                Uri resultUri = Cropper.getOutput(data);
+                Uri resultUri = ImageCrop.getOutput(data);
                 if (resultUri != null) {
                     loadCroppedImage(resultUri);
                 }
@@ -268,9 +268,9 @@ public class ActivityWidgetConfig extends BaseActivity {
      */
     private void cropImage(Uri sourceUri) {
         int w = ScreenUtils.getScreenWidth(this);
-        Cropper.Options options = new Cropper.Options();
-        options.setScreenHeight(ScreenUtils.getScreenHeight(this));
-        Cropper.of(sourceUri, Uri.fromFile(ImageBinder.getCropFile()))
+        ImageCrop.Options options = new ImageCrop.Options();
+        options.setMaxBitmapSize(ScreenUtils.getScreenHeight(this));
+        ImageCrop.of(sourceUri, Uri.fromFile(ImageBinder.getCropFile()))
                 .withAspectRatio(1.0f, 1.0f)
                 .withMaxResultSize(w, w)
                 .withOptions(options)
@@ -308,14 +308,14 @@ public class ActivityWidgetConfig extends BaseActivity {
     private void selectWidgetItem(ItemKey item) {
         // Copies the item's values into the config's existing background object instead of
         // swapping the reference.
-        widgetSession.getCurrentConfig().getStyle().getBackground().copyFrom(item);
+        widgetSession.getCurrentConfig().getTarget().getBackground().copyFrom(item);
         themeAdapter.setSelected(item);
-        applyPreviewBackground(widgetSession.getCurrentConfig().getStyle().getBackground());
+        applyPreviewBackground(widgetSession.getCurrentConfig().getTarget().getBackground());
         // Colors depend on the background's dark-text flag, so they are set again on every
         // background change.
-        applyColors(previewContainer, widgetSession.getCurrentConfig().getStyle());
+        applyColors(previewContainer, widgetSession.getCurrentConfig().getTarget());
         // The seek bar follows the item's own alpha. For example, 0.5 with a max of 100 gives 50.
-        int progress = (int) (item.getAlpha() * opacitySeek.getMax());
+        int progress = (int) (item.getScale() * opacitySeek.getMax());
         opacitySeek.setProgress(progress);
     }
 
@@ -327,18 +327,18 @@ public class ActivityWidgetConfig extends BaseActivity {
         if (backgroundImage == null) {
             return;
         }
-        if (background.isCustomImage()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(background.getPath());
+        if (background.isKeyed()) {
+            Bitmap bitmap = BitmapFactory.decodeFile(background.getKey());
             if (bitmap != null) {
                 backgroundImage.setImageBitmap(bitmap);
             }
         } else {
-            int res = background.getResId();
+            int res = background.getCount();
             if (res != 0) {
                 backgroundImage.setImageResource(res);
             }
         }
-        backgroundImage.setAlpha(background.getAlpha());
+        backgroundImage.setAlpha(background.getScale());
     }
 
     /**
@@ -365,16 +365,16 @@ public class ActivityWidgetConfig extends BaseActivity {
         };
         // Dark-text backgrounds make the style return its dark colors and switch each flipper to
         // its second child.
-        boolean keepBlack = style.getBackground().isDarkText();
+        boolean keepBlack = style.getBackground().isResolved();
         for (int i : styleIds) {
             android.view.View view = root.findViewById(i);
             if (view == null) {
                 continue;
             }
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(style.getViewColor(i, keepBlack));
+                ((TextView) view).setTextColor(style.getItemColor(i, keepBlack));
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getViewColor(i, keepBlack)));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getItemColor(i, keepBlack)));
             } else if (view instanceof ListView) {
                 // The list's adapter is the QueueAdapter set in applyWidgetStyle. With no adapter
                 // there is nothing to restyle.
@@ -390,7 +390,7 @@ public class ActivityWidgetConfig extends BaseActivity {
 
     private void saveWidget() {
         ScanRequest request = widgetSession.getCurrentConfig();
-        ItemKey background = request.getStyle().getBackground();
+        ItemKey background = request.getTarget().getBackground();
         // The background is stored first, then the widget is redrawn from the current config.
         widgetSession.saveBackground(background);
 
@@ -473,12 +473,12 @@ public class ActivityWidgetConfig extends BaseActivity {
     private final Callback<WidgetStyle> styleClickListener = new Callback<WidgetStyle>() {
         @Override
         public void onItemClick(WidgetStyle style, View view, int position) {
-            widgetSession.getCurrentConfig().setStyle(style);
+            widgetSession.getCurrentConfig().setTarget(style);
             styleAdapter.setSelected(style);
             widgetSession.clearTempBackground();
             refreshThemeList();
             ItemKey background = style.getBackground();
-            background.copyFrom(style.getDefaultBackground());
+            background.copyFrom(style.getWidgetConfig());
             applyWidgetStyle(widgetSession.getCurrentConfig());
         }
     };
@@ -498,7 +498,7 @@ public class ActivityWidgetConfig extends BaseActivity {
                 // Progress maps linearly to alpha; for example, 60 of 100 gives 0.6. Only user
                 // drags write to the config, while programmatic changes only refresh the label.
                 float alpha = (float) progress / seekBar.getMax();
-                widgetSession.getCurrentConfig().getStyle().getBackground().setAlpha(alpha);
+                widgetSession.getCurrentConfig().getTarget().getBackground().setScale(alpha);
                 if (backgroundImage != null) {
                     backgroundImage.setAlpha(alpha);
                 }

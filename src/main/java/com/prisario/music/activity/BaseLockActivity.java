@@ -9,18 +9,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import ui.AppPreferences;
+import app.helpers.MusicPreferences;
 import app.helpers.DialogFactory;
 
 import app.lyric.LyricAutoScroller;
 import app.lyric.LyricLoader;
-import lyric.LyricRendererFactory;
+import app.lyric.ViewLyricListener;
 import app.lyric.LyricRequest;
 
 import lyric2.LyricText;
 
 import lyric3.LyricRenderer;
-import render.TextLyricRenderer;
+import lyric3.LyricMessageRenderer;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -42,7 +42,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 import util.DebugFlags;
 import util.WindowStyler;
 
-import engine.LyricEngine;
+import loader.LyricRequestDispatcher;
 
 /**
  * Base for screens shown over the lock screen. It keeps a clock updated each minute, ignores the
@@ -94,29 +94,29 @@ public abstract class BaseLockActivity extends BaseActivity {
     }
 
     protected static void loadLockLyric(LyricView view, Music music, boolean noLyricHint) {
-        view.setTimeOffset(music.getTimeOffset());
+        view.setTimeOffset(music.getSourceType());
         LyricRequest request = new LyricRequest(music);
-        LyricRendererFactory provider = new LyricRendererFactory(view) {
+        ViewLyricListener provider = new ViewLyricListener(view) {
             @Override
             public LyricRenderer createRenderer(LyricView view, LyricText lrcRows) {
                 // With noLyricHint, state 5 shows a hint styled as a tip, and every other state
                 // shows empty text. Without it, state 5 gets the default renderer and other states
                 // show a no-lyric message.
                 if (noLyricHint) {
-                    if (lrcRows.getState() == 5) {
-                        TextLyricRenderer textLyricRenderer = new TextLyricRenderer(view.getContext().getString(R.string.no_lrc_4));
-                        textLyricRenderer.setTipStyle(true);
-                        return textLyricRenderer;
+                    if (lrcRows.getMode() == 5) {
+                        LyricMessageRenderer messageRenderer = new LyricMessageRenderer(view.getContext().getString(R.string.no_lrc_4));
+                        messageRenderer.setTipStyle(true);
+                        return messageRenderer;
                     }
-                    return new TextLyricRenderer("");
+                    return new LyricMessageRenderer("");
                 }
-                if (lrcRows.getState() == 5) {
+                if (lrcRows.getMode() == 5) {
                     return createDefaultRenderer(view, lrcRows);
                 }
-                return new TextLyricRenderer(view.getResources().getString(R.string.no_lrc_1));
+                return new LyricMessageRenderer(view.getResources().getString(R.string.no_lrc_1));
             }
         };
-        LyricEngine.getInstance().load(request, LyricLoader.getLyricSourceFlags(), provider);
+        LyricRequestDispatcher.getInstance().load(request, LyricLoader.getLyricSourceFlags(), provider);
     }
 
     @Override
@@ -124,7 +124,7 @@ public abstract class BaseLockActivity extends BaseActivity {
     }
 
     public void showExitDialog() {
-        AlertDialogBuilder.DialogParams params = DialogFactory.createDialogParams(this);
+        AlertDialogBuilder.DialogParams params = DialogFactory.createMaterialDialogBuilder(this);
         params.title = getString(R.string.lock_dialog_title);
         params.message = getString(R.string.lock_dialog_msg);
         params.negativeText = getString(R.string.cancel);
@@ -132,7 +132,7 @@ public abstract class BaseLockActivity extends BaseActivity {
         // Turning off disables the lock screen setting, stops playback and ends the activity, in
         // that order.
         params.positiveListener = (dialog, which) -> {
-            AppPreferences.getInstance().setLockScreenEnabled(false);
+            MusicPreferences.getInstance().setLockScreen(false);
             PlayerHelper.getInstance().stop();
             AndroidUtil.end(BaseLockActivity.this);
             dialog.dismiss();

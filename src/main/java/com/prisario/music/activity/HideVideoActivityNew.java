@@ -26,7 +26,7 @@ import com.prisario.video.activity.LockVerifyActivity;
 import com.prisario.video.activity.VideoEditActivity;
 import com.prisario.video.activity.base.VideoBaseActivity;
 import com.prisario.video.activity.fragment.VideoControllerFragment;
-import com.prisario.video.view.recycle.GridDividerDecoration;
+import recycler.GridDividerDecoration;
 import com.prisario.video.view.recycle.VideoRecyclerView;
 import com.lb.library.AndroidUtil;
 import util.DateUtil;

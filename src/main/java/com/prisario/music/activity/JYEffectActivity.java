@@ -35,7 +35,7 @@ import transformer.DepthPageTransformer;
 
 import rationale.RationaleHandler;
 
-import audio.PermissionStore;
+import storage.PermissionStore;
 
 import permission.PermissionManager;
 import permission.PermissionRequest.PermissionRequestBuilder;

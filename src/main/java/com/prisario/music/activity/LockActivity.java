@@ -156,10 +156,10 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
             }
         });
         // Shows the player's current track, play state, position and mode right away.
-        updateMusicInfo(AudioController.getInstance().getCurrentMusic());
-        setPlayState(AudioController.getInstance().isPlaying());
-        updateProgress(AudioController.getInstance().getPlayingPosition());
-        updatePlayModeIcons();
+        onMusicUpdated(AudioController.getInstance().getCurrentMusic());
+        onPlayStateChanged(AudioController.getInstance().isPlaying());
+        onMusicProgressChanged(AudioController.getInstance().getPlayingPosition());
+        onPlayModeChanged();
         applyLyricColor();
     }
 
@@ -175,12 +175,12 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     @Override
-    public void setPlayState(boolean playing) {
+    public void onPlayStateChanged(boolean playing) {
         playPauseButton.setSelected(playing);
     }
 
     @Override
-    public void updatePlayModeIcons() {
+    public void onPlayModeChanged() {
         PlayMode playMode = AudioController.getInstance().getAudioMode();
         // Full white when the play mode is active, 50% alpha white otherwise.
         randomButton.setImageDrawable(PlayModeUtil.getModeDrawable(this, playMode.isActive() ? 0xFFFFFFFF : 0x80FFFFFF));
@@ -195,7 +195,7 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     @Override
-    public void updateMusicInfo(Music music) {
+    public void onMusicUpdated(Music music) {
         // music must not be null. Progress is reset only when the track differs, so repeated
         // updates for the same track keep the shown position.
         boolean isMusicChange = !StringUtils.isSame(music, currentMusic);
@@ -204,7 +204,7 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
         artistText.setText(music.getArtist());
         progressBar.setEnabled(music.hasId());
         // getTrackNumber() supplies both the seek bar max and the total time text, so progress is
-        // in the same unit as playTime in updateProgress.
+        // in the same unit as playTime in onMusicProgressChanged.
         progressBar.setMax(music.getTrackNumber());
         totalTimeText.setText(MusicUtils.formatTime(music.getTrackNumber()));
         favouriteButton.setSelected(music.isLiked());
@@ -226,7 +226,7 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags seek. setProgress calls from updateProgress also reach this method and
+        // Only user drags seek. setProgress calls from onMusicProgressChanged also reach this method and
         // must not seek.
         if (fromUser) {
             AudioController.getInstance().seekTo(progress, false);
@@ -265,7 +265,7 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     @Override
-    public void updateProgress(int playTime) {
+    public void onMusicProgressChanged(int playTime) {
         if (lyricView != null) {
             lyricView.setCurrentTime(playTime);
             fullLyricView.setCurrentTime(playTime);

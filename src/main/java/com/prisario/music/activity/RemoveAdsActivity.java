@@ -46,7 +46,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtil.setStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setTitle(R.string.remove_ads_title);
+        toolbar.setTitle(R.string.menu_title_remove_ads);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         monthView = rootView.findViewById(R.id.remove_ads_month);
         lifetimeView = rootView.findViewById(R.id.remove_ads_lifetime);

@@ -46,7 +46,7 @@ import image.ImageRequest;
 import lib.core.video.module.image.MediaItemImageRequest;
 import lib.core.video.util.TextHighlightUtil;
 import lib.core.video.util.VideoDataUtil;
-import lib.core.video.util.VideoSettings;
+import settings.VideoSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import lib.core.video.module.event.VideoStyleEvent;
 import lib.core.video.module.launch.VideoLaunchHelper;
 import lib.core.video.module.release.PlaybackReleaser;
 import lib.core.video.util.VideoItemUtil;
-import lib.core.video.util.VideoSettings;
+import settings.VideoSettings;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.entity.Music;
+import com.prisario.music.model.player.module.HeadsetPlugController;
 
 import java.io.File;
 
@@ -31,7 +32,10 @@ import app.media.notify.MediaNotificationSource;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import player.PlaybackHelper;
+import mode.PlayModeUtil;
 import player2.AudioController;
+import player2.LockScreenController;
+import player2.ShakeController;
 import player2.ThemeManager;
 
 /**
@@ -50,6 +54,12 @@ public class MusicPlayService extends Service implements MediaNotificationSource
     public static final String ACTION_NEXT = "ACTION_NEXT";
     public static final String ACTION_PREVIOUS = "ACTION_PREVIOUS";
     public static final String ACTION_STOP = "ACTION_STOP";
+    /** From the home-screen widgets: the next repeat mode, shuffle on or off, the favourite mark, a queue row. */
+    public static final String ACTION_REPEAT_MODE = "ACTION_REPEAT_MODE";
+    public static final String ACTION_SHUFFLE = "ACTION_SHUFFLE";
+    public static final String ACTION_FAVORITE = "ACTION_FAVORITE";
+    public static final String ACTION_PLAY_INDEX = "ACTION_PLAY_INDEX";
+    public static final String EXTRA_INDEX = "index";
     private static final int NOTIFICATION_ID = 1001;
 
     private static volatile boolean running;
@@ -101,6 +111,10 @@ public class MusicPlayService extends Service implements MediaNotificationSource
             registerReceiver(headsetReceiver, filter);
         }
         audioManager.registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
+        // The settings that act while the player runs: lock screen, shake, Bluetooth auto-start.
+        LockScreenController.getInstance().refresh();
+        ShakeController.getInstance().setEnabled(MusicPreferences.getInstance().isShakeChangeMusic());
+        HeadsetPlugController.getInstance().start(this);
     }
 
     @Override
@@ -118,6 +132,14 @@ public class MusicPlayService extends Service implements MediaNotificationSource
             AudioController.getInstance().previous();
         } else if (ACTION_STOP.equals(action)) {
             AudioController.getInstance().stopAndExit(true);
+        } else if (ACTION_REPEAT_MODE.equals(action)) {
+            AudioController.getInstance().setAudioMode(PlayModeUtil.getNextMode());
+        } else if (ACTION_SHUFFLE.equals(action)) {
+            AudioController.getInstance().cycleAudioMode();
+        } else if (ACTION_FAVORITE.equals(action)) {
+            AudioController.getInstance().toggleFavorite(AudioController.getInstance().getCurrentMusic());
+        } else if (ACTION_PLAY_INDEX.equals(action)) {
+            AudioController.getInstance().setMusicList(null, intent.getIntExtra(EXTRA_INDEX, 0), 2, null);
         }
         updateNotification();
         return START_NOT_STICKY;

@@ -38,7 +38,7 @@ import popup.VideoPopupMenu;
 import theme.Theme;
 import theme.ThemeManager;
 import media.MediaFormatter;
-import common.VideoSettings;
+import settings.VideoSettings;
 import decoration.DividerDecoration;
 import ui.state.ResumeDelayGate;
 import ui.state.ThemeApplier;

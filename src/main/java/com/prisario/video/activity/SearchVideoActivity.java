@@ -40,7 +40,7 @@ import theme.ThemeManager;
 
 import media.MediaFormatter;
 import media.MediaItemUtil;
-import media.VideoSettings;
+import settings.VideoSettings;
 
 import video.hide.ListSettings;
 import video.hide.MediaSetUtil;

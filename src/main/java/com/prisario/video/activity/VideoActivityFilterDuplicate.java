@@ -170,7 +170,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
         // The loading page is shown before the scan starts. The scanner itself is passed as the
         // task parameter to doInBackground.
         showPage(0);
-        startBackgroundTask(duplicateScanner);
+        startTask(duplicateScanner);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
     }
 
     @Override
-    protected void onBackgroundTaskFinished(Object param, Object result) {
-        super.onBackgroundTaskFinished(param, result);
+    protected void onTaskFinished(Object param, Object result) {
+        super.onTaskFinished(param, result);
         List items = (List) result;
         // A finished scan replaces the adapter's items, and refreshSummary then picks the list or
         // the empty page.

@@ -37,7 +37,7 @@ import loader.SubtitleLoader;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import common.TextHighlighter;
+import videodata.TextHighlighter;
 import common.FileIcons;
 
 import util.DensityUtils;

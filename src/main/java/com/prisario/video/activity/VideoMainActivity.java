@@ -47,7 +47,7 @@ import util.ViewUtils;
 
 import bus.Subscribe;
 
-import xa.BasePlayerFragment;
+import fragment.BasePlayerFragment;
 
 import app.videoplayer.more.VideoControllerFragment;
 import app.videoplayer.more.VideoHomeFragment;
@@ -135,7 +135,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> permissions) {
+    public void onPermissionsGranted(int requestCode, List permissions) {
         super.onPermissionsGranted(requestCode, permissions);
         // The permissions are re-checked as a whole, because a partial grant still reaches here. A
         // still-incomplete set goes down the denied path.
@@ -149,7 +149,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> permissions) {
+    public void onPermissionsDenied(int requestCode, List permissions) {
         super.onPermissionsDenied(requestCode, permissions);
         if (requestCode == 12300) {
             // The permissions are checked again. If they turn out to be held, this is treated as a
@@ -167,9 +167,9 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         }
     }
 
-    private void onPermissionGranted() {
+    protected void onPermissionGranted() {
         permissionTipView.refresh();
-        l6.AdManager.getInstance().loadAd();
+        ads.AdManager.getInstance().loadAd();
     }
 
     @Override

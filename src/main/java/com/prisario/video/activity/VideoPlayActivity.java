@@ -35,7 +35,7 @@ import com.prisario.video.mode.video.view.VideoDisplayView;
 import com.prisario.video.mode.video.view.VideoOverlayView;
 import com.prisario.video.mode.video.view.VideoPlayerPresenter;
 
-import controller.BasePlayerFragment;
+import fragment.BasePlayerFragment;
 
 import dialogs.DialogUtils;
 
@@ -82,6 +82,7 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import util.Casts;
+import bus.Subscribe;
 import util.DebugFlags;
 import util.DensityUtils;
 import util.MainThread;
@@ -328,7 +329,22 @@ public class VideoPlayActivity extends VideoBaseActivity
         return super.onPreCreate(savedInstanceState);
     }
 
-    public boolean isResumed() {
+    /** Set when a dialog paused playing media: closing the dialog then resumes it. */
+    private boolean resumeOnDismiss;
+
+    public void saveWasPlaying(boolean wasPlaying) {
+        resumeOnDismiss = wasPlaying;
+    }
+
+    public void setResumeOnDismiss(boolean resume) {
+        resumeOnDismiss = resume;
+    }
+
+    public boolean isResumeOnDismiss() {
+        return resumeOnDismiss;
+    }
+
+    public boolean isPlayerResumed() {
         return resumed;
     }
 
@@ -486,7 +502,7 @@ public class VideoPlayActivity extends VideoBaseActivity
         presenter.resetControls();
     }
 
-    @wc.h_2
+    @Subscribe
     public void onMediaItemChanged(MediaItemChangedEvent itemChangedEvent) {
         // Only a different path rebuilds the texture view and resets locks and first-prepare
         // state. The same path keeps the current surface and transform, but the item reference is
@@ -505,7 +521,7 @@ public class VideoPlayActivity extends VideoBaseActivity
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onMediaPlayStateChanged(PlayStateEvent playStateEvent) {
         subtitleView.setPlaying(playStateEvent.isPlaying());
         if (playStateEvent.isPlaying()) {
@@ -513,14 +529,14 @@ public class VideoPlayActivity extends VideoBaseActivity
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onMusicProgressChanged(ProgressEvent progressEvent) {
         subtitleView.setCurrentTime(progressEvent.getTime());
         if (PlaybackController.getInstance().isAbLoopActive())
             toggleAb();
     }
 
-    @wc.h_2
+    @Subscribe
     public void onMediaPrepared(PreparedEvent event) {
         if (!event.isSuccess()) {
             // Timing info appears only on the first prepare after an item change and only for
@@ -534,11 +550,11 @@ public class VideoPlayActivity extends VideoBaseActivity
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void backgroundPlay(BackgroundPlayEvent event) {
         // Background play is queued for onResume only while resumed, with overlay permission and
         // locked controls.
-        if (activityResumed && OverlayPermission.canDraw(this) && presenter.isLocked()) {
+        if (resumed && OverlayPermission.canDraw(this) && presenter.isLocked()) {
             pendingBackgroundPlay = true;
         }
         // homeHandled makes handleBackgroundMode run at most once per resume cycle. onResume
@@ -549,21 +565,21 @@ public class VideoPlayActivity extends VideoBaseActivity
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onMediaDisplayChanged(DisplayModeEvent displayModeEvent) {
         if (displayModeEvent.getMode().getType() != 1) {
             finish();
         }
     }
 
-    @wc.h_2
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadResult event) {
         subtitleView.setSubtitle(event.getSubtitle(), event.getFile());
         subtitleDragLayout.setEnabled(VideoSettings.getInstance().isSubtitleEnabled()
                 && event.getFile() != null);
     }
 
-    @wc.h_2
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadResult event) {
         String subtitlePath = event.getPath();
         if (subtitlePath != null) {
@@ -574,19 +590,19 @@ public class VideoPlayActivity extends VideoBaseActivity
         SubtitleLoader.save(event.getRequest().getMediaItem(), subtitlePath);
     }
 
-    @wc.h_2
+    @Subscribe
     public void onSubtitleOffset(SubtitleOffsetKey event) {
         subtitleView.setCurrentTime(PlaybackController.getInstance().getCurrentTime());
     }
 
-    @wc.h_2
+    @Subscribe
     public void onSubtitleSettingChanged(SubtitleEvent event) {
         subtitleView.setTextColor(VideoSettings.getInstance().getSubtitleColor());
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoSettings.getInstance().getSubtitleSize());
         subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
     }
 
-    @wc.h_2
+    @Subscribe
     public void onMediaPlayComplete(PlayCompleteEvent playCompleteEvent) {
         finish();
     }
@@ -595,7 +611,7 @@ public class VideoPlayActivity extends VideoBaseActivity
      * While a controller fragment is open, the closing dialog is held back until removeController
      * runs it.
      */
-    @wc.h_2
+    @Subscribe
     public void onMediaPlayComplete(PlayFinishedEvent event) {
         if (controllerOpen) {
             pendingFinish = () -> DialogUtils.closeForPlayEnd(this);

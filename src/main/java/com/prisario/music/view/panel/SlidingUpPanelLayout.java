@@ -11,10 +11,12 @@ import androidx.customview.widget.ViewDragHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import mediaplayer.mp3.audio.musicplayer.R;
+
 /**
  * Holds two children: the first is the screen's content, the second a panel that slides up over
- * it. Collapsed, only the panel's first child (the mini player bar) shows at the bottom and the
- * content ends above it; dragged up, the panel covers the whole layout.
+ * it. Collapsed, only the panel's mini player bar shows at the bottom and the content ends above
+ * it; dragged up, the panel covers the whole layout.
  */
 public class SlidingUpPanelLayout extends ViewGroup {
 
@@ -50,10 +52,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         return slideOffset > 0f;
     }
 
-    public void expand() {
-        smoothSlideTo(1f);
-    }
-
     /**
      * Collapses the panel when it is open. Returns whether it was open, so Back is consumed only
      * then.
@@ -82,13 +80,20 @@ public class SlidingUpPanelLayout extends ViewGroup {
         return getChildCount() > 1 ? getChildAt(1) : null;
     }
 
-    /** The height the collapsed panel shows: its first child, the mini player bar. */
+    /**
+     * The height the collapsed panel shows: the mini player bar (main_fragment_banner), or else
+     * the panel's first child.
+     */
     private int getPeekHeight() {
         View panel = getPanel();
-        if (panel instanceof ViewGroup && ((ViewGroup) panel).getChildCount() > 0) {
-            return ((ViewGroup) panel).getChildAt(0).getMeasuredHeight();
+        if (panel == null) {
+            return 0;
         }
-        return 0;
+        View bar = panel.findViewById(R.id.main_fragment_banner);
+        if (bar == null && panel instanceof ViewGroup && ((ViewGroup) panel).getChildCount() > 0) {
+            bar = ((ViewGroup) panel).getChildAt(0);
+        }
+        return bar != null ? bar.getMeasuredHeight() : 0;
     }
 
     private int getCollapsedTop() {
@@ -164,6 +169,16 @@ public class SlidingUpPanelLayout extends ViewGroup {
             panel.layout(left, panelTop, left + panel.getMeasuredWidth(), panelTop + panel.getMeasuredHeight());
         }
         firstLayout = false;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View panel = getPanel();
+        if (panel != null) {
+            // Touches on the panel stay on it and don't reach the content under it.
+            panel.setClickable(true);
+        }
     }
 
     @Override

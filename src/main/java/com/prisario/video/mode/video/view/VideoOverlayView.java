@@ -42,7 +42,7 @@ import theme.ThemeManager;
 import media.MediaFormatter;
 import media.MediaItemUtil;
 import common.MirrorSettings;
-import common.VideoSettings;
+import settings.VideoSettings;
 
 import media.MediaItemChangeEvent;
 

@@ -1,0 +1,10 @@
+package com.prisario.music.widget;
+
+public class Widget4x1 extends BaseAppWidget {
+
+    @Override
+    public String getWidgetName() {
+        // Name key under which the widget updater handles this provider.
+        return "4*1";
+    }
+}

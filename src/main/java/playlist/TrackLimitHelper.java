@@ -1,0 +1,27 @@
+package playlist;
+
+import android.content.Context;
+
+import app.settings.PlaylistLimitSettings;
+
+import mediaplayer.mp3.audio.musicplayer.R;
+
+/**
+ * Describes the playlist size limit for the settings row.
+ */
+public class TrackLimitHelper {
+
+    /** Sent when the limit has been changed. */
+    public static class ChangedEvent {
+    }
+
+    public static String getTrackLimitText(Context context) {
+        int index = PlaylistLimitSettings.getLimitIndex();
+        int limit = index == PlaylistLimitSettings.CUSTOM_INDEX ? PlaylistLimitSettings.getCustomLimit()
+                : index >= 0 && index < PlaylistLimitSettings.PRESET_LIMITS.length ? PlaylistLimitSettings.PRESET_LIMITS[index] : 0;
+        if (limit <= 0) {
+            return context.getString(R.string.playlist_limit_none);
+        }
+        return context.getString(R.string.playlist_limit_songs, limit);
+    }
+}
