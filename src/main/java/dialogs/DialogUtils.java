@@ -134,6 +134,34 @@ public class DialogUtils {
         return dialog;
     }
 
+    /** The video queue has played to its end: says so, and closing the message closes the player. */
+    public static void closeForPlayEnd(final Activity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(mediaplayer.mp3.audio.musicplayer.R.string.video_play_finished)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(android.content.DialogInterface dialog) {
+                        activity.finish();
+                    }
+                })
+                .show();
+    }
+
+    /** Back on the player after it went on in the background: tells that the video kept playing. */
+    public static void resumeBackgroundPlay(Activity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(mediaplayer.mp3.audio.musicplayer.R.string.video_background_play_tip)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
     private static class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final DialogOptions options;
         private final AdapterView.OnItemClickListener listener;

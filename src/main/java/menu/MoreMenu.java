@@ -37,10 +37,10 @@ public class MoreMenu extends BaseMenu {
         // Precondition: this menu is shown only from a BaseLockActivity, because the lock item
         // casts the activity to it.
         if (menuItem.getTitle() == R.string.lock_dialog_title) {
-            ((BaseLockActivity) activity).showLockDialog();
+            ((BaseLockActivity) activity).showExitDialog();
         } else if (menuItem.getTitle() == R.string.adv_quit) {
             // Quitting goes through the exit confirmation. The app exits only from its callback.
-            AdNavigator.showExitInterstitial(activity, () -> new AppInitializer().exitApp());
+            AdNavigator.showExitInterstitial(activity, () -> new AppInitializer().shutdown());
         }
     }
 }

@@ -18,6 +18,17 @@ import java.util.Random;
 import app.helpers.MusicPreferences;
 import app.player.SurfaceTarget;
 
+import bus.EventBus;
+
+import mediaevent.MediaItemChangedEvent;
+
+import playerevent.DisplayModeEvent;
+import playerevent.PlayCompleteEvent;
+import playerevent.PlayFinishedEvent;
+import playerevent.PlayStateEvent;
+import playerevent.PreparedEvent;
+import playerevent.ProgressEvent;
+
 import executor.ThreadPool;
 
 import lyric.LyricUtils;
@@ -590,6 +601,7 @@ public class PlaybackController implements EffectHelper {
             videoPlayer.start();
             applyVideoSpeed();
             startRangeCheck();
+            onPlayingChanged();
         }
     }
 
@@ -608,6 +620,7 @@ public class PlaybackController implements EffectHelper {
         playWhenReady = false;
         if (playerState == 2 && videoPlayer.isPlaying()) {
             videoPlayer.pause();
+            onPlayingChanged();
         }
     }
 
@@ -658,6 +671,8 @@ public class PlaybackController implements EffectHelper {
             seekTo(0, true);
         } else if (repeat == PlayMode.REPEAT_SINGLE) {
             playWhenReady = false;
+            onPlayingChanged();
+            EventBus.getInstance().post(new PlayCompleteEvent());
         } else if (playMode.isShuffle()) {
             moveTo(randomIndex());
         } else if (currentIndex + 1 < queue.size()) {
@@ -666,6 +681,8 @@ public class PlaybackController implements EffectHelper {
             moveTo(0);
         } else {
             playWhenReady = false;
+            onPlayingChanged();
+            EventBus.getInstance().post(new PlayFinishedEvent());
         }
     }
 
@@ -679,6 +696,7 @@ public class PlaybackController implements EffectHelper {
         pendingSeek = position;
         loadedItem = item;
         playerState = 1;
+        EventBus.getInstance().post(new MediaItemChangedEvent(item));
         final MediaPlayer mediaPlayer = new MediaPlayer();
         videoPlayer = mediaPlayer;
         try {
@@ -702,6 +720,8 @@ public class PlaybackController implements EffectHelper {
                         applyVideoSpeed();
                         startRangeCheck();
                     }
+                    EventBus.getInstance().post(PreparedEvent.create(loadedItem, mp.getCurrentPosition()));
+                    onPlayingChanged();
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -719,6 +739,8 @@ public class PlaybackController implements EffectHelper {
                         Log.e(TAG, "video error what:" + what + " extra:" + extra);
                         playerState = 3;
                         playWhenReady = false;
+                        EventBus.getInstance().post(PreparedEvent.failed(loadedItem));
+                        onPlayingChanged();
                     }
                     return true;
                 }
@@ -733,6 +755,7 @@ public class PlaybackController implements EffectHelper {
 
     private void releaseVideo() {
         handler.removeCallbacks(rangeCheck);
+        handler.removeCallbacks(progressTick);
         if (videoPlayer != null) {
             MediaPlayer old = videoPlayer;
             videoPlayer = null;
@@ -855,11 +878,47 @@ public class PlaybackController implements EffectHelper {
      * Where the picture goes: type 1 is the video screen's surface.
      */
     public void setSurface(SurfaceTarget target) {
+        boolean moved = target.getType() != surfaceTarget.getType()
+                && (target.getType() == 1 || target.getType() == 2);
         surfaceTarget = target;
         if (videoPlayer != null && playerState != 3) {
             target.applyTo(videoPlayer);
         }
+        // Only a move to another screen's surface is told; the none and dummy targets are the
+        // video screen's own detach states.
+        if (moved) {
+            EventBus.getInstance().post(new DisplayModeEvent(target));
+        }
     }
+
+    /** The size of the video picture, 0 until it is prepared. */
+    public int getVideoWidth() {
+        return playerState == 2 ? videoPlayer.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        return playerState == 2 ? videoPlayer.getVideoHeight() : 0;
+    }
+
+    /** Tells that playing started or stopped, and keeps the progress ticking while it plays. */
+    private void onPlayingChanged() {
+        EventBus.getInstance().post(PlayStateEvent.of(isPlaying()));
+        handler.removeCallbacks(progressTick);
+        if (isPlaying()) {
+            handler.post(progressTick);
+        }
+    }
+
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!isPlaying()) {
+                return;
+            }
+            EventBus.getInstance().post(new ProgressEvent(videoPlayer.getCurrentPosition(), videoPlayer.getDuration()));
+            handler.postDelayed(this, 500);
+        }
+    };
 
     public void setSurfaceTarget(SurfaceTarget target) {
         setSurface(target);

@@ -280,6 +280,10 @@ public final class VideoSettings {
         return getBackgroundMode();
     }
 
+    public void setBackgroundMode(int mode) {
+        preferences.putInt("background_mode", mode);
+    }
+
     /** 0 to 2, an index of the resume-play options. */
     public int getResumePlayMode() {
         return preferences.getInt("resume_play_mode", 0);
@@ -297,6 +301,10 @@ public final class VideoSettings {
     /** 0 to 3, an index of the size-limit options: shorter or smaller videos are not listed. */
     public int getVideoSizeLimit() {
         return preferences.getInt("video_size_limit", 0);
+    }
+
+    public void setVideoSizeLimit(int index) {
+        preferences.putInt("video_size_limit", index);
     }
 
     public boolean isShowMoreOnStart() {

@@ -675,7 +675,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
         }
 
         public void setSongCount(int count) {
-            songCountView.setText(MusicSetUtils.formatSongCount(count));
+            songCountView.setText(MusicSetUtils.songCountText(count));
         }
 
         @Override
@@ -762,14 +762,14 @@ public class AlbumSongsFragment extends BaseMusicFragment {
                 }
             } else {
                 List musicList = adapter.getCurrentList(); // copy
-                if (MusicPreferences.getInstance().isPlaySingleOnClick()) {
+                if (MusicPreferences.getInstance().isClickAddQueue()) {
                     AudioController.getInstance().appendMusicWithMode(music, 1);
                 } else {
                     // stateType is 2 when the player screen will not be opened and 1 when it will.
-                    int stateType = !MusicPreferences.getInstance().isOpenPlayerOnClick() ? 2 : 1;
+                    int stateType = !MusicPreferences.getInstance().isTrackClickOperation() ? 2 : 1;
                     AudioController.getInstance().setMusicFromSet(musicSet, musicList, music, stateType);
                 }
-                if (MusicPreferences.getInstance().isOpenPlayerOnClick()) {
+                if (MusicPreferences.getInstance().isTrackClickOperation()) {
                     AndroidUtil.start(activity, MusicPlayActivity.class);
                 }
             }

@@ -1,14 +1,21 @@
 package util;
 
 import android.app.Activity;
-import android.view.WindowManager;
+import android.graphics.Color;
+import android.view.Window;
+
+import androidx.core.view.WindowCompat;
 
 /**
- * Window of the drive mode screen: the screen stays on while it shows.
+ * Window of the full-screen player screens (drive mode, lock screen): laid out edge to edge,
+ * under see-through system bars.
  */
 public class WindowUtils {
 
     public static void setupWindow(Activity activity) {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Window window = activity.getWindow();
+        WindowCompat.setDecorFitsSystemWindows(window, false);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
     }
 }

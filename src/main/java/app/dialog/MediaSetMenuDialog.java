@@ -69,8 +69,8 @@ public class MediaSetMenuDialog extends BaseBottomMenuDialog {
                             if (mediaItems.isEmpty()) {
                                 ToastUtils.show(activity, mediaplayer.mp3.audio.musicplayer.R.string.list_is_empty);
                             } else {
-                                PlaybackController.getInstance().setPlayItem(
-                                    MediaItemUtil.buildPlayItem(mediaSet, mediaItems.get(0))
+                                PlaybackController.getInstance().setPlaylist(
+                                    MediaItemUtil.buildPlayList(mediaSet, mediaItems.get(0))
                                 );
                                 VideoPlayOpener.doVideoItemClicked(activity, mediaItems, 0);
                             }
@@ -81,7 +81,7 @@ public class MediaSetMenuDialog extends BaseBottomMenuDialog {
         } else if (res == mediaplayer.mp3.audio.musicplayer.R.string.video_rename) {
             VideoRenameDialog.show(activity, mediaSet);
         } else if (res == mediaplayer.mp3.audio.musicplayer.R.string.delete) {
-            DeleteMediaDialog.newInstance(mediaSet).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
+            DeleteMediaDialog.newInstanceForSet(mediaSet).show(((BMusicActivity) activity).getSupportFragmentManager(), null);
         }
     }
 

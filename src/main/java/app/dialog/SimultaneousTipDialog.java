@@ -16,7 +16,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import theme.Theme;
 
-import clip.RoundClipHelper;
+import outline.OutlineUtils;
 
 import util.DensityUtils;
 import util.DrawableUtils;
@@ -73,7 +73,7 @@ public class SimultaneousTipDialog extends BaseCenterDialog implements View.OnCl
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.dialog_simultaneous_tip, null);
     int radius = DensityUtils.dpToPx(activity, 12);
-    RoundClipHelper.applyRoundClip(view, radius);
+    OutlineUtils.setRoundRect(view, radius);
     titleImage = view.findViewById(R.id.dialog_title);
     view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
     String msg = activity.getString(R.string.simultaneous_play_dialog_msg_2);

@@ -254,6 +254,11 @@ public abstract class BaseDialog<T extends BaseActivity> extends DialogFragment
         return 0;
     }
 
+    /** The current theme is a light one. */
+    public boolean isLightTheme() {
+        return ThemeManager.getInstance().getCurrentTheme().isLightTheme();
+    }
+
     /** Dark system bar icons (on a light theme). */
     public boolean isLightSystemBar() {
         return activity != null ? activity.isLightSystemBar()
@@ -384,5 +389,12 @@ public abstract class BaseDialog<T extends BaseActivity> extends DialogFragment
 
     @Override
     public void onEvent(Object event) {
+    }
+
+    /** While locked (a child view is being dragged), a touch outside does not cancel the dialog. */
+    public void setTouchLocked(boolean locked) {
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(!locked && isCancelable());
+        }
     }
 }

@@ -215,10 +215,10 @@ public class AlbumListFragment extends BaseMusicFragment {
             if (MusicPreferences.getInstance().getBoolean("show_directory", true)) {
                 // The directory entry goes first and the hidden-folders entry last. bindCount
                 // subtracts both under the same preferences.
-                resultData.musicSets.add(0, MusicSetUtils.createDirectorySet(activity));
+                resultData.musicSets.add(0, MusicSetUtils.musicDirectorySet(activity));
             }
             if (MusicPreferences.getInstance().getBoolean("show_hidden_folders", true)) {
-                resultData.musicSets.add(MusicSetUtils.createHiddenFoldersSet(activity));
+                resultData.musicSets.add(MusicSetUtils.hiddenFoldersSet(activity));
             }
         }
         resultData.musicCount = MusicDatabase.getInstance().getMusicCount(-1);
@@ -253,7 +253,7 @@ public class AlbumListFragment extends BaseMusicFragment {
         if (recyclerView != null) {
             // The set with id -6 is always shown as a list. Only mode 1 gives a grid, with 2
             // spans.
-            int viewType = setId == -6 ? 0 : MusicPreferences.getInstance().getViewMode(setId);
+            int viewType = setId == -6 ? 0 : MusicPreferences.getInstance().getViewAs(setId);
             if (itemDecoration != null) {
                 // Cleared before choosing the layout so a switch to list mode leaves no grid
                 // spacing behind.
@@ -424,7 +424,7 @@ public class AlbumListFragment extends BaseMusicFragment {
             } else {
                 title.setText(musicSet.getName());
             }
-            artist.setText(MusicSetUtils.getDescription(musicSet));
+            artist.setText(MusicSetUtils.musicSetTitle(musicSet));
         }
 
         @Override
@@ -480,7 +480,7 @@ public class AlbumListFragment extends BaseMusicFragment {
             if (setId == -5 || setId == -4 || setId == -8) {
                 selectAllView.setImageResource(R.drawable.vector_view_as_grid);
                 // The icon shows as selected while the list view (mode 0) is active.
-                selectAllView.setSelected(MusicPreferences.getInstance().getViewMode(setId) == 0);
+                selectAllView.setSelected(MusicPreferences.getInstance().getViewAs(setId) == 0);
             } else if (setId == -6) {
                 selectAllView.setImageResource(R.drawable.vector_select_all);
             }
@@ -518,8 +518,8 @@ public class AlbumListFragment extends BaseMusicFragment {
             if (view == selectAllView) {
                 if (setId == -5 || setId == -4 || setId == -8) {
                     // Toggles between 0 and 1: 0 gives 1 and 1 gives 0.
-                    int currentViewType = (MusicPreferences.getInstance().getViewMode(setId) + 1) % 2;
-                    MusicPreferences.getInstance().setViewMode(setId, currentViewType);
+                    int currentViewType = (MusicPreferences.getInstance().getViewAs(setId) + 1) % 2;
+                    MusicPreferences.getInstance().setViewAs(setId, currentViewType);
                     selectAllView.setSelected(currentViewType == 0);
                     updateLayoutManager();
                 } else {

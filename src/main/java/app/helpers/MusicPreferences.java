@@ -489,6 +489,22 @@ public class MusicPreferences extends SharedPreferenceHolder {
         return "preference_view_as" + id;
     }
 
+    /**
+     * One key per grid slot, e.g. slot -5 uses "preference_grid_size-5". The size is an index
+     * from 0 to 3 (one to four); defaults to 1.
+     */
+    public int getGridSize(int index) {
+        return getInt(gridSizeKey(index), 1);
+    }
+
+    public void setGridSize(int index, int size) {
+        putInt(gridSizeKey(index), size);
+    }
+
+    private String gridSizeKey(int index) {
+        return "preference_grid_size" + index;
+    }
+
     public String getAlbumSortStyle() {
         return getString(albumSortStyleKey(), "album");
     }

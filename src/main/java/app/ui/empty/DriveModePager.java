@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.music.entity.Music;
-import com.prisario.music.view.viewpager.LoopPagerAdapter;
-import com.prisario.music.view.viewpager.LoopPagerAdapter.ViewHolder;
+import com.prisario.music.view.viewpager.BaseLoopAdapter;
+import com.prisario.music.view.viewpager.BaseLoopAdapter.LoopHolder;
 import com.prisario.music.view.viewpager.LoopViewPager;
 import com.prisario.music.view.viewpager.LoopViewPager.OnPageChangeListener;
 
@@ -66,7 +66,7 @@ public class DriveModePager implements OnPageChangeListener {
         scrollToCurrent();
         // Rebinds each live holder with the song it already shows, so the text refreshes without
         // recreating pages.
-        for (ViewHolder holder : adapter.getHolders()) {
+        for (LoopHolder holder : adapter.getHolders()) {
             DriveModeHolder driveModeHolder = (DriveModeHolder) holder;
             driveModeHolder.bind(driveModeHolder.music);
         }
@@ -118,7 +118,7 @@ public class DriveModePager implements OnPageChangeListener {
 
     }
 
-    private class DriveModeHolder extends ViewHolder {
+    private class DriveModeHolder extends LoopHolder {
         private final TextView titleView;
         private final TextView artistView;
         private Music music;
@@ -145,7 +145,7 @@ public class DriveModePager implements OnPageChangeListener {
 
     }
 
-    private class DriveModeAdapter extends LoopPagerAdapter {
+    private class DriveModeAdapter extends BaseLoopAdapter {
         private final LayoutInflater inflater;
 
         DriveModeAdapter(LayoutInflater inflater) {
@@ -153,12 +153,12 @@ public class DriveModePager implements OnPageChangeListener {
         }
 
         @Override
-        public int getItemCount() {
+        public int getCount() {
             return musics.size();
         }
 
         @Override
-        public boolean needsRebind(ViewHolder holder) {
+        public boolean isItemChanged(LoopHolder holder) {
             DriveModeHolder driveModeHolder = (DriveModeHolder) holder;
             Music music = musics.get(holder.getPosition());
             // Rebind only when the page's song differs from the one this holder last showed.
@@ -166,14 +166,14 @@ public class DriveModePager implements OnPageChangeListener {
         }
 
         @Override
-        public void bindView(ViewHolder holder) {
+        public void bindItem(LoopHolder holder) {
             Music music = musics.get(holder.getPosition());
             DriveModeHolder driveModeHolder = (DriveModeHolder) holder;
             driveModeHolder.bind(music);
         }
 
         @Override
-        public ViewHolder createView(int viewType) {
+        public LoopHolder createItem(int position) {
             // Inflated without a parent, so layout params are left to the pager.
             return new DriveModeHolder(inflater.inflate(R.layout.activity_drive_mode_item, null));
         }

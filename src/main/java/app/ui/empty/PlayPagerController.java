@@ -111,7 +111,7 @@ public class PlayPagerController implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position, boolean fromUser) {
-        if (fromUser && !ListUtils.isInRange(musicList, position)) {
+        if (fromUser && ListUtils.isInRange(musicList, position)) {
             AudioController.getInstance().setMusicListAt(null, (Music) musicList.get(position));
         }
     }

@@ -12,7 +12,7 @@ import settings.VideoSettings;
 
 import app.dialogs.BaseCenterDialog;
 
-import uc.RoundUtils;
+import app.widget.RoundCornerHelper;
 
 import util.DensityUtils;
 
@@ -29,7 +29,7 @@ public class AutoPlayDialog extends BaseCenterDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.dialog_auto_play_layout, null);
         // Corners are rounded by 12 dp, converted to pixels for the screen density.
-        RoundUtils.setCornerRadius(contentView, DensityUtils.dpToPx(context, 12));
+        RoundCornerHelper.setCornerRadius(contentView, DensityUtils.dpToPx(context, 12));
         return contentView;
     }
 

@@ -31,12 +31,12 @@ import util.ViewUtils;
 import app.helpers.DialogFactory;
 import dialogs.AlertDialogBuilder;
 import video.hide.MediaHideUtils;
-import basedialog.BaseContentDialog;
+import app.dialogs.BaseDialog;
 
 /**
  * Offers rename and delete for one subtitle or lyric file, each confirmed in a second dialog.
  */
-public class LyricFileDialog extends BaseContentDialog implements View.OnClickListener {
+public class LyricFileDialog extends BaseDialog implements View.OnClickListener {
     private VideoSubtitleFile lyricFile;
 
     public static LyricFileDialog newInstance(VideoSubtitleFile lyricFile) {

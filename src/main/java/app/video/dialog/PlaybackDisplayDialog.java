@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.prisario.video.view.CustomInterfaceSpinner;
+import com.prisario.music.view.CustomSpinner;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -53,13 +53,13 @@ public class PlaybackDisplayDialog extends BaseDialog {
                 batteryImage.setSelected(!batteryImage.isSelected());
             }
         });
-        final CustomInterfaceSpinner locationSpinner =
-                (CustomInterfaceSpinner) view.findViewById(R.id.spinner_location);
+        final CustomSpinner locationSpinner =
+                (CustomSpinner) view.findViewById(R.id.spinner_location);
         locationSpinner.setEntriesResourceId(R.array.display_location);
         // Position 0 of display_location means top and 1 means bottom. The OK handler reads the
         // spinner back with the same mapping.
         locationSpinner.setSelection(VideoSettings.getInstance().isLocationTop() ? 0 : 1);
-        locationSpinner.setOnPopupStateChangeListener(new CustomInterfaceSpinner.OnPopupStateChangeListener(){
+        locationSpinner.setOnPopupStateChangeListener(new CustomSpinner.OnPopupStateChangeListener(){
 
             @Override
             public void onPopupStateChange(boolean z) {

@@ -25,9 +25,9 @@ import com.prisario.video.activity.VideoPlayActivity;
 
 import java.io.File;
 
-import subtitleevents.SubtitleOffsetKey;
-import subtitleevents.SubtitleEvent;
-import subtitleevents.SubtitleLoadResult;
+import subtitleevent.SubtitleOffsetKey;
+import subtitleevent.SubtitleEvent;
+import subtitleevent.SubtitleLoadResult;
 
 import lyric.LyricUtils;
 import loader.SubtitleLoader;
@@ -52,9 +52,9 @@ import executor.ThreadPool;
 import res.DrawableCache;
 import events.SelectMediaEvent;
 import eventapi.EventHandler;
-import basedialog.BaseContentDialog;
+import app.dialogs.BaseDialog;
 
-public class SubtitleSettingDialog extends BaseContentDialog implements View.OnClickListener, TextWatcher, ColorSelectView.OnColorChangedListener, SelectBox.OnSelectChangedListener, StepSeekBar.OnStepListener {
+public class SubtitleSettingDialog extends BaseDialog implements View.OnClickListener, TextWatcher, ColorSelectView.OnColorChangedListener, SelectBox.OnSelectChangedListener, StepSeekBar.OnStepListener {
     private MediaItem mediaItem;
     private StepSeekBar sizeSeekBar;
     private ColorSelectView colorSelectView;

@@ -224,7 +224,7 @@ public class ActivityMusicDirectory extends BaseActivity implements OnFolderItem
 
         // The menu button returns early, so the play screen is not opened.
         if (view.getId() == R.id.music_item_menu) {
-            UiHelper.showMusicMenu(this, musics, music, view);
+            UiHelper.showMusicInfoDialog(this, musics, music, view);
             return;
         } else if (MusicPreferences.getInstance().isClickAddQueue()) {
             AudioController.getInstance().appendMusicWithMode(music, 1);

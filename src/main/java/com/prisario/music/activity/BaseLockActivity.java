@@ -40,7 +40,7 @@ import player2.PlayerHelper;
 import mediaplayer.mp3.audio.musicplayer.R;
 
 import util.DebugFlags;
-import util.WindowStyler;
+import util.WindowUtils;
 
 import loader.LyricRequestDispatcher;
 
@@ -78,7 +78,7 @@ public abstract class BaseLockActivity extends BaseActivity {
         dateFormat = new SimpleDateFormat(getString(R.string.date_format), Locale.getDefault());
         // "hh" gives the 12-hour hour with no AM/PM marker.
         timeFormat = new SimpleDateFormat(is24Hour ? "HH:mm" : "hh:mm", Locale.getDefault());
-        WindowStyler.setup(this);
+        WindowUtils.setupWindow(this);
         setShowOnLockScreen(this);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         return super.onPreCreate(savedInstanceState);

@@ -11,7 +11,8 @@ import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Shows the selected entry; a tap opens the list of entries below it, and a pick selects it and
- * is passed to the OnItemClickListener.
+ * is passed to the OnItemClickListener. The OnPopupStateChangeListener hears the list open and
+ * close.
  */
 public class CustomSpinner extends AppCompatTextView implements View.OnClickListener {
 
@@ -19,6 +20,11 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
     private int selection;
     private AdapterView.OnItemClickListener onItemClickListener;
     private ListPopupWindow popup;
+    private OnPopupStateChangeListener onPopupStateChangeListener;
+
+    public interface OnPopupStateChangeListener {
+        void onPopupStateChange(boolean showing);
+    }
 
     public CustomSpinner(Context context) {
         this(context, null);
@@ -52,6 +58,10 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         this.onItemClickListener = listener;
     }
 
+    public void setOnPopupStateChangeListener(OnPopupStateChangeListener listener) {
+        this.onPopupStateChangeListener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         if (entries.length == 0) {
@@ -68,7 +78,15 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
                 onItemClickListener.onItemClick(parent, view, position, id);
             }
         });
+        popup.setOnDismissListener(() -> {
+            if (onPopupStateChangeListener != null) {
+                onPopupStateChangeListener.onPopupStateChange(false);
+            }
+        });
         popup.show();
+        if (onPopupStateChangeListener != null) {
+            onPopupStateChangeListener.onPopupStateChange(true);
+        }
     }
 
     @Override

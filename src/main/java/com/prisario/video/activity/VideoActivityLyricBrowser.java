@@ -20,29 +20,29 @@ import java.util.Set;
 import app.theme.TagViewApplier;
 import mediaplayer.mp3.audio.musicplayer.R;
 
-import filebrowser.DirectoryListener;
+import browser.FileBrowserListener;
 
 import util.FileNameUtils;
 import util.StatusBarUtil;
 import ui.state.LoadingStateView;
 import theme.Theme;
 import theme.ThemeManager;
-import b6.a_2;
+import bus.EventBus;
 import listener.Callback;
 import lyric.SubtitleSelector;
 import lyric.SubtitleExtensions;
 import adapter.BrowserAdapter;
-import filebrowser.FileBrowser;
-import filebrowser.BrowserItem;
-import filebrowser.BrowserDirectory;
-import filebrowser.BrowserFile;
-import filebrowser.ItemFactory;
+import browser.FileBrowser;
+import browser.FileEntry;
+import browser.FolderEntry;
+import browser.LyricFileEntry;
+import browser.EntryFactory;
 
 /**
  * Lists non-hidden directories and supported subtitle files. Picking a file assigns it to
  * mediaItem and closes this screen.
  */
-public class VideoActivityLyricBrowser extends VideoBaseActivity implements DirectoryListener {
+public class VideoActivityLyricBrowser extends VideoBaseActivity implements FileBrowserListener {
     private MediaItem mediaItem;
     private FileBrowser fileBrowser;
     private TextView directoryText;
@@ -86,9 +86,9 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Dire
         // The listener is set before load() so that the first listing can reach
         // onDirectoryChanged.
         fileBrowser = new FileBrowser(new SubtitleFileFactory());
-        fileBrowser.setDirectoryListener(this);
-        fileBrowser.attach(this);
-        fileBrowser.load();
+        fileBrowser.setListener(this);
+        fileBrowser.setActivity(this);
+        fileBrowser.start();
     }
 
     @Override
@@ -115,24 +115,24 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Dire
     private final Callback itemClickListener = new Callback() {
         @Override
         public void onItemClick(Object item, View v, int position) {
-            BrowserItem cur_item = (BrowserItem) item;
-            if (cur_item.isDirectory()) {
+            FileEntry cur_item = (FileEntry) item;
+            if (cur_item.isFolder()) {
                 // The scroll position is saved before descending so it can be restored when
                 // navigating back out of the child directory.
-                fileBrowser.saveScrollState(layoutManager);
-                fileBrowser.openDirectory((BrowserDirectory) cur_item, false);
+                fileBrowser.savePosition(layoutManager);
+                fileBrowser.openFolder((FolderEntry) cur_item, false);
             } else {
                 SubtitleSelector.select(mediaItem, cur_item.getPath());
                 // VideoActivityLyricList finishes itself in onLyricFinished when it receives a
                 // LyricFinishedEvent.
-                a_2.n().j(new LyricFinishedEvent());
+                EventBus.getInstance().post(new LyricFinishedEvent());
                 finish();
             }
         }
     };
 
     @Override
-    public void onDirectoryChanged(BrowserDirectory dir, boolean isNavigatingBack) {
+    public void onFolderChanged(FolderEntry dir, boolean isNavigatingBack) {
         directoryText.setText(dir.getPath());
         adapter.setItems(dir.getChildren());
         if (adapter.getItemCount() > 0) {
@@ -142,14 +142,14 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Dire
         }
         // Scroll restore runs after setItems so the saved position applies to the new list, and
         // only when going back.
-        if (isNavigatingBack) fileBrowser.restoreScrollState(layoutManager);
+        if (isNavigatingBack) fileBrowser.restorePosition(layoutManager);
     }
 
     @Override
     public void onBackPressed() {
         // A true result from back() consumes the press. The activity closes only when back()
         // returns false.
-        if (fileBrowser.back()) return;
+        if (fileBrowser.goBack()) return;
         super.onBackPressed();
     }
 
@@ -163,7 +163,7 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Dire
     /**
      * 只列出非隐藏的目录和受支持扩展名的字幕文件。
      */
-    private static final class SubtitleFileFactory extends ItemFactory {
+    private static final class SubtitleFileFactory extends EntryFactory {
         /**
          * The extension set is built once per factory. Each file's extension is then checked
          * against it with contains().
@@ -171,12 +171,12 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Dire
         private final Set extensions = new HashSet<>(SubtitleExtensions.getExtensions(false));
 
         @Override
-        public BrowserItem createItem(BrowserDirectory parent, File file) {
+        public FileEntry createEntry(FolderEntry parent, File file) {
             // A null result leaves the entry out. Hidden directories are dropped too, because this
             // check comes first.
             if (file.isHidden()) return null;
             if (file.isDirectory()) {
-                BrowserItem cur_item = new BrowserDirectory(parent);
+                FileEntry cur_item = new FolderEntry(parent);
                 cur_item.setName(file.getName());
                 cur_item.setPath(file.getAbsolutePath());
 
@@ -184,7 +184,7 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Dire
             }
             String format = FileNameUtils.getExtension(file.getName(), true);
             if (extensions.contains(format)) {
-                BrowserItem cur_item = new BrowserFile(parent);
+                FileEntry cur_item = new LyricFileEntry(parent);
                 cur_item.setName(file.getName());
                 cur_item.setPath(file.getAbsolutePath());
 

@@ -538,7 +538,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     @Subscribe
     public void onMediaPrepared(PreparedEvent event) {
-        if (!event.isSuccess()) {
+        if (event.isSuccess()) {
             // Timing info appears only on the first prepare after an item change and only for
             // items longer than 1000 ms.
             if (event.getMediaItem().getDuration() > 1000 && firstPrepare) {
@@ -622,7 +622,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     public void showMoreMenu() {
         controllerOpen = true;
-        pushFragment(MoreMenuFactory.create(), false);
+        showFragment(MoreMenuFactory.create(), false, false);
     }
 
     public void removeController() {
@@ -695,7 +695,7 @@ public class VideoPlayActivity extends VideoBaseActivity
         // After rotation, an open more-menu fragment is closed and a new instance is pushed.
         if (getCurrentFragment() != null && getCurrentFragment() instanceof VideoPlayerMoreFragment) {
             onBackPressed();
-            this.pushFragment(new VideoPlayerMoreFragment(), true);
+            this.showFragment(new VideoPlayerMoreFragment(), true, false);
         }
     }
 

@@ -74,7 +74,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onPostExecute(Object doInBackGroundData, Object afterUIData) {
+    protected void onTaskFinished(Object doInBackGroundData, Object afterUIData) {
         // The size of the loaded list becomes the deleted-video count shown on the recover row.
         updateDeletedVideos(CollectionUtil.size((List<?>) afterUIData));
     }
@@ -149,7 +149,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         ViewUtils.setSelected(recentPlayOnPageSwitch, VideoSettings.getInstance().isRecentPlayOnPage());
         // The theme is applied last, after every view is bound, so applyThemeTag sees the whole
         // tree.
-        ThemeManager.getInstance().setTheme(getContentView());
+        ThemeManager.getInstance().applyTheme(getContentView(), this);
     }
 
     @Override

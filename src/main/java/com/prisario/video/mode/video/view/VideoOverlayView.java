@@ -41,7 +41,7 @@ import theme.ThemeManager;
 
 import media.MediaFormatter;
 import media.MediaItemUtil;
-import common.MirrorSettings;
+import settings.MirrorSettings;
 import settings.VideoSettings;
 
 import media.MediaItemChangeEvent;

@@ -1,0 +1,30 @@
+package lyric;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import database.MusicDatabase;
+import executor.ThreadPool;
+import media.db.update.LyricsUpdate;
+
+/**
+ * Attaches a subtitle file to a video: the video keeps the path, and the library stores it (the
+ * lrc column of the video's row) so the player finds it the next time the video is shown.
+ */
+public final class SubtitleSelector {
+
+    private SubtitleSelector() {
+    }
+
+    public static void select(final MediaItem item, final String path) {
+        item.setSubtitlePath(path);
+        if (item.getId() <= 0) {
+            return;
+        }
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                MusicDatabase.getInstance().runTask(new LyricsUpdate(item.getId(), path));
+            }
+        });
+    }
+}
