@@ -94,6 +94,23 @@ public class VolumeManager {
         return preferences.getInt("reverb", 0);
     }
 
+    /** index: the reverb preset (0 none). */
+    public void setReverb(int index, boolean apply) {
+        preferences.putInt("reverb", index);
+        applyIf(apply);
+    }
+
+    /** Makes effect (a preset or the user's own bands) the one in use. */
+    public void setEffect(Effect effect) {
+        for (int i = 0; i < Effect.BAND_COUNT; i++) {
+            preferences.putInt("band_" + i, effect.getBand(i));
+        }
+        preferences.putInt("effect_id", effect.getId());
+        preferences.putString("effect_name", effect.getName());
+        preferences.putInt("effect_type", effect.getType());
+        apply();
+    }
+
     // ------------------------------------------------------------------ boost
 
     public float getVolumeBoost() {

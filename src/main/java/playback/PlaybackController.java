@@ -22,6 +22,19 @@ import bus.EventBus;
 
 import mediaevent.MediaItemChangedEvent;
 
+import media.MediaItemChangeEvent;
+
+import modeevent.ModeChangedEvent;
+
+import musicevent.MusicListChangedEvent;
+
+import event.ABSelectedEvent;
+import event.ABStateEvent;
+import event.MediaPreparedEvent;
+import event.MusicProgressEvent;
+import event.MusicStateEvent;
+import event.SpeedEvent;
+
 import playerevent.DisplayModeEvent;
 import playerevent.PlayCompleteEvent;
 import playerevent.PlayFinishedEvent;
@@ -360,6 +373,7 @@ public class PlaybackController implements EffectHelper {
         }
         currentIndex = queue.isEmpty() ? 0 : Math.max(0, Math.min(currentIndex, queue.size() - 1));
         pendingSeek = position > 0 ? position : -1;
+        EventBus.getInstance().post(MusicListChangedEvent.of(0, -9));
     }
 
     /** Installs items as the queue, keeping the play mode. */
@@ -540,6 +554,7 @@ public class PlaybackController implements EffectHelper {
 
     public void setPlayMode(PlayMode mode) {
         playMode = mode;
+        EventBus.getInstance().post(ModeChangedEvent.of(mode));
     }
 
     public PlayMode getPlayMode() {
@@ -697,6 +712,7 @@ public class PlaybackController implements EffectHelper {
         loadedItem = item;
         playerState = 1;
         EventBus.getInstance().post(new MediaItemChangedEvent(item));
+        EventBus.getInstance().post(new MediaItemChangeEvent(item));
         final MediaPlayer mediaPlayer = new MediaPlayer();
         videoPlayer = mediaPlayer;
         try {
@@ -721,6 +737,7 @@ public class PlaybackController implements EffectHelper {
                         startRangeCheck();
                     }
                     EventBus.getInstance().post(PreparedEvent.create(loadedItem, mp.getCurrentPosition()));
+                    EventBus.getInstance().post(MediaPreparedEvent.create(loadedItem, true));
                     onPlayingChanged();
                 }
             });
@@ -849,6 +866,13 @@ public class PlaybackController implements EffectHelper {
         return speed;
     }
 
+    /** The video playback speed (1 is normal). */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        applyVideoSpeed();
+        EventBus.getInstance().post(SpeedEvent.create(speed));
+    }
+
     private void applyVideoSpeed() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !isPlaying()) {
             return;
@@ -879,15 +903,36 @@ public class PlaybackController implements EffectHelper {
      */
     public void setSurface(SurfaceTarget target) {
         boolean moved = target.getType() != surfaceTarget.getType()
-                && (target.getType() == 1 || target.getType() == 2);
+                && target.getType() >= 1 && target.getType() <= 3;
         surfaceTarget = target;
         if (videoPlayer != null && playerState != 3) {
             target.applyTo(videoPlayer);
         }
-        // Only a move to another screen's surface is told; the none and dummy targets are the
-        // video screen's own detach states.
+        // A move to a surface (1, 2) or to playing without a picture (3) is told; "none" and the
+        // blank target are the video screen's own detach states.
         if (moved) {
             EventBus.getInstance().post(new DisplayModeEvent(target));
+        }
+    }
+
+    /** The audio tracks of the prepared video (none before it is prepared). */
+    public app.player.AudioTrackList getAudioTracks() {
+        if (playerState != 2) {
+            return new app.player.AudioTrackList(null, -1);
+        }
+        int selected = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? videoPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) : -1;
+        return new app.player.AudioTrackList(videoPlayer.getTrackInfo(), selected);
+    }
+
+    /** track: the player's track index, as AudioTrackList.getTrack gives it. */
+    public void selectAudioTrack(int track) {
+        if (playerState == 2) {
+            try {
+                videoPlayer.selectTrack(track);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "select track " + track, e);
+            }
         }
     }
 
@@ -903,6 +948,7 @@ public class PlaybackController implements EffectHelper {
     /** Tells that playing started or stopped, and keeps the progress ticking while it plays. */
     private void onPlayingChanged() {
         EventBus.getInstance().post(PlayStateEvent.of(isPlaying()));
+        EventBus.getInstance().post(MusicStateEvent.create(isPlaying()));
         handler.removeCallbacks(progressTick);
         if (isPlaying()) {
             handler.post(progressTick);
@@ -916,6 +962,7 @@ public class PlaybackController implements EffectHelper {
                 return;
             }
             EventBus.getInstance().post(new ProgressEvent(videoPlayer.getCurrentPosition(), videoPlayer.getDuration()));
+            EventBus.getInstance().post(MusicProgressEvent.create(videoPlayer.getCurrentPosition()));
             handler.postDelayed(this, 500);
         }
     };
@@ -961,6 +1008,8 @@ public class PlaybackController implements EffectHelper {
             rangeEnd = -1;
             handler.removeCallbacks(rangeCheck);
         }
+        EventBus.getInstance().post(new ABStateEvent(enabled));
+        EventBus.getInstance().post(new ABSelectedEvent(rangeStart, rangeEnd));
     }
 
     public boolean isAbRepeatEnabled() {
@@ -989,10 +1038,12 @@ public class PlaybackController implements EffectHelper {
 
     public void setRangeStart(int position) {
         rangeStart = position;
+        EventBus.getInstance().post(new ABSelectedEvent(rangeStart, rangeEnd));
     }
 
     public void setRangeEnd(int position) {
         rangeEnd = position;
+        EventBus.getInstance().post(new ABSelectedEvent(rangeStart, rangeEnd));
     }
 
     private final Runnable rangeCheck = new Runnable() {

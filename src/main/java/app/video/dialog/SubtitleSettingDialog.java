@@ -45,13 +45,13 @@ import util.DensityUtils;
 import util.DrawableUtils;
 import util.StringUtils;
 
-import events.EventDispatcher;
+import bus.EventBus;
 import playback.PlaybackController;
 import executor.DelayedExecutor;
 import executor.ThreadPool;
 import res.DrawableCache;
 import events.SelectMediaEvent;
-import eventapi.EventHandler;
+import bus.Subscribe;
 import app.dialogs.BaseDialog;
 
 public class SubtitleSettingDialog extends BaseDialog implements View.OnClickListener, TextWatcher, ColorSelectView.OnColorChangedListener, SelectBox.OnSelectChangedListener, StepSeekBar.OnStepListener {
@@ -108,7 +108,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         // subtitleTitle, settingContainer and subtitleSelectBox are looked up, because
         // updateSubtitleTitle uses all three.
         onSelectMediaChanged(SelectMediaEvent.create(mediaItem));
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         if (VideoSettings.getInstance().isCustomSubtitleStyle()) {
             colorSelectView.setColor(VideoSettings.getInstance().getSubtitleColor());
@@ -130,7 +130,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         view.findViewById(R.id.subtitle_offset_minus).setOnClickListener(this);
         view.findViewById(R.id.subtitle_offset_plus).setOnClickListener(this);
         view.findViewById(R.id.subtitle_container).setOnClickListener(this);
-        // Registration happens above, so a SubtitleLoadResult posted through EventDispatcher can
+        // Registration happens above, so a SubtitleLoadResult posted through EventBus can
         // reach onSubtitleLoadResult.
         SubtitleLoader.load(mediaItem);
         return view;
@@ -248,12 +248,12 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onColorChanged(int color) {
         VideoSettings.getInstance().setSubtitleColor(color);
-        EventDispatcher.getInstance().post(SubtitleEvent.create());
+        EventBus.getInstance().post(SubtitleEvent.create());
     }
 
     @Override
     public void onDestroyView() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroyView();
     }
 
@@ -261,7 +261,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         // Unchanged values are dropped, so re-entry from setText posts no duplicate event.
         if (mediaItem.getSubtitleOffset() != o) {
             mediaItem.setSubtitleOffset(o);
-            EventDispatcher.getInstance().post(SubtitleOffsetKey.create());
+            EventBus.getInstance().post(SubtitleOffsetKey.create());
             // The value is saved 3000 ms later on a pool thread. The runnable reads the mediaItem
             // field when it runs, so it saves the item and offset current at that moment, not at
             // scheduling time.
@@ -279,12 +279,12 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onLyricFinished(VideoActivityLyricBrowser.LyricFinishedEvent event) {
         dismiss();
     }
 
-    @EventHandler
+    @Subscribe
     public void onSelectMediaChanged(SelectMediaEvent event) {
         // The item passed in replaces the dialog's own, so later offset and subtitle changes apply
         // to it.
@@ -309,7 +309,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadResult event) {
         // Results for other items, or results without a subtitle, are ignored.
         if (StringUtils.equals(mediaItem, event.getMediaItem()) && event.getSubtitle() != null) {
@@ -321,7 +321,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onSelectChanged(SelectBox selectBox, boolean oldSelected, boolean selected) {
         VideoSettings.getInstance().setSubtitleVisible(selected);
-        EventDispatcher.getInstance().post(SubtitleEvent.create());
+        EventBus.getInstance().post(SubtitleEvent.create());
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         else if (index == 3)
             value = 22;
         VideoSettings.getInstance().setSubtitleSize(value);
-        EventDispatcher.getInstance().post(SubtitleEvent.create());
+        EventBus.getInstance().post(SubtitleEvent.create());
     }
 
     @Override

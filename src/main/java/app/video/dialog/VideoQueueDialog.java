@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.EventHandler;
+import bus.Subscribe;
 
-import base.BaseSheetDialog;
+import app.dialogs.BaseBottomSheet;
 
-import bus.EventDispatcher;
+import bus.EventBus;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.view.VideoPlayStateView;
@@ -59,7 +59,7 @@ import util.ScreenUtils;
  * Bottom sheet listing the playback queue. Rows can be reordered with a drag handle, removed or
  * played, and the header switches play mode.
  */
-public class VideoQueueDialog extends BaseSheetDialog implements View.OnClickListener {
+public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickListener {
     private QueueAdapter adapter;
 
     private LinearLayoutManager layoutManager;
@@ -139,7 +139,7 @@ public class VideoQueueDialog extends BaseSheetDialog implements View.OnClickLis
         onMusicChanged(MusicChangedEvent.of(PlaybackController.getInstance().getCurrentItem()));
         // Scrolls after the items are loaded so the current item is in view.
         this.layoutManager.scrollToPosition(PlaybackController.getInstance().getCurrentIndex());
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
         return inflate;
     }
 
@@ -170,18 +170,18 @@ public class VideoQueueDialog extends BaseSheetDialog implements View.OnClickLis
     @Override
     public void onDestroyView() {
         // Unregistered before the views are destroyed so no handler touches a dead view.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroyView();
     }
 
-    @EventHandler
+    @Subscribe
     public void onModeChanged(ModeChangedEvent event) {
         PlayMode mode = PlaybackController.getInstance().getPlayMode();
         this.styleIcon.setImageResource(PlayModeHelper.getIconRes(mode));
         updateTitle();
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         // adapter is null until the content view is built. A null music gives nothing to
         // highlight.
@@ -191,7 +191,7 @@ public class VideoQueueDialog extends BaseSheetDialog implements View.OnClickLis
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         // Only changes to list -9 reload the items, taken from PlaybackController's queue.
         if (event.isChanged() && event.isList(-9) && this.adapter != null) {
@@ -224,7 +224,7 @@ public class VideoQueueDialog extends BaseSheetDialog implements View.OnClickLis
 
                     @Override // java.lang.Runnable
                     public void run() {
-                        EventDispatcher.getInstance().post(MusicListChangedEvent.of(0, -9));
+                        EventBus.getInstance().post(MusicListChangedEvent.of(0, -9));
                     }
                 }, 500);
             }

@@ -39,8 +39,8 @@ import com.prisario.video.activity.VideoPlayActivity;
 import dialogs.CacheCleaner;
 import dialogs.DialogUtils;
 
-import mode.PlayModeFactory;
-import mode.TimeFormatter;
+import mode.PlayMode;
+import mode.PlayModeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
      * when the orientation really changes, and do nothing until the content view exists.
      */
     private void setupMoreMenu(int orientationNew) {
-        ViewGroup group = (ViewGroup) getContentView();
+        ViewGroup group = (ViewGroup) getView();
         if (group == null || orientation == orientationNew) return;
         if (volumeStep < 1) volumeStep = 1;
         moreFragmentView = group.findViewById(R.id.video_player_more_fragment);
@@ -227,12 +227,12 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
         });
         recyclerView.setAdapter(adapter);
 
-        ViewUtils.setSelected(view.findViewById(R.id.play_setting_night_mode), getPlayerActivity().isNightMode());
+        ViewUtils.setSelected(view.findViewById(R.id.play_setting_night_mode), getPlayerActivity().isNightModeCoverShown());
         view.findViewById(R.id.play_setting_night_mode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getPlayerActivity().toggleNightMode();
-                ViewUtils.setSelected(v, getPlayerActivity().isNightMode());
+                ViewUtils.setSelected(v, getPlayerActivity().isNightModeCoverShown());
             }
         });
 
@@ -243,7 +243,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
             @Override
             public void onClick(View v) {
                 ((BaseActivity) activity).onBackPressed();
-                getPlayerActivity().getPlayerController().showSleepTimerDialog();
+                getPlayerActivity().getPresenter().showSleepTimerDialog();
             }
         });
 
@@ -255,7 +255,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
                 // state.
                 boolean mirror = !getPlayerActivity().isMirror();
                 getPlayerActivity().setMirror(mirror);
-                MirrorSettings.applyMirror(getPlayerActivity().getVideoView(), mirror);
+                MirrorSettings.applyMirror(getPlayerActivity().getTextureView(), mirror);
                 ViewUtils.setSelected(v, getPlayerActivity().isMirror());
             }
         });
@@ -273,23 +273,23 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
         // current mode.
         repeatModeGroup.setOnSelectListener((v, position) -> {
             if (position == 0) {
-                PlaybackController.getInstance().setPlayMode(PlayModeFactory.create(1, 1));
+                PlaybackController.getInstance().setPlayMode(PlayMode.create(1, 1));
             } else if (position == 1) {
-                PlaybackController.getInstance().setPlayMode(PlayModeFactory.create(0, 1));
+                PlaybackController.getInstance().setPlayMode(PlayMode.create(0, 1));
             } else if (position == 2) {
-                PlaybackController.getInstance().setPlayMode(PlayModeFactory.create(1, 0));
+                PlaybackController.getInstance().setPlayMode(PlayMode.create(1, 0));
             } else if (position == 3) {
-                PlaybackController.getInstance().setPlayMode(PlayModeFactory.create(1, -1));
+                PlaybackController.getInstance().setPlayMode(PlayMode.create(1, -1));
             } else if (position == 4) {
-                PlaybackController.getInstance().setPlayMode(PlayModeFactory.create(1, 3));
+                PlaybackController.getInstance().setPlayMode(PlayMode.create(1, 3));
             }
-            ToastUtils.show(activity, TimeFormatter.format(PlaybackController.getInstance().getPlayMode()));
+            ToastUtils.show(activity, PlayModeHelper.getName(PlaybackController.getInstance().getPlayMode()));
             return true;
         });
 
         ratioGroup = new OptionGroup();
         ratioGroup.attach(view.findViewById(R.id.player_ratio_group), "themeSelectItem");
-        ratioGroup.setSelectedIndex(getPlayerActivity().getRatioIndex());
+        ratioGroup.setSelectedIndex(getPlayerActivity().getAspectMode());
         ratioGroup.setOnSelectListener((v, position) -> {
             // Position 8 only closes the menu. Every other position is applied and persisted as
             // the ratio index.
@@ -297,7 +297,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
                 ((BaseActivity) activity).onBackPressed();
                 return true;
             }
-            getPlayerActivity().setRatio(position, true, false);
+            getPlayerActivity().applyAspectMode(position, true, false);
             VideoSettings.getInstance().setRatioIndex(position);
             return true;
         });
@@ -345,7 +345,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
         return 3;
     }
 
-    private VideoPlayActivity getPlayerActivity() {
+    public VideoPlayActivity getPlayerActivity() {
         return (VideoPlayActivity) activity;
     }
 
@@ -395,7 +395,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
                 }
                 // Playback moves to a background surface. Playback is started only when it was not
                 // already running.
-                PlaybackController.getInstance().setSurfaceTarget(SurfaceTarget.background());
+                PlaybackController.getInstance().setSurfaceTarget(SurfaceTarget.createDummy());
                 if (PlaybackController.getInstance().isPlaying()) {
                     return;
                 }
@@ -452,7 +452,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
                 dialogOptions.checkedPosition = trackList.getSelectedIndex();
                 DialogUtils.show(activity, dialogOptions);
             } else if (actionId == R.string.video_cl_lock) {
-                ((VideoPlayActivity) activity).getPlayerController().getControlLayout().setLockMode(true);
+                ((VideoPlayActivity) activity).getPresenter().getControlLayout().setLockMode(true);
                 ((BaseActivity) activity).onBackPressed();
             } else if (actionId == R.string.video_delete) {
                 if (!ClickUtil.isClickAllowed()) {
@@ -514,7 +514,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
         super.onConfigurationChanged(newConfig);
         // Rebuilding inflates new views, so the theme is applied again afterward.
         setupMoreMenu(newConfig.orientation);
-        refreshTheme(ThemeManager.getInstance().getCurrentTheme());
+        ThemeManager.getInstance().applyTheme(getView(), ThemeManager.getInstance().getCurrentTheme(), this::applyTheme);
     }
 
     @Override

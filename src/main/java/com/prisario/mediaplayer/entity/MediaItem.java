@@ -94,6 +94,11 @@ public class MediaItem implements Parcelable {
         return mediaType;
     }
 
+    /** Subtitles go with videos (media type 1). */
+    public boolean hasSubtitleSupport() {
+        return mediaType == 1;
+    }
+
     public void setMediaType(int mediaType) {
         this.mediaType = mediaType;
     }

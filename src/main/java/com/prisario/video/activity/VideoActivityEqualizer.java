@@ -32,9 +32,9 @@ import equalizer.EffectLabels;
 import equalizer.ReverbController;
 import equalizer.VolumeManager;
 
-import events.VolumeEvent;
+import event.VolumeEvent;
 
-import media.AppConfig;
+import playback.AppConfig;
 import playback.PlaybackController;
 
 import mediaplayer.mp3.audio.musicplayer.R;
@@ -258,7 +258,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements EffectP
         }
     }
 
-    @wc.h_2
+    @bus.Subscribe
     public void onVolumeProgressChanged(VolumeEvent event) {
         volumeSeek.setProgress(event.getProgress());
     }

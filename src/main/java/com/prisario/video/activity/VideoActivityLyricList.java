@@ -48,7 +48,7 @@ import util.StatusBarUtil;
 import util.KeyboardUtils;
 import util.ViewUtils;
 
-import wc.h_2;
+import bus.Subscribe;
 import ui.state.LoadingStateView;
 import theme.Theme;
 import theme.ThemeManager;
@@ -245,7 +245,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onLyricFileChanged(LyricFileDialog.NamePathPair event) {
 
         // The item's lyric path is replaced only when it equals the event's name. The list reloads
@@ -258,7 +258,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onLyricFinished(VideoActivityLyricBrowser.LyricFinishedEvent event) {
         finish();
     }

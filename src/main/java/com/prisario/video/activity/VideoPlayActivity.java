@@ -49,6 +49,7 @@ import mediaplayer.mp3.audio.musicplayer.R;
 
 import more.MoreMenuFactory;
 import app.videoplayer.more.VideoPlayerMoreFragment;
+import app.video.dialog.SubtitleSettingDialog;
 
 import page.PageFragment;
 
@@ -66,7 +67,7 @@ import settings.MirrorSettings;
 import settings.VideoSettings;
 import settings.WindowStyle;
 
-import subtitle.SubtitleLoader;
+import loader.SubtitleLoader;
 
 import subtitleevent.SubtitleDownloadResult;
 import subtitleevent.SubtitleEvent;
@@ -82,6 +83,7 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import util.Casts;
+import bus.EventBus;
 import bus.Subscribe;
 import util.DebugFlags;
 import util.DensityUtils;
@@ -204,6 +206,7 @@ public class VideoPlayActivity extends VideoBaseActivity
         }
 
         registerHomeReceiver();
+        EventBus.getInstance().register(this);
     }
 
 
@@ -462,6 +465,29 @@ public class VideoPlayActivity extends VideoBaseActivity
     public void onPlayingStarted() {
     }
 
+    /** The counterpart of onPlayingStarted, called when the controls pause playing. */
+    public void onPlayPaused() {
+    }
+
+    /** Whether the video picture is shown mirrored (flipped left to right). */
+    private boolean mirror;
+
+    public boolean isMirror() {
+        return mirror;
+    }
+
+    public void setMirror(boolean mirror) {
+        this.mirror = mirror;
+    }
+
+    public void setAbRepeatMode(boolean enabled) {
+        presenter.setAbRepeatMode(enabled);
+    }
+
+    public void showSubtitleMenu() {
+        SubtitleSettingDialog.newInstance(mediaItem).show(getSupportFragmentManager(), null);
+    }
+
     public void onControllerHidden() {
     }
 
@@ -705,6 +731,7 @@ public class VideoPlayActivity extends VideoBaseActivity
             presenter.release();
         }
         unregisterHomeReceiver();
+        EventBus.getInstance().unregister(this);
         SleepTimer.getInstance().removeListener(this);
         super.onDestroy();
     }

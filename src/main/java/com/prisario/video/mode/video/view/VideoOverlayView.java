@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bus.EventBus;
 
-import player.AppConfig;
+import playback.AppConfig;
 import playback.PlaybackController;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -48,7 +48,7 @@ import media.MediaItemChangeEvent;
 
 import guard.ClickGuard;
 import video.hide.ClickUtil;
-import helper.FloatWindowUtils;
+import system.OverlayPermission;
 
 import event.ABSelectedEvent;
 import event.ABStateEvent;
@@ -518,10 +518,10 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         ToastUtils.show(activity,R.string.video_unsupport_media_file);
                         return;
                     }
-                    if (FloatWindowUtils.hasPermission(activity)){
+                    if (OverlayPermission.canDraw(activity)){
                         PlaybackController.instance().setFloating(true);
                     }else {
-                        FloatWindowUtils.requestPermission(activity,true);
+                        OverlayPermission.request(activity,true);
                     }
                     return;
                 case R.id.video_overlay_locked: //锁定播放
@@ -588,12 +588,12 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     // Steps to the next of the eight ratio modes and wraps from index 7 back to 0.
                     // ratioIcons and ratioTitles share indexes, so both arrays must keep the same
                     // length and order.
-                    int videoRatio = activity.getAspectRatioIndex() + 1;
+                    int videoRatio = activity.getAspectMode() + 1;
                     if (videoRatio >= ratioIcons.length) {
                         videoRatio = 0;
                     }
                     VideoSettings.instance().setAspectRatio(videoRatio);
-                    activity.applyAspectRatio(videoRatio, true, true);
+                    activity.applyAspectMode(videoRatio, true, true);
                     return;
                 case R.id.video_overlay_setting: //设置
                     showOrHideControls(true);
