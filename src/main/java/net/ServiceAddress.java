@@ -19,6 +19,9 @@ public class ServiceAddress {
     /** The web music search (ActivityYoutubeMusic). */
     public static final String MUSIC_SEARCH = "music_search";
 
+    /** The subtitle download service; the code names no address, so none is set by default. */
+    public static final String SUBTITLE_SEARCH = "subtitle_search";
+
     private static final String PREFERENCES = "service_address";
 
     public static String get(Context context, String service, String defaultAddress) {

@@ -23,6 +23,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherStartsMainActivityAndItsDrawerOpens() {
+        app.helpers.MusicPreferences.getInstance().setIntroduceFirstStart(false);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertTrue(launch.getComponent().getClassName().equals(MainActivity.class.getName()));
