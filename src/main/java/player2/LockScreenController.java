@@ -38,8 +38,12 @@ public class LockScreenController {
     /** Follows the stored setting: listens for the screen turning off only while it is on, and tells the screens. */
     public void refresh() {
         boolean enabled = MusicPreferences.getInstance().isLockScreen();
+        Context app = ActivityTracker.get().getContext().getApplicationContext();
+        if (registeredContext != app) {
+            registeredContext = null;
+        }
         if (enabled && registeredContext == null) {
-            registeredContext = ActivityTracker.get().getContext().getApplicationContext();
+            registeredContext = app;
             registeredContext.registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         } else if (!enabled && registeredContext != null) {
             registeredContext.unregisterReceiver(screenOffReceiver);

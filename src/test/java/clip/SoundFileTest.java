@@ -34,7 +34,7 @@ import output.OutputTarget;
  * that span, to a file through FileOutput.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(manifest = Config.NONE, sdk = 29)
+@Config(sdk = 35)
 public class SoundFileTest {
 
     private static final int RATE = 44100;
