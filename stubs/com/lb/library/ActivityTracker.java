@@ -142,29 +142,12 @@ public class ActivityTracker {
         return activity != null ? activity : application;
     }
 
-    /**
-     * Adds the listener unless one of the same class is already there, so an initializer that runs
-     * again for the same application does not double its listeners.
-     */
     public void addListener(StateListener listener) {
-        if (!hasListenerOfClass(stateListeners, listener)) {
-            stateListeners.add(listener);
-        }
+        stateListeners.add(listener);
     }
 
     public void addListener(ActivityStateListener listener) {
-        if (!hasListenerOfClass(activityListeners, listener)) {
-            activityListeners.add(listener);
-        }
-    }
-
-    private static boolean hasListenerOfClass(List<?> listeners, Object listener) {
-        for (Object added : listeners) {
-            if (added.getClass() == listener.getClass()) {
-                return true;
-            }
-        }
-        return false;
+        activityListeners.add(listener);
     }
 
     public void setDebug(boolean debug) {

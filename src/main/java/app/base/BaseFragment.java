@@ -65,13 +65,16 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
         }
         rootView = inflater.inflate(getLayoutId(), container, false);
         onViewCreated(rootView, inflater, savedInstanceState);
-        initView(rootView, inflater, savedInstanceState);
         setupViews(rootView, inflater, savedInstanceState);
         return rootView;
     }
 
-    /** The view hooks, run right after the layout is inflated. */
+    /**
+     * The view hooks, run right after the layout is inflated; initView runs within onViewCreated,
+     * so a page may read its arguments before and use the views set up after super's call.
+     */
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        initView(view, inflater, savedInstanceState);
     }
 
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {

@@ -6,19 +6,19 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lb.library.ActivityTracker;
+
 import java.util.concurrent.Future;
 
 import theme.Theme;
 
 /**
  * The plain activity every screen of the app is built on. onCreate runs, in order:
- * initApplication (once per process), onSetupWindow, onPreCreate (true closes the screen),
- * the layout of getLayoutId as contentView, onContentCreated, onInitData and onAfterCreate.
+ * initApplication (once per process, unless the Application did it), onSetupWindow, onPreCreate
+ * (true closes the screen), the layout of getLayoutId as contentView, onContentCreated, onInitData
+ * and onAfterCreate.
  */
 public abstract class BActivity extends AppCompatActivity {
-    /** The application initApplication ran for (a new one in each test run). */
-    private static Application sInitializedApplication;
-
     /** The inflated layout of getLayoutId, or null when the screen has none. */
     protected View contentView;
     /** The running background load, cancelled by cancelTask and when the screen closes. */
@@ -26,8 +26,7 @@ public abstract class BActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (sInitializedApplication != getApplication()) {
-            sInitializedApplication = getApplication();
+        if (ActivityTracker.getInstance().getApplication() != getApplication()) {
             initApplication(getApplication());
         }
         onSetupWindow(savedInstanceState);
@@ -46,8 +45,12 @@ public abstract class BActivity extends AppCompatActivity {
         onAfterCreate();
     }
 
-    /** Process-wide setup, run by the first screen that opens. */
+    /**
+     * Process-wide setup, run by the first screen that opens when the Application has not set up
+     * the activity tracker (which runs the app's initializer) itself.
+     */
     public void initApplication(Application application) {
+        ActivityTracker.getInstance().init(application, null);
     }
 
     /** Window flags, before the content is set. */

@@ -125,24 +125,6 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         LyricLoader.loadLyric(lyricView, music);
     }
 
-    /**
-     * AudioController hands its listeners the playing position (ms) here.
-     */
-    @Override
-    public void onPlayStateChanged(int position) {
-        super.onPlayStateChanged(position);
-        onMusicProgressChanged(position);
-    }
-
-    /**
-     * AudioController tells its listeners here that playback started or stopped.
-     */
-    @Override
-    public void onEditModeChanged(boolean playing) {
-        super.onEditModeChanged(playing);
-        onPlayStateChanged(playing);
-    }
-
     @Override
     public void onPlayStateChanged(boolean playing) {
         playPauseButton.setSelected(playing);

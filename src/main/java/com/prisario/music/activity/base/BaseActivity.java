@@ -18,6 +18,8 @@ import com.prisario.music.entity.Music;
 
 import app.base.BaseFragment;
 
+import bus.EventBus;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -136,6 +138,8 @@ public abstract class BaseActivity extends BMusicActivity {
         if (isThemeEnabled()) {
             applyTheme(ThemeManager.getInstance().getCurrentTheme());
         }
+        // The screen's @Subscribe methods get the bus events while it lives.
+        EventBus.getInstance().register(this);
         loadMusic();
     }
 
@@ -660,10 +664,18 @@ public abstract class BaseActivity extends BMusicActivity {
 
     // ----- Playback -----
 
+    /** AudioController hands its listeners the playing position (ms) here. */
     @Override
-    public void onPlayStateChanged(int playState) {
-        super.onPlayStateChanged(playState);
-        onPlayStateChanged(AudioController.getInstance().isPlaying());
+    public void onPlayStateChanged(int position) {
+        super.onPlayStateChanged(position);
+        onMusicProgressChanged(position);
+    }
+
+    /** AudioController tells its listeners here that playback started or stopped. */
+    @Override
+    public void onEditModeChanged(boolean playing) {
+        super.onEditModeChanged(playing);
+        onPlayStateChanged(playing);
     }
 
     /** Playback started (true) or stopped. */
@@ -803,6 +815,7 @@ public abstract class BaseActivity extends BMusicActivity {
     @Override
     protected void onDestroy() {
         cancelTask();
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 }
