@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * ItemTouchHelper callback for reorderable lists. Rows move with a drag when the DragCheck allows
  * both the row and its target place (no DragCheck allows all); the adapter, an ItemMoveListener,
- * does the move. Rows that are ItemTouchViewHolders hear when they are picked up and let go;
+ * swaps the rows' data and the row is moved on the list. Rows that are ItemTouchViewHolders hear when they are picked up and let go;
  * rows that are DragStateListeners draw their own swipe and remove themselves when swiped away.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
@@ -78,7 +78,11 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         if (!(adapter instanceof ItemMoveListener)) {
             return false;
         }
-        ((ItemMoveListener) adapter).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        ((ItemMoveListener) adapter).onItemMove(from, to);
+        // The adapters swap their rows' data; the rows are moved here.
+        adapter.notifyItemMoved(from, to);
         return true;
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ import app.fragment.LibraryFragment;
 import app.helpers.MusicPreferences;
 import database.MusicDatabase;
 import mediaplayer.mp3.audio.musicplayer.R;
+import player2.AudioController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +155,74 @@ public class MainActivityLibraryTest {
                 assertTrue(shown.toString(), shown.contains("Blue Song") && shown.contains("Red Song"));
                 assertTrue(shown.toString(), !shown.contains("Green Song"));
             }
+        }
+    }
+
+    private static void touch(RecyclerView list, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        // A finger held still for long is a long press, which picks the row up for a drag.
+        if (action != MotionEvent.ACTION_DOWN) {
+            Screens.settle();
+        }
+    }
+
+    private static List<String> queueTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Object music : AudioController.getInstance().getPlaylist(true)) {
+            titles.add(((Music) music).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void queueReordersByDragAndRemovesBySwipe() {
+        Intent open;
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            TabLayout tabs = activity.findViewById(R.id.tab_layout);
+            tabs.getTabAt(1).select();
+            Screens.settle();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            library(activity).getCurrentFragment().getView().findViewById(R.id.play_layout).performClick();
+            Screens.settle();
+            activity.findViewById(R.id.control_queue).performClick();
+            open = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(List.of("Blue Song", "Green Song", "Red Song"), queueTitles());
+        try (ActivityController<ActivityMusicQueue> controller =
+                     Robolectric.buildActivity(ActivityMusicQueue.class, open).setup()) {
+            Screens.settle();
+            RecyclerView list = controller.get().findViewById(R.id.recyclerview);
+            View first = list.getChildAt(0);
+            int height = first.getHeight();
+            // Drag the first row by its handle down past the second row.
+            View handle = first.findViewById(R.id.music_item_drag);
+            int[] listAt = new int[2];
+            int[] handleAt = new int[2];
+            list.getLocationInWindow(listAt);
+            handle.getLocationInWindow(handleAt);
+            float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
+            float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+            touch(list, MotionEvent.ACTION_DOWN, x, y);
+            for (int step = 1; step <= 10; step++) {
+                touch(list, MotionEvent.ACTION_MOVE, x, y + step * height * 0.15f);
+            }
+            touch(list, MotionEvent.ACTION_UP, x, y + height * 1.5f);
+            assertEquals(List.of("Green Song", "Blue Song", "Red Song"), queueTitles());
+
+            // Swipe the last row away toward the start, from its middle (the handle drags).
+            float rowY = list.getChildAt(2).getTop() + height / 2f;
+            float width = list.getWidth();
+            touch(list, MotionEvent.ACTION_DOWN, width * 0.6f, rowY);
+            for (int step = 1; step <= 10; step++) {
+                touch(list, MotionEvent.ACTION_MOVE, width * 0.6f - step * width * 0.06f, rowY);
+            }
+            touch(list, MotionEvent.ACTION_UP, 0, rowY);
+            assertEquals(List.of("Green Song", "Blue Song"), queueTitles());
         }
     }
 }
