@@ -1,15 +1,18 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -224,5 +228,53 @@ public class MainActivityLibraryTest {
             touch(list, MotionEvent.ACTION_UP, 0, rowY);
             assertEquals(List.of("Green Song", "Blue Song"), queueTitles());
         }
+    }
+
+    private static PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    @Test
+    public void playlistMenuClosesWithARotationAndDeletesEmptyPlaylists() {
+        MusicDatabase.getInstance().insertPlaylist("Empty one");
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            TabLayout tabs = activity.findViewById(R.id.tab_layout);
+            tabs.getTabAt(2).select();
+            Screens.settle();
+            View page = library(activity).getCurrentFragment().getView();
+            page.findViewById(R.id.main_playlist_more).performClick();
+            PopupWindow menu = shownPopup();
+            assertTrue(Screens.texts(menu.getContentView()).contains(activity.getString(R.string.list_delete_empty)));
+
+            // A turn of the screen closes the menu.
+            Configuration turned = new Configuration(activity.getResources().getConfiguration());
+            turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            activity.onConfigurationChanged(turned);
+            assertEquals(null, shownPopup());
+
+            page.findViewById(R.id.main_playlist_more).performClick();
+            View row = null;
+            for (View item : rows(shownPopup().getContentView().findViewById(R.id.popup_menu_list))) {
+                if (Screens.texts(item).contains(activity.getString(R.string.list_delete_empty))) {
+                    row = item;
+                }
+            }
+            row.performClick();
+            assertEquals(null, shownPopup());
+            Screens.settle();
+            assertFalse(MusicDatabase.getInstance().containsPlaylistName("Empty one"));
+            assertTrue(MusicDatabase.getInstance().containsPlaylistName("Road trip"));
+        }
+    }
+
+    private static List<View> rows(View list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+            rows.add(((android.view.ViewGroup) list).getChildAt(i));
+        }
+        return rows;
     }
 }
