@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.dialog.MusicSetDialog;
 import app.fragment.LibraryFragment;
 import app.helpers.MusicPreferences;
 import database.MusicDatabase;
@@ -159,6 +161,71 @@ public class MainActivityLibraryTest {
                 assertTrue(shown.toString(), shown.contains("Blue Song") && shown.contains("Red Song"));
                 assertTrue(shown.toString(), !shown.contains("Green Song"));
             }
+        }
+    }
+
+    @Test
+    public void homeSectionOpensAllItsSets() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
+            Screens.settle();
+            RecyclerView home = library(activity).getCurrentFragment().getView().findViewById(R.id.recyclerview);
+            home.scrollToPosition(home.getAdapter().getItemCount() - 1);
+            Screens.settle();
+            View artists = null;
+            for (int i = 0; i < home.getChildCount(); i++) {
+                if (Screens.texts(home.getChildAt(i)).contains(activity.getString(R.string.featured_artist))) {
+                    artists = home.getChildAt(i);
+                }
+            }
+            artists.findViewById(R.id.music_item_more).performClick();
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ActivitySet> sets = Robolectric.buildActivity(ActivitySet.class, open).setup()) {
+                Screens.settle();
+                List<String> shown = Screens.texts(sets.get().findViewById(R.id.main_fragment_container));
+                assertTrue(shown.toString(), shown.contains("The Band") && shown.contains("Solo Player"));
+            }
+        }
+    }
+
+    private static int openSetMenus(MainActivity activity) {
+        int count = 0;
+        for (Fragment fragment : library(activity).getChildFragmentManager().getFragments()) {
+            if (fragment instanceof MusicSetDialog) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aSetsMenuOpensOnceForQuickTaps() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(4).select();
+            Screens.settle();
+            RecyclerView albums = library(activity).getCurrentFragment().getView().findViewById(R.id.recyclerview);
+            View menu = null;
+            for (int i = 0; i < albums.getChildCount(); i++) {
+                if (Screens.texts(albums.getChildAt(i)).contains("Night Set")) {
+                    menu = albums.getChildAt(i).findViewById(R.id.music_item_menu);
+                }
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            menu.performClick();
+            menu.performClick();
+            Screens.settle();
+            assertEquals(1, openSetMenus(activity));
+            MusicSetDialog dialog = null;
+            for (Fragment fragment : library(activity).getChildFragmentManager().getFragments()) {
+                if (fragment instanceof MusicSetDialog) {
+                    dialog = (MusicSetDialog) fragment;
+                }
+            }
+            assertTrue(Screens.texts(dialog.getDialog().getWindow().getDecorView()).contains("Night Set"));
         }
     }
 
