@@ -35,6 +35,7 @@ import database.MusicDatabase;
 import mediaplayer.mp3.audio.musicplayer.R;
 import player2.AudioController;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class MainActivityLibraryTest {
         Music green = Screens.song(new File(storage, "Music/Jazz"), "Green Song", "Solo Player", "Night Set", "Jazz");
         MusicSet trip = db.insertPlaylist("Road trip");
         db.addMusicsToSet(Arrays.asList(green), trip);
+    }
+
+    @After
+    public void forgetLastTap() {
+        Screens.forgetLastTap();
     }
 
     private static LibraryFragment library(MainActivity activity) {
