@@ -223,6 +223,13 @@ public final class ImageLoader {
         int width = request.width > 0 ? request.width : Target.SIZE_ORIGINAL;
         int height = request.height > 0 ? request.height : Target.SIZE_ORIGINAL;
         try {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                // Glide waits for a bitmap only off the main thread.
+                java.util.concurrent.FutureTask<Bitmap> task = new java.util.concurrent.FutureTask<>(
+                        () -> loadBitmap(context, request, listener, skipMemoryCache));
+                new Thread(task).start();
+                return task.get();
+            }
             return Glide.with(context.getApplicationContext()).asBitmap().load(request.getModel())
                     .apply(options).listener(listener).submit(width, height).get();
         } catch (Exception e) {

@@ -70,10 +70,22 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
     }
 
     public void setProgress(int progress) {
-
+        setCurrentTime(progress);
     }
 
     public void setPlayingState(boolean playing) {
+        setControllerEnabled(playing);
+    }
+
+    public void setCurrentTime(int time) {
+
+    }
+
+    public void setControllerEnabled(boolean playing) {
+
+    }
+
+    public void showMusic(Music music) {
 
     }
 
@@ -92,7 +104,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
 
     @Override
     public void onMusicChanged(Music music) {
-
+        showMusic(music);
     }
 
     @Override

@@ -25,7 +25,7 @@ import mode.PlayMode;
  * with its background, the widget ids and the time of the last change, saved in the preferences.
  */
 public class WidgetUpdater {
-    private final Context context;
+    private Context context;
     private PlayMode mode;
     private Music music;
     private boolean playing;
@@ -34,6 +34,16 @@ public class WidgetUpdater {
     private int duration;
     private int lastSecond = -1;
     private final Map<String, ScanRequest> requests = new HashMap<>();
+
+    /** The application: the one of this run, which the updater, kept by a static, may outlive. */
+    private synchronized Context getContext() {
+        Context app = com.lb.library.ActivityTracker.getInstance().getApplication();
+        if (app != null && app != context) {
+            context = app;
+            requests.clear();
+        }
+        return context;
+    }
 
     public WidgetUpdater(Context context, PlayMode mode) {
         this.context = context.getApplicationContext();
@@ -165,7 +175,7 @@ public class WidgetUpdater {
     private ScanRequest readConfig(String sizeKey) {
         ScanRequest request = new ScanRequest(sizeKey);
         String styleName = MusicPreferences.getInstance().getString("widget_style_" + sizeKey, AppWidgetsHelper.getDefaultLayoutName(sizeKey));
-        WidgetStyle style = WidgetStyleFactory.createStyleByName(context, styleName);
+        WidgetStyle style = WidgetStyleFactory.createStyleByName(getContext(), styleName);
         String saved = MusicPreferences.getInstance().getString("widget_bg_" + sizeKey, "");
         String[] parts = saved.split("\t", -1);
         if (parts.length == 5) {
@@ -212,11 +222,11 @@ public class WidgetUpdater {
     }
 
     private int[] getWidgetIds(String sizeKey) {
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        AppWidgetManager manager = AppWidgetManager.getInstance(getContext());
         if (manager == null) {
             return new int[0];
         }
-        ComponentName component = AppWidgetsHelper.getComponentBySizeKey(context, sizeKey);
+        ComponentName component = AppWidgetsHelper.getComponentBySizeKey(getContext(), sizeKey);
         int[] ids = manager.getAppWidgetIds(component);
         return ids == null ? new int[0] : ids;
     }
@@ -228,7 +238,7 @@ public class WidgetUpdater {
             return;
         }
         RemoteViews views = ((BaseWidgetStyle) request.getTarget()).createRemoteViews(this, request);
-        AppWidgetManager.getInstance(context).updateAppWidget(ids, views);
+        AppWidgetManager.getInstance(getContext()).updateAppWidget(ids, views);
     }
 
     private void refreshProgress() {
@@ -240,15 +250,15 @@ public class WidgetUpdater {
             if (!request.isEnabled() || ids == null || ids.length == 0) {
                 continue;
             }
-            RemoteViews views = new RemoteViews(context.getPackageName(), request.getTarget().getLayoutId());
+            RemoteViews views = new RemoteViews(getContext().getPackageName(), request.getTarget().getLayoutId());
             views.setProgressBar(R.id.widget_progress, 100, progress, false);
             views.setProgressBar(R.id.widget_progress_dark, 100, progress, false);
-            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(ids, views);
+            AppWidgetManager.getInstance(getContext()).partiallyUpdateAppWidget(ids, views);
         }
     }
 
     private void notifyQueueChanged() {
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        AppWidgetManager manager = AppWidgetManager.getInstance(getContext());
         for (String key : LayoutSpec.getSpecs()) {
             int[] ids = getConfig(key).getIndexes();
             if (manager != null && ids != null && ids.length > 0) {

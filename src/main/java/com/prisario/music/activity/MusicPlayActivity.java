@@ -87,6 +87,8 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
         lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
         lyricScroller = new LyricAutoScroller(this, lyricView);
+        // A tap on the lyric opens the lyric screen.
+        lyricView.setOnClickListener(v -> startActivity(new android.content.Intent(this, MusicLyricActivity.class)));
 
         // The pager gets the queue in onInitData, which runs right after this.
         onMusicChanged(AudioController.getInstance().getCurrentMusic());

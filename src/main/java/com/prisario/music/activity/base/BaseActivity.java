@@ -664,6 +664,11 @@ public abstract class BaseActivity extends BMusicActivity {
     public void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
         onPlayStateChanged(AudioController.getInstance().isPlaying());
+        setCurrentTime(playState);
+    }
+
+    /** The playing position (ms), which AudioController hands over as onPlayStateChanged(int). */
+    public void setCurrentTime(int time) {
     }
 
     /** Playback started (true) or stopped. */
@@ -674,6 +679,11 @@ public abstract class BaseActivity extends BMusicActivity {
     public void onMusicChanged(Music music) {
         super.onMusicChanged(music);
         onMusicUpdated(music);
+        showMusic(music);
+    }
+
+    /** The song to show, as onMusicUpdated. */
+    public void showMusic(Music music) {
     }
 
     public void onMusicUpdated(Music music) {

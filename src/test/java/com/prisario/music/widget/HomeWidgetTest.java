@@ -91,6 +91,7 @@ public class HomeWidgetTest {
         waitFor(() -> "Song 1".equals(title(id)));
         assertEquals("Song 1", title(id));
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         widgets.getViewFor(id).findViewById(R.id.widget_next).performClick();
         Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(command);
@@ -116,6 +117,9 @@ public class HomeWidgetTest {
             waitFor(() -> false);
             // the first bundled colour after the gallery slot
             RecyclerView backgrounds = activity.findViewById(R.id.widget_theme_recycler);
+            // the list opens scrolled to the style's own picture: back to the start
+            backgrounds.scrollToPosition(0);
+            waitFor(() -> false);
             backgrounds.findViewHolderForAdapterPosition(1).itemView.performClick();
             waitFor(() -> false);
             activity.findViewById(R.id.widget_save).performClick();
