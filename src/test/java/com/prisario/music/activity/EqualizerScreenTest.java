@@ -1,0 +1,156 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.media.audiofx.Equalizer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lb.library.ActivityTracker;
+import com.prisario.music.entity.Effect;
+import com.prisario.music.entity.Music;
+import com.prisario.music.view.SeekBar;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.helpers.MusicPreferences;
+import database.MusicDatabase;
+import equalizer.EqualizerSettings;
+import j8.EqualizerPresets;
+import mediaplayer.mp3.audio.musicplayer.R;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+import player.BassPlayer;
+import player.PlayerEngine;
+import player2.AudioController;
+
+/**
+ * The equalizer from the drawer: a preset picked and a band moved reach the equalizer effect of
+ * the playing song and are stored for the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EqualizerScreenTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MusicPreferences.getInstance().setIntroduceFirstStart(false);
+        List<Music> songs = new ArrayList<>();
+        for (String name : new String[]{"One", "Two"}) {
+            File audio = folder.newFile(name + ".mp3");
+            Files.write(audio.toPath(), new byte[4096]);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            Music music = new Music();
+            music.setPath(audio.getAbsolutePath());
+            music.setTitle(name);
+            music.setDuration(60000);
+            music.setSize(audio.length());
+            MusicDatabase.getInstance().insertMusic(music);
+            songs.add(music);
+        }
+        // the second song: the saved queue, restored at the first start, replaces one at its start
+        AudioController.getInstance().setMusicList(songs, 1, 2, null);
+        waitFor(() -> AudioController.getInstance().isPlaying());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The value of the object's field of the type, searched up its classes. */
+    private static Object field(Object owner, Class<?> type) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return f.get(owner);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The equalizer effect the player has on the playing song's session. */
+    private static Equalizer playingEqualizer() {
+        try {
+            Object player = field(AudioController.getInstance(), BassPlayer.class);
+            return (Equalizer) field(field(player, PlayerEngine.class), Equalizer.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aPresetAndABandReachThePlayingSongAndAreKept() throws Exception {
+        Intent next;
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main.get().findViewById(R.id.sliding_menu_equalizer).performClick();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(ActivityEqualizer.class.getName(), next.getComponent().getClassName());
+        try (ActivityController<ActivityEqualizer> screen = Robolectric.buildActivity(ActivityEqualizer.class, next).setup()) {
+            ActivityEqualizer activity = screen.get();
+            if (!EqualizerSettings.getInstance().isEnabled()) {
+                activity.findViewById(R.id.equalizer_toggle_switch).performClick();
+            }
+            waitFor(() -> playingEqualizer() != null && playingEqualizer().getEnabled());
+            // the host's equalizer, like a device's, takes -15 to +15 dB
+            playingEqualizer().setParameter(new int[]{Equalizer.PARAM_LEVEL_RANGE}, new short[]{-1500, 1500});
+
+            // the first built-in preset from the list under the preset's name
+            activity.findViewById(R.id.equalizer_effect_name).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0)).getChildAt(0).performClick();
+            Effect preset = EqualizerPresets.getPresets(activity).get(0);
+            waitFor(() -> playingEqualizer().getBandLevel((short) 0) == preset.getLevel(0));
+            assertEquals(preset.getLevel(4), playingEqualizer().getBandLevel((short) 4));
+
+            // the first band pulled to the top: the user's own setting, at +15 dB
+            RecyclerView bands = activity.findViewById(R.id.equalizer_recycler);
+            SeekBar band = bands.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.equalizer_item_seek);
+            long now = SystemClock.uptimeMillis();
+            band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, band.getWidth() / 2f, 0, 0));
+            band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, band.getWidth() / 2f, 0, 0));
+            waitFor(() -> playingEqualizer().getBandLevel((short) 0) == 1500);
+            assertEquals(0, EqualizerSettings.getInstance().getEqualizer().getPresetIndex());
+        }
+        // kept for the next start
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("equalizer_settings", 0)
+                .getString("preset_levels", "").startsWith("1500,"));
+    }
+}
