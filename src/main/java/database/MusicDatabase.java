@@ -17,6 +17,8 @@ import java.util.List;
 
 import com.prisario.mediaplayer.equalizer.Effect;
 
+import app.helpers.MusicPreferences;
+import app.settings.PlaylistLimitSettings;
 import media.db.update.EqualizerBandsUpdate;
 import media.db.update.EqualizerNameUpdate;
 import media.db.update.LyricsUpdate;
@@ -133,7 +135,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
         music.setYear(c.getInt(c.getColumnIndexOrThrow("year")));
         music.setPath(c.getString(c.getColumnIndexOrThrow("path")));
         music.setDuration(c.getLong(c.getColumnIndexOrThrow("duration")));
-        music.setTrackNumber(c.getInt(c.getColumnIndexOrThrow("track")));
+        // The players and progress bars read the length in milliseconds through getTrackNumber.
+        music.setTrackNumber(c.getInt(c.getColumnIndexOrThrow("duration")));
         music.setSize(c.getLong(c.getColumnIndexOrThrow("size")));
         music.setBitrate(c.getInt(c.getColumnIndexOrThrow("bitrate")));
         music.setSampleRate(c.getInt(c.getColumnIndexOrThrow("sample_rate")));
@@ -200,7 +203,6 @@ public class MusicDatabase extends SQLiteOpenHelper {
         values.put("path", music.getPath());
         values.put("folder_path", parentPath(music.getPath()));
         values.put("duration", music.getDuration());
-        values.put("track", music.getTrackNumber());
         values.put("size", music.getSize());
         values.put("bitrate", music.getBitrate());
         values.put("sample_rate", music.getSampleRate());
@@ -907,7 +909,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds songs to the end of a playlist. Returns whether any song was new to it.
+     * Adds songs to the top or the end of a playlist, as the playlist settings say, while it holds
+     * fewer songs than the playlist size limit. Returns whether any song was new to it.
      */
     public boolean addMusicsToSet(List<Music> musics, MusicSet set) {
         if (set.getId() <= 0) {
@@ -917,15 +920,24 @@ public class MusicDatabase extends SQLiteOpenHelper {
         boolean added = false;
         db.beginTransaction();
         try {
-            int sort = intQuery("SELECT IFNULL(MAX(sort), -1) + 1 FROM playlist_map WHERE p_id = ?",
-                    String.valueOf(set.getId()));
+            String setId = String.valueOf(set.getId());
+            int count = intQuery("SELECT COUNT(*) FROM playlist_map WHERE p_id = ?", setId);
+            int limit = PlaylistLimitSettings.getLimit();
+            int sort = MusicPreferences.getInstance().getPlaylistAddPosition() == 0
+                    ? intQuery("SELECT IFNULL(MIN(sort), 0) - ? FROM playlist_map WHERE p_id = ?",
+                    String.valueOf(musics.size()), setId)
+                    : intQuery("SELECT IFNULL(MAX(sort), -1) + 1 FROM playlist_map WHERE p_id = ?", setId);
             for (Music music : musics) {
+                if (limit > 0 && count >= limit) {
+                    break;
+                }
                 ContentValues values = new ContentValues();
                 values.put("p_id", set.getId());
                 values.put("m_id", music.getId());
                 values.put("sort", sort);
                 if (db.insertWithOnConflict("playlist_map", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1) {
                     sort++;
+                    count++;
                     added = true;
                 }
             }

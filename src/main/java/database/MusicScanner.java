@@ -187,7 +187,7 @@ public final class MusicScanner {
                 music.setAlbum(orUnknown(c.getString(4)));
                 music.setAlbumId(c.getInt(5));
                 music.setDuration(c.getLong(6));
-                music.setTrackNumber(c.getInt(7));
+                music.setTrackNumber(c.getInt(6));
                 music.setSize(c.getLong(8));
                 // MediaStore counts these in seconds.
                 music.setDateAdded(c.getLong(9) * 1000);
@@ -264,7 +264,7 @@ public final class MusicScanner {
             music.setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
             music.setYear((int) toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)));
             music.setDuration(toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-            music.setTrackNumber((int) toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER)));
+            music.setTrackNumber((int) music.getDuration());
             music.setBitrate((int) toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)));
         } catch (RuntimeException e) {
             // An unreadable file still counts as a song; it keeps its file name as title.

@@ -7,6 +7,7 @@ import app.dialog.ArtistSortDialog;
 import app.dialog.GenreSortDialog;
 import app.dialog.SongSortDialog;
 import app.dialog.SortDialogFirst;
+import app.helpers.MusicPreferences;
 import app.helpers.MusicSetUtils;
 
 import java.util.ArrayList;
@@ -44,6 +45,10 @@ public class MusicSetPopupMenu extends BaseMenu {
         // onItemClick, so a type added here also needs a branch there.
         if (listType == -5 || listType == -4 || listType == -8 || listType == -6) {
             menuItems.add(MenuItem2.createWithArrow(R.string.sort_by));
+        }
+        // Albums, artists and genres shown as a grid can change its number of columns.
+        if ((listType == -5 || listType == -4 || listType == -8) && MusicPreferences.getInstance().getViewAs(listType) == 1) {
+            menuItems.add(MenuItem2.createWithArrow(R.string.grid_size));
         }
         return menuItems;
     }

@@ -79,9 +79,9 @@ public class MediaStoreOutput implements OutputTarget {
         contentValues.put("album", this.music.getAlbum());
         contentValues.put("artist", this.music.getArtist());
         contentValues.put("is_music", (Boolean) true);
-        contentValues.put("date_added", Long.valueOf(this.music.getSize()));
+        contentValues.put("date_added", Long.valueOf(this.music.getDateAdded()));
         contentValues.put("date_modified", Long.valueOf(this.music.getLastModified()));
-        contentValues.put("date_expires", Long.valueOf(this.music.getSize() + 86400000L));
+        contentValues.put("date_expires", Long.valueOf(this.music.getDateAdded() + 86400000L));
         // Inserted as pending so other apps do not see a half-written file.
         contentValues.put("is_pending", (Integer) 1);
         if (DebugFlags.enabled) {

@@ -181,8 +181,8 @@ public final class MusicUtils {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(millis));
     }
 
-    public static String formatTrackNumber(int track) {
-        return track > 0 ? String.valueOf(track) : "";
+    public static String formatTrackNumber(int millis) {
+        return millis > 0 ? formatTime(millis) : "";
     }
 
     public static String formatText(Context context, int resId, int count) {

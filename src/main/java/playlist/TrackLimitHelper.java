@@ -16,9 +16,7 @@ public class TrackLimitHelper {
     }
 
     public static String getTrackLimitText(Context context) {
-        int index = PlaylistLimitSettings.getLimitIndex();
-        int limit = index == PlaylistLimitSettings.CUSTOM_INDEX ? PlaylistLimitSettings.getCustomLimit()
-                : index >= 0 && index < PlaylistLimitSettings.PRESET_LIMITS.length ? PlaylistLimitSettings.PRESET_LIMITS[index] : 0;
+        int limit = PlaylistLimitSettings.getLimit();
         if (limit <= 0) {
             return context.getString(R.string.playlist_limit_none);
         }

@@ -245,14 +245,19 @@ public class AlbumListFragment extends BaseMusicFragment {
         }
     }
 
+    @Override
+    public void updateGridSize() {
+        updateLayoutManager();
+    }
+
     private int getRandomItemCount() {
         return showRandomItem ? 1 : 0;
     }
 
     public void updateLayoutManager() {
         if (recyclerView != null) {
-            // The set with id -6 is always shown as a list. Only mode 1 gives a grid, with 2
-            // spans.
+            // The set with id -6 is always shown as a list. Only mode 1 gives a grid, with the
+            // columns of the saved grid size (index 0 to 3 for one to four).
             int viewType = setId == -6 ? 0 : MusicPreferences.getInstance().getViewAs(setId);
             if (itemDecoration != null) {
                 // Cleared before choosing the layout so a switch to list mode leaves no grid
@@ -261,7 +266,7 @@ public class AlbumListFragment extends BaseMusicFragment {
                 itemDecoration = null;
             }
             if (viewType == 1) {
-                int spanCount = viewType + 1;
+                int spanCount = MusicPreferences.getInstance().getGridSize(setId) + 1;
                 updateItemDecoration(spanCount);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, spanCount);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

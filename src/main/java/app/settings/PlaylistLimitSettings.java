@@ -26,6 +26,12 @@ public class PlaylistLimitSettings {
         return MusicPreferences.getInstance().getInt(KEY_CUSTOM, -1);
     }
 
+    /** The most songs a playlist may hold; 0 or less is no limit. */
+    public static int getLimit() {
+        int index = getLimitIndex();
+        return index == CUSTOM_INDEX ? getCustomLimit() : index >= 0 && index < PRESET_LIMITS.length ? PRESET_LIMITS[index] : 0;
+    }
+
     /** Stores the chosen row; customLimit is kept only for the custom row (-1 for the others). */
     public static void setLimit(int index, int customLimit) {
         MusicPreferences.getInstance().putInt(KEY_INDEX, index);

@@ -15,6 +15,8 @@ import java.lang.ref.SoftReference;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
+import app.helpers.MusicPreferences;
+
 import mediasession.MediaSessionHelper;
 
 import playback.PlaybackController;
@@ -92,7 +94,13 @@ public class VideoNotification extends BaseNotification {
         builder.addAction(nextAction);
         builder.addAction(R.drawable.video_close_black, null, source.getStopIntent(this.context));
         stateHolder.setShowActionsInCompactView(0, 1, 2);
-        builder.setStyle(stateHolder);
+        // The classic style (a setting) leaves out the system media style; it alone may take the
+        // artwork's colour.
+        if (!MusicPreferences.getInstance().getBoolean("old_notification", false)) {
+            builder.setStyle(stateHolder);
+        } else if (MusicPreferences.getInstance().getBoolean("color_notification", false) && imageBitmap != null && !imageBitmap.isRecycled()) {
+            builder.setColorized(true).setColor(Bitmap.createScaledBitmap(imageBitmap, 1, 1, true).getPixel(0, 0));
+        }
         builder.setOnlyAlertOnce(false);
         builder.setCategory("service");
         builder.setVisibility(1);

@@ -194,11 +194,11 @@ public class MusicSelectAdapter extends CheckableListAdapter {
 				// drawables so a recycled row drops the play-count icon. An unknown sort type
 				// falls back to the duration text.
 				if ("size".equals(adapter.sortType)) {
-					textView.setText(MusicUtils.formatSize(textView.getContext(), music.getDuration()));
+					textView.setText(MusicUtils.formatSize(textView.getContext(), music.getSize()));
 					textView.setVisibility(0);
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 				} else if ("date".equals(adapter.sortType)) {
-					textView.setText(MusicUtils.formatDate(music.getSize()));
+					textView.setText(MusicUtils.formatDate(music.getDateAdded()));
 					textView.setVisibility(0);
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 				} else if ("duration".equals(adapter.sortType)) {

@@ -27,8 +27,8 @@ public class PlaylistMapInsert implements DatabaseTask<Integer> {
 
     @Override
     public Integer run(SQLiteDatabase db) {
-        // Rebuilds the mapping of playlist -9 and returns the number of inserted rows
-        db.delete("playlist_map", "p_id = ?", new String[]{String.valueOf(-9)});
+        // Rebuilds the video rows of playlist -9 (the songs' queue stays) and returns the number of inserted rows
+        db.delete("playlist_map", "p_id = ? AND m_id NOT IN (SELECT _id FROM mediatbl WHERE media_type = 0)", new String[]{String.valueOf(-9)});
         ContentValues values = new ContentValues();
         int index = 0;
         for (MediaItem item : items) {

@@ -113,9 +113,9 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         titleText.setText(music.getTitle());
         artistText.setText(music.getArtist());
         favoriteButton.setSelected(music.isLiked());
-        progressBar.setMax((int) music.getDuration());
+        progressBar.setMax(music.getTrackNumber());
         progressBar.setEnabled(music.hasId());
-        totalTimeText.setText(MusicUtils.formatTime(music.getDuration()));
+        totalTimeText.setText(MusicUtils.formatTime(music.getTrackNumber()));
         if (!sameMusic) {
             progressBar.setProgress(0);
             currentTimeText.setText(MusicUtils.formatTime(0L));
