@@ -15,6 +15,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import app.video.dialog.CutShareDialog;
@@ -68,6 +70,7 @@ public class VideoCutTest {
         try (ActivityController<VideoCutActivity> controller = Robolectric.buildActivity(VideoCutActivity.class, intent).setup()) {
             VideoCutActivity activity = controller.get();
             waitFor(() -> activity.findViewById(R.id.title_save).isEnabled());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
             activity.findViewById(R.id.title_save).performClick();
             waitFor(() -> false);
             // the name dialog suggests a free name; confirming starts the cut
