@@ -76,7 +76,12 @@ public class ActivityEditTags extends BaseActivity {
         toolbar.inflateMenu(R.menu.menu_activity_edit_tags);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_tag_save && ClickUtil.isAllowed()) {
-                editor.save();
+                // hasChanges copies the typed text into the edited copy that save reads.
+                if (editor.hasChanges()) {
+                    editor.save();
+                } else {
+                    finish();
+                }
             }
             return true;
         });

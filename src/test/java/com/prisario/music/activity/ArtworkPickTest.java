@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import app.dialog.ManageArtworkDialog;
 
 import com.prisario.crop.ImageCrop;
 import com.prisario.music.entity.Music;
@@ -36,6 +40,16 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkPickTest {
 
+    /** The artwork dialog's view once it is made (Glide adds a fragment of its own beside it). */
+    private static View dialog(ActivityEditTags activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ManageArtworkDialog && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void pickedAndCroppedCoverIsSavedForTheSongAndItsAlbum() throws Exception {
         Music music = TagsArtworkTestSupport.insertSong("Song", "Artist", "Blue Album");
@@ -43,10 +57,10 @@ public class ArtworkPickTest {
         try (ActivityController<ActivityEditTags> controller = Robolectric.buildActivity(ActivityEditTags.class, intent).setup()) {
             ActivityEditTags activity = controller.get();
             ShadowActivity shadow = shadowOf(activity);
+            TagsArtworkTestSupport.passTapGate();
             activity.findViewById(R.id.music_edit_cover).performClick();
-            TagsArtworkTestSupport.await(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
-            activity.getSupportFragmentManager().getFragments().get(0).requireView()
-                    .findViewById(R.id.album_from_gallery).performClick();
+            TagsArtworkTestSupport.await(() -> dialog(activity) != null);
+            dialog(activity).findViewById(R.id.album_from_gallery).performClick();
             Intent pick = shadow.getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
@@ -61,6 +75,7 @@ public class ArtworkPickTest {
             TagsArtworkTestSupport.cropAndAnswer(activity, crop);
             TagsArtworkTestSupport.await(() -> true);
 
+            TagsArtworkTestSupport.passTapGate();
             ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_tag_save, 0);
             TagsArtworkTestSupport.await(activity::isFinishing);
             Music stored = TagsArtworkTestSupport.stored(music);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.lb.library.ActivityTracker;
@@ -13,6 +14,8 @@ import com.prisario.music.entity.Music;
 
 import database.MusicDatabase;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mediaplayer.mp3.audio.musicplayer.R;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** A song in the library, and waiting for work that runs off the main thread. */
 final class TagsArtworkTestSupport {
@@ -67,6 +71,17 @@ final class TagsArtworkTestSupport {
             ShadowActivity shadow = shadowOf(activity);
             shadowOf(requester).receiveResult(cropRequest, shadow.getResultCode(), shadow.getResultIntent());
         }
+    }
+
+    /**
+     * Lets the next tap through the shared one-second tap gate (util.ClickUtil): the clock goes a
+     * second past the last tap, which an earlier test may have left ahead of this test's clock.
+     */
+    static void passTapGate() throws ReflectiveOperationException {
+        Field last = video.hide.ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        long ahead = Math.max(0, last.getLong(null) - SystemClock.elapsedRealtime());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ahead + 1001));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
