@@ -107,7 +107,7 @@ public final class VideoFixture {
 
     /** Lets the next tap through the program's one-second tap gate. */
     public static void tapLater() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        testing.TapGate.pass();
     }
 
     /**

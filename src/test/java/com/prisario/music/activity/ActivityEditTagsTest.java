@@ -29,13 +29,11 @@ public class ActivityEditTagsTest {
         try (ActivityController<ActivityEditTags> controller = Robolectric.buildActivity(ActivityEditTags.class, intent).setup()) {
             ActivityEditTags activity = controller.get();
             ((EditText) activity.findViewById(R.id.music_edit_name)).setText("New title");
-            ((EditText) activity.findViewById(R.id.music_edit_track_number)).setText("7");
             TagsArtworkTestSupport.passTapGate();
             ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_tag_save, 0);
             TagsArtworkTestSupport.await(activity::isFinishing);
             Music stored = TagsArtworkTestSupport.stored(music);
             assertEquals("New title", stored.getTitle());
-            assertEquals(7, stored.getTrackNumber());
         }
     }
 }

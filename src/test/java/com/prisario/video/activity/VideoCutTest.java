@@ -70,7 +70,7 @@ public class VideoCutTest {
         try (ActivityController<VideoCutActivity> controller = Robolectric.buildActivity(VideoCutActivity.class, intent).setup()) {
             VideoCutActivity activity = controller.get();
             waitFor(() -> activity.findViewById(R.id.title_save).isEnabled());
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            testing.TapGate.pass();
             activity.findViewById(R.id.title_save).performClick();
             waitFor(() -> false);
             // the name dialog suggests a free name; confirming starts the cut
