@@ -45,11 +45,12 @@ public class MediaItemData implements RenameTarget {
 
     @Override
     public Uri getUri(int requestCode) {
-        if (item.getId() <= 0) {
+        // The media store's own id (o_id), not the library's.
+        if (item.getOriginalId() <= 0) {
             return null;
         }
         Uri base = item.getMediaType() == 0 ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        return ContentUris.withAppendedId(base, item.getId());
+        return ContentUris.withAppendedId(base, item.getOriginalId());
     }
 }

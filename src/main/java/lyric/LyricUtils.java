@@ -176,16 +176,31 @@ public final class LyricUtils {
         });
     }
 
-    /** Hides the items (or shows them again); a hidden item also leaves the play queue. */
+    /**
+     * Hides the items (their files went away: hidden or deleted). False takes them off the lists
+     * with their files left in place (a delete without "delete from device"): the recover screen
+     * brings them back.
+     */
     public static void setHidden(List<MediaItem> items, boolean hidden) {
+        if (!hidden) {
+            for (MediaItem item : items) {
+                item.setStatus(0);
+            }
+            updateItems(items);
+            return;
+        }
         for (MediaItem item : items) {
-            item.setHidden(hidden);
+            item.setHidden(true);
         }
         MusicDatabase.getInstance().runTask(new MediaShowUpdate(items));
     }
 
+    /** Shows hidden items again. */
     public static void unhide(List<MediaItem> items) {
-        setHidden(items, false);
+        for (MediaItem item : items) {
+            item.setHidden(false);
+        }
+        MusicDatabase.getInstance().runTask(new MediaShowUpdate(items));
     }
 
     /** The item now lies at newPath. */

@@ -168,7 +168,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         setupMoreMenu(((BaseActivity) activity).getResources().getConfiguration().orientation);
     }
 

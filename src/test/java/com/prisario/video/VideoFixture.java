@@ -22,6 +22,7 @@ import com.lb.library.ActivityTracker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -102,7 +103,22 @@ public final class VideoFixture {
                 + " duration INTEGER, width INTEGER, height INTEGER, date_added INTEGER, datetaken INTEGER,"
                 + " mime_type TEXT, _display_name TEXT, bucket_display_name TEXT)");
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        forgetLastTap();
         tapLater();
+    }
+
+    /**
+     * The tap gate keeps the time of the last tap in a static field, while each test's clock starts
+     * again near zero: the time a former test left there is cleared.
+     */
+    private static void forgetLastTap() {
+        try {
+            Field last = video.hide.ClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the next tap through the program's one-second tap gate. */

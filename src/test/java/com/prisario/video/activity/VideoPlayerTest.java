@@ -1,0 +1,263 @@
+package com.prisario.video.activity;
+
+import static com.prisario.video.VideoFixture.addVideo;
+import static com.prisario.video.VideoFixture.waitFor;
+import static com.prisario.video.activity.VideoLibraryTest.rowWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.video.VideoFixture;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.video.dialog.DeleteMediaDialog;
+import app.video.dialog.SleepSelectDialog;
+import app.video.dialog.SubtitleSettingDialog;
+import app.video.dialog.VideoQueueDialog;
+import app.videoplayer.more.VideoPlayerMoreFragment;
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.video.mode.video.view.VideoABView;
+import com.prisario.video.view.VideoSeekBar;
+import lyric.LyricUtils;
+import playback.SleepTimer;
+import settings.VideoSettings;
+import org.robolectric.shadows.ShadowDialog;
+
+import mediaplayer.mp3.audio.musicplayer.R;
+import playback.PlaybackController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The video player and its controls, opened from a folder's list. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    private ActivityController<VideoPlayActivity> player;
+
+    @Before
+    public void setUp() {
+        VideoFixture.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        if (player != null) {
+            player.pause().stop().destroy();
+        }
+        PlaybackController.getInstance().release();
+    }
+
+    /** Puts the videos in folder, opens the folder and taps the first; the player screen opens. */
+    private VideoPlayActivity play(String folder, String... titles) throws Exception {
+        for (String title : titles) {
+            addVideo(folder, title, 60000);
+        }
+        VideoFixture.loadLibrary();
+        String path = new File(Environment.getExternalStorageDirectory(), folder).getAbsolutePath();
+        MediaSet set = new MediaSet(-6, path, 0);
+        set.setPath(path);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderVideoActivity.class).putExtra("videoSet", set);
+        Intent next;
+        try (ActivityController<FolderVideoActivity> controller = Robolectric.buildActivity(FolderVideoActivity.class, intent).setup()) {
+            RecyclerView list = controller.get().findViewById(R.id.recyclerview);
+            assertTrue(waitFor(() -> rowWith(list, titles[0]) != null));
+            rowWith(list, titles[0]).performClick();
+            next = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup();
+        assertTrue(waitFor(() -> PlaybackController.getInstance().isPlaying()));
+        return player.get();
+    }
+
+    /** A tap on the picture: shows or hides the controls once the double-tap time has passed. */
+    private static void tapScreen(VideoPlayActivity activity) {
+        View surface = activity.findViewById(R.id.surface_overlay_view);
+        long time = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Taps an item of the player's more sheet (opened from the controls' settings button). */
+    private static void tapMoreItem(VideoPlayActivity activity, int title) {
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_setting).performClick();
+        VideoFixture.idle();
+        VideoPlayerMoreFragment more = VideoFixture.fragment(activity, VideoPlayerMoreFragment.class);
+        assertNotNull(more);
+        RecyclerView items = more.getView().findViewById(R.id.recycler_player_more);
+        VideoFixture.tapLater();
+        rowWith(items, activity.getString(title)).findViewById(R.id.root).performClick();
+        VideoFixture.idle();
+    }
+
+    @Test
+    public void playPauseAndSeekFromTheControls() throws Exception {
+        VideoPlayActivity activity = play("Movies/Play", "first", "second");
+        assertEquals("first", PlaybackController.getInstance().getCurrentMedia().getTitle());
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_play).performClick();
+        VideoFixture.idle();
+        assertFalse(PlaybackController.getInstance().isPlaying());
+        activity.findViewById(R.id.video_overlay_play).performClick();
+        VideoFixture.idle();
+        assertTrue(PlaybackController.getInstance().isPlaying());
+        // a touch at three quarters of the seek bar goes to 45 s of the minute
+        VideoSeekBar seek = activity.findViewById(R.id.video_overlay_seek);
+        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 0.75f;
+        long time = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 10, 0));
+        VideoFixture.idle();
+        assertEquals(45000, PlaybackController.getInstance().getPosition(), 500);
+    }
+
+    @Test
+    public void nextAndPreviousFollowTheQueue() throws Exception {
+        VideoPlayActivity activity = play("Movies/Next", "one", "two");
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_next).performClick();
+        assertTrue(waitFor(() -> PlaybackController.getInstance().isPlaying()));
+        assertEquals("two", PlaybackController.getInstance().getCurrentMedia().getTitle());
+        VideoFixture.tapLater();
+        activity.findViewById(R.id.video_overlay_previous).performClick();
+        assertTrue(waitFor(() -> PlaybackController.getInstance().isPlaying()));
+        assertEquals("one", PlaybackController.getInstance().getCurrentMedia().getTitle());
+    }
+
+    @Test
+    public void lockHoldsTheScreenUntilUnlocked() throws Exception {
+        VideoPlayActivity activity = play("Movies/Lock", "locked");
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_unlocked).performClick();
+        assertTrue(activity.getPresenter().isLocked());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_locked).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(activity.getPresenter().isLocked());
+    }
+
+    @Test
+    public void rotateTurnsToLandscapeThenPortrait() throws Exception {
+        VideoPlayActivity activity = play("Movies/Rotate", "turn");
+        VideoSettings.getInstance().setScreenOrientation(0);
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_rotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        activity.findViewById(R.id.video_overlay_rotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    /** The speed button is on the controls of a tablet. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void speedPanelSetsTheSpeed() throws Exception {
+        VideoPlayActivity activity = play("Movies/Speed", "fast");
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_speed).performClick();
+        VideoFixture.idle();
+        RecyclerView speeds = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        rowWith(speeds, "1.5X").performClick();
+        VideoFixture.idle();
+        assertEquals(1.5f, PlaybackController.getInstance().getSpeed(), 0.001f);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void abRepeatPlaysThePartBetweenTheMarks() throws Exception {
+        VideoPlayActivity activity = play("Movies/AB", "loop");
+        PlaybackController.getInstance().seekTo(10000);
+        tapMoreItem(activity, R.string.player_ab_repeat);
+        VideoABView ab = activity.findViewById(R.id.video_ab_view);
+        assertEquals(View.VISIBLE, ab.getVisibility());
+        assertTrue(PlaybackController.getInstance().isAbRepeatEnabled());
+        ab.getChildAt(0).performClick(); // A at the present position
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ab.getChildAt(2).performClick(); // B five seconds on
+        int a = PlaybackController.getInstance().getRangeStart();
+        int b = PlaybackController.getInstance().getRangeEnd();
+        assertEquals(5000, b - a, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        int position = PlaybackController.getInstance().getPosition();
+        assertTrue(position >= a && position <= b);
+    }
+
+    @Test
+    public void queueListsTheVideosAndPlaysThePickedOne() throws Exception {
+        VideoPlayActivity activity = play("Movies/Queue", "alpha", "beta", "gamma");
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_queue).performClick();
+        VideoFixture.idle();
+        VideoQueueDialog queue = VideoFixture.fragment(activity, VideoQueueDialog.class);
+        RecyclerView list = queue.getView().findViewById(R.id.current_list_listview);
+        assertEquals(3, VideoLibraryTest.rows(list).size());
+        rowWith(list, "gamma").performClick();
+        assertTrue(waitFor(() -> "gamma".equals(PlaybackController.getInstance().getCurrentMedia().getTitle())
+                && PlaybackController.getInstance().isPlaying()));
+    }
+
+    @Test
+    public void sleepTimerIsSetFromTheMoreSheet() throws Exception {
+        VideoPlayActivity activity = play("Movies/Sleep", "night");
+        tapScreen(activity);
+        activity.findViewById(R.id.video_overlay_setting).performClick();
+        VideoFixture.idle();
+        VideoPlayerMoreFragment more = VideoFixture.fragment(activity, VideoPlayerMoreFragment.class);
+        more.getView().findViewById(R.id.play_setting_sleep_timer).performClick();
+        VideoFixture.idle();
+        SleepSelectDialog sleep = VideoFixture.fragment(activity, SleepSelectDialog.class);
+        ((VideoSeekBar) sleep.getView().findViewById(R.id.seek_bar)).setProgress(30);
+        sleep.getView().findViewById(R.id.dialog_button_ok).performClick();
+        VideoFixture.idle();
+        assertEquals(30, SleepTimer.getInstance().getMinutes());
+        SleepTimer.getInstance().start(activity, 0);
+    }
+
+    @Test
+    public void subtitleItemOpensTheSubtitleSettings() throws Exception {
+        VideoPlayActivity activity = play("Movies/Subtitle", "talk");
+        tapMoreItem(activity, R.string.video_subtitle);
+        assertNotNull(VideoFixture.fragment(activity, SubtitleSettingDialog.class));
+    }
+
+    @Test
+    public void deleteFromTheMoreSheetRemovesTheFile() throws Exception {
+        VideoPlayActivity activity = play("Movies/Delete", "gone", "kept");
+        File file = new File(PlaybackController.getInstance().getCurrentMedia().getPath());
+        tapMoreItem(activity, R.string.video_delete);
+        DeleteMediaDialog dialog = VideoFixture.fragment(activity, DeleteMediaDialog.class);
+        dialog.getView().findViewById(R.id.dialog_commen_delete_select).performClick(); // from the device too
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(waitFor(() -> !file.exists()));
+        VideoFixture.drainTasks();
+        assertEquals(0, VideoFixture.storeRows(file.getAbsolutePath()));
+        for (MediaItem item : LyricUtils.loadMediaItems(1, new MediaSet(-1), false)) {
+            assertFalse(file.getAbsolutePath().equals(item.getPath()));
+        }
+    }
+}
