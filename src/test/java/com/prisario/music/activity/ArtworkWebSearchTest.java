@@ -97,7 +97,10 @@ public class ArtworkWebSearchTest {
                 assertEquals(1, server.find("Song Artist", true).size());
                 shadowWeb.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
                         server.fileUrl("Song Artist.png")));
-                web.performLongClick();
+                TagsArtworkTestSupport.passTapGate();
+                // A long press reaches the page's listener through the WebView's engine, which
+                // Robolectric does not run: the press is handed to the listener as the engine would.
+                shadowWeb.getOnLongClickListener().onLongClick(web);
 
                 TagsArtworkTestSupport.await(() -> saveButton(activity) != null && saveButton(activity).isEnabled());
                 saveButton(activity).performClick();

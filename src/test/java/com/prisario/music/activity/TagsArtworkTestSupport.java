@@ -2,6 +2,7 @@ package com.prisario.music.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** A song in the library, and waiting for work that runs off the main thread. */
+/** A song in the library (its permission granted), and waiting for work that runs off the main thread. */
 final class TagsArtworkTestSupport {
 
     private TagsArtworkTestSupport() {
@@ -34,6 +35,8 @@ final class TagsArtworkTestSupport {
 
     static Music insertSong(String title, String artist, String album) {
         Application app = RuntimeEnvironment.getApplication();
+        // The library is read with the user's leave, so its screens ask for nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         if (ActivityTracker.getInstance().getApplication() == null) {
             ActivityTracker.getInstance().init(app, null);
         }
@@ -84,14 +87,17 @@ final class TagsArtworkTestSupport {
         ShadowSystemClock.advanceBy(Duration.ofMillis(ahead + 1001));
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, its clock going on with the time waited (so that layout passes and
+     * delayed posts come), until the condition holds, for at most ten seconds.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
