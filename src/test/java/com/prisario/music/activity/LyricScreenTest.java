@@ -118,7 +118,7 @@ public class LyricScreenTest {
             waitFor(() -> "third".equals(shownLine(view)));
 
             // a tap on the lyric shows it full screen, at the same line
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            testing.TapGate.pass();
             view.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             LyricFragment full = (LyricFragment) activity.getSupportFragmentManager()
