@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Rows of the settings screen change what they say, and the choice is there again on the next
@@ -41,8 +40,7 @@ public class SettingActivityTest {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Taps are let through once a second by one shared gate that outlives each test.
-        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        MusicTestSupport.openTapGate();
     }
 
     @Test

@@ -1,0 +1,159 @@
+package com.prisario.music.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lb.library.ActivityTracker;
+import com.prisario.music.entity.Music;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import database.MusicDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+
+/** Shared setup of the music screen tests: songs as real WAV files in the library, and waiting. */
+final class MusicTestSupport {
+    private MusicTestSupport() {
+    }
+
+    static void init() {
+        ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.helpers.MusicPreferences.getInstance().setIntroduceFirstStart(false);
+        openTapGate();
+    }
+
+    /**
+     * Taps are let through once a second by one shared gate that outlives each test, while the
+     * clock starts again at each test: moves the clock past the last tap let through.
+     */
+    static void openTapGate() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        while (!util.ClickUtil.isNotFastClick()) {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /** A mono 16-bit 8 kHz PCM WAV of silence, stored in the library; the player knows its length. */
+    static Music song(String folder, String title, int millis) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), folder);
+        dir.mkdirs();
+        File file = new File(dir, title.replace(' ', '_') + ".wav");
+        int data = millis * 16;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[data]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo((int) ((file.length() - 44) * 1000 / 16000), 0));
+        Music music = new Music();
+        music.setTitle(title);
+        music.setArtist("Artist");
+        music.setAlbum("Album");
+        music.setPath(file.getAbsolutePath());
+        music.setDuration(millis);
+        music.setSize(file.length());
+        music.setDateAdded(System.currentTimeMillis());
+        MusicDatabase.getInstance().insertMusic(music);
+        return music;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the player's thread run for a moment. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first fragment of the type, searched through the child fragments too. */
+    static <T> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? fragment(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static int count;
+
+    /** A title not yet in the library, which keeps its songs across tests; it sorts first. */
+    static String title(String name) {
+        return "A" + (char) ('a' + count / 26 % 26) + (char) ('a' + count++ % 26) + " " + name;
+    }
+
+    /** The view under root, laid out as on a phone screen, that shows the text. */
+    static View shown(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return withText(root, text);
+    }
+
+    /** The view (or any view) under root that shows the text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row of the recycler that shows the text. */
+    static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        View view = withText(list, text);
+        while (view != null && view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
