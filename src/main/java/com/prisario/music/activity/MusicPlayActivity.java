@@ -115,9 +115,9 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         titleText.setText(music.getTitle());
         artistText.setText(music.getArtist());
         favoriteButton.setSelected(music.isLiked());
-        progressBar.setMax((int) music.getDuration());
+        progressBar.setMax(music.getTrackNumber());
         progressBar.setEnabled(music.hasId());
-        totalTimeText.setText(MusicUtils.formatTime(music.getDuration()));
+        totalTimeText.setText(MusicUtils.formatTime(music.getTrackNumber()));
         if (!sameMusic) {
             progressBar.setProgress(0);
             currentTimeText.setText(MusicUtils.formatTime(0L));
@@ -125,24 +125,6 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         pagerController.setCurrentMusic(music);
         lyricView.setTimeOffset(music.getSourceType());
         LyricLoader.loadLyric(lyricView, music);
-    }
-
-    /**
-     * AudioController hands its listeners the playing position (ms) here.
-     */
-    @Override
-    public void onPlayStateChanged(int position) {
-        super.onPlayStateChanged(position);
-        onMusicProgressChanged(position);
-    }
-
-    /**
-     * AudioController tells its listeners here that playback started or stopped.
-     */
-    @Override
-    public void onEditModeChanged(boolean playing) {
-        super.onEditModeChanged(playing);
-        onPlayStateChanged(playing);
     }
 
     @Override

@@ -18,6 +18,8 @@ import com.prisario.music.entity.Music;
 
 import app.base.BaseFragment;
 
+import bus.EventBus;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -136,6 +138,8 @@ public abstract class BaseActivity extends BMusicActivity {
         if (isThemeEnabled()) {
             applyTheme(ThemeManager.getInstance().getCurrentTheme());
         }
+        // The screen's @Subscribe methods get the bus events while it lives.
+        EventBus.getInstance().register(this);
         loadMusic();
     }
 
@@ -660,14 +664,22 @@ public abstract class BaseActivity extends BMusicActivity {
 
     // ----- Playback -----
 
+    /** AudioController hands its listeners the playing position (ms) here. */
     @Override
-    public void onPlayStateChanged(int playState) {
-        super.onPlayStateChanged(playState);
-        onPlayStateChanged(AudioController.getInstance().isPlaying());
-        setCurrentTime(playState);
+    public void onPlayStateChanged(int position) {
+        super.onPlayStateChanged(position);
+        onMusicProgressChanged(position);
+        setCurrentTime(position);
     }
 
-    /** The playing position (ms), which AudioController hands over as onPlayStateChanged(int). */
+    /** AudioController tells its listeners here that playback started or stopped. */
+    @Override
+    public void onEditModeChanged(boolean playing) {
+        super.onEditModeChanged(playing);
+        onPlayStateChanged(playing);
+    }
+
+    /** The playing position (ms), as onMusicProgressChanged; the lyric screens override this. */
     public void setCurrentTime(int time) {
     }
 
@@ -813,6 +825,7 @@ public abstract class BaseActivity extends BMusicActivity {
     @Override
     protected void onDestroy() {
         cancelTask();
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 }
