@@ -1,5 +1,7 @@
 package media;
 
+import com.lb.library.AESUtil;
+
 import android.content.Context;
 import android.os.Environment;
 import android.widget.EditText;
@@ -59,7 +61,8 @@ public final class MediaItemUtil {
     /** The file name with its extension, else the title. */
     public static String getDisplayName(MediaItem item) {
         String name = item.getFileName();
-        return name == null || name.isEmpty() ? getTitle(item) : name;
+        // A hidden video's file carries its name encrypted.
+        return name == null || name.isEmpty() ? getTitle(item) : AESUtil.decrypt(name);
     }
 
     public static boolean isNew(MediaItem item) {

@@ -231,7 +231,7 @@ public class VideoListFragment extends BasePlayerFragment {
         @Override
         public void onClick(View v) {
             if (v == moreView) {
-                DialogHelper.showItemMenu(activity, mediaSet, new ArrayList<>(adapter.items), item, getAdapterPosition(), v);
+                DialogHelper.showItemMenu(activity, mediaSet, new ArrayList<>(adapter.items), item, 1, v);
             } else if (editMode) {
                 if (!adapter.selected.remove(item)) {
                     adapter.selected.add(item);
