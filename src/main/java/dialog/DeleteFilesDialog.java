@@ -18,7 +18,8 @@ import operation.OperationItem;
 import operation.OperationTask;
 import task.TaskManager;
 import util.ToastUtils;
-import video.hide.MediaHideUtils;
+import lyric.LyricUtils;
+import playback.PlaybackController;
 
 /**
  * Asks before the marked duplicate videos are deleted. On OK their files are deleted, the library
@@ -55,7 +56,9 @@ public final class DeleteFilesDialog {
                     deleted.add(((MediaItemData) result.getData()).getItem());
                 }
                 if (successCount > 0) {
-                    MediaHideUtils.deleteFiles(context, deleted);
+                    // The files are gone: the library hides them and the queue lets them go.
+                    LyricUtils.setHidden(deleted, true);
+                    PlaybackController.getInstance().removeItems(deleted);
                     ToastUtils.show(context, R.string.video_delete_succeed);
                     if (!activity.isFinishing()) {
                         activity.showFiles(deleted);

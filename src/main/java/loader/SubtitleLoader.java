@@ -47,13 +47,12 @@ public final class SubtitleLoader {
         });
     }
 
-    /** A downloaded subtitle: attached to the item and loaded. A null path changes nothing. */
+    /** A downloaded subtitle: attached to the item and loaded (by the selector). A null path changes nothing. */
     public static void save(MediaItem item, String path) {
         if (item == null || path == null) {
             return;
         }
         SubtitleSelector.select(item, path);
-        load(item);
     }
 
     /** The attached file when it still exists, else the first file beside the video named like it. */

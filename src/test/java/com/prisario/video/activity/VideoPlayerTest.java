@@ -35,6 +35,10 @@ import com.prisario.video.mode.video.view.VideoABView;
 import com.prisario.video.view.VideoSeekBar;
 import lyric.LyricUtils;
 import playback.SleepTimer;
+import equalizer.VolumeManager;
+import net.ServiceAddress;
+import websearch.WebSearchServer;
+import android.widget.TextView;
 import settings.VideoSettings;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -255,9 +259,102 @@ public class VideoPlayerTest {
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(waitFor(() -> !file.exists()));
         VideoFixture.drainTasks();
-        assertEquals(0, VideoFixture.storeRows(file.getAbsolutePath()));
+        assertTrue(waitFor(() -> VideoFixture.storeRows(file.getAbsolutePath()) == 0 && !inLibrary(file)));
+    }
+
+    private static boolean inLibrary(File file) {
         for (MediaItem item : LyricUtils.loadMediaItems(1, new MediaSet(-1), false)) {
-            assertFalse(file.getAbsolutePath().equals(item.getPath()));
+            if (file.getAbsolutePath().equals(item.getPath())) {
+                return true;
+            }
         }
+        return false;
+    }
+
+    private static File writeSrt(File file, String text) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), ("1\n00:00:00,000 --> 00:10:00,000\n" + text + "\n\n").getBytes("UTF-8"));
+        return file;
+    }
+
+    private static String subtitleShown(VideoPlayActivity activity) {
+        return ((TextView) activity.findViewById(R.id.player_subtitle_view)).getText().toString();
+    }
+
+    @Test
+    public void subtitleDownloadedFromTheServiceShows() throws Exception {
+        File served = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served");
+        writeSrt(new File(served, "talk.srt"), "Hello there");
+        WebSearchServer server = new WebSearchServer(served).start();
+        try {
+            ServiceAddress.set(RuntimeEnvironment.getApplication(), ServiceAddress.SUBTITLE_SEARCH, server.getBaseUrl());
+            VideoPlayActivity activity = play("Movies/Download", "talk");
+            File video = new File(PlaybackController.getInstance().getCurrentMedia().getPath());
+            tapMoreItem(activity, R.string.video_subtitle);
+            SubtitleSettingDialog settings = VideoFixture.fragment(activity, SubtitleSettingDialog.class);
+            settings.getView().findViewById(R.id.subtitle_download).performClick();
+            VideoFixture.idle();
+            androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> "Hello there".equals(subtitleShown(activity))));
+            assertTrue(new File(video.getParentFile(), "talk.srt").isFile());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aSubtitlePickedFromTheListShows() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Movies/Pick");
+        writeSrt(new File(folder, "clip.first.srt"), "First line");
+        writeSrt(new File(folder, "clip.second.srt"), "Second line");
+        VideoPlayActivity activity = play("Movies/Pick", "clip");
+        tapMoreItem(activity, R.string.video_subtitle);
+        SubtitleSettingDialog settings = VideoFixture.fragment(activity, SubtitleSettingDialog.class);
+        settings.getView().findViewById(R.id.subtitle_local).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, pick).setup().get();
+        RecyclerView files = list.findViewById(R.id.video_recyclerview);
+        assertTrue(waitFor(() -> rowWith(files, "clip.second") != null));
+        rowWith(files, "clip.second").performClick();
+        assertTrue(list.isFinishing());
+        assertTrue(waitFor(() -> "Second line".equals(subtitleShown(activity))));
+    }
+
+    @Test
+    public void subtitleColourAndVisibilityFollowTheSettings() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Movies/Style");
+        writeSrt(new File(folder, "styled.srt"), "Styled");
+        VideoPlayActivity activity = play("Movies/Style", "styled");
+        assertTrue(waitFor(() -> "Styled".equals(subtitleShown(activity))));
+        tapMoreItem(activity, R.string.video_subtitle);
+        SubtitleSettingDialog settings = VideoFixture.fragment(activity, SubtitleSettingDialog.class);
+        View colours = settings.getView().findViewById(R.id.subtitle_color_select);
+        float x = colours.getWidth() - colours.getPaddingRight() - 2;
+        long time = SystemClock.uptimeMillis();
+        colours.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, colours.getHeight() / 2f, 0));
+        colours.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, colours.getHeight() / 2f, 0));
+        VideoFixture.idle();
+        TextView shown = activity.findViewById(R.id.player_subtitle_view);
+        assertEquals(0xFF4CAF50, shown.getCurrentTextColor());
+        settings.getView().findViewById(R.id.subtitle_select_box).performClick();
+        VideoFixture.idle();
+        assertEquals(View.GONE, shown.getVisibility());
+        settings.getView().findViewById(R.id.subtitle_select_box).performClick();
+        VideoFixture.idle();
+        assertEquals(View.VISIBLE, shown.getVisibility());
+    }
+
+    @Test
+    public void equalizerIsSwitchedOnFromTheMoreSheet() throws Exception {
+        VideoPlayActivity activity = play("Movies/Equalizer", "music video");
+        boolean enabled = VolumeManager.getInstance().isEqualizerEnabled();
+        tapMoreItem(activity, R.string.equalizer);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        VideoActivityEqualizer equalizer = Robolectric.buildActivity(VideoActivityEqualizer.class, next).setup().get();
+        equalizer.findViewById(R.id.equalizer_toggle).performClick();
+        assertEquals(!enabled, VolumeManager.getInstance().isEqualizerEnabled());
+        equalizer.findViewById(R.id.equalizer_toggle).performClick();
+        assertEquals(enabled, VolumeManager.getInstance().isEqualizerEnabled());
     }
 }

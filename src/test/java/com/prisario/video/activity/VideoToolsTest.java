@@ -1,0 +1,178 @@
+package com.prisario.video.activity;
+
+import static com.prisario.video.VideoFixture.addVideo;
+import static com.prisario.video.VideoFixture.waitFor;
+import static com.prisario.video.activity.PrivacyTest.pickMenu;
+import static com.prisario.video.activity.VideoLibraryTest.rowWith;
+import static com.prisario.video.activity.VideoLibraryTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.video.VideoFixture;
+
+import java.io.File;
+
+import app.video.dialog.DeleteMediaDialog;
+import app.video.dialog.FloatWindowDialog;
+import app.video.dialog.PlaybackDisplayDialog;
+import lyric.LyricUtils;
+import mediaplayer.mp3.audio.musicplayer.R;
+import settings.VideoSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+/** The video tools: batch edit, duplicates, and the video settings with their dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToolsTest {
+
+    @Before
+    public void setUp() {
+        VideoFixture.setUp();
+    }
+
+    private static ActivityController<FolderVideoActivity> openFolder(String folder) {
+        String path = new File(Environment.getExternalStorageDirectory(), folder).getAbsolutePath();
+        MediaSet set = new MediaSet(-6, path, 0);
+        set.setPath(path);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderVideoActivity.class).putExtra("videoSet", set);
+        return Robolectric.buildActivity(FolderVideoActivity.class, intent).setup();
+    }
+
+    private static boolean inLibrary(File file) {
+        for (MediaItem item : LyricUtils.loadMediaItems(1, new MediaSet(-1), false)) {
+            if (file.getAbsolutePath().equals(item.getPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Picks an entry of the latest single-choice dialog. */
+    private static void choose(int position) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        VideoFixture.idle();
+    }
+
+    @Test
+    public void batchEditDeletesTheChosenVideos() throws Exception {
+        File first = addVideo("Movies/Batch", "first", 5000);
+        File second = addVideo("Movies/Batch", "second", 6000);
+        File third = addVideo("Movies/Batch", "third", 7000);
+        VideoFixture.loadLibrary();
+        Intent edit;
+        try (ActivityController<FolderVideoActivity> folder = openFolder("Movies/Batch")) {
+            RecyclerView list = folder.get().findViewById(R.id.recyclerview);
+            assertTrue(waitFor(() -> rowWith(list, "first") != null));
+            rowWith(list, "first").performLongClick();
+            edit = shadowOf(folder.get()).getNextStartedActivity();
+        }
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(waitFor(() -> rowWith(list, "second") != null));
+        rowWith(list, "second").performClick();
+        assertEquals(activity.getString(R.string.video_select_medias, 2), toolbar.getTitle().toString());
+        toolbar.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        VideoFixture.idle();
+        DeleteMediaDialog dialog = VideoFixture.fragment(activity, DeleteMediaDialog.class);
+        dialog.getView().findViewById(R.id.dialog_commen_delete_select).performClick();
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(waitFor(() -> !first.exists() && !second.exists()));
+        assertTrue(third.exists());
+        assertTrue(waitFor(() -> !inLibrary(first) && !inLibrary(second)));
+        assertTrue(inLibrary(third));
+    }
+
+    @Test
+    public void duplicatesAreFoundAndTheChosenCopyDeleted() throws Exception {
+        File one = addVideo("Movies/DupOne", "concert", 7777);
+        File two = addVideo("Movies/DupTwo", "concert copy", 7777);
+        addVideo("Movies/DupTwo", "other", 8888);
+        VideoFixture.loadLibrary();
+        VideoSettingsActivity settings = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.layout_settings_filter_duplicate).performClick();
+        VideoActivityFilterDuplicate activity = Robolectric.buildActivity(VideoActivityFilterDuplicate.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> rowWith(list, "concert copy") != null));
+        assertTrue(rowWith(list, "other") == null);
+        rowWith(list, "concert copy").performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_layout).getVisibility());
+        VideoFixture.tapLater();
+        activity.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !two.exists()));
+        assertTrue(one.exists());
+        assertTrue(waitFor(() -> !inLibrary(two)));
+        assertTrue(inLibrary(one));
+    }
+
+    @Test
+    public void settingsSwitchAndOrientationAreKept() {
+        VideoSettingsActivity activity = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+        boolean autoPlay = VideoSettings.getInstance().isAutoPlay();
+        activity.findViewById(R.id.auto_play_switch).performClick();
+        assertEquals(!autoPlay, VideoSettings.getInstance().isAutoPlay());
+        assertEquals(!autoPlay, activity.findViewById(R.id.auto_play_switch).isSelected());
+        VideoFixture.tapLater();
+        activity.findViewById(R.id.layout_settings_screen).performClick();
+        choose(2);
+        assertEquals(2, VideoSettings.getInstance().getScreenOrientation());
+        assertEquals(activity.getScreenOrientationOptions()[2],
+                ((TextView) activity.findViewById(R.id.tv_settings_screen_select)).getText().toString());
+    }
+
+    @Test
+    public void playbackDisplayDialogShowsTheClock() {
+        VideoSettingsActivity activity = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+        boolean clock = VideoSettings.getInstance().isShowClock();
+        activity.findViewById(R.id.layout_settings_display_in_playback).performClick();
+        VideoFixture.idle();
+        PlaybackDisplayDialog dialog = VideoFixture.fragment(activity, PlaybackDisplayDialog.class);
+        dialog.getView().findViewById(R.id.image_clock).performClick();
+        dialog.getView().findViewById(R.id.text_dialog_ok).performClick();
+        assertEquals(!clock, VideoSettings.getInstance().isShowClock());
+    }
+
+    @Test
+    public void floatingWindowPlayAsksForTheOverlayPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
+        VideoSettingsActivity activity = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+        activity.findViewById(R.id.layout_background_options).performClick();
+        choose(1);
+        assertEquals(1, VideoSettings.getInstance().getBackgroundPlayMode());
+        FloatWindowDialog dialog = VideoFixture.fragment(activity, FloatWindowDialog.class);
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
+    }
+}
