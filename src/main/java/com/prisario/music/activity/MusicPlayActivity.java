@@ -87,6 +87,8 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
         lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
         lyricScroller = new LyricAutoScroller(this, lyricView);
+        // A tap on the lyric opens the lyric screen.
+        lyricView.setOnClickListener(v -> startActivity(new android.content.Intent(this, MusicLyricActivity.class)));
 
         // The pager gets the queue in onInitData, which runs right after this.
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
@@ -113,9 +115,9 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         titleText.setText(music.getTitle());
         artistText.setText(music.getArtist());
         favoriteButton.setSelected(music.isLiked());
-        progressBar.setMax((int) music.getDuration());
+        progressBar.setMax(music.getTrackNumber());
         progressBar.setEnabled(music.hasId());
-        totalTimeText.setText(MusicUtils.formatTime(music.getDuration()));
+        totalTimeText.setText(MusicUtils.formatTime(music.getTrackNumber()));
         if (!sameMusic) {
             progressBar.setProgress(0);
             currentTimeText.setText(MusicUtils.formatTime(0L));

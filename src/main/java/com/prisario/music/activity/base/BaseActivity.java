@@ -669,6 +669,7 @@ public abstract class BaseActivity extends BMusicActivity {
     public void onPlayStateChanged(int position) {
         super.onPlayStateChanged(position);
         onMusicProgressChanged(position);
+        setCurrentTime(position);
     }
 
     /** AudioController tells its listeners here that playback started or stopped. */
@@ -676,6 +677,10 @@ public abstract class BaseActivity extends BMusicActivity {
     public void onEditModeChanged(boolean playing) {
         super.onEditModeChanged(playing);
         onPlayStateChanged(playing);
+    }
+
+    /** The playing position (ms), as onMusicProgressChanged; the lyric screens override this. */
+    public void setCurrentTime(int time) {
     }
 
     /** Playback started (true) or stopped. */
@@ -686,6 +691,11 @@ public abstract class BaseActivity extends BMusicActivity {
     public void onMusicChanged(Music music) {
         super.onMusicChanged(music);
         onMusicUpdated(music);
+        showMusic(music);
+    }
+
+    /** The song to show, as onMusicUpdated. */
+    public void showMusic(Music music) {
     }
 
     public void onMusicUpdated(Music music) {
