@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -23,7 +24,6 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,8 +34,8 @@ import app.helpers.MusicPreferences;
 import database.MusicDatabase;
 import mediaplayer.mp3.audio.musicplayer.R;
 import player2.AudioController;
+import testing.TapGate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The main screen over a filled library: home, each library tab, search, a set's songs, the queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +58,6 @@ public class MainActivityLibraryTest {
         Music green = Screens.song(new File(storage, "Music/Jazz"), "Green Song", "Solo Player", "Night Set", "Jazz");
         MusicSet trip = db.insertPlaylist("Road trip");
         db.addMusicsToSet(Arrays.asList(green), trip);
-    }
-
-    @After
-    public void forgetLastTap() {
-        Screens.forgetLastTap();
     }
 
     private static LibraryFragment library(MainActivity activity) {
@@ -101,6 +95,24 @@ public class MainActivityLibraryTest {
                 Screens.settle();
                 assertTrue("tab " + i + " shows " + page(activity), page(activity).contains(expected[i]));
             }
+        }
+    }
+
+    @Test
+    public void drawerCountsTheLibraryAndStartsAScan() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            activity.openDrawer();
+            Screens.settle();
+            assertEquals("3", ((TextView) activity.findViewById(R.id.sliding_track_count)).getText().toString());
+            assertEquals("2", ((TextView) activity.findViewById(R.id.sliding_album_count)).getText().toString());
+            assertEquals("2", ((TextView) activity.findViewById(R.id.sliding_artist_count)).getText().toString());
+
+            activity.findViewById(R.id.slidingmenu_scan).performClick();
+            Intent scan = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ScanMusicActivity.class.getName(), scan.getComponent().getClassName());
+            assertTrue(scan.getBooleanExtra("autoStart", false));
         }
     }
 
@@ -156,7 +168,7 @@ public class MainActivityLibraryTest {
                     firstAlbum = albums.getChildAt(i);
                 }
             }
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            TapGate.pass();
             firstAlbum.performClick();
             Intent open = shadowOf(activity).getNextStartedActivity();
             assertEquals(ActivityAlbumMusic.class.getName(), open.getComponent().getClassName());
@@ -220,7 +232,7 @@ public class MainActivityLibraryTest {
                     menu = albums.getChildAt(i).findViewById(R.id.music_item_menu);
                 }
             }
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            TapGate.pass();
             menu.performClick();
             menu.performClick();
             Screens.settle();
@@ -263,7 +275,7 @@ public class MainActivityLibraryTest {
             TabLayout tabs = activity.findViewById(R.id.tab_layout);
             tabs.getTabAt(1).select();
             Screens.settle();
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            TapGate.pass();
             library(activity).getCurrentFragment().getView().findViewById(R.id.play_layout).performClick();
             Screens.settle();
             activity.findViewById(R.id.control_queue).performClick();

@@ -39,21 +39,6 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The tap gate (video.hide.ClickUtil) keeps the time of the last tap in a static field that
-     * outlives the test, while the clock starts anew in the next one: the time is put back to
-     * none, so the next test's first tap is let through as on a fresh start.
-     */
-    static void forgetLastTap() {
-        try {
-            java.lang.reflect.Field last = video.hide.ClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The texts of the shown TextViews under root, in layout order. */
     static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
