@@ -18,6 +18,7 @@ import androidx.core.view.GravityCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.MainActivity;
+import com.prisario.music.service.MusicPlayService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,27 @@ public class MainActivityTest {
             TextView unselected = tabs.getTabAt(tabs.getSelectedTabPosition() == 0 ? 1 : 0).getCustomView()
                     .findViewById(R.id.tv_title);
             assertEquals(0x99FFFFFF, unselected.getCurrentTextColor());
+        }
+    }
+
+    /** The start-up work runs once: closing the last screen while nothing plays ends the service once. */
+    @Test
+    public void closingTheLastScreenEndsTheIdlePlayerServiceOnce() {
+        app.helpers.MusicPreferences.getInstance().setIntroduceFirstStart(false);
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().close();
+            shadowOf(Looper.getMainLooper()).idle();
+            int exits = 0;
+            for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+                    started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+                if (MusicPlayService.ACTION_EXIT.equals(started.getAction())) {
+                    exits++;
+                }
+            }
+            assertEquals(1, exits);
+        } finally {
+            service.destroy();
         }
     }
 }
