@@ -117,14 +117,14 @@ final class MusicTestSupport {
 
     /** A title not yet in the library, which keeps its songs across tests; it sorts first. */
     static String title(String name) {
-        return "A" + (char) ('a' + count / 26 % 26) + (char) ('a' + count++ % 26) + " " + name;
+        return "A" + (char) ('z' - count / 26 % 26) + (char) ('z' - count++ % 26) + " " + name;
     }
 
     /** The view under root, laid out as on a phone screen, that shows the text. */
     static View shown(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
         return withText(root, text);
     }
 
@@ -143,6 +143,38 @@ final class MusicTestSupport {
             }
         }
         return null;
+    }
+
+    /** Taps the view that shows the text, laid out under root, through its clickable parent. */
+    static void tap(View root, String text) {
+        View view = shown(root, text);
+        for (RecyclerView list : lists(root, new java.util.ArrayList<>())) {
+            for (int i = 0; view == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                view = shown(root, text);
+            }
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static java.util.List<RecyclerView> lists(View root, java.util.List<RecyclerView> found) {
+        if (root instanceof RecyclerView) {
+            found.add((RecyclerView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                lists(((ViewGroup) root).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** What a dialog fragment shows. */
+    static View dialogView(androidx.fragment.app.DialogFragment dialog) {
+        return dialog.getDialog() != null ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
     }
 
     /** The list row of the recycler that shows the text. */
