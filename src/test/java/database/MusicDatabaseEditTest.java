@@ -109,6 +109,40 @@ public class MusicDatabaseEditTest {
     }
 
     @Test
+    public void playlistsTakeSongsAtTheChosenEndUpToTheSizeLimit() {
+        Music a = song("l", "a");
+        Music b = song("l", "b");
+        Music c = song("l", "c");
+        MusicSet list = db.insertPlaylist("Limited");
+        app.helpers.MusicPreferences.getInstance().setPlaylistAddPosition(1);
+        db.addMusicsToSet(Arrays.asList(a), list);
+        // new songs go on top, in their own order
+        app.helpers.MusicPreferences.getInstance().setPlaylistAddPosition(0);
+        db.addMusicsToSet(Arrays.asList(b, c), list);
+        assertEquals(Arrays.asList(b.getId(), c.getId(), a.getId()), ids(db.getMusicList(list.getId())));
+
+        MusicSet small = db.insertPlaylist("Small");
+        app.settings.PlaylistLimitSettings.setLimit(app.settings.PlaylistLimitSettings.CUSTOM_INDEX, 2);
+        try {
+            assertTrue(db.addMusicsToSet(Arrays.asList(a, b, c), small));
+            assertEquals(Arrays.asList(a.getId(), b.getId()), ids(db.getMusicList(small.getId())));
+            assertFalse(db.addMusicsToSet(Arrays.asList(c), small));
+        } finally {
+            app.settings.PlaylistLimitSettings.setLimit(4, -1);
+        }
+    }
+
+    @Test
+    public void theVideoQueueLeavesTheSongQueue() {
+        Music a = song("q", "queued");
+        db.saveQueue(Arrays.asList(a));
+        com.prisario.mediaplayer.entity.MediaItem video = new com.prisario.mediaplayer.entity.MediaItem();
+        video.setId(a.getId() + 1000);
+        lyric.LyricUtils.saveMediaQueue(Arrays.asList(video));
+        assertEquals(Arrays.asList(a.getId()), ids(db.getMusicList(-9)));
+    }
+
+    @Test
     public void hiddenFolderLeavesTheListsUntilShownAgain() {
         Music a = song("secret", "hidden");
         MusicSet folder = new MusicSet(-6);
