@@ -65,10 +65,25 @@ final class MusicTestSupport {
         header.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
                 .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+        byte[] samples = new byte[data];
+        // each file its own sound, so no two are the same file
+        java.util.Arrays.fill(samples, (byte) count);
+        samples[0] = (byte) (count >> 8);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(header.array());
-            out.write(new byte[data]);
+            out.write(samples);
         }
+        return add(file, title, millis);
+    }
+
+    /** A second file with the same sound as the song's, stored in the library. */
+    static Music copy(Music music, String title) throws IOException {
+        File file = new File(new File(music.getPath()).getParentFile(), title.replace(' ', '_') + ".wav");
+        java.nio.file.Files.copy(new File(music.getPath()).toPath(), file.toPath());
+        return add(file, title, (int) music.getDuration());
+    }
+
+    private static Music add(File file, String title, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo((int) ((file.length() - 44) * 1000 / 16000), 0));
         Music music = new Music();

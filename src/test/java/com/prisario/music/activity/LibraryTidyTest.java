@@ -1,0 +1,97 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.entity.Music;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Arrays;
+
+import app.dialog.CommonDialog;
+import database.MusicDatabase;
+import mediaplayer.mp3.audio.musicplayer.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Screens of the settings that tidy the library: the recycle bin and the duplicate finder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTidyTest {
+
+    @Before
+    public void setUp() {
+        MusicTestSupport.init();
+    }
+
+    /** The screen that the settings row opens. */
+    private static Intent fromSettings(int row) {
+        try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            settings.get().findViewById(row).performClick();
+            return shadowOf(settings.get()).getNextStartedActivity();
+        }
+    }
+
+    @Test
+    public void aSongIsRestoredFromTheRecycleBin() throws Exception {
+        Music song = MusicTestSupport.song("bin", MusicTestSupport.title("removed"), 3000);
+        song.setMode(0);
+        MusicDatabase.getInstance().updateMusics(Arrays.asList(song));
+        Intent bin = fromSettings(R.id.preference_deleted_music);
+        assertEquals(ActivityDeletedMusic.class.getName(), bin.getComponent().getClassName());
+        try (ActivityController<ActivityDeletedMusic> screen = Robolectric.buildActivity(ActivityDeletedMusic.class, bin).setup()) {
+            RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, song.getTitle()) != null);
+            MusicTestSupport.row(list, song.getTitle()).performClick();
+            screen.get().findViewById(R.id.restore_deleted_music).performClick();
+            MusicTestSupport.waitFor(() -> MusicDatabase.getInstance().getMusicList(-1).contains(song));
+        }
+        assertTrue(MusicDatabase.getInstance().getMusicList(-1).contains(song));
+        assertFalse(MusicDatabase.getInstance().getMusicList(-15).contains(song));
+    }
+
+    @Test
+    public void aDuplicateIsFoundAndDeleted() throws Exception {
+        Music first = MusicTestSupport.song("dup", MusicTestSupport.title("first"), 2000);
+        Music second = MusicTestSupport.copy(first, MusicTestSupport.title("second"));
+        // the finder reads each song through the media store, under the song's id
+        for (Music music : Arrays.asList(first, second)) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+                    ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music.getId()),
+                    new FileInputStream(music.getPath()));
+        }
+        Intent finder = fromSettings(R.id.preference_find_duplicate);
+        assertEquals(ActivityDuplicatedFinder.class.getName(), finder.getComponent().getClassName());
+        try (ActivityController<ActivityDuplicatedFinder> screen = Robolectric.buildActivity(ActivityDuplicatedFinder.class, finder).setup()) {
+            ActivityDuplicatedFinder activity = screen.get();
+            MusicTestSupport.waitFor(() -> activity.findViewById(R.id.duplicated_finder_delete).getVisibility() == android.view.View.VISIBLE);
+            activity.findViewById(R.id.duplicated_finder_select_all).performClick();
+            MusicTestSupport.settle();
+            MusicTestSupport.openTapGate();
+            activity.findViewById(R.id.duplicated_finder_delete).performClick();
+            MusicTestSupport.settle();
+            CommonDialog dialog = MusicTestSupport.fragment(activity.getSupportFragmentManager(), CommonDialog.class);
+            MusicTestSupport.dialogView(dialog).findViewById(R.id.dialog_button_ok).performClick();
+            MusicTestSupport.waitFor(() -> !new File(second.getPath()).exists() || !new File(first.getPath()).exists());
+        }
+        // one of the two is kept, the other is gone with its file
+        assertTrue(new File(first.getPath()).exists() != new File(second.getPath()).exists());
+        assertEquals(1, MusicDatabase.getInstance().getMusicList(-1).stream()
+                .filter(m -> m.equals(first) || m.equals(second)).count());
+    }
+}
