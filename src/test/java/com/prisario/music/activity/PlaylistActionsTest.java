@@ -1,0 +1,88 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.entity.MusicSet;
+
+import java.util.Arrays;
+
+import app.dialog.CommonDialog;
+import app.dialog.MusicSetDialog;
+import app.dialog.NewPlaylistDialog;
+import app.fragment.PlaylistFragment;
+import app.helpers.MusicPreferences;
+import database.MusicDatabase;
+import mediaplayer.mp3.audio.musicplayer.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A playlist's menu in the playlists tab renames and deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistActionsTest {
+    private ActivityController<MainActivity> main;
+    private MusicSet playlist;
+
+    @Before
+    public void setUp() throws Exception {
+        MusicTestSupport.init();
+        playlist = MusicDatabase.getInstance().insertPlaylist(MusicTestSupport.title("list"));
+        MusicDatabase.getInstance().addMusicsToSet(Arrays.asList(MusicTestSupport.song("pl", MusicTestSupport.title("in"), 2000)), playlist);
+        // the library opens on the playlists tab
+        MusicPreferences.getInstance().setPagerIndex(2);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        main.close();
+        MusicPreferences.getInstance().setPagerIndex(1);
+    }
+
+    private void playlistMenu(int action) throws InterruptedException {
+        MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class) != null);
+        PlaylistFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class);
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerview);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, playlist.getName()) != null);
+        MusicTestSupport.row(list, playlist.getName()).findViewById(R.id.music_item_menu).performClick();
+        MusicTestSupport.settle();
+        MusicSetDialog menu = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), MusicSetDialog.class);
+        MusicTestSupport.openTapGate();
+        MusicTestSupport.tap(MusicTestSupport.dialogView(menu), main.get().getString(action));
+        MusicTestSupport.settle();
+    }
+
+    @Test
+    public void renameAPlaylist() throws Exception {
+        playlistMenu(R.string.rename_playlist);
+        NewPlaylistDialog dialog = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), NewPlaylistDialog.class);
+        String name = MusicTestSupport.title("renamed");
+        ((EditText) dialog.getView().findViewById(R.id.new_playlist_edittext)).setText(name);
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(MusicDatabase.getInstance().containsPlaylistName(name));
+        assertFalse(MusicDatabase.getInstance().containsPlaylistName(playlist.getName()));
+        assertEquals(1, MusicDatabase.getInstance().getMusicList(playlist.getId()).size());
+    }
+
+    @Test
+    public void deleteAPlaylist() throws Exception {
+        playlistMenu(R.string.delete_playlist);
+        CommonDialog dialog = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), CommonDialog.class);
+        MusicTestSupport.dialogView(dialog).findViewById(R.id.dialog_button_ok).performClick();
+        MusicTestSupport.waitFor(() -> !MusicDatabase.getInstance().containsPlaylistName(playlist.getName()));
+        assertFalse(MusicDatabase.getInstance().containsPlaylistName(playlist.getName()));
+        assertTrue(MusicDatabase.getInstance().getMusicList(playlist.getId()).isEmpty());
+    }
+}

@@ -1,0 +1,86 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.AudioManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.entity.Music;
+import com.prisario.music.service.MusicPlayService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.dialog.TabManagerDialog;
+import app.ui.empty.MainTabHelper;
+import mediaplayer.mp3.audio.musicplayer.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import player2.AudioController;
+
+/**
+ * Screens and handlers of the settings side: the tab manager and the headset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private static List<String> libraryTabs() throws InterruptedException {
+        List<String> titles = new ArrayList<>();
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MusicTestSupport.settle();
+            TabLayout tabs = main.get().findViewById(R.id.tab_layout);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                titles.add(((android.widget.TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void aTabSwitchedOffInTheTabManagerLeavesTheLibrary() throws Exception {
+        MusicTestSupport.init();
+        List saved = MainTabHelper.loadTabs();
+        String albums = MainTabHelper.getTabName(RuntimeEnvironment.getApplication(), 4);
+        assertTrue(libraryTabs().contains(albums));
+        try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            settings.get().findViewById(R.id.preference_library_order).performClick();
+            MusicTestSupport.settle();
+            TabManagerDialog dialog = MusicTestSupport.fragment(settings.get().getSupportFragmentManager(), TabManagerDialog.class);
+            RecyclerView rows = dialog.getView().findViewById(R.id.tab_manager_recycler);
+            MusicTestSupport.row(rows, albums).findViewById(R.id.tab_manager_item_select).performClick();
+            dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        }
+        try {
+            List<String> tabs = libraryTabs();
+            assertFalse(tabs.contains(albums));
+            assertTrue(tabs.contains(MainTabHelper.getTabName(RuntimeEnvironment.getApplication(), 1)));
+        } finally {
+            MainTabHelper.saveTabs(saved);
+        }
+    }
+
+    @Test
+    public void unpluggingTheHeadsetPausesPlayback() throws Exception {
+        MusicTestSupport.init();
+        List<Music> songs = Arrays.asList(MusicTestSupport.song("plug", MusicTestSupport.title("one"), 3000),
+                MusicTestSupport.song("plug", MusicTestSupport.title("two"), 3000));
+        AudioController controller = AudioController.getInstance();
+        controller.setMusicList(songs, 1, 2, null);
+        MusicTestSupport.waitFor(controller::isPlaying);
+        MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        MusicTestSupport.waitFor(() -> !controller.isPlaying());
+        assertFalse(controller.isPlaying());
+        service.onDestroy();
+    }
+}
