@@ -13,6 +13,8 @@ import com.prisario.music.entity.MusicSet;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import com.prisario.mediaplayer.equalizer.Effect;
@@ -290,14 +292,65 @@ public class MusicDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Songs of a set: by id, or by the set's name for albums, artists, folders and genres. */
+    /**
+     * Songs of a set: by id, or by the set's name for albums, artists, folders and genres; in the
+     * order that the set's sort setting asks (the lists of played, added, removed songs and the
+     * queue keep their own).
+     */
     public ArrayList<Music> getMusicList(MusicSet set) {
         String column = setColumn(set.getId());
         if (column == null) {
-            return getMusicList(set.getId());
+            return set.getId() == -1 || set.getId() > 0 ? sortBySetting(getMusicList(set.getId()), set.getId())
+                    : getMusicList(set.getId());
         }
-        return musicQuery("SELECT " + MUSIC_COLUMNS + " FROM mediatbl m WHERE " + VISIBLE + " AND m."
-                + column + " = ? ORDER BY m.track, m.title COLLATE NOCASE", setKey(set));
+        return sortBySetting(musicQuery("SELECT " + MUSIC_COLUMNS + " FROM mediatbl m WHERE " + VISIBLE + " AND m."
+                + column + " = ? ORDER BY m.track, m.title COLLATE NOCASE", setKey(set)), set.getId());
+    }
+
+    /** "track" and "sort" keep the stored order; reversed turns any order round. */
+    private static ArrayList<Music> sortBySetting(ArrayList<Music> musics, int setId) {
+        Comparator<Music> order;
+        switch (MusicPreferences.getInstance().getSortStyle(setId)) {
+            case "title":
+                order = Comparator.comparing(Music::getTitle, String.CASE_INSENSITIVE_ORDER);
+                break;
+            case "artist":
+                order = Comparator.comparing(Music::getArtist, String.CASE_INSENSITIVE_ORDER);
+                break;
+            case "album":
+                order = Comparator.comparing(Music::getAlbum, String.CASE_INSENSITIVE_ORDER);
+                break;
+            case "folder_name":
+                order = Comparator.comparing(music -> new File(parentPath(music.getPath())).getName(), String.CASE_INSENSITIVE_ORDER);
+                break;
+            case "year":
+                order = Comparator.comparingInt(Music::getYear);
+                break;
+            case "date":
+                order = Comparator.comparingLong(Music::getDateAdded);
+                break;
+            case "size":
+                order = Comparator.comparingLong(Music::getSize);
+                break;
+            case "duration":
+                order = Comparator.comparingInt(Music::getTrackNumber);
+                break;
+            case "count":
+                order = Comparator.comparingInt(Music::getPlayCount);
+                break;
+            case "date_modified":
+                order = Comparator.comparingLong(Music::getDateModified);
+                break;
+            default:
+                order = null;
+        }
+        if (order != null) {
+            musics.sort(order);
+        }
+        if (MusicPreferences.getInstance().isSortReverse(setId, false)) {
+            Collections.reverse(musics);
+        }
+        return musics;
     }
 
     private static String setColumn(int type) {

@@ -4,11 +4,12 @@ import android.app.Application;
 
 import com.lb.library.ActivityTracker;
 
+import app.helpers.ShortcutUtil;
 import app.ui.AppInitializer;
 
 /**
  * The program's Application: sets up the activity tracker and hands it the initializer that
- * prepares preferences, themes, playback and language.
+ * prepares preferences, themes, playback and language, and gives the launcher its shortcuts.
  */
 public class MusicApplication extends Application {
 
@@ -16,5 +17,8 @@ public class MusicApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ActivityTracker.getInstance().init(this, new AppInitializer());
+        // The launcher's shortcuts (shuffle all, continue, recently added, search) that
+        // ActivityShortcutLauncher answers.
+        ShortcutUtil.createShortcuts(this);
     }
 }

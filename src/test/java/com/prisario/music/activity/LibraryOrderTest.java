@@ -1,0 +1,94 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.entity.Music;
+
+import app.dialog.SongSortDialog2;
+import app.helpers.MusicPreferences;
+import database.MusicDatabase;
+import mediaplayer.mp3.audio.musicplayer.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import player2.AudioController;
+import u7.AlbumSongsFragment;
+
+/**
+ * The songs tab's sort, and the launcher's shuffle shortcut.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryOrderTest {
+
+    /** Where the songs stand in the songs tab of a newly opened library. */
+    private static int[] positions(Music... songs) throws InterruptedException {
+        int[] at = new int[songs.length];
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            RecyclerView list = songsTab(main.get());
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, songs[songs.length - 1].getTitle()) != null);
+            for (int i = 0; i < songs.length; i++) {
+                at[i] = list.getChildAdapterPosition(MusicTestSupport.row(list, songs[i].getTitle()));
+            }
+        }
+        return at;
+    }
+
+    private static RecyclerView songsTab(MainActivity main) throws InterruptedException {
+        MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.getSupportFragmentManager(), AlbumSongsFragment.class) != null);
+        return MusicTestSupport.fragment(main.getSupportFragmentManager(), AlbumSongsFragment.class).getView().findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void songsAreSortedByLengthAndTheChoiceIsKept() throws Exception {
+        MusicTestSupport.init();
+        Music shorter = MusicTestSupport.song("sort", MusicTestSupport.title("shorter"), 500);
+        Music longer = MusicTestSupport.song("sort", MusicTestSupport.title("longer"), 1500);
+        // by title, the longer song comes first
+        int[] byTitle = positions(longer, shorter);
+        assertTrue(byTitle[0] < byTitle[1]);
+        try {
+            try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+                RecyclerView list = songsTab(main.get());
+                MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, longer.getTitle()) != null);
+                MusicTestSupport.shown(list, "");
+                list.findViewById(R.id.image_icon2).performClick();
+                MusicTestSupport.settle();
+                SongSortDialog2 sort = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), SongSortDialog2.class);
+                MusicTestSupport.tap(MusicTestSupport.dialogView(sort), main.get().getString(R.string.sort_duration));
+            }
+            int[] byLength = positions(shorter, longer);
+            assertTrue(byLength[0] < byLength[1]);
+        } finally {
+            MusicPreferences.getInstance().setSortStyle(-1, "title");
+        }
+    }
+
+    @Test
+    public void theShuffleShortcutPlaysTheWholeLibrary() throws Exception {
+        MusicTestSupport.init();
+        MusicTestSupport.song("short", MusicTestSupport.title("one"), 3000);
+        MusicTestSupport.song("short", MusicTestSupport.title("two"), 3000);
+        Intent shuffle = null;
+        for (ShortcutInfoCompat info : ShortcutManagerCompat.getDynamicShortcuts(RuntimeEnvironment.getApplication())) {
+            shuffle = "shortcut_shuffle_all".equals(info.getId()) ? info.getIntent() : shuffle;
+        }
+        AudioController controller = AudioController.getInstance();
+        try (ActivityController<ActivityShortcutLauncher> launcher = Robolectric.buildActivity(ActivityShortcutLauncher.class, shuffle).setup()) {
+            MusicTestSupport.waitFor(controller::isPlaying);
+            assertTrue(launcher.get().isFinishing());
+        }
+        assertTrue(controller.isPlaying());
+        assertEquals(MusicDatabase.getInstance().getMusicList(-1).size(), controller.getPlaylistCount());
+        assertTrue(controller.getAudioMode().isShuffle());
+    }
+}
