@@ -122,13 +122,15 @@ public class MusicDatabaseEditTest {
         assertEquals(Arrays.asList(b.getId(), c.getId(), a.getId()), ids(db.getMusicList(list.getId())));
 
         MusicSet small = db.insertPlaylist("Small");
-        app.settings.PlaylistLimitSettings.setLimit(app.settings.PlaylistLimitSettings.CUSTOM_INDEX, 2);
+        // the custom limit of the limit dialog, as it stores it
+        app.helpers.MusicPreferences.getInstance().putInt("playlist_limit_index", app.settings.PlaylistLimitSettings.CUSTOM_INDEX);
+        app.helpers.MusicPreferences.getInstance().putInt("playlist_limit_custom", 2);
         try {
             assertTrue(db.addMusicsToSet(Arrays.asList(a, b, c), small));
             assertEquals(Arrays.asList(a.getId(), b.getId()), ids(db.getMusicList(small.getId())));
             assertFalse(db.addMusicsToSet(Arrays.asList(c), small));
         } finally {
-            app.settings.PlaylistLimitSettings.setLimit(4, -1);
+            app.helpers.MusicPreferences.getInstance().putInt("playlist_limit_index", 4);
         }
     }
 

@@ -14,6 +14,7 @@ import com.prisario.music.entity.Music;
 import app.dialog.SongSortDialog2;
 import app.helpers.MusicPreferences;
 import database.MusicDatabase;
+import mode.PlayMode;
 import mediaplayer.mp3.audio.musicplayer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,8 @@ public class LibraryOrderTest {
         MusicTestSupport.init();
         Music shorter = MusicTestSupport.song("sort", MusicTestSupport.title("shorter"), 500);
         Music longer = MusicTestSupport.song("sort", MusicTestSupport.title("longer"), 1500);
+        MusicPreferences.getInstance().setSortStyle(-1, "title");
+        MusicPreferences.getInstance().setSortReverse(-1, false, false);
         // by title, the longer song comes first
         int[] byTitle = positions(longer, shorter);
         assertTrue(byTitle[0] < byTitle[1]);
@@ -61,6 +64,7 @@ public class LibraryOrderTest {
                 RecyclerView list = songsTab(main.get());
                 MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, longer.getTitle()) != null);
                 MusicTestSupport.shown(list, "");
+                MusicTestSupport.openTapGate();
                 list.findViewById(R.id.image_icon2).performClick();
                 MusicTestSupport.settle();
                 SongSortDialog2 sort = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), SongSortDialog2.class);
@@ -82,7 +86,8 @@ public class LibraryOrderTest {
         for (ShortcutInfoCompat info : ShortcutManagerCompat.getDynamicShortcuts(RuntimeEnvironment.getApplication())) {
             shuffle = "shortcut_shuffle_all".equals(info.getId()) ? info.getIntent() : shuffle;
         }
-        AudioController controller = AudioController.getInstance();
+        AudioController controller = MusicTestSupport.controller();
+        PlayMode mode = controller.getAudioMode();
         try (ActivityController<ActivityShortcutLauncher> launcher = Robolectric.buildActivity(ActivityShortcutLauncher.class, shuffle).setup()) {
             MusicTestSupport.waitFor(controller::isPlaying);
             assertTrue(launcher.get().isFinishing());
@@ -90,5 +95,6 @@ public class LibraryOrderTest {
         assertTrue(controller.isPlaying());
         assertEquals(MusicDatabase.getInstance().getMusicList(-1).size(), controller.getPlaylistCount());
         assertTrue(controller.getAudioMode().isShuffle());
+        controller.setAudioMode(mode);
     }
 }

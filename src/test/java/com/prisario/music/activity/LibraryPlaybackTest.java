@@ -41,7 +41,7 @@ public class LibraryPlaybackTest {
         MusicTestSupport.init();
         first = MusicTestSupport.song("lib", MusicTestSupport.title("first"), 3000);
         second = MusicTestSupport.song("lib", MusicTestSupport.title("second"), 4000);
-        controller = AudioController.getInstance();
+        controller = MusicTestSupport.controller();
     }
 
     private void tapInLibrary(MainActivity activity, Music music) throws InterruptedException {

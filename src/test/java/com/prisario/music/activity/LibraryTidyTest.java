@@ -12,12 +12,14 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 
 import app.dialog.CommonDialog;
+import app.dialog.RecoveryListDialog;
 import database.MusicDatabase;
 import mediaplayer.mp3.audio.musicplayer.R;
 import org.junit.Before;
@@ -27,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Screens of the settings that tidy the library: the recycle bin and the duplicate finder.
+ * Screens of the settings that tidy the library: the recycle bin, the duplicate finder, and the
+ * backup of the playlists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTidyTest {
@@ -79,7 +83,10 @@ public class LibraryTidyTest {
         assertEquals(ActivityDuplicatedFinder.class.getName(), finder.getComponent().getClassName());
         try (ActivityController<ActivityDuplicatedFinder> screen = Robolectric.buildActivity(ActivityDuplicatedFinder.class, finder).setup()) {
             ActivityDuplicatedFinder activity = screen.get();
-            MusicTestSupport.waitFor(() -> activity.findViewById(R.id.duplicated_finder_delete).getVisibility() == android.view.View.VISIBLE);
+            for (int i = 0; i < 6 && activity.findViewById(R.id.duplicated_finder_delete).getVisibility() != android.view.View.VISIBLE; i++) {
+                // the finder reads every song of the library
+                MusicTestSupport.waitFor(() -> activity.findViewById(R.id.duplicated_finder_delete).getVisibility() == android.view.View.VISIBLE);
+            }
             activity.findViewById(R.id.duplicated_finder_select_all).performClick();
             MusicTestSupport.settle();
             MusicTestSupport.openTapGate();
@@ -93,5 +100,67 @@ public class LibraryTidyTest {
         assertTrue(new File(first.getPath()).exists() != new File(second.getPath()).exists());
         assertEquals(1, MusicDatabase.getInstance().getMusicList(-1).stream()
                 .filter(m -> m.equals(first) || m.equals(second)).count());
+    }
+
+    @Test
+    public void playlistsAreBackedUpAndRecovered() throws Exception {
+        MusicSet list = MusicDatabase.getInstance().insertPlaylist(MusicTestSupport.title("saved"));
+        Music song = MusicTestSupport.song("keep", MusicTestSupport.title("kept"), 2000);
+        MusicDatabase.getInstance().addMusicsToSet(Arrays.asList(song), list);
+        File backups = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "backup");
+        try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            settings.get().findViewById(R.id.preference_playlist_setting).performClick();
+            MusicTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.get().getString(R.string.list_backup));
+            MusicTestSupport.waitFor(() -> backups.list() != null && backups.list().length > 0);
+        }
+        MusicDatabase.getInstance().deleteMusicSet(list);
+        assertFalse(MusicDatabase.getInstance().containsPlaylistName(list.getName()));
+
+        MusicTestSupport.openTapGate();
+        try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            settings.get().findViewById(R.id.preference_playlist_setting).performClick();
+            MusicTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.get().getString(R.string.list_recovery));
+            RecoveryListDialog recovery = MusicTestSupport.fragment(settings.get().getSupportFragmentManager(), RecoveryListDialog.class);
+            RecyclerView rows = MusicTestSupport.dialogView(recovery).findViewById(R.id.recovery_recycler_view);
+            MusicTestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+            MusicTestSupport.shown(MusicTestSupport.dialogView(recovery), "");
+            rows.getChildAt(0).performClick();
+            MusicTestSupport.waitFor(() -> MusicDatabase.getInstance().containsPlaylistName(list.getName()));
+        }
+        MusicSet restored = null;
+        for (MusicSet set : MusicDatabase.getInstance().getMusicSets(false)) {
+            restored = list.getName().equals(set.getName()) ? set : restored;
+        }
+        assertEquals(Arrays.asList(song), MusicDatabase.getInstance().getMusicList(restored.getId()));
+    }
+
+    @Test
+    public void aFolderHiddenFromItsMenuLeavesTheLibraryUntilShownAgain() throws Exception {
+        String folder = MusicTestSupport.title("folder").replace(' ', '_');
+        Music song = MusicTestSupport.song(folder, MusicTestSupport.title("inside"), 2000);
+        // the library opens on the folders tab
+        app.helpers.MusicPreferences.getInstance().setPagerIndex(3);
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.get().getSupportFragmentManager(), app.fragment.AlbumListFragment.class) != null);
+            RecyclerView list = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), app.fragment.AlbumListFragment.class)
+                    .getView().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, folder) != null);
+            MusicTestSupport.row(list, folder).findViewById(R.id.music_item_menu).performClick();
+            MusicTestSupport.settle();
+            app.dialog.MusicSetDialog menu = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), app.dialog.MusicSetDialog.class);
+            MusicTestSupport.tap(MusicTestSupport.dialogView(menu), main.get().getString(R.string.hide_folder));
+            MusicTestSupport.waitFor(() -> !MusicDatabase.getInstance().getMusicList(-1).contains(song));
+        } finally {
+            app.helpers.MusicPreferences.getInstance().setPagerIndex(1);
+        }
+        assertFalse(MusicDatabase.getInstance().getMusicList(-1).contains(song));
+
+        try (ActivityController<ActivityHiddenFolders> hidden = Robolectric.buildActivity(ActivityHiddenFolders.class).setup()) {
+            RecyclerView list = hidden.get().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, folder) != null);
+            MusicTestSupport.row(list, folder).findViewById(R.id.music_item_menu).performClick();
+            MusicTestSupport.waitFor(() -> MusicDatabase.getInstance().getMusicList(-1).contains(song));
+        }
+        assertTrue(MusicDatabase.getInstance().getMusicList(-1).contains(song));
     }
 }

@@ -43,6 +43,16 @@ final class MusicTestSupport {
         openTapGate();
     }
 
+    /** The player, playing its queue in order and round (it outlives each test). */
+    static player2.AudioController controller() {
+        player2.AudioController controller = player2.AudioController.getInstance();
+        mode.PlayMode inOrder = mode.PlayMode.create(mode.PlayMode.ORDER_SEQUENCE, mode.PlayMode.REPEAT_ALL);
+        if (!inOrder.equals(controller.getAudioMode())) {
+            controller.setAudioMode(inOrder);
+        }
+        return controller;
+    }
+
     /**
      * Taps are let through once a second by one shared gate that outlives each test, while the
      * clock starts again at each test: moves the clock past the last tap let through.

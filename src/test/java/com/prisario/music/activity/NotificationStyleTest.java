@@ -52,7 +52,7 @@ public class NotificationStyleTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         song.setCoverPath(cover.getAbsolutePath());
-        AudioController controller = AudioController.getInstance();
+        AudioController controller = MusicTestSupport.controller();
         controller.setMusicList(Arrays.asList(song, MusicTestSupport.song("note", MusicTestSupport.title("other"), 3000)), 0, 2, null);
         MusicTestSupport.waitFor(() -> controller.isPlaying() && song.equals(controller.getCurrentMusic()));
         MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();

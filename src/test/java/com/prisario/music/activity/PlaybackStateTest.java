@@ -48,7 +48,7 @@ public class PlaybackStateTest {
                 MusicTestSupport.song("state", MusicTestSupport.title("two"), 5000),
                 MusicTestSupport.song("state", MusicTestSupport.title("three"), 4000));
         player2.ThemeManager.getInstance().setSimultaneousPlay(false);
-        controller = AudioController.getInstance();
+        controller = MusicTestSupport.controller();
         controller.setMusicList(songs, 1, 2, null);
         MusicTestSupport.waitFor(() -> controller.isPlaying() && songs.get(1).equals(controller.getCurrentMusic()));
     }

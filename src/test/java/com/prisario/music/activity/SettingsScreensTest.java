@@ -74,7 +74,7 @@ public class SettingsScreensTest {
         MusicTestSupport.init();
         List<Music> songs = Arrays.asList(MusicTestSupport.song("plug", MusicTestSupport.title("one"), 3000),
                 MusicTestSupport.song("plug", MusicTestSupport.title("two"), 3000));
-        AudioController controller = AudioController.getInstance();
+        AudioController controller = MusicTestSupport.controller();
         controller.setMusicList(songs, 1, 2, null);
         MusicTestSupport.waitFor(controller::isPlaying);
         MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();

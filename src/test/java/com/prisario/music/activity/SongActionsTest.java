@@ -54,7 +54,7 @@ public class SongActionsTest {
                 MusicTestSupport.song("act", MusicTestSupport.title("c"), 3000),
                 MusicTestSupport.song("act", MusicTestSupport.title("d"), 3000),
                 MusicTestSupport.song("act", MusicTestSupport.title("e"), 3000));
-        controller = AudioController.getInstance();
+        controller = MusicTestSupport.controller();
         // the queue a, b, d playing b (a queue at its first song may still give way to the one
         // restored from the last run)
         controller.setMusicList(Arrays.asList(songs.get(0), songs.get(1), songs.get(3)), 1, 2, null);
