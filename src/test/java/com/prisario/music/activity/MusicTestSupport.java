@@ -43,6 +43,16 @@ final class MusicTestSupport {
         openTapGate();
     }
 
+    /** The player, playing its queue in order and round (it outlives each test). */
+    static player2.AudioController controller() {
+        player2.AudioController controller = player2.AudioController.getInstance();
+        mode.PlayMode inOrder = mode.PlayMode.create(mode.PlayMode.ORDER_SEQUENCE, mode.PlayMode.REPEAT_ALL);
+        if (!inOrder.equals(controller.getAudioMode())) {
+            controller.setAudioMode(inOrder);
+        }
+        return controller;
+    }
+
     /**
      * Taps are let through once a second by one shared gate that outlives each test, while the
      * clock starts again at each test: moves the clock past the last tap let through.
@@ -65,10 +75,25 @@ final class MusicTestSupport {
         header.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
                 .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+        byte[] samples = new byte[data];
+        // each file its own sound, so no two are the same file
+        java.util.Arrays.fill(samples, (byte) count);
+        samples[0] = (byte) (count >> 8);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(header.array());
-            out.write(new byte[data]);
+            out.write(samples);
         }
+        return add(file, title, millis);
+    }
+
+    /** A second file with the same sound as the song's, stored in the library. */
+    static Music copy(Music music, String title) throws IOException {
+        File file = new File(new File(music.getPath()).getParentFile(), title.replace(' ', '_') + ".wav");
+        java.nio.file.Files.copy(new File(music.getPath()).toPath(), file.toPath());
+        return add(file, title, (int) music.getDuration());
+    }
+
+    private static Music add(File file, String title, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo((int) ((file.length() - 44) * 1000 / 16000), 0));
         Music music = new Music();
@@ -117,14 +142,14 @@ final class MusicTestSupport {
 
     /** A title not yet in the library, which keeps its songs across tests; it sorts first. */
     static String title(String name) {
-        return "A" + (char) ('a' + count / 26 % 26) + (char) ('a' + count++ % 26) + " " + name;
+        return "A" + (char) ('z' - count / 26 % 26) + (char) ('z' - count++ % 26) + " " + name;
     }
 
     /** The view under root, laid out as on a phone screen, that shows the text. */
     static View shown(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
         return withText(root, text);
     }
 
@@ -143,6 +168,38 @@ final class MusicTestSupport {
             }
         }
         return null;
+    }
+
+    /** Taps the view that shows the text, laid out under root, through its clickable parent. */
+    static void tap(View root, String text) {
+        View view = shown(root, text);
+        for (RecyclerView list : lists(root, new java.util.ArrayList<>())) {
+            for (int i = 0; view == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                view = shown(root, text);
+            }
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static java.util.List<RecyclerView> lists(View root, java.util.List<RecyclerView> found) {
+        if (root instanceof RecyclerView) {
+            found.add((RecyclerView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                lists(((ViewGroup) root).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** What a dialog fragment shows. */
+    static View dialogView(androidx.fragment.app.DialogFragment dialog) {
+        return dialog.getDialog() != null ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
     }
 
     /** The list row of the recycler that shows the text. */
