@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import player.BassPlayer;
 import player.PlayerEngine;
@@ -80,7 +79,7 @@ public class EqualizerScreenTest {
         // the second song: the saved queue, restored at the first start, replaces one at its start
         AudioController.getInstance().setMusicList(songs, 1, 2, null);
         waitFor(() -> AudioController.getInstance().isPlaying());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        testing.TapGate.pass();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

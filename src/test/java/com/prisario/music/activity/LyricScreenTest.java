@@ -9,6 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.lb.library.ActivityTracker;
 import com.prisario.music.entity.Music;
@@ -22,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.LyricAdjustDialog;
 import app.fragment.LyricFragment;
 import database.MusicDatabase;
 import lyric2.LyricText;
@@ -36,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import player2.AudioController;
 
@@ -126,6 +134,66 @@ public class LyricScreenTest {
             LyricView fullView = full.getView().findViewById(R.id.full_lyric_view);
             waitFor(fullView::hasLyric);
             waitFor(() -> "third".equals(shownLine(fullView)));
+        }
+    }
+
+    /** The lyric screen opened on the playing song, its lyric shown. */
+    private static ActivityController<MusicLyricActivity> lyricScreen() throws InterruptedException {
+        ActivityController<MusicLyricActivity> screen = Robolectric.buildActivity(MusicLyricActivity.class).setup();
+        LyricView view = screen.get().findViewById(R.id.music_play_lrc_view);
+        waitFor(view::hasLyric);
+        testing.TapGate.pass();
+        return screen;
+    }
+
+    @Test
+    public void aLyricEditedOnItsScreenIsSavedAndShown() throws Exception {
+        try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
+            MusicLyricActivity activity = screen.get();
+            activity.findViewById(R.id.music_play_lrc_edit).performClick();
+            Intent edit = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ActivityLyricEdit> editor = Robolectric.buildActivity(ActivityLyricEdit.class, edit).setup()) {
+                EditText input = editor.get().findViewById(R.id.lrc_edit_input);
+                waitFor(() -> input.getText().toString().contains("second"));
+                input.setText("[00:01.00]edited\n");
+                ((Toolbar) editor.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_lyric_save, 0);
+                waitFor(() -> editor.get().isFinishing());
+            }
+            LyricView view = activity.findViewById(R.id.music_play_lrc_view);
+            controller.seekTo(2000, false);
+            waitFor(() -> "edited".equals(shownLine(view)));
+        }
+    }
+
+    @Test
+    public void theOffsetSetOnTheLyricSettingsMovesTheLines() throws Exception {
+        try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
+            MusicLyricActivity activity = screen.get();
+            LyricView view = activity.findViewById(R.id.music_play_lrc_view);
+            controller.pause();
+            controller.seekTo(3800, false);
+            waitFor(() -> "first".equals(shownLine(view)));
+
+            activity.findViewById(R.id.music_play_lrc_setting).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
+            settings.getDialog().findViewById(R.id.lyric_adjust_settings).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            LyricAdjustDialog adjust = null;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LyricAdjustDialog) {
+                    adjust = (LyricAdjustDialog) fragment;
+                }
+            }
+            View forward = adjust.getDialog().findViewById(R.id.lrc_time_forward);
+            for (int i = 0; i < 3; i++) {
+                long now = SystemClock.uptimeMillis();
+                forward.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                forward.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+            }
+            // 3.8 s plus 0.3 s reads the line at 4 s
+            waitFor(() -> "second".equals(shownLine(view)));
+            assertEquals(300, controller.getCurrentMusic().getSourceType());
         }
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import theme.ThemeManager;
 
 /**
@@ -50,7 +49,7 @@ public class ThemeScreenTest {
         RecyclerView grid = themes.findViewById(R.id.theme_recycler_view);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        testing.TapGate.pass();
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.theme_image).performClick();
         Intent select = shadowOf(themes).getNextStartedActivity();
         try (ActivityController<ActivityThemeSelect> preview = Robolectric.buildActivity(ActivityThemeSelect.class, select).setup()) {
@@ -67,7 +66,7 @@ public class ThemeScreenTest {
         MusicPreferences.getInstance().setIntroduceFirstStart(false);
         try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            testing.TapGate.pass();
             main.get().findViewById(R.id.sliding_menu_theme).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ActivityTheme.class.getName(), next.getComponent().getClassName());
