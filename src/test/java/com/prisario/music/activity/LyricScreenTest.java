@@ -13,10 +13,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.ActivityTracker;
 import com.prisario.music.entity.Music;
@@ -32,7 +34,10 @@ import java.util.function.BooleanSupplier;
 
 import app.dialog.LyricAdjustDialog;
 import app.fragment.LyricFragment;
+import app.helpers.MusicPreferences;
 import database.MusicDatabase;
+import lyricserver.LyricServer;
+import net.ServiceAddress;
 import lyric2.LyricText;
 import mediaplayer.mp3.audio.musicplayer.R;
 import org.junit.Before;
@@ -44,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import player2.AudioController;
@@ -75,6 +81,7 @@ public class LyricScreenTest {
             Music music = new Music();
             music.setPath(audio.getAbsolutePath());
             music.setTitle(name);
+            music.setArtist("Test Band");
             music.setDuration(60000);
             music.setSize(audio.length());
             MusicDatabase.getInstance().insertMusic(music);
@@ -194,6 +201,82 @@ public class LyricScreenTest {
             // 3.8 s plus 0.3 s reads the line at 4 s
             waitFor(() -> "second".equals(shownLine(view)));
             assertEquals(300, controller.getCurrentMusic().getSourceType());
+        }
+    }
+
+    @Test
+    public void aLyricFoundOnlineFromTheLyricScreenIsBoundAndShown() throws Exception {
+        new File(folder.getRoot(), "Song.lrc").delete();
+        MusicPreferences.getInstance().setAutoLoadLyrics(2);
+        File service = folder.newFolder("service");
+        Files.write(new File(service, "Test Band - Song.lrc").toPath(), "[00:01.00]hello\n".getBytes(StandardCharsets.UTF_8));
+        LyricServer server = new LyricServer(service);
+        server.start(0);
+        ServiceAddress.set(RuntimeEnvironment.getApplication(), ServiceAddress.LYRIC_SEARCH, server.getBaseUrl());
+        try (ActivityController<MusicLyricActivity> screen = Robolectric.buildActivity(MusicLyricActivity.class).setup()) {
+            MusicLyricActivity activity = screen.get();
+            ViewFlipper pages = activity.findViewById(R.id.music_play_flipper);
+            waitFor(() -> pages.getDisplayedChild() == 2);
+            testing.TapGate.pass();
+            activity.findViewById(R.id.online_search_text).performClick();
+            Intent online = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ActivityOnlineLyric> search = Robolectric.buildActivity(ActivityOnlineLyric.class, online).setup()) {
+                RecyclerView found = search.get().findViewById(R.id.recyclerview);
+                waitFor(() -> found.getAdapter().getItemCount() > 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                testing.TapGate.pass();
+                found.findViewHolderForAdapterPosition(0).itemView.performClick();
+                waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+                waitFor(() -> search.get().isFinishing());
+            } finally {
+                server.stop();
+            }
+            LyricView view = activity.findViewById(R.id.music_play_lrc_view);
+            controller.seekTo(2000, false);
+            waitFor(() -> "hello".equals(shownLine(view)));
+        }
+    }
+
+    /** Whether the view, or a text view under it, shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anotherLyricFileOfTheSongIsPickedFromTheList() throws Exception {
+        Files.write(new File(folder.getRoot(), "Song (live).lrc").toPath(),
+                "[00:01.00]live one\n".getBytes(StandardCharsets.UTF_8));
+        try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
+            MusicLyricActivity activity = screen.get();
+            activity.findViewById(R.id.manual_search_text).performClick();
+            Intent list = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ActivityLyricList> files = Robolectric.buildActivity(ActivityLyricList.class, list).setup()) {
+                RecyclerView rows = files.get().findViewById(R.id.recyclerview);
+                waitFor(() -> rows.getAdapter().getItemCount() == 2);
+                shadowOf(Looper.getMainLooper()).idle();
+                View live = null;
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (shows(rows.getChildAt(i), "live")) {
+                        live = rows.getChildAt(i);
+                    }
+                }
+                live.performClick();
+                assertTrue(files.get().isFinishing());
+            }
+            LyricView view = activity.findViewById(R.id.music_play_lrc_view);
+            controller.seekTo(2000, false);
+            waitFor(() -> "live one".equals(shownLine(view)));
         }
     }
 }
