@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.media.audiofx.Equalizer;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import player.BassPlayer;
@@ -151,5 +158,73 @@ public class EqualizerScreenTest {
         // kept for the next start
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("equalizer_settings", 0)
                 .getString("preset_levels", "").startsWith("1500,"));
+    }
+
+    /** The first edit box under the view. */
+    private static EditText editBox(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the name into the latest dialog and confirms it. */
+    private static void answer(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (name != null) {
+            editBox(dialog.getWindow().getDecorView()).setText(name);
+        }
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theUsersOwnSettingIsSavedRenamedAndReset() throws Exception {
+        EqualizerSettings.getInstance().setEnabled(true, true);
+        waitFor(() -> playingEqualizer() != null);
+        playingEqualizer().setParameter(new int[]{Equalizer.PARAM_LEVEL_RANGE}, new short[]{-1500, 1500});
+        try (ActivityController<ActivityEqualizer> screen = Robolectric.buildActivity(ActivityEqualizer.class).setup()) {
+            ActivityEqualizer activity = screen.get();
+            TextView name = activity.findViewById(R.id.equalizer_effect_name);
+            RecyclerView bands = activity.findViewById(R.id.equalizer_recycler);
+            SeekBar band = bands.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.equalizer_item_seek);
+            long now = SystemClock.uptimeMillis();
+            band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, band.getWidth() / 2f, 0, 0));
+            band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, band.getWidth() / 2f, 0, 0));
+            assertEquals(0, EqualizerSettings.getInstance().getEqualizer().getPresetIndex());
+            waitFor(() -> playingEqualizer().getBandLevel((short) 0) == 1500);
+
+            // the icon of the user's own setting saves it under a name
+            testing.TapGate.pass();
+            activity.findViewById(R.id.equalizer_effect_icon).performClick();
+            answer("Mine");
+            assertEquals("Mine", name.getText().toString());
+            List<Effect> presets = EqualizerPresets.getPresets(activity);
+            assertEquals(presets.get(presets.size() - 1).getIndex(), EqualizerSettings.getInstance().getEqualizer().getPresetIndex());
+            assertEquals(1500, presets.get(presets.size() - 1).getLevel(0));
+
+            // a long press on it in the preset list renames it
+            activity.findViewById(R.id.equalizer_effect_name).performClick();
+            ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+            rows.getChildAt(rows.getChildCount() - 1).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            answer("Mine 2");
+            assertEquals("Mine 2", name.getText().toString());
+
+            // the menu's reset, confirmed, flattens the bands
+            testing.TapGate.pass();
+            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_reset, 0);
+            answer(null);
+            assertEquals(0, EqualizerSettings.getInstance().getEqualizer().getPresetIndex());
+            waitFor(() -> playingEqualizer().getBandLevel((short) 0) == 0);
+        }
     }
 }
