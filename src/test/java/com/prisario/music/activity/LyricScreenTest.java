@@ -279,4 +279,48 @@ public class LyricScreenTest {
             waitFor(() -> "live one".equals(shownLine(view)));
         }
     }
+
+    /** The row of the list that shows the text, once the list shows it. */
+    private static View row(RecyclerView rows, String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (shows(rows.getChildAt(i), text)) {
+                    found[0] = rows.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void aLyricFileBrowsedToOnTheDeviceIsAttached() throws Exception {
+        File lyrics = new File(android.os.Environment.getExternalStorageDirectory(), "Lyrics");
+        lyrics.mkdirs();
+        Files.write(new File(lyrics, "Another take.lrc").toPath(), "[00:01.00]browsed\n".getBytes(StandardCharsets.UTF_8));
+        try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
+            MusicLyricActivity activity = screen.get();
+            activity.findViewById(R.id.manual_search_text).performClick();
+            Intent list = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ActivityLyricList> files = Robolectric.buildActivity(ActivityLyricList.class, list).setup()) {
+                Toolbar toolbar = files.get().findViewById(R.id.toolbar);
+                toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+                Intent browse = shadowOf(files.get()).getNextStartedActivity();
+                try (ActivityController<ActivityLrcBrowser> browser = Robolectric.buildActivity(ActivityLrcBrowser.class, browse).setup()) {
+                    RecyclerView rows = browser.get().findViewById(R.id.recyclerview);
+                    // the storage, its folder, the file
+                    waitFor(() -> rows.getChildCount() > 0);
+                    rows.getChildAt(0).performClick();
+                    row(rows, "Lyrics").performClick();
+                    row(rows, "Another take.lrc").performClick();
+                    assertTrue(browser.get().isFinishing());
+                }
+                assertTrue(files.get().isFinishing());
+            }
+            LyricView view = activity.findViewById(R.id.music_play_lrc_view);
+            controller.seekTo(2000, false);
+            waitFor(() -> "browsed".equals(shownLine(view)));
+        }
+    }
 }
