@@ -323,4 +323,39 @@ public class LyricScreenTest {
             waitFor(() -> "browsed".equals(shownLine(view)));
         }
     }
+
+    @Test
+    public void aLyricCopiedOnTheWebSearchIsSavedForTheSong() throws Exception {
+        new File(folder.getRoot(), "Song.lrc").delete();
+        MusicPreferences.getInstance().setAutoLoadLyrics(2);
+        LyricServer server = new LyricServer(folder.newFolder("service"));
+        server.start(0);
+        ServiceAddress.set(RuntimeEnvironment.getApplication(), ServiceAddress.LYRIC_SEARCH, server.getBaseUrl());
+        try (ActivityController<MusicLyricActivity> screen = Robolectric.buildActivity(MusicLyricActivity.class).setup()) {
+            MusicLyricActivity activity = screen.get();
+            ViewFlipper pages = activity.findViewById(R.id.music_play_flipper);
+            waitFor(() -> pages.getDisplayedChild() == 2);
+            testing.TapGate.pass();
+            activity.findViewById(R.id.online_search_text).performClick();
+            Intent online = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ActivityOnlineLyric> search = Robolectric.buildActivity(ActivityOnlineLyric.class, online).setup()) {
+                search.get().findViewById(R.id.search_more_lyrics).performClick();
+                Intent web = shadowOf(search.get()).getNextStartedActivityForResult().intent;
+                try (ActivityController<ActivityLrcNetSearch> page = Robolectric.buildActivity(ActivityLrcNetSearch.class, web).setup()) {
+                    testing.TapGate.pass();
+                    ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                            .setPrimaryClip(android.content.ClipData.newPlainText("lyric", "[00:01.00]copied\n"));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+                    waitFor(() -> page.get().isFinishing());
+                    assertEquals(android.app.Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
+                }
+            } finally {
+                server.stop();
+            }
+            LyricView view = activity.findViewById(R.id.music_play_lrc_view);
+            controller.seekTo(2000, false);
+            waitFor(() -> "copied".equals(shownLine(view)));
+        }
+    }
 }
