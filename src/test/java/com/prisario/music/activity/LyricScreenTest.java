@@ -358,4 +358,31 @@ public class LyricScreenTest {
             waitFor(() -> "copied".equals(shownLine(view)));
         }
     }
+
+    @Test
+    public void theDeskLyricTurnedOnFromTheLyricSettingsFollowsPlayback() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
+            MusicLyricActivity activity = screen.get();
+            activity.findViewById(R.id.music_play_lrc_setting).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
+            settings.getDialog().findViewById(R.id.lyric_desk_select).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            LyricView desk = null;
+            org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                    RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
+            for (View window : windows.getViews()) {
+                if (window.findViewById(R.id.desk_lrc_view) != null) {
+                    desk = window.findViewById(R.id.desk_lrc_view);
+                }
+            }
+            LyricView deskView = desk;
+            waitFor(deskView::hasLyric);
+            controller.seekTo(4500, false);
+            waitFor(() -> "second".equals(shownLine(deskView)));
+            assertTrue(MusicPreferences.getInstance().isShowDesktopLyrics());
+            desklrc.DeskLrcManager.getInstance().setEnabled(false);
+        }
+    }
 }
