@@ -385,4 +385,37 @@ public class LyricScreenTest {
             desklrc.DeskLrcManager.getInstance().setEnabled(false);
         }
     }
+
+    /** Whether a window of the application, not a screen's, shows the text. */
+    private static boolean overlayShows(String text) {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            if (shows(window, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theStatusBarLyricTurnedOnInTheSettingsShowsTheLine() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        controller.seekTo(4500, false);
+        Intent next;
+        try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            testing.TapGate.pass();
+            settings.get().findViewById(R.id.preference_status_bar_lyrics).performClick();
+            next = shadowOf(settings.get()).getNextStartedActivity();
+        }
+        try (ActivityController<ActivityStatusBarLyrics> screen = Robolectric.buildActivity(ActivityStatusBarLyrics.class, next).setup()) {
+            if (!renrevik.RenreVikManager.getInstance().getSettings().isEnabled()) {
+                screen.get().findViewById(R.id.preference_sbar_lyric_enable).performClick();
+            }
+            waitFor(() -> overlayShows("second"));
+            controller.seekTo(9000, false);
+            waitFor(() -> overlayShows("third"));
+            screen.get().findViewById(R.id.preference_sbar_lyric_enable).performClick();
+        }
+    }
 }
