@@ -29,6 +29,7 @@ public class BuiltInThemeTest {
     public void builtInThemesApplyAndAreKept() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.getInstance().init(app, null);
+        testing.PlayerReady.await();
         CustomColorThemeFactory factory = CustomColorThemeFactory.getInstance();
         ThemeManager.getInstance().init(factory, false);
         List<PictureColorTheme> gradients = factory.getGradientThemes();

@@ -40,6 +40,7 @@ public class OnlineThemeTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.getInstance().init(app, null);
+        testing.PlayerReady.await();
         ThemeManager.getInstance().init(CustomColorThemeFactory.getInstance(), false);
         server = new ThemeTestServer();
     }

@@ -53,6 +53,7 @@ public class LyricJobsTest {
         if (ActivityTracker.getInstance().getApplication() == null) {
             ActivityTracker.getInstance().init(app, null);
         }
+        testing.PlayerReady.await();
     }
 
     @After

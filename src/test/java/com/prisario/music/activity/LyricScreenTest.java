@@ -68,6 +68,7 @@ public class LyricScreenTest {
     @Before
     public void setUp() throws Exception {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        testing.PlayerReady.await();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Files.write(new File(folder.getRoot(), "Song.lrc").toPath(),

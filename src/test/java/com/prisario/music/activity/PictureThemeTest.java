@@ -49,6 +49,7 @@ public class PictureThemeTest {
     @Test
     public void pictureThemeIsMadeFromAnImageAndEdited() throws Exception {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        testing.PlayerReady.await();
         ThemeManager.getInstance().init(CustomColorThemeFactory.getInstance(), false);
         // the cropped picture the crop screen writes
         File cropped = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.png");

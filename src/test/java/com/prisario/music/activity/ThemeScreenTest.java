@@ -61,6 +61,7 @@ public class ThemeScreenTest {
     @Test
     public void themesPickedFromTheDrawerApplyToTheMainScreen() throws Exception {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        testing.PlayerReady.await();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MusicPreferences.getInstance().setIntroduceFirstStart(false);

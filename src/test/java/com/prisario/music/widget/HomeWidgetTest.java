@@ -57,6 +57,7 @@ public class HomeWidgetTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        testing.PlayerReady.await();
         List<Music> songs = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             File file = File.createTempFile("song" + i, ".mp3");
