@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import theme.ThemeManager;
 
 /**
@@ -50,7 +49,7 @@ public class ThemeScreenTest {
         RecyclerView grid = themes.findViewById(R.id.theme_recycler_view);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        testing.TapGate.pass();
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.theme_image).performClick();
         Intent select = shadowOf(themes).getNextStartedActivity();
         try (ActivityController<ActivityThemeSelect> preview = Robolectric.buildActivity(ActivityThemeSelect.class, select).setup()) {
@@ -62,12 +61,13 @@ public class ThemeScreenTest {
     @Test
     public void themesPickedFromTheDrawerApplyToTheMainScreen() throws Exception {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        testing.PlayerReady.await();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MusicPreferences.getInstance().setIntroduceFirstStart(false);
         try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            testing.TapGate.pass();
             main.get().findViewById(R.id.sliding_menu_theme).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ActivityTheme.class.getName(), next.getComponent().getClassName());
