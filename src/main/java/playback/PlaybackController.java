@@ -13,6 +13,9 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import database.MusicDatabase;
+
 import java.util.Random;
 
 import app.helpers.MusicPreferences;
@@ -713,6 +716,17 @@ public class PlaybackController implements EffectHelper {
         playerState = 1;
         EventBus.getInstance().post(new MediaItemChangedEvent(item));
         EventBus.getInstance().post(new MediaItemChangeEvent(item));
+        // Watched: the home page's recently watched videos show it (a hidden video's path is not
+        // the library's, so it stays out).
+        final long now = System.currentTimeMillis();
+        item.setRecentPlayTime(now);
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                MusicDatabase.getInstance().getWritableDatabase().execSQL("UPDATE mediatbl SET last_play = ?"
+                        + " WHERE _id = ? AND path = ?", new Object[]{now, item.getId(), item.getPath()});
+            }
+        });
         final MediaPlayer mediaPlayer = new MediaPlayer();
         videoPlayer = mediaPlayer;
         try {

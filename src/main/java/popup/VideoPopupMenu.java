@@ -20,6 +20,8 @@ import mediaplayer.mp3.audio.musicplayer.R;
 public class VideoPopupMenu extends BaseMenu {
 
     public static final int TYPE_PRIVATE = 6;
+    /** The video home, which lists folders: its sort is the folders' sort. */
+    public static final int TYPE_FOLDERS = 7;
 
     private final int type;
 
@@ -43,7 +45,9 @@ public class VideoPopupMenu extends BaseMenu {
 
     @Override
     protected void onItemClick(MenuItem2 item) {
-        if (item.getTitle() == R.string.sort_by) {
+        if (item.getTitle() == R.string.sort_by && type == TYPE_FOLDERS) {
+            DialogHelper.showQueueDialog(activity, anchorView);
+        } else if (item.getTitle() == R.string.sort_by) {
             DialogHelper.showSortDialog(activity, anchorView);
         } else if (item.getTitle() == R.string.video_security_settings) {
             VideoActivitySetting.start(activity, 0);

@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,7 @@ import fragment.BasePlayerFragment;
 import lyric.LyricUtils;
 import mediaplayer.mp3.audio.musicplayer.R;
 import popup.VideoPopupMenu;
+import settings.VideoSettings;
 
 /**
  * The video home: the folders that hold videos, with how many each holds. A tap opens the
@@ -93,15 +95,18 @@ public class VideoHomeFragment extends BasePlayerFragment {
         return root;
     }
 
-    /** The folders of the shown videos, by name. */
+    /** The folders of the shown videos, in the folder sort's order. */
     @Override
     protected Object loadData(Object tag) {
         Map<String, MediaSet> byPath = new LinkedHashMap<>();
+        final Map<String, Long> latest = new HashMap<>();
         for (MediaItem item : LyricUtils.loadMediaItems(1, new MediaSet(-1), true)) {
             String folder = new File(item.getPath()).getParent();
             if (folder == null) {
                 continue;
             }
+            Long date = latest.get(folder);
+            latest.put(folder, date == null ? item.getDateAdded() : Math.max(date, item.getDateAdded()));
             MediaSet set = byPath.get(folder);
             if (set == null) {
                 set = new MediaSet(-6, folder, 0);
@@ -112,12 +117,23 @@ public class VideoHomeFragment extends BasePlayerFragment {
             set.setCount(set.getCount() + 1);
         }
         List<MediaSet> sets = new ArrayList<>(byPath.values());
-        Collections.sort(sets, new Comparator<MediaSet>() {
+        // The folder sort setting: by name (the stored direction means A to Z), or by the newest
+        // video's date or the video count (the stored direction means newest or most first).
+        final String type = VideoSettings.getInstance().getVideoFolderSortType();
+        final boolean stored = VideoSettings.getInstance().isVideoFolderSortAscending();
+        Comparator<MediaSet> comparator = new Comparator<MediaSet>() {
             @Override
             public int compare(MediaSet a, MediaSet b) {
+                if ("video_folder_date".equals(type)) {
+                    return Long.compare(latest.get(a.getPath()), latest.get(b.getPath()));
+                } else if ("video_folder_amount".equals(type)) {
+                    return Integer.compare(a.getCount(), b.getCount());
+                }
                 return new File(a.getName()).getName().compareToIgnoreCase(new File(b.getName()).getName());
             }
-        });
+        };
+        boolean ascending = "video_folder_date".equals(type) || "video_folder_amount".equals(type) ? !stored : stored;
+        Collections.sort(sets, ascending ? comparator : Collections.reverseOrder(comparator));
         return sets;
     }
 
@@ -144,7 +160,7 @@ public class VideoHomeFragment extends BasePlayerFragment {
 
     @Override
     public void showMenu(View anchor) {
-        new VideoPopupMenu(activity, 0).show(anchor);
+        new VideoPopupMenu(activity, VideoPopupMenu.TYPE_FOLDERS).show(anchor);
     }
 
     class FolderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
