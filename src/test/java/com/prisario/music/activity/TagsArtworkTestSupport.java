@@ -2,9 +2,11 @@ package com.prisario.music.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.lb.library.ActivityTracker;
@@ -13,6 +15,8 @@ import com.prisario.music.entity.Music;
 
 import database.MusicDatabase;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mediaplayer.mp3.audio.musicplayer.R;
@@ -21,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** A song in the library, and waiting for work that runs off the main thread. */
+/** A song in the library (its permission granted), and waiting for work that runs off the main thread. */
 final class TagsArtworkTestSupport {
 
     private TagsArtworkTestSupport() {
@@ -30,6 +35,8 @@ final class TagsArtworkTestSupport {
 
     static Music insertSong(String title, String artist, String album) {
         Application app = RuntimeEnvironment.getApplication();
+        // The library is read with the user's leave, so its screens ask for nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         if (ActivityTracker.getInstance().getApplication() == null) {
             ActivityTracker.getInstance().init(app, null);
         }
@@ -69,14 +76,28 @@ final class TagsArtworkTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Lets the next tap through the shared one-second tap gate (util.ClickUtil): the clock goes a
+     * second past the last tap, which an earlier test may have left ahead of this test's clock.
+     */
+    static void passTapGate() throws ReflectiveOperationException {
+        Field last = video.hide.ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        long ahead = Math.max(0, last.getLong(null) - SystemClock.elapsedRealtime());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ahead + 1001));
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the time waited (so that layout passes and
+     * delayed posts come), until the condition holds, for at most ten seconds.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
