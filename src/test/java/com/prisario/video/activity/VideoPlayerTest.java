@@ -322,6 +322,34 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aSubtitleBrowsedToInAnotherFolderShows() throws Exception {
+        writeSrt(new File(Environment.getExternalStorageDirectory(), "Subs/far.srt"), "From afar");
+        VideoPlayActivity activity = play("Movies/Browse", "film");
+        tapMoreItem(activity, R.string.video_subtitle);
+        SubtitleSettingDialog settings = VideoFixture.fragment(activity, SubtitleSettingDialog.class);
+        settings.getView().findViewById(R.id.subtitle_local).performClick();
+        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        androidx.appcompat.widget.Toolbar toolbar = list.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        VideoActivityLyricBrowser browser = Robolectric.buildActivity(VideoActivityLyricBrowser.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView rows = browser.findViewById(R.id.video_recyclerview);
+        // the storage volumes first, then the folders of the device's storage
+        String volume = Environment.getExternalStorageDirectory().getName();
+        assertTrue(waitFor(() -> rowWith(rows, volume) != null));
+        rowWith(rows, volume).performClick();
+        assertTrue(waitFor(() -> rowWith(rows, "Subs") != null));
+        rowWith(rows, "Subs").performClick();
+        assertTrue(waitFor(() -> rowWith(rows, "far.srt") != null));
+        rowWith(rows, "far.srt").performClick();
+        VideoFixture.idle();
+        assertTrue(browser.isFinishing());
+        assertTrue(list.isFinishing());
+        assertTrue(waitFor(() -> "From afar".equals(subtitleShown(activity))));
+    }
+
+    @Test
     public void subtitleColourAndVisibilityFollowTheSettings() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Movies/Style");
         writeSrt(new File(folder, "styled.srt"), "Styled");
