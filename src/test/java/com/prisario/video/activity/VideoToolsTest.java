@@ -175,4 +175,31 @@ public class VideoToolsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
     }
+
+    @Test
+    public void aSubtitleFileIsDeletedFromTheSubtitleList() throws Exception {
+        File video = addVideo("Movies/SubList", "movie", 5000);
+        File subtitle = new File(video.getParentFile(), "movie.srt");
+        java.nio.file.Files.write(subtitle.toPath(), "1\n00:00:00,000 --> 00:00:05,000\nHi\n".getBytes("UTF-8"));
+        VideoFixture.loadLibrary();
+        MediaItem item = null;
+        for (MediaItem each : LyricUtils.loadMediaItems(1, new MediaSet(-1), true)) {
+            if (each.getPath().equals(video.getAbsolutePath())) {
+                item = each;
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityLyricList.class)
+                .putExtra("KEY_MUSIC", item).putExtra("KEY_IS_MAIN", true);
+        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.video_recyclerview);
+        assertTrue(waitFor(() -> rowWith(rows, "movie.srt") != null));
+        rowWith(rows, "movie.srt").performLongClick();
+        VideoFixture.idle();
+        app.video.dialog.LyricFileDialog dialog = VideoFixture.fragment(list, app.video.dialog.LyricFileDialog.class);
+        dialog.getView().findViewById(R.id.lyric_delete).performClick();
+        VideoFixture.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(waitFor(() -> !subtitle.exists()));
+        assertTrue(waitFor(() -> rowWith(rows, "movie.srt") == null));
+    }
 }
