@@ -22,13 +22,12 @@ import com.lb.library.ActivityTracker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import data.TaskRunner;
 import loader.MediaLoader;
+import testing.TapGate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -105,22 +103,7 @@ public final class VideoFixture {
                 + " duration INTEGER, width INTEGER, height INTEGER, date_added INTEGER, datetaken INTEGER,"
                 + " mime_type TEXT, _display_name TEXT, bucket_display_name TEXT)");
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        forgetLastTap();
         tapLater();
-    }
-
-    /**
-     * The tap gate keeps the time of the last tap in a static field, while each test's clock starts
-     * again near zero: the time a former test left there is cleared.
-     */
-    private static void forgetLastTap() {
-        try {
-            Field last = video.hide.ClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Lets the next tap through the program's one-second tap gate. */
@@ -133,11 +116,16 @@ public final class VideoFixture {
      * the media player and extractor know it as a 320x240 video.
      */
     public static File addVideo(String folder, String title, int durationMs) throws IOException {
+        return addVideo(folder, title, durationMs, 2048);
+    }
+
+    /** A video file of this many bytes. */
+    public static File addVideo(String folder, String title, int durationMs, int bytes) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File file = new File(dir, title + ".mp4");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[2048]);
+            out.write(new byte[bytes]);
         }
         describe(file, durationMs);
         ContentValues values = new ContentValues();

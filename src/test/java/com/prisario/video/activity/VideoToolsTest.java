@@ -113,9 +113,9 @@ public class VideoToolsTest {
 
     @Test
     public void duplicatesAreFoundAndTheChosenCopyDeleted() throws Exception {
-        File one = addVideo("Movies/DupOne", "concert", 7777);
-        File two = addVideo("Movies/DupTwo", "concert copy", 7777);
-        addVideo("Movies/DupTwo", "other", 8888);
+        File one = addVideo("Movies/DupOne", "concert", 7777, 3333);
+        File two = addVideo("Movies/DupTwo", "concert copy", 7777, 3333);
+        addVideo("Movies/DupTwo", "other", 7777, 4444);
         VideoFixture.loadLibrary();
         VideoSettingsActivity settings = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
         settings.findViewById(R.id.layout_settings_filter_duplicate).performClick();
@@ -123,7 +123,9 @@ public class VideoToolsTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> rowWith(list, "concert copy") != null));
-        assertTrue(rowWith(list, "other") == null);
+        for (String row : rows(list)) {
+            assertFalse(row.startsWith("other |"));
+        }
         rowWith(list, "concert copy").performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_layout).getVisibility());
         VideoFixture.tapLater();
