@@ -113,9 +113,9 @@ public class VideoToolsTest {
 
     @Test
     public void duplicatesAreFoundAndTheChosenCopyDeleted() throws Exception {
-        File one = addVideo("Movies/DupOne", "concert", 7777);
-        File two = addVideo("Movies/DupTwo", "concert copy", 7777);
-        addVideo("Movies/DupTwo", "other", 8888);
+        File one = addVideo("Movies/DupOne", "concert", 7777, 3333);
+        File two = addVideo("Movies/DupTwo", "concert copy", 7777, 3333);
+        addVideo("Movies/DupTwo", "other", 7777, 4444);
         VideoFixture.loadLibrary();
         VideoSettingsActivity settings = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
         settings.findViewById(R.id.layout_settings_filter_duplicate).performClick();
@@ -123,7 +123,9 @@ public class VideoToolsTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> rowWith(list, "concert copy") != null));
-        assertTrue(rowWith(list, "other") == null);
+        for (String row : rows(list)) {
+            assertFalse(row.startsWith("other |"));
+        }
         rowWith(list, "concert copy").performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_layout).getVisibility());
         VideoFixture.tapLater();
@@ -174,5 +176,32 @@ public class VideoToolsTest {
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
+    }
+
+    @Test
+    public void aSubtitleFileIsDeletedFromTheSubtitleList() throws Exception {
+        File video = addVideo("Movies/SubList", "movie", 5000);
+        File subtitle = new File(video.getParentFile(), "movie.srt");
+        java.nio.file.Files.write(subtitle.toPath(), "1\n00:00:00,000 --> 00:00:05,000\nHi\n".getBytes("UTF-8"));
+        VideoFixture.loadLibrary();
+        MediaItem item = null;
+        for (MediaItem each : LyricUtils.loadMediaItems(1, new MediaSet(-1), true)) {
+            if (each.getPath().equals(video.getAbsolutePath())) {
+                item = each;
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityLyricList.class)
+                .putExtra("KEY_MUSIC", item).putExtra("KEY_IS_MAIN", true);
+        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.video_recyclerview);
+        assertTrue(waitFor(() -> rowWith(rows, "movie.srt") != null));
+        rowWith(rows, "movie.srt").performLongClick();
+        VideoFixture.idle();
+        app.video.dialog.LyricFileDialog dialog = VideoFixture.fragment(list, app.video.dialog.LyricFileDialog.class);
+        dialog.getView().findViewById(R.id.lyric_delete).performClick();
+        VideoFixture.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(waitFor(() -> !subtitle.exists()));
+        assertTrue(waitFor(() -> rowWith(rows, "movie.srt") == null));
     }
 }
