@@ -411,6 +411,10 @@ public class MusicDatabase extends SQLiteOpenHelper {
             if (music.getDateAdded() == 0) {
                 values.put("date_added", System.currentTimeMillis());
             }
+            // A song MediaStore holds keeps its MediaStore id, which ringtone, share and playing use.
+            if (music.getId() > 0) {
+                values.put("_id", music.getId());
+            }
             id = db.insert("mediatbl", null, values);
         }
         if (id != -1) {
@@ -1126,6 +1130,9 @@ public class MusicDatabase extends SQLiteOpenHelper {
                 if (id == -1) {
                     if (values.getAsLong("date_added") == null || values.getAsLong("date_added") == 0) {
                         values.put("date_added", now);
+                    }
+                    if (music.getId() > 0) {
+                        values.put("_id", music.getId());
                     }
                     if (db.insert("mediatbl", null, values) != -1) {
                         added++;

@@ -181,6 +181,7 @@ public final class MusicScanner {
                     continue;
                 }
                 Music music = new Music();
+                music.setId(c.getInt(0));
                 music.setPath(path);
                 music.setTitle(orName(c.getString(2), path));
                 music.setArtist(orUnknown(c.getString(3)));

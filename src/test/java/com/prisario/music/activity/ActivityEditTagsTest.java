@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import testing.TapGate;
+
 /** Editing a song's tags: the new title is saved and the song list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEditTagsTest {
@@ -29,7 +31,7 @@ public class ActivityEditTagsTest {
         try (ActivityController<ActivityEditTags> controller = Robolectric.buildActivity(ActivityEditTags.class, intent).setup()) {
             ActivityEditTags activity = controller.get();
             ((EditText) activity.findViewById(R.id.music_edit_name)).setText("New title");
-            TagsArtworkTestSupport.passTapGate();
+            TapGate.pass();
             ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_tag_save, 0);
             TagsArtworkTestSupport.await(activity::isFinishing);
             Music stored = TagsArtworkTestSupport.stored(music);

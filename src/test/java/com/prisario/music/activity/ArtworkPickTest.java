@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import testing.TapGate;
+
 /**
  * A cover picked from the gallery and cropped, in the tag editor: once saved it is the song's
  * cover_path and shows for its album.
@@ -57,7 +59,7 @@ public class ArtworkPickTest {
         try (ActivityController<ActivityEditTags> controller = Robolectric.buildActivity(ActivityEditTags.class, intent).setup()) {
             ActivityEditTags activity = controller.get();
             ShadowActivity shadow = shadowOf(activity);
-            TagsArtworkTestSupport.passTapGate();
+            TapGate.pass();
             activity.findViewById(R.id.music_edit_cover).performClick();
             TagsArtworkTestSupport.await(() -> dialog(activity) != null);
             dialog(activity).findViewById(R.id.album_from_gallery).performClick();
@@ -75,7 +77,7 @@ public class ArtworkPickTest {
             TagsArtworkTestSupport.cropAndAnswer(activity, crop);
             TagsArtworkTestSupport.await(() -> true);
 
-            TagsArtworkTestSupport.passTapGate();
+            TapGate.pass();
             ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_tag_save, 0);
             TagsArtworkTestSupport.await(activity::isFinishing);
             Music stored = TagsArtworkTestSupport.stored(music);

@@ -41,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import testing.TapGate;
+
 import websearch.WebSearchServer;
 
 /**
@@ -97,7 +99,7 @@ public class ArtworkWebSearchTest {
                 assertEquals(1, server.find("Song Artist", true).size());
                 shadowWeb.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
                         server.fileUrl("Song Artist.png")));
-                TagsArtworkTestSupport.passTapGate();
+                TapGate.pass();
                 // A long press reaches the page's listener through the WebView's engine, which
                 // Robolectric does not run: the press is handed to the listener as the engine would.
                 shadowWeb.getOnLongClickListener().onLongClick(web);

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.lb.library.ActivityTracker;
@@ -15,7 +14,6 @@ import com.prisario.music.entity.Music;
 
 import database.MusicDatabase;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** A song in the library (its permission granted), and waiting for work that runs off the main thread. */
 final class TagsArtworkTestSupport {
@@ -74,17 +71,6 @@ final class TagsArtworkTestSupport {
             ShadowActivity shadow = shadowOf(activity);
             shadowOf(requester).receiveResult(cropRequest, shadow.getResultCode(), shadow.getResultIntent());
         }
-    }
-
-    /**
-     * Lets the next tap through the shared one-second tap gate (util.ClickUtil): the clock goes a
-     * second past the last tap, which an earlier test may have left ahead of this test's clock.
-     */
-    static void passTapGate() throws ReflectiveOperationException {
-        Field last = video.hide.ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        long ahead = Math.max(0, last.getLong(null) - SystemClock.elapsedRealtime());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ahead + 1001));
     }
 
     /**
