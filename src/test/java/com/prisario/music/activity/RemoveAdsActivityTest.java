@@ -1,18 +1,23 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.helpers.MusicPreferences;
 import app.ui.UiHelper;
 
 import ads.AdManager;
 
 import com.lb.library.ActivityTracker;
+
+import java.lang.reflect.Field;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -28,7 +33,7 @@ import testing.TapGate;
 
 /**
  * The offer to remove ads, from the settings' subscription row: unpaid (no store here), a tap on
- * an offer buys nothing and the ads stay on.
+ * an offer buys nothing and the ads stay on. On the third start it comes by itself, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsActivityTest {
@@ -57,6 +62,32 @@ public class RemoveAdsActivityTest {
             assertTrue(UiHelper.enabled);
             assertTrue(AdManager.getInstance().isEnabled());
             assertTrue(activity.findViewById(R.id.remove_ads_month).isEnabled());
+        }
+    }
+
+    @Test
+    public void onTheThirdStartTheNextScreenOpensTheOfferOnce() throws ReflectiveOperationException {
+        ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        MusicPreferences.getInstance().setIntroduceFirstStart(false);
+        // Two starts before this one, and this a new process, whose start the ad manager counts.
+        RuntimeEnvironment.getApplication().getSharedPreferences("online_strategy", Context.MODE_PRIVATE)
+                .edit().putInt("counter", 2).commit();
+        Field counted = AdManager.class.getDeclaredField("initialized");
+        counted.setAccessible(true);
+        counted.set(AdManager.getInstance(), false);
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            main.get().findViewById(R.id.slidingmenu_setting).performClick();
+            Intent settings = shadowOf(main.get()).getNextStartedActivity();
+            try (ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, settings).setup()) {
+                assertEquals(RemoveAdsActivity.class.getName(),
+                        shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+            }
+            main.get().findViewById(R.id.slidingmenu_setting).performClick();
+            settings = shadowOf(main.get()).getNextStartedActivity();
+            try (ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, settings).setup()) {
+                assertNull(shadowOf(controller.get()).getNextStartedActivity());
+            }
         }
     }
 }

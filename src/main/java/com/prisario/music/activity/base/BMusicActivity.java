@@ -26,6 +26,7 @@ import app.helpers.AdNavigator;
 import helpers.InsetsHelper;
 import app.helpers.MusicPreferences;
 import app.helpers.RingtoneHelper;
+import app.helpers.SubscriptionHelper;
 
 import locale.LocaleHelper;
 
@@ -482,6 +483,7 @@ public abstract class BMusicActivity extends BActivity
 
   @Override
   public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+    SubscriptionHelper.onActivityIntent(intent, requestCode, options);
     super.startActivityForResult(intent, requestCode, options);
     overridePendingTransition(R.anim.music_activity_in, R.anim.music_activity_out);
   }

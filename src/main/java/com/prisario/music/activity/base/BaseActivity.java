@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.prisario.music.entity.Music;
 
+import app.helpers.SubscriptionHelper;
 import app.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -562,6 +563,8 @@ public abstract class BaseActivity extends BMusicActivity {
         super.onResume();
         resumed = true;
         runPendingTasks();
+        // A screen opened while ads are on may bring the subscription offer (SubscriptionHelper).
+        SubscriptionHelper.maybeShowSubs(this);
     }
 
     @Override
