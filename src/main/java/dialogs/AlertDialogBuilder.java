@@ -71,6 +71,8 @@ public class AlertDialogBuilder {
         public int windowAnimations;
         /** WindowManager.LayoutParams soft input flags, 0 to leave them. */
         public int softInputMode;
+        /** The dialog last shown with these params (CacheCleaner.dismiss closes it). */
+        Dialog shown;
 
         public static DialogParams create(Context context) {
             DialogParams params = new DialogParams();
@@ -124,6 +126,7 @@ public class AlertDialogBuilder {
                 params.fullScreen, params.softInputMode);
 
         DialogUtil.show(dialog);
+        params.shown = dialog;
         final DialogInterface.OnDismissListener dismissListener =
                 params.dismissListener != null ? params.dismissListener : params.onDismissListener;
         if (dismissListener != null) {

@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.lb.library.dialog.DialogUtil;
 
@@ -46,8 +47,14 @@ public class CacheCleaner {
         DialogUtil.dismiss(activity);
     }
 
-    /** Dismisses the dialog that the params were shown with: the last one over the activity. */
+    /**
+     * Dismisses the dialog that the params were shown with, which need not be the last one: a
+     * dialog may open the next before it closes.
+     */
     public static void dismiss(Activity activity, Object params) {
-        DialogUtil.dismissLast(activity);
+        Dialog dialog = ((AlertDialogBuilder.DialogParams) params).shown;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

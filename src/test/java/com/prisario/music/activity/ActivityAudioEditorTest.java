@@ -1,11 +1,13 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -67,6 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import testing.TapGate;
@@ -151,6 +154,7 @@ public class ActivityAudioEditorTest {
         instance.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         MusicPreferences.getInstance().setIntroduceFirstStart(false);
+        MusicPreferences.getInstance().setExcludeMusicByDuration(false);
         // One shared storage, as on a device (Robolectric keeps the public folders apart).
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         store = SQLiteDatabase.create(null);
@@ -321,6 +325,53 @@ public class ActivityAudioEditorTest {
                 assertEquals(clip.getPath(), c.getString(0));
                 assertEquals(1, c.getInt(1));
             }
+        }
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    @Test
+    public void emptyClipShortClipAndTakenNameAreHandled() throws Exception {
+        Music song = addSong("Song", 5);
+        File taken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "AudioEditor/Taken.wav");
+        taken.getParentFile().mkdirs();
+        assertTrue(taken.createNewFile());
+        // Songs under a minute are hidden from the library.
+        MusicPreferences.getInstance().setExcludeMusicByDuration(true);
+        Activity songs = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityAudioEditor.start(songs, song);
+        Intent open = shadowOf(songs).getNextStartedActivity();
+        try (ActivityController<ActivityAudioEditor> editor = Robolectric.buildActivity(ActivityAudioEditor.class, open).setup()) {
+            ActivityAudioEditor activity = editor.get();
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            await(() -> activity.findViewById(R.id.audio_editor_play).isEnabled());
+            type(activity.findViewById(R.id.audio_editor_end_time), "00:01.00");
+            type(activity.findViewById(R.id.audio_editor_start_time), "00:02.00");
+            TapGate.pass();
+            toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
+            Dialog error = ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.song_clip_error), message(error));
+            error.dismiss();
+
+            type(activity.findViewById(R.id.audio_editor_end_time), "00:03.00");
+            TapGate.pass();
+            toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
+            Dialog reset = ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.audio_editor_warning), message(reset));
+            reset.findViewById(R.id.dialog_button_ok).performClick();
+            assertFalse(MusicPreferences.getInstance().isExcludeMusicByDuration());
+
+            Dialog name = ShadowDialog.getLatestDialog();
+            ViewGroup content = name.findViewById(R.id.content);
+            ((EditText) content.getChildAt(content.getChildCount() - 1)).setText("Taken");
+            name.findViewById(R.id.dialog_button_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
+            assertTrue(name.isShowing());
+            assertEquals(0, taken.length());
+            assertFalse(activity.isFinishing());
         }
     }
 }
