@@ -31,18 +31,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.MusicOptionsDialog;
 import app.helpers.MusicPreferences;
 
 import clip.SoundFile;
 
 import com.lb.library.ActivityTracker;
 import com.prisario.music.entity.Music;
-import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.soundclip.TimeEditText;
 
 import database.MusicDatabase;
@@ -52,13 +47,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.lang.reflect.Field;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,12 +141,9 @@ public class ActivityAudioEditorTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        // A new device: the library singleton an earlier test left is opened again on this one.
-        Field instance = MusicDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TagsArtworkTestSupport.newLibrary();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         MusicPreferences.getInstance().setIntroduceFirstStart(false);
         MusicPreferences.getInstance().setExcludeMusicByDuration(false);
@@ -170,6 +162,11 @@ public class ActivityAudioEditorTest {
         sound.put("mime_type", "audio/ogg");
         sound.put("is_music", 0);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, sound);
+    }
+
+    @After
+    public void closeStore() {
+        store.close();
     }
 
     /** Whether the app may change system settings (the ringtone), as the grant screen sets it. */
@@ -234,42 +231,6 @@ public class ActivityAudioEditorTest {
         }
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Opens the song's options, as its list's menu button does, and taps the row of this text. */
-    private static void tapOption(FragmentActivity host, Music music, int textRes) throws InterruptedException {
-        MusicSet all = new MusicSet(-1);
-        MusicOptionsDialog.newInstance(music, all, true).show(host.getSupportFragmentManager(), null);
-        String text = host.getString(textRes);
-        View[] row = new View[1];
-        await(() -> {
-            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MusicOptionsDialog && ((DialogFragment) f).getDialog() != null) {
-                    row[0] = find(((DialogFragment) f).getDialog().getWindow().getDecorView(), text);
-                }
-            }
-            return row[0] != null;
-        });
-        View clickable = row[0];
-        while (!clickable.hasOnClickListeners()) {
-            clickable = (View) clickable.getParent();
-        }
-        clickable.performClick();
-    }
-
     private static void type(TimeEditText field, String time) {
         field.setText(time);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -280,7 +241,7 @@ public class ActivityAudioEditorTest {
         Music song = addSong("Song", 5);
         try (ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup()) {
             TapGate.pass();
-            tapOption(host.get(), song, R.string.audio_editor_title);
+            TagsArtworkTestSupport.tapOption(host.get(), song, R.string.audio_editor_title);
             Intent open = shadowOf(host.get()).getNextStartedActivity();
             assertEquals(ActivityAudioEditor.class.getName(), open.getComponent().getClassName());
 
@@ -307,7 +268,7 @@ public class ActivityAudioEditorTest {
             assertEquals(clip.length(), listed.getSize());
 
             TapGate.pass();
-            tapOption(host.get(), listed, R.string.dlg_ringtone);
+            TagsArtworkTestSupport.tapOption(host.get(), listed, R.string.dlg_ringtone);
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();

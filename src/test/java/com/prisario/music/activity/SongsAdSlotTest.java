@@ -74,6 +74,7 @@ public class SongsAdSlotTest {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         MusicPreferences.getInstance().setIntroduceFirstStart(false);
+        TagsArtworkTestSupport.newLibrary();
         for (String title : new String[]{"A song", "B song", "C song", "D song"}) {
             Music music = new Music();
             music.setPath(RuntimeEnvironment.getApplication().getFilesDir() + "/" + title + ".mp3");

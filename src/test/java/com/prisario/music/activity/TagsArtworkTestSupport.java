@@ -7,13 +7,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.MusicOptionsDialog;
 
 import com.lb.library.ActivityTracker;
 import com.prisario.crop.UCropActivity;
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
 
 import database.MusicDatabase;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +39,20 @@ import org.robolectric.shadows.ShadowActivity;
 final class TagsArtworkTestSupport {
 
     private TagsArtworkTestSupport() {
+    }
+
+    /**
+     * An empty library, as on a new device: the library singleton an earlier test left is opened
+     * again on this test's application.
+     */
+    static void newLibrary() {
+        try {
+            Field instance = MusicDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Music insertSong(String title, String artist, String album) {
@@ -86,5 +111,62 @@ final class TagsArtworkTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the song's options, as its list's menu button does, and taps the row of this text. */
+    static void tapOption(FragmentActivity host, Music music, int textRes) throws InterruptedException {
+        MusicSet all = new MusicSet(-1);
+        MusicOptionsDialog.newInstance(music, all, true).show(host.getSupportFragmentManager(), null);
+        String text = host.getString(textRes);
+        View[] row = new View[1];
+        await(() -> {
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MusicOptionsDialog && ((DialogFragment) f).getDialog() != null) {
+                    View sheet = ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                    row[0] = find(sheet, text);
+                    RecyclerView rows = list(sheet);
+                    if (row[0] == null && rows != null) {
+                        // further down the sheet, as a user scrolls to it
+                        rows.scrollBy(0, 100);
+                    }
+                }
+            }
+            return row[0] != null;
+        });
+        View clickable = row[0];
+        while (!clickable.hasOnClickListeners()) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
     }
 }
