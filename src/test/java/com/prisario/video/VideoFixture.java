@@ -22,6 +22,7 @@ import com.lb.library.ActivityTracker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,7 @@ import loader.MediaLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -97,12 +99,28 @@ public final class VideoFixture {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         store = SQLiteDatabase.create(null);
         store.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _size INTEGER,"
                 + " duration INTEGER, width INTEGER, height INTEGER, date_added INTEGER, datetaken INTEGER,"
                 + " mime_type TEXT, _display_name TEXT, bucket_display_name TEXT)");
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        forgetLastTap();
         tapLater();
+    }
+
+    /**
+     * The tap gate keeps the time of the last tap in a static field, while each test's clock starts
+     * again near zero: the time a former test left there is cleared.
+     */
+    private static void forgetLastTap() {
+        try {
+            Field last = video.hide.ClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the next tap through the program's one-second tap gate. */

@@ -19,6 +19,8 @@ import com.prisario.music.entity.Music;
 import app.helpers.SubscriptionHelper;
 import app.base.BaseFragment;
 
+import bus.EventBus;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -137,6 +139,8 @@ public abstract class BaseActivity extends BMusicActivity {
         if (isThemeEnabled()) {
             applyTheme(ThemeManager.getInstance().getCurrentTheme());
         }
+        // The screen's @Subscribe methods get the bus events while it lives.
+        EventBus.getInstance().register(this);
         loadMusic();
     }
 
@@ -663,10 +667,23 @@ public abstract class BaseActivity extends BMusicActivity {
 
     // ----- Playback -----
 
+    /** AudioController hands its listeners the playing position (ms) here. */
     @Override
-    public void onPlayStateChanged(int playState) {
-        super.onPlayStateChanged(playState);
-        onPlayStateChanged(AudioController.getInstance().isPlaying());
+    public void onPlayStateChanged(int position) {
+        super.onPlayStateChanged(position);
+        onMusicProgressChanged(position);
+        setCurrentTime(position);
+    }
+
+    /** AudioController tells its listeners here that playback started or stopped. */
+    @Override
+    public void onEditModeChanged(boolean playing) {
+        super.onEditModeChanged(playing);
+        onPlayStateChanged(playing);
+    }
+
+    /** The playing position (ms), as onMusicProgressChanged; the lyric screens override this. */
+    public void setCurrentTime(int time) {
     }
 
     /** Playback started (true) or stopped. */
@@ -677,6 +694,11 @@ public abstract class BaseActivity extends BMusicActivity {
     public void onMusicChanged(Music music) {
         super.onMusicChanged(music);
         onMusicUpdated(music);
+        showMusic(music);
+    }
+
+    /** The song to show, as onMusicUpdated. */
+    public void showMusic(Music music) {
     }
 
     public void onMusicUpdated(Music music) {
@@ -806,6 +828,7 @@ public abstract class BaseActivity extends BMusicActivity {
     @Override
     protected void onDestroy() {
         cancelTask();
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 }
