@@ -182,6 +182,44 @@ public class MainActivityLibraryTest {
         }
     }
 
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Screens.texts(list));
+    }
+
+    @Test
+    public void aFolderOpensWithItsSongsAndTheDirectoryWithTheFolders() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(3).select();
+            Screens.settle();
+            RecyclerView folders = library(activity).getCurrentFragment().getView().findViewById(R.id.recyclerview);
+            row(folders, "Jazz").performClick();
+            Intent folder = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ActivityFolderMusic.class.getName(), folder.getComponent().getClassName());
+            try (ActivityController<ActivityFolderMusic> screen =
+                         Robolectric.buildActivity(ActivityFolderMusic.class, folder).setup()) {
+                Screens.settle();
+                List<String> shown = Screens.texts(screen.get().findViewById(R.id.main_fragment_container));
+                assertTrue(shown.toString(), shown.contains("Green Song") && !shown.contains("Blue Song"));
+            }
+
+            row(folders, activity.getString(R.string.music_directory)).performClick();
+            Intent directory = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ActivityMusicDirectory> screen =
+                         Robolectric.buildActivity(ActivityMusicDirectory.class, directory).setup()) {
+                Screens.settle();
+                List<String> shown = Screens.texts(screen.get().findViewById(R.id.recyclerview));
+                assertTrue(shown.toString(), shown.contains("Music"));
+            }
+        }
+    }
+
     @Test
     public void homeSectionOpensAllItsSets() {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {

@@ -478,7 +478,6 @@ public abstract class BaseActivity extends BMusicActivity {
      */
     protected void startTask(final Object param) {
         cancelTask();
-        onParams(param);
         backgroundTask = executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -498,8 +497,9 @@ public abstract class BaseActivity extends BMusicActivity {
         });
     }
 
-    /** On the main thread, before the background hooks run with param. */
+    /** Starts a load with param, as startTask; screens override it to prepare for the load first. */
     protected void onParams(Object param) {
+        startTask(param);
     }
 
     protected void loadData() {
