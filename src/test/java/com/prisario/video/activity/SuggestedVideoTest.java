@@ -2,12 +2,9 @@ package com.prisario.video.activity;
 
 import static com.prisario.video.VideoFixture.addVideo;
 import static com.prisario.video.VideoFixture.waitFor;
-import static com.prisario.video.activity.PrivacyTest.clickText;
-import static com.prisario.video.activity.PrivacyTest.pickMenu;
 import static com.prisario.video.activity.VideoLibraryTest.rowWith;
 import static com.prisario.video.activity.VideoLibraryTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +12,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.video.VideoFixture;
 
 import java.io.File;
-import java.util.List;
 
 import app.helpers.MusicPreferences;
 import mediaplayer.mp3.audio.musicplayer.R;
@@ -42,12 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * A watched video is suggested on the home page's "Recently watched" strip, and a tap plays it.
- * Pending: the home page (the "Suggested" tab of MainActivity's library pager) does not show its
- * view under the test, so the strip cannot be reached yet; the library does record the watched
- * video (last_play).
- */
+/** A watched video is suggested on the home page's "Recently watched" strip, and a tap plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestedVideoTest {
 
@@ -83,9 +74,7 @@ public class SuggestedVideoTest {
         try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
             View root = main.get().getWindow().getDecorView();
             // the home page's tab
-            VideoFixture.idle();
-            clickTab(root, main.get().getString(R.string.suggested));
-            waitFor(() -> find(root, "sunset") != null);
+            ((TabLayout) main.get().findViewById(R.id.tab_layout)).getTabAt(0).select();
             assertTrue(waitFor(() -> find(root, "sunset") != null));
             View title = find(root, "sunset");
             View row = title;
@@ -99,27 +88,9 @@ public class SuggestedVideoTest {
         }
     }
 
-    private static boolean clickTab(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View tab = view;
-            while (tab != null && !tab.hasOnClickListeners()) {
-                tab = tab.getParent() instanceof View ? (View) tab.getParent() : null;
-            }
-            return tab != null && tab.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickTab(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static View find(View view, String text) {
         // the rows of a list are laid out to be read, but not the pages of a pager
-        if (view instanceof RecyclerView && !(view.getParent() instanceof androidx.viewpager2.widget.ViewPager2)) {
+        if (view instanceof RecyclerView && !(view.getParent() instanceof ViewPager2)) {
             rows((RecyclerView) view);
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
