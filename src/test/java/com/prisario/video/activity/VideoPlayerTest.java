@@ -35,6 +35,7 @@ import com.prisario.video.mode.video.view.VideoABView;
 import com.prisario.video.view.VideoSeekBar;
 import lyric.LyricUtils;
 import playback.SleepTimer;
+import player2.SleepTimerManager;
 import equalizer.VolumeManager;
 import net.ServiceAddress;
 import websearch.WebSearchServer;
@@ -239,7 +240,7 @@ public class VideoPlayerTest {
         sleep.getView().findViewById(R.id.dialog_button_ok).performClick();
         VideoFixture.idle();
         assertEquals(30, SleepTimer.getInstance().getMinutes());
-        SleepTimer.getInstance().start(activity, 0);
+        SleepTimerManager.getInstance().cancel();
     }
 
     @Test
