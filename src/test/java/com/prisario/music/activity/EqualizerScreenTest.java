@@ -75,19 +75,20 @@ public class EqualizerScreenTest {
             File audio = folder.newFile(name + ".mp3");
             Files.write(audio.toPath(), new byte[4096]);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
             Music music = new Music();
             music.setPath(audio.getAbsolutePath());
             music.setTitle(name);
-            music.setDuration(60000);
+            music.setDuration(600000);
             music.setSize(audio.length());
             MusicDatabase.getInstance().insertMusic(music);
             songs.add(music);
         }
+        // the tap gate's clock step comes before playback, so no song ends under it
+        testing.TapGate.pass();
         // the second song: the saved queue, restored at the first start, replaces one at its start
         AudioController.getInstance().setMusicList(songs, 1, 2, null);
         waitFor(() -> AudioController.getInstance().isPlaying());
-        testing.TapGate.pass();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -78,17 +78,19 @@ public class LyricScreenTest {
             File audio = folder.newFile(name + ".mp3");
             Files.write(audio.toPath(), new byte[4096]);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
             Music music = new Music();
             music.setPath(audio.getAbsolutePath());
             music.setTitle(name);
             music.setArtist("Test Band");
-            music.setDuration(60000);
+            music.setDuration(600000);
             music.setSize(audio.length());
             MusicDatabase.getInstance().insertMusic(music);
             songs.add(music);
         }
         controller = AudioController.getInstance();
+        // the tap gate's clock step comes before playback, so no song ends under it
+        testing.TapGate.pass();
         // the second song: the saved queue, restored at the first start, replaces one at its start
         controller.setMusicList(songs, 1, 2, null);
         waitFor(() -> controller.isPlaying());
