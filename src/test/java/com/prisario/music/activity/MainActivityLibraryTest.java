@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -23,7 +24,6 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +34,7 @@ import app.helpers.MusicPreferences;
 import database.MusicDatabase;
 import mediaplayer.mp3.audio.musicplayer.R;
 import player2.AudioController;
+import testing.TapGate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The main screen over a filled library: home, each library tab, search, a set's songs, the queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +99,24 @@ public class MainActivityLibraryTest {
     }
 
     @Test
+    public void drawerCountsTheLibraryAndStartsAScan() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            activity.openDrawer();
+            Screens.settle();
+            assertEquals("3", ((TextView) activity.findViewById(R.id.sliding_track_count)).getText().toString());
+            assertEquals("2", ((TextView) activity.findViewById(R.id.sliding_album_count)).getText().toString());
+            assertEquals("2", ((TextView) activity.findViewById(R.id.sliding_artist_count)).getText().toString());
+
+            activity.findViewById(R.id.slidingmenu_scan).performClick();
+            Intent scan = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ScanMusicActivity.class.getName(), scan.getComponent().getClassName());
+            assertTrue(scan.getBooleanExtra("autoStart", false));
+        }
+    }
+
+    @Test
     public void searchFindsTheTypedTitle() {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
@@ -150,7 +168,7 @@ public class MainActivityLibraryTest {
                     firstAlbum = albums.getChildAt(i);
                 }
             }
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            TapGate.pass();
             firstAlbum.performClick();
             Intent open = shadowOf(activity).getNextStartedActivity();
             assertEquals(ActivityAlbumMusic.class.getName(), open.getComponent().getClassName());
@@ -160,6 +178,44 @@ public class MainActivityLibraryTest {
                 List<String> shown = Screens.texts(album.get().findViewById(R.id.main_fragment_container));
                 assertTrue(shown.toString(), shown.contains("Blue Song") && shown.contains("Red Song"));
                 assertTrue(shown.toString(), !shown.contains("Green Song"));
+            }
+        }
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Screens.texts(list));
+    }
+
+    @Test
+    public void aFolderOpensWithItsSongsAndTheDirectoryWithTheFolders() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(3).select();
+            Screens.settle();
+            RecyclerView folders = library(activity).getCurrentFragment().getView().findViewById(R.id.recyclerview);
+            row(folders, "Jazz").performClick();
+            Intent folder = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ActivityFolderMusic.class.getName(), folder.getComponent().getClassName());
+            try (ActivityController<ActivityFolderMusic> screen =
+                         Robolectric.buildActivity(ActivityFolderMusic.class, folder).setup()) {
+                Screens.settle();
+                List<String> shown = Screens.texts(screen.get().findViewById(R.id.main_fragment_container));
+                assertTrue(shown.toString(), shown.contains("Green Song") && !shown.contains("Blue Song"));
+            }
+
+            row(folders, activity.getString(R.string.music_directory)).performClick();
+            Intent directory = shadowOf(activity).getNextStartedActivity();
+            try (ActivityController<ActivityMusicDirectory> screen =
+                         Robolectric.buildActivity(ActivityMusicDirectory.class, directory).setup()) {
+                Screens.settle();
+                List<String> shown = Screens.texts(screen.get().findViewById(R.id.recyclerview));
+                assertTrue(shown.toString(), shown.contains("Music"));
             }
         }
     }
@@ -214,7 +270,7 @@ public class MainActivityLibraryTest {
                     menu = albums.getChildAt(i).findViewById(R.id.music_item_menu);
                 }
             }
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            TapGate.pass();
             menu.performClick();
             menu.performClick();
             Screens.settle();
@@ -257,7 +313,7 @@ public class MainActivityLibraryTest {
             TabLayout tabs = activity.findViewById(R.id.tab_layout);
             tabs.getTabAt(1).select();
             Screens.settle();
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            TapGate.pass();
             library(activity).getCurrentFragment().getView().findViewById(R.id.play_layout).performClick();
             Screens.settle();
             activity.findViewById(R.id.control_queue).performClick();

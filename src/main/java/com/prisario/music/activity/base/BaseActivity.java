@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.prisario.music.entity.Music;
 
+import app.helpers.SubscriptionHelper;
 import app.base.BaseFragment;
 
 import bus.EventBus;
@@ -478,7 +479,6 @@ public abstract class BaseActivity extends BMusicActivity {
      */
     protected void startTask(final Object param) {
         cancelTask();
-        onParams(param);
         backgroundTask = executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -498,8 +498,9 @@ public abstract class BaseActivity extends BMusicActivity {
         });
     }
 
-    /** On the main thread, before the background hooks run with param. */
+    /** Starts a load with param, as startTask; screens override it to prepare for the load first. */
     protected void onParams(Object param) {
+        startTask(param);
     }
 
     protected void loadData() {
@@ -566,6 +567,8 @@ public abstract class BaseActivity extends BMusicActivity {
         super.onResume();
         resumed = true;
         runPendingTasks();
+        // A screen opened while ads are on may bring the subscription offer (SubscriptionHelper).
+        SubscriptionHelper.maybeShowSubs(this);
     }
 
     @Override
