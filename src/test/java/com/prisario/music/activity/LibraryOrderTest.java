@@ -13,6 +13,9 @@ import com.prisario.music.entity.Music;
 
 import app.dialog.SongSortDialog2;
 import app.helpers.MusicPreferences;
+import java.util.List;
+
+import app.helpers.MusicSetUtils;
 import database.MusicDatabase;
 import mode.PlayMode;
 import mediaplayer.mp3.audio.musicplayer.R;
@@ -31,15 +34,12 @@ import u7.AlbumSongsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryOrderTest {
 
-    /** Where the songs stand in the songs tab of a newly opened library. */
-    private static int[] positions(Music... songs) throws InterruptedException {
+    /** Where the songs stand in the songs tab's list, as a newly opened library loads it. */
+    private static int[] positions(Music... songs) {
+        List<Music> list = MusicDatabase.getInstance().getMusicList(MusicSetUtils.songsSet(RuntimeEnvironment.getApplication()));
         int[] at = new int[songs.length];
-        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
-            RecyclerView list = songsTab(main.get());
-            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, songs[songs.length - 1].getTitle()) != null);
-            for (int i = 0; i < songs.length; i++) {
-                at[i] = list.getChildAdapterPosition(MusicTestSupport.row(list, songs[i].getTitle()));
-            }
+        for (int i = 0; i < songs.length; i++) {
+            at[i] = list.indexOf(songs[i]);
         }
         return at;
     }

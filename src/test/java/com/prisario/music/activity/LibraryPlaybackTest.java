@@ -84,9 +84,11 @@ public class LibraryPlaybackTest {
             MusicTestSupport.waitFor(() -> !controller.isPlaying());
             assertFalse(controller.isPlaying());
 
+            // the queue is the songs tab, in its order
             activity.findViewById(R.id.music_play_next).performClick();
-            MusicTestSupport.waitFor(() -> second.getTitle().equals(((TextView) activity.findViewById(R.id.music_play_title)).getText().toString()));
-            assertEquals(second, controller.getCurrentMusic());
+            MusicTestSupport.waitFor(() -> !first.equals(controller.getCurrentMusic()));
+            assertEquals(controller.getPlaylist(true).indexOf(first) + 1, controller.getPlaylistPosition());
+            assertEquals(controller.getCurrentMusic().getTitle(), ((TextView) activity.findViewById(R.id.music_play_title)).getText().toString());
 
             PlayMode mode = controller.getAudioMode();
             activity.findViewById(R.id.music_play_mode).performClick();

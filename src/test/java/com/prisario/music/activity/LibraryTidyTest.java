@@ -83,9 +83,10 @@ public class LibraryTidyTest {
         assertEquals(ActivityDuplicatedFinder.class.getName(), finder.getComponent().getClassName());
         try (ActivityController<ActivityDuplicatedFinder> screen = Robolectric.buildActivity(ActivityDuplicatedFinder.class, finder).setup()) {
             ActivityDuplicatedFinder activity = screen.get();
-            for (int i = 0; i < 6 && activity.findViewById(R.id.duplicated_finder_delete).getVisibility() != android.view.View.VISIBLE; i++) {
-                // the finder reads every song of the library
-                MusicTestSupport.waitFor(() -> activity.findViewById(R.id.duplicated_finder_delete).getVisibility() == android.view.View.VISIBLE);
+            android.widget.ViewFlipper flipper = activity.findViewById(R.id.duplicated_finder_flipper);
+            for (int i = 0; i < 6 && flipper.getDisplayedChild() != 1; i++) {
+                // the finder reads every song of the library, then shows what it found
+                MusicTestSupport.waitFor(() -> flipper.getDisplayedChild() == 1);
             }
             activity.findViewById(R.id.duplicated_finder_select_all).performClick();
             MusicTestSupport.settle();

@@ -85,4 +85,31 @@ public class PlaylistActionsTest {
         assertFalse(MusicDatabase.getInstance().containsPlaylistName(playlist.getName()));
         assertTrue(MusicDatabase.getInstance().getMusicList(playlist.getId()).isEmpty());
     }
+
+    @Test
+    public void songsAreAddedFromThePlaylistsScreen() throws Exception {
+        com.prisario.music.entity.Music added = MusicTestSupport.song("pl", MusicTestSupport.title("added"), 2000);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class) != null);
+        RecyclerView lists = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class)
+                .getView().findViewById(R.id.recyclerview);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.row(lists, playlist.getName()) != null);
+        MusicTestSupport.row(lists, playlist.getName()).performClick();
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+        android.content.Intent select;
+        try (ActivityController<ActivityFolderMusic> songs = Robolectric.buildActivity(ActivityFolderMusic.class, open).setup()) {
+            MusicTestSupport.settle();
+            MusicTestSupport.shown(songs.get().getWindow().getDecorView(), "");
+            songs.get().findViewById(R.id.image_add).performClick();
+            select = org.robolectric.Shadows.shadowOf(songs.get()).getNextStartedActivity();
+        }
+        try (ActivityController<ActivityMusicSelect> picker = Robolectric.buildActivity(ActivityMusicSelect.class, select).setup()) {
+            RecyclerView list = picker.get().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, added.getTitle()) != null);
+            MusicTestSupport.row(list, added.getTitle()).performClick();
+            picker.get().findViewById(R.id.button_confirm).performClick();
+            MusicTestSupport.waitFor(() -> MusicDatabase.getInstance().getMusicList(playlist.getId()).contains(added));
+        }
+        assertTrue(MusicDatabase.getInstance().getMusicList(playlist.getId()).contains(added));
+        assertEquals(2, MusicDatabase.getInstance().getMusicList(playlist.getId()).size());
+    }
 }

@@ -177,4 +177,25 @@ public class SongActionsTest {
         Uri ringtone = Uri.parse(Settings.System.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.RINGTONE));
         assertEquals(String.valueOf(songs.get(1).getId()), ringtone.getLastPathSegment());
     }
+
+    @Test
+    public void batchEditAddsTheChosenSongsToTheFavourites() throws Exception {
+        AlbumSongsFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), AlbumSongsFragment.class);
+        RecyclerView songsList = tab.getView().findViewById(R.id.recyclerview);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.row(songsList, songs.get(4).getTitle()) != null);
+        songsList.findViewById(R.id.image_icon1).performClick();
+        Intent edit = shadowOf(main.get()).getNextStartedActivity();
+        try (ActivityController<ActivityEdit> screen = Robolectric.buildActivity(ActivityEdit.class, edit).setup()) {
+            RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, songs.get(4).getTitle()) != null);
+            MusicTestSupport.row(list, songs.get(2).getTitle()).performClick();
+            MusicTestSupport.row(list, songs.get(4).getTitle()).performClick();
+            MusicTestSupport.openTapGate();
+            MusicTestSupport.tap(screen.get().findViewById(R.id.music_edit_layout), text(R.string.add_to_favourite_2));
+            MusicTestSupport.waitFor(() -> MusicDatabase.getInstance().getMusicList(1).containsAll(Arrays.asList(songs.get(2), songs.get(4))));
+        }
+        List<Music> favourites = MusicDatabase.getInstance().getMusicList(1);
+        assertTrue(favourites.containsAll(Arrays.asList(songs.get(2), songs.get(4))));
+        assertFalse(favourites.contains(songs.get(3)));
+    }
 }
