@@ -87,6 +87,8 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         lyricView.setTextSize(MusicPreferences.getInstance().getLyricTextSize());
         lyricView.setCurrentTextColor(MusicPreferences.getInstance().getLyricColor());
         lyricScroller = new LyricAutoScroller(this, lyricView);
+        // A tap on the lyric opens the lyric screen.
+        lyricView.setOnClickListener(v -> startActivity(new android.content.Intent(this, MusicLyricActivity.class)));
 
         // The pager gets the queue in onInitData, which runs right after this.
         onMusicChanged(AudioController.getInstance().getCurrentMusic());
@@ -123,24 +125,6 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         pagerController.setCurrentMusic(music);
         lyricView.setTimeOffset(music.getSourceType());
         LyricLoader.loadLyric(lyricView, music);
-    }
-
-    /**
-     * AudioController hands its listeners the playing position (ms) here.
-     */
-    @Override
-    public void onPlayStateChanged(int position) {
-        super.onPlayStateChanged(position);
-        onMusicProgressChanged(position);
-    }
-
-    /**
-     * AudioController tells its listeners here that playback started or stopped.
-     */
-    @Override
-    public void onEditModeChanged(boolean playing) {
-        super.onEditModeChanged(playing);
-        onPlayStateChanged(playing);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SettingActivityTest {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MusicTestSupport.openTapGate();
+        testing.TapGate.pass();
     }
 
     @Test
