@@ -20,14 +20,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import database.MusicDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 /** Shared setup of the music screen tests: songs as real WAV files in the library, and waiting. */
@@ -45,6 +43,7 @@ final class MusicTestSupport {
 
     /** The player, playing its queue in order and round (it outlives each test). */
     static player2.AudioController controller() {
+        testing.PlayerReady.await();
         player2.AudioController controller = player2.AudioController.getInstance();
         mode.PlayMode inOrder = mode.PlayMode.create(mode.PlayMode.ORDER_SEQUENCE, mode.PlayMode.REPEAT_ALL);
         if (!inOrder.equals(controller.getAudioMode())) {
@@ -53,19 +52,12 @@ final class MusicTestSupport {
         return controller;
     }
 
-    /**
-     * Taps are let through once a second by one shared gate that outlives each test, while the
-     * clock starts again at each test: moves the clock past the last tap let through.
-     */
+    /** Taps are let through a shared one-second gate that outlives each test. */
     static void openTapGate() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        while (!util.ClickUtil.isNotFastClick()) {
-            ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        testing.TapGate.pass();
     }
 
-    /** A mono 16-bit 8 kHz PCM WAV of silence, stored in the library; the player knows its length. */
+    /** A mono 16-bit 8 kHz PCM WAV, stored in the library; the player knows its length. */
     static Music song(String folder, String title, int millis) throws IOException {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), folder);
         dir.mkdirs();
