@@ -83,4 +83,26 @@ public class SettingsScreensTest {
         assertFalse(controller.isPlaying());
         service.onDestroy();
     }
+
+    @Test
+    public void theShakeLevelIsRaisedInItsDialogAndKept() throws Exception {
+        MusicTestSupport.init();
+        float before = app.helpers.MusicPreferences.getInstance().getShakeLevel();
+        try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            if (!settings.get().findViewById(R.id.preference_shake_change_music).isSelected()) {
+                settings.get().findViewById(R.id.preference_shake_change_music).performClick();
+            }
+            MusicTestSupport.openTapGate();
+            settings.get().findViewById(R.id.preference_shake_level).performClick();
+            MusicTestSupport.settle();
+            app.dialog.ShakeLevelDialog dialog = MusicTestSupport.fragment(settings.get().getSupportFragmentManager(), app.dialog.ShakeLevelDialog.class);
+            dialog.getView().findViewById(R.id.shake_level_minus).performClick();
+            dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        }
+        try {
+            assertTrue(app.helpers.MusicPreferences.getInstance().getShakeLevel() < before);
+        } finally {
+            app.helpers.MusicPreferences.getInstance().setShakeLevel(before);
+        }
+    }
 }
