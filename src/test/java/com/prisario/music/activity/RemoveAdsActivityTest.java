@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.helpers.MusicPreferences;
+import app.helpers.SubscriptionHelper;
 import app.ui.UiHelper;
 
 import ads.AdManager;
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,20 @@ import testing.TapGate;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsActivityTest {
+
+    /** A new process, whose start the ad manager counts anew on its first screen. */
+    private static void newProcess() throws ReflectiveOperationException {
+        Field counted = AdManager.class.getDeclaredField("initialized");
+        counted.setAccessible(true);
+        counted.set(AdManager.getInstance(), false);
+    }
+
+    @After
+    public void leaveAFreshProcess() throws ReflectiveOperationException {
+        // The start count and a queued prompt are process-wide: later tests start as a new process.
+        newProcess();
+        SubscriptionHelper.setPendingSubsPrompt(false);
+    }
 
     @Test
     public void offerIsShownAndUnpaidAdsStayOn() {
@@ -73,9 +89,7 @@ public class RemoveAdsActivityTest {
         // Two starts before this one, and this a new process, whose start the ad manager counts.
         RuntimeEnvironment.getApplication().getSharedPreferences("online_strategy", Context.MODE_PRIVATE)
                 .edit().putInt("counter", 2).commit();
-        Field counted = AdManager.class.getDeclaredField("initialized");
-        counted.setAccessible(true);
-        counted.set(AdManager.getInstance(), false);
+        newProcess();
         try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
             main.get().findViewById(R.id.slidingmenu_setting).performClick();
             Intent settings = shadowOf(main.get()).getNextStartedActivity();
