@@ -53,6 +53,7 @@ public class MediaControlsTest {
             music.setTitle("Song " + i);
             songs.add(music);
         }
+        testing.PlayerReady.await();
         controller = AudioController.getInstance();
         controller.setMusicList(songs, 0, 2, null);
         waitFor(() -> controller.isPlaying());
