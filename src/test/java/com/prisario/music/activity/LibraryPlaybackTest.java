@@ -87,7 +87,7 @@ public class LibraryPlaybackTest {
             // the queue is the songs tab, in its order
             activity.findViewById(R.id.music_play_next).performClick();
             MusicTestSupport.waitFor(() -> !first.equals(controller.getCurrentMusic()));
-            assertEquals(controller.getPlaylist(true).indexOf(first) + 1, controller.getPlaylistPosition());
+            assertEquals((controller.getPlaylist(true).indexOf(first) + 1) % controller.getPlaylistCount(), controller.getPlaylistPosition());
             assertEquals(controller.getCurrentMusic().getTitle(), ((TextView) activity.findViewById(R.id.music_play_title)).getText().toString());
 
             PlayMode mode = controller.getAudioMode();
