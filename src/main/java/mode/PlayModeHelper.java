@@ -56,15 +56,6 @@ public final class PlayModeHelper {
         if (mode.isShuffle()) {
             return R.drawable.vector_play_mode_shuffle;
         }
-        switch (mode.getRepeatMode()) {
-            case PlayMode.REPEAT_ONE:
-                return R.drawable.vector_play_mode_repeat_one;
-            case PlayMode.REPEAT_NONE:
-                return R.drawable.vector_play_mode_order;
-            case PlayMode.REPEAT_SINGLE:
-                return R.drawable.vector_play_mode_single;
-            default:
-                return R.drawable.vector_play_mode_repeat_all;
-        }
+        return PlayModeUtil.getModeIcon(mode);
     }
 }
