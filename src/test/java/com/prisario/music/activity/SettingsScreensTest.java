@@ -70,6 +70,25 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void theStatusBarLyricsScreenNamesItsRows() throws Exception {
+        MusicTestSupport.init();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        try (ActivityController<ActivityStatusBarLyrics> screen = Robolectric.buildActivity(ActivityStatusBarLyrics.class).setup()) {
+            if (!screen.get().findViewById(R.id.preference_sbar_lyric_enable).isSelected()) {
+                screen.get().findViewById(R.id.preference_sbar_lyric_enable).performClick();
+            }
+            List<String> texts = Screens.texts(screen.get().getWindow().getDecorView());
+            android.content.Context context = screen.get();
+            for (int title : new int[]{R.string.pref_status_bar_lyrics, R.string.sbar_lyric_clickable, R.string.sbar_lyric_gravity,
+                    R.string.sbar_lyric_content, R.string.sbar_lyric_show_paused}) {
+                assertTrue(texts.contains(context.getString(title)));
+            }
+            assertEquals(context.getString(R.string.pref_status_bar_lyrics),
+                    ((androidx.appcompat.widget.Toolbar) screen.get().findViewById(R.id.toolbar)).getTitle());
+        }
+    }
+
+    @Test
     public void unpluggingTheHeadsetPausesPlayback() throws Exception {
         MusicTestSupport.init();
         List<Music> songs = Arrays.asList(MusicTestSupport.song("plug", MusicTestSupport.title("one"), 3000),
