@@ -3,7 +3,11 @@ package com.prisario.music.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.helpers.MusicPreferences;
 import app.helpers.MusicSetUtils;
 import database.MusicScanner;
 import mediaplayer.mp3.audio.musicplayer.R;
@@ -24,6 +29,8 @@ import util.ToastUtils;
 /**
  * Scans the device's audio into the library. The scan covers the folders chosen in the scan
  * settings ("selectPaths" of ScanSettingActivity), or the whole storage when none are chosen.
+ * Its two filters (MusicPreferences) leave out songs shorter than a number of seconds and files
+ * smaller than a number of KB.
  */
 public class ScanMusicActivity extends BaseActivity implements MusicScanner.Listener {
 
@@ -33,6 +40,10 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
     private TextView pathView;
     private TextView countView;
     private TextView startView;
+    private CompoundButton durationSwitch;
+    private EditText durationEdit;
+    private CompoundButton sizeSwitch;
+    private EditText sizeEdit;
 
     /**
      * @param autoStart start scanning as soon as the screen opens
@@ -77,11 +88,76 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
                         new ArrayList<>(MusicScanner.getFolders()), REQUEST_SELECT_PATHS);
             }
         });
+        durationSwitch = (CompoundButton) findViewById(R.id.scan_music_duration_switch);
+        durationEdit = (EditText) findViewById(R.id.scan_music_duration_edit);
+        sizeSwitch = (CompoundButton) findViewById(R.id.scan_music_size_switch);
+        sizeEdit = (EditText) findViewById(R.id.scan_music_size_edit);
+        showFilters();
+        durationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                MusicPreferences.getInstance().setExcludeMusicByDuration(checked);
+            }
+        });
+        sizeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                MusicPreferences.getInstance().setExcludeMusicBySize(checked);
+            }
+        });
+        durationEdit.addTextChangedListener(new LimitWatcher(true));
+        sizeEdit.addTextChangedListener(new LimitWatcher(false));
         showIdle();
         if (MusicScanner.isScanning()) {
             showScanning();
         } else if (savedInstanceState == null && getIntent().getBooleanExtra("autoStart", false)) {
             startScan();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The cut editor may have turned the duration filter off meanwhile.
+        showFilters();
+    }
+
+    private void showFilters() {
+        MusicPreferences preferences = MusicPreferences.getInstance();
+        durationSwitch.setChecked(preferences.isExcludeMusicByDuration());
+        durationEdit.setText(String.valueOf(preferences.getExcludeMusicDuration() / 1000));
+        sizeSwitch.setChecked(preferences.isExcludeMusicBySize());
+        sizeEdit.setText(String.valueOf(preferences.getExcludeMusicSize() / 1024));
+    }
+
+    /** Stores a typed limit: seconds for the duration filter, KB for the size filter. */
+    private static final class LimitWatcher implements TextWatcher {
+
+        private final boolean duration;
+
+        LimitWatcher(boolean duration) {
+            this.duration = duration;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() == 0) {
+                return;
+            }
+            int value = Integer.parseInt(s.toString());
+            if (duration) {
+                MusicPreferences.getInstance().setExcludeMusicDuration(value * 1000);
+            } else {
+                MusicPreferences.getInstance().setExcludeMusicSize(value * 1024);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,13 +16,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.entity.Music;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import testing.TapGate;
 
 /** A scan from the scan screen, over the folders picked in the scan settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +156,75 @@ public class ScanMusicActivityTest {
             assertEquals(List.of(new File(storage, "Music").getAbsolutePath() + "/"), MusicScanner.getFolders());
             assertTrue(Screens.texts(scan.findViewById(android.R.id.content)).contains(scan.getString(R.string.rescan_library)));
             assertFalse(MusicScanner.isScanning());
+        }
+    }
+
+    private static List<String> libraryTitles(MusicDatabase db) {
+        List<String> titles = new ArrayList<>();
+        for (Music music : db.getMusicList(-1)) {
+            titles.add(music.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void filtersSetOnTheScanScreenLeaveOutShortSongsTakeInSmallFilesAndAreKept() throws Exception {
+        MusicDatabase db = Screens.emptyLibrary();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Music");
+        File note = Screens.wav(new File(folder, "note.wav"));
+        File song = Screens.wav(new File(folder, "song.wav"));
+        File small = Screens.wav(new File(folder, "small.wav"));
+        try (RandomAccessFile file = new RandomAccessFile(small, "rw")) {
+            file.setLength(30 * 1024);
+        }
+        MediaRows.rows.clear();
+        MediaRows.rows.add(new Object[]{1, note.getAbsolutePath(), "Voice note", "Me", "Notes", 1, 20000, 0,
+                note.length(), 1700000000L, 1700000000L});
+        MediaRows.rows.add(new Object[]{2, song.getAbsolutePath(), "Long song", "Band", "Album", 2, 120000, 1,
+                song.length(), 1700000000L, 1700000000L});
+        MediaRows.rows.add(new Object[]{3, small.getAbsolutePath(), "Small clip", "Band", "Album", 2, 90000, 2,
+                small.length(), 1700000000L, 1700000000L});
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        MusicScanner.setFolders(new ArrayList<>());
+
+        try (ActivityController<ScanMusicActivity> screen = Robolectric.buildActivity(ScanMusicActivity.class).setup()) {
+            ScanMusicActivity scan = screen.get();
+            ((CompoundButton) scan.findViewById(R.id.scan_music_duration_switch)).performClick();
+            EditText seconds = scan.findViewById(R.id.scan_music_duration_edit);
+            seconds.setText("");
+            seconds.append("60");
+            ((CompoundButton) scan.findViewById(R.id.scan_music_size_switch)).performClick();
+            scan.findViewById(R.id.scan_music_start).performClick();
+            for (int i = 0; i < 50 && MusicScanner.isScanning(); i++) {
+                Screens.settle();
+            }
+            Screens.settle();
+            assertEquals(List.of("Long song", "Small clip"), libraryTitles(db));
+        }
+
+        // A new start of the screen shows the choices kept.
+        try (ActivityController<ScanMusicActivity> screen = Robolectric.buildActivity(ScanMusicActivity.class).setup()) {
+            ScanMusicActivity scan = screen.get();
+            assertTrue(((CompoundButton) scan.findViewById(R.id.scan_music_duration_switch)).isChecked());
+            assertEquals("60", ((EditText) scan.findViewById(R.id.scan_music_duration_edit)).getText().toString());
+            assertFalse(((CompoundButton) scan.findViewById(R.id.scan_music_size_switch)).isChecked());
+        }
+
+        // The cut editor warns that a clip of the kept song (its file lasts 4 s) falls under the filter.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        Activity songs = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityAudioEditor.start(songs, db.getMusicList(-1).get(0));
+        try (ActivityController<ActivityAudioEditor> editor = Robolectric.buildActivity(ActivityAudioEditor.class,
+                shadowOf(songs).getNextStartedActivity()).setup()) {
+            ActivityAudioEditor activity = editor.get();
+            for (int i = 0; i < 20 && !activity.findViewById(R.id.audio_editor_play).isEnabled(); i++) {
+                Screens.settle();
+            }
+            TapGate.pass();
+            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_save, 0);
+            Dialog warning = ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.audio_editor_warning),
+                    ((TextView) warning.findViewById(R.id.dialog_message)).getText().toString());
         }
     }
 }
