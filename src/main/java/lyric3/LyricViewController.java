@@ -575,6 +575,7 @@ public class LyricViewController implements LyricRenderer {
         fadePaint.setColor(color);
         // solidPaint always uses the fully opaque version of the same colour.
         solidPaint.setColor(ColorUtils.setAlphaComponent(color, 255));
+        updateFadeShader();
     }
 
     @Override

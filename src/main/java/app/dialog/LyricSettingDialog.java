@@ -47,11 +47,11 @@ import util.ViewUtils;
 public class LyricSettingDialog extends BaseDialog implements ColorSelectView.OnColorChangedListener, SeekBar.SeekBarChangeListener, View.OnClickListener, DeskLrcManager.DeskLrcListener {
 
     /**
-     * Mode 5 turns on timestamp mode. The tag must match the one used in showLyricSettings. The
-     * result is returned even when no dialog is showing.
+     * A lyric other than untimed text (mode 5) turns on timestamp mode. The tag must match the one
+     * used in showLyricSettings. The result is returned even when no dialog is showing.
      */
     public static boolean updateTimestampError(BaseActivity activity, LyricText lyricText) {
-        boolean enabled = lyricText != null && lyricText.getMode() == 5;
+        boolean enabled = lyricText != null && lyricText.getMode() != 5;
         LyricSettingDialog dialog = (LyricSettingDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
         if (dialog != null) {
             dialog.setTimestampMode(enabled);

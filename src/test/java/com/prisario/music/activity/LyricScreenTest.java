@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -175,6 +177,13 @@ public class LyricScreenTest {
         }
     }
 
+    /** The lyric settings opened from the lyric screen. */
+    private static DialogFragment lyricSettings(MusicLyricActivity activity) {
+        activity.findViewById(R.id.music_play_lrc_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
+    }
+
     @Test
     public void theOffsetSetOnTheLyricSettingsMovesTheLines() throws Exception {
         try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
@@ -184,9 +193,11 @@ public class LyricScreenTest {
             controller.seekTo(3800, false);
             waitFor(() -> "first".equals(shownLine(view)));
 
-            activity.findViewById(R.id.music_play_lrc_setting).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
+            DialogFragment settings = lyricSettings(activity);
+            // a timed lyric: the offset row and the desk lyric switch, no auto-scroll
+            assertTrue(settings.getDialog().findViewById(R.id.lyric_adjust_settings).isShown());
+            assertTrue(settings.getDialog().findViewById(R.id.lyric_desk_select).isShown());
+            assertFalse(settings.getDialog().findViewById(R.id.lyric_auto_scroll_layout).isShown());
             settings.getDialog().findViewById(R.id.lyric_adjust_settings).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             LyricAdjustDialog adjust = null;
@@ -204,6 +215,52 @@ public class LyricScreenTest {
             // 3.8 s plus 0.3 s reads the line at 4 s
             waitFor(() -> "second".equals(shownLine(view)));
             assertEquals(300, controller.getCurrentMusic().getSourceType());
+        }
+    }
+
+    @Test
+    public void theLyricSettingsOfPlainTextOfferAutoScroll() throws Exception {
+        Files.write(new File(folder.getRoot(), "Song.lrc").toPath(), "one\ntwo\n".getBytes(StandardCharsets.UTF_8));
+        try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
+            DialogFragment settings = lyricSettings(screen.get());
+            assertTrue(settings.getDialog().findViewById(R.id.lyric_auto_scroll_layout).isShown());
+            assertFalse(settings.getDialog().findViewById(R.id.lyric_adjust_settings).isShown());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aColourPickedInTheLyricSettingsPaintsThePlayingLine() throws Exception {
+        try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
+            MusicLyricActivity activity = screen.get();
+            LyricView view = activity.findViewById(R.id.music_play_lrc_view);
+            controller.pause();
+            controller.seekTo(4500, false);
+            waitFor(() -> "second".equals(shownLine(view)));
+            View colours = lyricSettings(activity).getDialog().findViewById(R.id.lyric_color_select);
+            // the stored colour, then the palette: white, yellow, orange, red, pink, purple, blue ...
+            float x = colours.getWidth() * 7.5f / 10;
+            long now = SystemClock.uptimeMillis();
+            colours.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+            colours.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+            int blue = 0xFF2196F3;
+            assertEquals(blue, MusicPreferences.getInstance().getLyricColor());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(shot));
+            int top = shot.getHeight();
+            int bottom = -1;
+            for (int y = 0; y < shot.getHeight(); y++) {
+                for (int x1 = 0; x1 < shot.getWidth(); x1++) {
+                    if (shot.getPixel(x1, y) == blue) {
+                        top = Math.min(top, y);
+                        bottom = Math.max(bottom, y);
+                    }
+                }
+            }
+            // one line is blue, the others not
+            assertTrue(bottom >= top && bottom - top < shot.getHeight() / 4);
         }
     }
 

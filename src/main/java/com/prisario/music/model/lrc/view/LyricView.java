@@ -70,8 +70,9 @@ public class LyricView extends View {
             renderer.setDragEnabled(true);
             renderer.setDoubleTapEnabled(false);
             applyTextSize();
-            renderer.setHighlightColor(currentTextColor);
-            renderer.setTextColor(normalTextColor);
+            // The renderer paints the current line in its text colour, the others in its highlight colour.
+            renderer.setHighlightColor(normalTextColor);
+            renderer.setTextColor(currentTextColor);
             renderer.setLayoutMode(textAlign);
             renderer.setTypeface(typeface);
             renderer.attach(this);
@@ -156,7 +157,7 @@ public class LyricView extends View {
     public void setCurrentTextColor(int color) {
         currentTextColor = color;
         if (renderer != null) {
-            renderer.setHighlightColor(color);
+            renderer.setTextColor(color);
             invalidate();
         }
     }
@@ -165,7 +166,7 @@ public class LyricView extends View {
     public void setNormalTextColor(int color) {
         normalTextColor = color;
         if (renderer != null) {
-            renderer.setTextColor(color);
+            renderer.setHighlightColor(color);
             invalidate();
         }
     }
