@@ -3,12 +3,14 @@ package com.prisario.music.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.lb.library.AndroidUtil;
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.panel.SlidingPanelListener;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
@@ -19,6 +21,7 @@ import app.fragment.SidebarMenuFragment;
 import app.fragment.SlidingControlFragment;
 import app.helpers.AdNavigator;
 import app.helpers.MusicPreferences;
+import contract.MusicSetResultContract;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -30,6 +33,12 @@ public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
     private SlidingUpPanelLayout slidingPanel;
+    // A new playlist's song picker (NewPlaylistDialog asks for it as 100); the filled playlist opens after it.
+    private final ActivityResultLauncher<MusicSet> resultLauncher = registerForActivityResult(new MusicSetResultContract(), set -> {
+        if (set != null) {
+            ActivityFolderMusic.start(this, set);
+        }
+    });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +71,11 @@ public class MainActivity extends BaseActivity {
                 .commit();
             AdNavigator.showEnterInterstitial(this, null);
         }
+    }
+
+    @Override
+    public ActivityResultLauncher getResultLauncher(int type) {
+        return type == 100 ? resultLauncher : super.getResultLauncher(type);
     }
 
     public DrawerLayout getDrawerLayout() {

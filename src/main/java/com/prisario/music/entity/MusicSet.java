@@ -163,8 +163,9 @@ public class MusicSet implements Parcelable {
         this.albumNetPath = albumNetPath;
     }
 
+    /** A folder's path; a set that has none (a playlist, album, artist, genre) goes by its name. */
     public String getPath() {
-        return path;
+        return path != null ? path : name;
     }
 
     public void setPath(String path) {

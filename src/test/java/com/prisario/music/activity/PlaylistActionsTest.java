@@ -28,18 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A playlist's menu in the playlists tab renames and deletes it.
+ * A playlist's menu in the playlists tab renames and deletes it; the tab's "+" makes one and fills it,
+ * its "Select" plays the playlists picked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistActionsTest {
     private ActivityController<MainActivity> main;
     private MusicSet playlist;
+    private com.prisario.music.entity.Music song;
 
     @Before
     public void setUp() throws Exception {
         MusicTestSupport.init();
         playlist = MusicDatabase.getInstance().insertPlaylist(MusicTestSupport.title("list"));
-        MusicDatabase.getInstance().addMusicsToSet(Arrays.asList(MusicTestSupport.song("pl", MusicTestSupport.title("in"), 2000)), playlist);
+        song = MusicTestSupport.song("pl", MusicTestSupport.title("in"), 2000);
+        MusicDatabase.getInstance().addMusicsToSet(Arrays.asList(song), playlist);
         // the library opens on the playlists tab
         MusicPreferences.getInstance().setPagerIndex(2);
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -111,5 +114,58 @@ public class PlaylistActionsTest {
         }
         assertTrue(MusicDatabase.getInstance().getMusicList(playlist.getId()).contains(added));
         assertEquals(2, MusicDatabase.getInstance().getMusicList(playlist.getId()).size());
+    }
+
+    @Test
+    public void aNewPlaylistFromTheTabIsFilledInTheSongPickerThenOpens() throws Exception {
+        com.prisario.music.entity.Music chosen = MusicTestSupport.song("pl", MusicTestSupport.title("chosen"), 2000);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class) != null);
+        PlaylistFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class);
+        MusicTestSupport.waitFor(() -> tab.getView().findViewById(R.id.main_playlist_add) != null);
+        MusicTestSupport.openTapGate();
+        tab.getView().findViewById(R.id.main_playlist_add).performClick();
+        MusicTestSupport.settle();
+        NewPlaylistDialog dialog = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), NewPlaylistDialog.class);
+        String name = MusicTestSupport.title("new");
+        ((EditText) dialog.getView().findViewById(R.id.new_playlist_edittext)).setText(name);
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        Screens.settle();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ActivityMusicSelect.class.getName(), pick.getComponent().getClassName());
+        try (ActivityController<ActivityMusicSelect> picker = Robolectric.buildActivity(ActivityMusicSelect.class, pick).setup()) {
+            RecyclerView list = picker.get().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, chosen.getTitle()) != null);
+            MusicTestSupport.row(list, chosen.getTitle()).performClick();
+            MusicTestSupport.openTapGate();
+            picker.get().findViewById(R.id.button_confirm).performClick();
+            MusicTestSupport.waitFor(() -> picker.get().isFinishing());
+            org.robolectric.Shadows.shadowOf(main.get()).receiveResult(pick,
+                    org.robolectric.Shadows.shadowOf(picker.get()).getResultCode(), org.robolectric.Shadows.shadowOf(picker.get()).getResultIntent());
+        }
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ActivityFolderMusic.class.getName(), open.getComponent().getClassName());
+        MusicSet created = open.getParcelableExtra("KEY_MUSIC_SET");
+        assertEquals(name, created.getName());
+        assertEquals(Arrays.asList(chosen), MusicDatabase.getInstance().getMusicList(created.getId()));
+    }
+
+    @Test
+    public void playlistsPickedByNameInTheBatchEditScreenPlay() throws Exception {
+        player2.AudioController controller = MusicTestSupport.controller();
+        MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class) != null);
+        PlaylistFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class);
+        MusicTestSupport.waitFor(() -> tab.getView().findViewById(R.id.main_playlist_more) != null);
+        tab.getView().findViewById(R.id.main_playlist_more).performClick();
+        MusicTestSupport.tap(org.robolectric.Shadows.shadowOf(main.get().getApplication()).getLatestPopupWindow().getContentView(),
+                main.get().getString(R.string.select));
+        android.content.Intent edit = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+        try (ActivityController<ActivityPlaylistEdit> screen = Robolectric.buildActivity(ActivityPlaylistEdit.class, edit).setup()) {
+            RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, playlist.getName()) != null);
+            MusicTestSupport.row(list, playlist.getName()).performClick();
+            screen.get().findViewById(R.id.main_info_play).performClick();
+            MusicTestSupport.waitFor(() -> song.equals(controller.getCurrentMusic()));
+        }
+        assertEquals(song, controller.getCurrentMusic());
     }
 }

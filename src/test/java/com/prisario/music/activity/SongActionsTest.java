@@ -138,6 +138,21 @@ public class SongActionsTest {
     }
 
     @Test
+    public void addToAPlaylistPickedByItsName() throws Exception {
+        MusicSet playlist = MusicDatabase.getInstance().insertPlaylist(MusicTestSupport.title("list"));
+        songMenu(songs.get(2), R.string.add_to_list);
+        Intent pick = shadowOf(main.get()).getNextStartedActivity();
+        try (ActivityController<ActivityPlaylistSelect> select = Robolectric.buildActivity(ActivityPlaylistSelect.class, pick).setup()) {
+            MusicTestSupport.settle();
+            MusicTestSupport.openTapGate();
+            MusicTestSupport.tap(select.get().findViewById(R.id.recyclerview), playlist.getName());
+            select.get().findViewById(R.id.add_to_list).performClick();
+            MusicTestSupport.waitFor(() -> select.get().isFinishing());
+        }
+        assertEquals(Arrays.asList(songs.get(2)), MusicDatabase.getInstance().getMusicList(playlist.getId()));
+    }
+
+    @Test
     public void detailsShowTheSong() throws Exception {
         songMenu(songs.get(1), R.string.details);
         MusicDetailDialog details = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), MusicDetailDialog.class);
