@@ -17,6 +17,7 @@ import database.MusicDatabase;
 import executor.ThreadPool;
 import app.duplicate.DuplicateGroup;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -241,13 +242,13 @@ public class DuplicateViewModel extends ViewModel {
 
         /**
          * Returns the hex MD5 of the whole file, or null when it can't be opened or read. The
-         * stream is closed on every path. From Android Q, the file is opened through MediaStore by
-         * id. On older versions it is opened by path.
+         * stream is closed on every path. The song's own file is read by path; from Android Q, a
+         * path that cannot be read is opened through MediaStore by id.
          */
         public String computeMd5(ContentResolver resolver, Music music) {
             InputStream inputStream = null;
             try {
-                if (BuildUtils.isAtLeastQ()) {
+                if (BuildUtils.isAtLeastQ() && !new File(music.getPath()).canRead()) {
                     Uri conentUri = ContentUris.withAppendedId(
                             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                             , music.getId());

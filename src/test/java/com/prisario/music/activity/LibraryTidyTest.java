@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
 import android.content.Intent;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +13,6 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Arrays;
 
 import app.dialog.CommonDialog;
@@ -70,15 +67,13 @@ public class LibraryTidyTest {
     }
 
     @Test
-    public void aDuplicateIsFoundAndDeleted() throws Exception {
-        Music first = MusicTestSupport.song("dup", MusicTestSupport.title("first"), 2000);
-        Music second = MusicTestSupport.copy(first, MusicTestSupport.title("second"));
-        // the finder reads each song through the media store, under the song's id
-        for (Music music : Arrays.asList(first, second)) {
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
-                    ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music.getId()),
-                    new FileInputStream(music.getPath()));
-        }
+    public void duplicatesFoundByTheFolderScanAreGroupedAndOneIsDeleted() throws Exception {
+        // the same sound in two folders, which the scan finds by walking them (MediaStore has neither)
+        File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), MusicTestSupport.title("dup").replace(' ', '_'));
+        File first = Screens.wav(new File(folder, "one/first.wav"));
+        File second = Screens.wav(new File(folder, "two/second.wav"));
+        database.MusicScanner.scan(RuntimeEnvironment.getApplication(), Arrays.asList(folder.getAbsolutePath()), null);
+        MusicTestSupport.waitFor(() -> !database.MusicScanner.isScanning());
         Intent finder = fromSettings(R.id.preference_find_duplicate);
         assertEquals(ActivityDuplicatedFinder.class.getName(), finder.getComponent().getClassName());
         try (ActivityController<ActivityDuplicatedFinder> screen = Robolectric.buildActivity(ActivityDuplicatedFinder.class, finder).setup()) {
@@ -88,6 +83,11 @@ public class LibraryTidyTest {
                 // the finder reads every song of the library, then shows what it found
                 MusicTestSupport.waitFor(() -> flipper.getDisplayedChild() == 1);
             }
+            RecyclerView groups = activity.findViewById(R.id.recyclerview);
+            // one group, which opens on its two files
+            assertEquals(1, groups.getAdapter().getItemCount());
+            MusicTestSupport.tap(groups, "first");
+            assertTrue(MusicTestSupport.row(groups, "first.wav") != null && MusicTestSupport.row(groups, "second.wav") != null);
             activity.findViewById(R.id.duplicated_finder_select_all).performClick();
             MusicTestSupport.settle();
             MusicTestSupport.openTapGate();
@@ -95,12 +95,12 @@ public class LibraryTidyTest {
             MusicTestSupport.settle();
             CommonDialog dialog = MusicTestSupport.fragment(activity.getSupportFragmentManager(), CommonDialog.class);
             MusicTestSupport.dialogView(dialog).findViewById(R.id.dialog_button_ok).performClick();
-            MusicTestSupport.waitFor(() -> !new File(second.getPath()).exists() || !new File(first.getPath()).exists());
+            MusicTestSupport.waitFor(() -> !second.exists() || !first.exists());
         }
         // one of the two is kept, the other is gone with its file
-        assertTrue(new File(first.getPath()).exists() != new File(second.getPath()).exists());
+        assertTrue(first.exists() != second.exists());
         assertEquals(1, MusicDatabase.getInstance().getMusicList(-1).stream()
-                .filter(m -> m.equals(first) || m.equals(second)).count());
+                .filter(m -> m.getPath().startsWith(folder.getAbsolutePath())).count());
     }
 
     @Test
