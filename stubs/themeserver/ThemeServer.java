@@ -15,13 +15,14 @@ import java.nio.file.Files;
 /**
  * Serves the files of one folder under the theme server's path: GET {base}themes_list.xml,
  * {base}themes_list_version.json and {base}name.png answer with the file of that name in the
- * folder, 404 where there is none. While util.DebugFlags.testServer is on the app takes the
- * address from net.ServiceAddress, service download.DownloadConfig.TEST_SERVER: point it here with
- * ServiceAddress.set(context, DownloadConfig.TEST_SERVER, server.getBaseUrl()).
+ * folder, 404 where there is none. The app takes the address from net.ServiceAddress, service
+ * ServiceAddress.THEME_LIST: point it here with ServiceAddress.set(context,
+ * ServiceAddress.THEME_LIST, server.getBaseUrl()), or for a run -Dservice.theme_list=BASE. Its
+ * lists name no picture server of their own (no "server" attribute), so the pictures come from here.
  * <p>
  * Tests start it on a free port (port 0) and stop it; for a run: java themeserver.ThemeServer
- * FOLDER [PORT] (port 8092 by default, the setting's default address; stubs/themeserver/files
- * holds a list of version 2 with two online pictures).
+ * FOLDER [PORT] (port 8092 by default; stubs/themeserver/files holds a list of version 2 with two
+ * online pictures).
  */
 public class ThemeServer {
     public static final String PATH = "/file/bgresource/mediatabmenu/";

@@ -5,10 +5,11 @@ import com.lb.library.ActivityTracker;
 import net.ServiceAddress;
 
 /**
- * Settings of the downloads: whether requests are logged, and the address of the test server
- * that the theme list, its version file and its pictures come from while DebugFlags.testServer is
- * on. The address is a setting read at run time (net.ServiceAddress, service "theme_server"), so
- * a run or a test can point it at a server on this machine.
+ * Settings of the downloads: whether requests are logged, and the addresses that the theme list,
+ * its version file and its pictures come from: the theme server's, or the test server's while
+ * DebugFlags.testServer is on. The addresses are settings read at run time (net.ServiceAddress,
+ * services "theme_list" and "theme_server"), so a run or a test can point them at a server on this
+ * machine.
  */
 public class DownloadConfig {
     /** The ServiceAddress name of the test server. */
@@ -30,6 +31,12 @@ public class DownloadConfig {
 
     public boolean isDebug() {
         return debug;
+    }
+
+    /** The theme server's base address, ending with "/". */
+    public String getServer() {
+        return ServiceAddress.get(ActivityTracker.getInstance().getApplication(), ServiceAddress.THEME_LIST,
+                "https://resource.example/mediatabmenu") + "/";
     }
 
     /** The test server's base address, ending with "/". */

@@ -19,6 +19,9 @@ public class ServiceAddress {
     /** The web music search (ActivityYoutubeMusic). */
     public static final String MUSIC_SEARCH = "music_search";
 
+    /** The theme server: the online theme list, its version file and its pictures (download.DownloadConfig). */
+    public static final String THEME_LIST = "theme_list";
+
     /** The subtitle download service; the code names no address, so none is set by default. */
     public static final String SUBTITLE_SEARCH = "subtitle_search";
 

@@ -37,7 +37,6 @@ import schedule.DelayPolicy;
 import task.LoadTask;
 import task.TaskManager;
 import themeserver.ThemeServer;
-import util.DebugFlags;
 import util.IoUtils;
 import version.VersionResourceLoader;
 
@@ -61,15 +60,13 @@ public class ThemeDownloadTest {
         Files.write(folder.newFile("themes_list_version.json").toPath(), "{\"version\": 2}".getBytes(StandardCharsets.UTF_8));
         Files.write(folder.newFile("p.png").toPath(), new byte[5000]);
         server = new ThemeServer(folder.getRoot()).start(0);
-        DebugFlags.testServer = true;
-        ServiceAddress.set(app, DownloadConfig.TEST_SERVER, server.getBaseUrl());
-        base = DownloadConfig.getInstance().getTestServer();
+        ServiceAddress.set(app, ServiceAddress.THEME_LIST, server.getBaseUrl());
+        base = DownloadConfig.getInstance().getServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        DebugFlags.testServer = false;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
@@ -121,7 +118,7 @@ public class ThemeDownloadTest {
         // nothing at hand first, then the server's list of version 2
         assertEquals(LoadResult.CODE_FAILED, results.get(0).getCode());
         assertEquals(Arrays.asList("a", "b", "c"), results.get(1).getData());
-        assertEquals(2, version.getLocalVersion(true));
+        assertEquals(2, version.getLocalVersion(false));
     }
 
     @Test

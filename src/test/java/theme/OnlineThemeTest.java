@@ -1,14 +1,21 @@
 package theme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ViewFlipper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.lb.library.ActivityTracker;
+import com.prisario.music.activity.ActivityTheme;
+import com.prisario.music.activity.ActivityThemeSelect;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -16,21 +23,21 @@ import java.util.List;
 
 import app.theme.CustomColorThemeFactory;
 import app.theme.PictureColorTheme;
-import app.theme.ThemeCategory;
-import download.DownloadListener;
-import download.DownloadManager;
-import loader.LoadResult;
+import mediaplayer.mp3.audio.musicplayer.R;
 import online.DownloadHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The downloadable theme list: it loads from the (replacement) theme server, one of its pictures
- * downloads, and the theme applies and is kept across starts.
+ * The downloadable themes, from the (replacement) theme server that the theme server setting
+ * points at: the theme screen shows the server's groups, one of its pictures downloads from the
+ * preview, and the theme applies and is kept across starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineThemeTest {
@@ -60,51 +67,43 @@ public class OnlineThemeTest {
     }
 
     @Test
-    public void onlineListLoadsAndAThemeDownloadsAndApplies() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CustomColorThemeFactory factory = CustomColorThemeFactory.getInstance();
-        List<LoadResult> results = new ArrayList<>();
-        factory.loadThemesAsync(app, true, results::add);
-        // first the shipped list, then the server's newer one
-        await(() -> results.size() == 2);
-        PictureColorTheme online = null;
-        for (ThemeCategory category : (List<ThemeCategory>) results.get(1).getData()) {
-            for (Object theme : category.getThemes()) {
-                if (theme != null && ((PictureColorTheme) theme).getPictureFrom() == 1) {
-                    online = (PictureColorTheme) theme;
+    public void theThemeScreenShowsTheServersGroupsAndAnOnlineThemeDownloadsAndApplies() throws Exception {
+        Intent select;
+        try (ActivityController<ActivityTheme> screen = Robolectric.buildActivity(ActivityTheme.class).setup()) {
+            ActivityTheme themes = screen.get();
+            TabLayout tabs = themes.findViewById(R.id.tab_layout);
+            List<String> names = new ArrayList<>();
+            await(() -> {
+                names.clear();
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    names.add(String.valueOf(tabs.getTabAt(i).getText()));
                 }
-            }
+                return names.contains("Nature");
+            });
+            assertEquals(List.of("All", "Nature", "Colors"), names);
+            // the "All" grid: the picture tile, the server's local picture, then its online one
+            RecyclerView grid = themes.findViewById(R.id.theme_recycler_view);
+            shadowOf(Looper.getMainLooper()).idle();
+            testing.TapGate.pass();
+            grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.theme_image).performClick();
+            select = shadowOf(themes).getNextStartedActivity();
         }
-        assertNotNull(online);
-        assertEquals(server.server.getBaseUrl() + "nature_01.png", online.getPicturePath());
-        assertEquals(1, online.getPictureFrom());
-
-        int[] finished = {-1};
-        DownloadManager.addListener(new DownloadListener() {
-            @Override
-            public void onDownloadStart(String url) {
-            }
-
-            @Override
-            public void onDownloadProgress(String url, long completedLength, long totalLength) {
-            }
-
-            @Override
-            public void onDownloadFinish(String url, int result) {
-                finished[0] = result;
-            }
-        });
-        DownloadHelper.startDownload(online.getPicturePath(), null);
-        await(() -> finished[0] != -1);
-        assertEquals(0, finished[0]);
-        assertEquals(3, DownloadHelper.getDownloadState(online.getPicturePath()));
-
-        assertTrue(online.prepare(app));
-        ThemeManager.getInstance().setCurrentTheme(online);
-        assertEquals(online, ThemeManager.getInstance().getCurrentTheme());
+        String picture = server.server.getBaseUrl() + "nature_01.png";
+        try (ActivityController<ActivityThemeSelect> preview = Robolectric.buildActivity(ActivityThemeSelect.class, select).setup()) {
+            ViewFlipper buttons = preview.get().findViewById(R.id.view_flipper);
+            assertEquals(2, buttons.getDisplayedChild());
+            preview.get().findViewById(R.id.download_text_view).performClick();
+            await(() -> buttons.getDisplayedChild() == 0);
+            assertEquals(DownloadHelper.STATE_DOWNLOADED, DownloadHelper.getDownloadState(picture));
+            preview.get().findViewById(R.id.use_theme).performClick();
+            await(() -> preview.get().isFinishing());
+        }
+        PictureColorTheme current = (PictureColorTheme) ThemeManager.getInstance().getCurrentTheme();
+        assertEquals(picture, current.getPicturePath());
+        assertEquals(1, current.getPictureFrom());
         // kept across starts: a new factory reads it back from the preferences
         PictureColorTheme stored = (PictureColorTheme) new CustomColorThemeFactory().getCurrentTheme();
-        assertEquals(online.getPicturePath(), stored.getPicturePath());
+        assertEquals(picture, stored.getPicturePath());
         assertEquals(1, stored.getPictureFrom());
     }
 }

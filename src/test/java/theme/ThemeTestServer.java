@@ -8,11 +8,9 @@ import java.nio.file.Files;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-import download.DownloadConfig;
 import net.ServiceAddress;
 import org.robolectric.RuntimeEnvironment;
 import themeserver.ThemeServer;
-import util.DebugFlags;
 
 /**
  * Test helper: a theme server on 127.0.0.1 serving a list of version 2 (a "Nature" group with one
@@ -25,20 +23,18 @@ class ThemeTestServer {
     ThemeTestServer() throws IOException {
         folder = Files.createTempDirectory("themeserver").toFile();
         write("themes_list.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<themes server=\"https://resource.example/mediatabmenu/\">\n"
+                + "<themes>\n"
                 + "  <group name=\"Local\"><picture url=\"skin/res/bg_001.png\" themeColor=\"#FFCE2B\"/></group>\n"
                 + "  <group name=\"Nature\"><picture name=\"nature_01.png\" themeColor=\"#8BC34A\"/></group>\n"
                 + "</themes>\n");
         write("themes_list_version.json", "{\"version\": 2}");
         writePng(new File(folder, "nature_01.png"), 36, 64, 0x2F5D2A);
         server = new ThemeServer(folder).start(0);
-        DebugFlags.testServer = true;
-        ServiceAddress.set(RuntimeEnvironment.getApplication(), DownloadConfig.TEST_SERVER, server.getBaseUrl());
+        ServiceAddress.set(RuntimeEnvironment.getApplication(), ServiceAddress.THEME_LIST, server.getBaseUrl());
     }
 
     void stop() {
         server.stop();
-        DebugFlags.testServer = false;
     }
 
     private void write(String name, String text) throws IOException {

@@ -43,11 +43,11 @@ public class ThemeListLoader extends ListResourceLoader {
 
     @Override
     protected String getRemoteUrl(boolean b) {
-        // true picks the test server copy (its address is a DownloadConfig setting), false the public one.
+        // true picks the test server copy, false the public one (both addresses are DownloadConfig settings).
         if (b) {
             return DownloadConfig.getInstance().getTestServer() + "themes_list.xml";
         } else {
-            return "https://resource.example/mediatabmenu/themes_list.xml";
+            return DownloadConfig.getInstance().getServer() + "themes_list.xml";
         }
     }
 
@@ -72,7 +72,7 @@ public class ThemeListLoader extends ListResourceLoader {
         // Base for relative picture names. A "server" attribute on the themes tag replaces it
         // unless the test server is in use. Only pictures read after that tag see the new base.
         String baseUrl = DebugFlags.testServer ? DownloadConfig.getInstance().getTestServer()
-                : "https://resource.example/mediatabmenu/";
+                : DownloadConfig.getInstance().getServer();
 
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {

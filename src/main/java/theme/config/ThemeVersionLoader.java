@@ -21,7 +21,7 @@ public class ThemeVersionLoader extends VersionResourceLoader {
         if (b) {
             return DownloadConfig.getInstance().getTestServer() + "themes_list_version.json";
         } else {
-            return "https://resource.example/mediatabmenu/themes_list_version.json";
+            return DownloadConfig.getInstance().getServer() + "themes_list_version.json";
         }
     }
 
