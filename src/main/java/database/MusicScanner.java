@@ -106,6 +106,7 @@ public final class MusicScanner {
                     }
                     List<Music> kept = new ArrayList<>();
                     for (Music music : musics.values()) {
+                        music.setGenre(orUnknown(music.getGenre()));
                         if (!excluded(music)) {
                             kept.add(music);
                         }

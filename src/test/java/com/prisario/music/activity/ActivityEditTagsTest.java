@@ -1,16 +1,24 @@
 package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
+import java.io.File;
+import java.util.Arrays;
+
+import app.helpers.MusicPreferences;
 import database.MusicDatabase;
+import database.MusicScanner;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 
@@ -23,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import testing.TapGate;
 
-/** Editing a song's tags: the new title is saved and the song list shows it. */
+/** Editing a song's tags: the new title is saved and the song list shows it, also for a song with no genre tag. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEditTagsTest {
 
@@ -68,5 +76,44 @@ public class ActivityEditTagsTest {
             assertEquals(1999, stored.getYear());
         }
         assertEquals("Red Album", TagsArtworkTestSupport.stored(other).getAlbum());
+    }
+    @Test
+    public void aScannedSongWithoutAGenreTagGetsANewTitleAndStaysInTheGenres() throws Exception {
+        MusicTestSupport.init();
+        File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "untagged");
+        File file = Screens.wav(new File(folder, "no_genre.wav"));
+        MusicScanner.scan(RuntimeEnvironment.getApplication(), Arrays.asList(folder.getAbsolutePath()), null);
+        MusicTestSupport.waitFor(() -> !MusicScanner.isScanning());
+        Music song = null;
+        for (Music m : MusicDatabase.getInstance().getMusicList(-1)) {
+            song = file.getAbsolutePath().equals(m.getPath()) ? m : song;
+        }
+        // the library opens on the genres tab
+        MusicPreferences.getInstance().setPagerIndex(6);
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            TapGate.pass();
+            TagsArtworkTestSupport.tapOption(main.get(), song, R.string.edit_tags);
+            Intent edit = shadowOf(main.get()).getNextStartedActivity();
+            try (ActivityController<ActivityEditTags> controller = Robolectric.buildActivity(ActivityEditTags.class, edit).setup()) {
+                ActivityEditTags activity = controller.get();
+                ((EditText) activity.findViewById(R.id.music_edit_name)).setText("Named at last");
+                TapGate.pass();
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_tag_save, 0);
+                TagsArtworkTestSupport.await(activity::isFinishing);
+            }
+            assertEquals("Named at last", TagsArtworkTestSupport.stored(song).getTitle());
+            Screens.settle();
+            // its genre's row opens the genre's songs, the new title among them
+            app.fragment.LibraryFragment library = (app.fragment.LibraryFragment) main.get().getSupportFragmentManager().findFragmentByTag("LibraryFragment");
+            MusicTestSupport.tap(library.getCurrentFragment().getView().findViewById(R.id.recyclerview), song.getGenre());
+            Intent genre = shadowOf(main.get()).getNextStartedActivity();
+            try (ActivityController<ActivityAlbumMusic> songs = Robolectric.buildActivity(ActivityAlbumMusic.class, genre).setup()) {
+                RecyclerView list = songs.get().findViewById(R.id.recyclerview);
+                MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, "Named at last") != null);
+                assertNotNull(MusicTestSupport.row(list, "Named at last"));
+            }
+        } finally {
+            MusicPreferences.getInstance().setPagerIndex(1);
+        }
     }
 }
