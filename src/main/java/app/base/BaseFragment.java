@@ -291,7 +291,7 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
 
     /** The library changed: the data is loaded again. */
     protected void onDataChanged(Object data) {
-        reloadData();
+        refreshData();
     }
 
     // ----- Theme and events -----

@@ -18,9 +18,9 @@ import theme.ThemeManager;
 
 /**
  * Fragment base that receives playback and theme callbacks. Every callback defaults to doing
- * nothing, except that events are passed on to onEventReceived, a library change to
- * onDataChanged, the playing position to setProgress, the play state to setPlayingState, the
- * theme to onSkinChanged and the more button to onMenuClick.
+ * nothing, except that events are passed on to onEventReceived, a queue or library change
+ * (onInitData) to onRefresh and onDataChanged, the playing position to setProgress, the play
+ * state to setPlayingState, the theme to onSkinChanged and the more button to onMenuClick.
  */
 public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> implements MusicStateListener, NativeAdListener {
 
@@ -99,7 +99,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
 
     @Override
     public void onMusicListChanged() {
-        onDataChanged(null);
+
     }
 
     @Override
@@ -107,9 +107,11 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
         showMusic(music);
     }
 
+    /** The queue or the library changed: the page is brought up to date and loads again. */
     @Override
     public void onInitData() {
-
+        onRefresh();
+        onDataChanged(null);
     }
 
     @Override

@@ -114,10 +114,6 @@ public class ActivityDeletedMusic extends BaseActivity implements IndexSelectLis
         findViewById(R.id.restore_deleted_music).setOnClickListener(this);
         findViewById(R.id.delete_source_file).setOnClickListener(this);
         bottomLayout = findViewById(R.id.bottom_layout);
-
-        // Triggers the first load. The empty view, select-all row and bottom bar only get their
-        // visibility in onLoadComplete.
-        onMusicListChanged();
     }
 
     @Override
@@ -273,8 +269,12 @@ public class ActivityDeletedMusic extends BaseActivity implements IndexSelectLis
         adapter.clearSelection();
     }
 
+    /**
+     * The first load, and each one after a library change. The empty view, select-all row and
+     * bottom bar only get their visibility in onLoadComplete.
+     */
     @Override
-    public void onMusicListChanged() {
+    public void onInitData() {
         loadData();
     }
 

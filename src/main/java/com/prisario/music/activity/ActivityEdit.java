@@ -155,7 +155,6 @@ public class ActivityEdit extends BaseActivity implements IndexSelectListener, T
         searchEdit.setOnEditorActionListener(this);
         (new EditMenuBuilder(this, musicSet, (ViewGroup) findViewById(R.id.music_edit_layout))).bindMenuViews();
 
-        reloadData();
         // Sets the title and select-all icon from any preselection before data arrives.
         onIndexSelected(editAdapter.getSelectedSet().size());
     }
@@ -362,8 +361,9 @@ public class ActivityEdit extends BaseActivity implements IndexSelectListener, T
     }
 
 
+    /** The first load, and each one after a library change; songs no longer listed leave the selection. */
     @Override
-    public void reloadData() {
+    public void onInitData() {
         // -9 is the set of duplicated music
         if (musicSet.getId() == -9) {
             // The duplicated set is read synchronously from the player's playlist and wrapped in

@@ -68,10 +68,6 @@ public class ActivityHiddenFolders extends BaseActivity {
         emptyViewHelper.setEmptyButtonListener(v -> ActivityHiddenFoldersAdd.start(ActivityHiddenFolders.this));
         emptyViewHelper.setEmptyImageResource(R.drawable.folder_empty_image);
         emptyViewHelper.setEmptyText(getString(R.string.no_hidden_folders));
-
-        // Loads through loadData. loadInBackground builds the lists, and onDataLoaded applies
-        // them.
-        reloadData();
     }
 
     @Override
@@ -79,8 +75,9 @@ public class ActivityHiddenFolders extends BaseActivity {
         return R.layout.activity_hidden_folders;
     }
 
+    /** Loads through loadData, once the views are set up and on each library change. */
     @Override
-    public void reloadData() {
+    public void onInitData() {
         loadData();
     }
 

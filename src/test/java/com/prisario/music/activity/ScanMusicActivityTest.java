@@ -148,4 +148,45 @@ public class ScanMusicActivityTest {
             assertFalse(MusicScanner.isScanning());
         }
     }
+
+    @Test
+    public void aScanFillsTheOpenSongsPageAndHome() throws Exception {
+        app.helpers.MusicPreferences.getInstance().setIntroduceFirstStart(false);
+        Screens.emptyLibrary();
+        File storage = Environment.getExternalStorageDirectory();
+        File tagged = Screens.wav(new File(storage, "Music/track01.wav"));
+        MediaRows.rows.clear();
+        MediaRows.rows.add(new Object[]{7, tagged.getAbsolutePath(), "Blue Song", "The Band", "First Album", 3,
+                1000, 1, tagged.length(), 1700000000L, 1700000000L});
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        MusicScanner.setFolders(new ArrayList<>());
+
+        try (ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity main = mainScreen.get();
+            Screens.settle();
+            com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tab_layout);
+            tabs.getTabAt(1).select();
+            Screens.settle();
+            androidx.fragment.app.Fragment home = MusicTestSupport.fragment(main.getSupportFragmentManager(), app.fragment.HomeFragment.class);
+            u7.AlbumSongsFragment songs = MusicTestSupport.fragment(main.getSupportFragmentManager(), u7.AlbumSongsFragment.class);
+            // the empty Songs page offers the scan
+            MusicTestSupport.tap(songs.getView(), main.getString(R.string.rescan_library));
+            Intent start = shadowOf(main).getNextStartedActivity();
+            assertEquals(ScanMusicActivity.class.getName(), start.getComponent().getClassName());
+            try (ActivityController<ScanMusicActivity> scanScreen = Robolectric.buildActivity(ScanMusicActivity.class, start).setup()) {
+                Screens.settle();
+                for (int i = 0; i < 50 && MusicScanner.isScanning(); i++) {
+                    Screens.settle();
+                }
+                Screens.settle();
+            }
+            List<String> page = Screens.texts(songs.getView());
+            assertTrue(page.toString(), page.contains("Blue Song"));
+            assertFalse(page.contains(main.getString(R.string.rescan_library)));
+            tabs.getTabAt(0).select();
+            Screens.settle();
+            assertTrue(home.isAdded());
+            assertTrue(Screens.texts(home.getView()).toString(), Screens.texts(home.getView()).contains("First Album"));
+        }
+    }
 }

@@ -198,4 +198,35 @@ public class SongActionsTest {
         assertTrue(favourites.containsAll(Arrays.asList(songs.get(2), songs.get(4))));
         assertFalse(favourites.contains(songs.get(3)));
     }
+
+    @Test
+    public void batchEditDeleteTakesTheSongsOffTheListAndTheSelection() throws Exception {
+        AlbumSongsFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), AlbumSongsFragment.class);
+        RecyclerView songsList = tab.getView().findViewById(R.id.recyclerview);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.row(songsList, songs.get(4).getTitle()) != null);
+        songsList.findViewById(R.id.image_icon1).performClick();
+        Intent edit = shadowOf(main.get()).getNextStartedActivity();
+        try (ActivityController<ActivityEdit> screen = Robolectric.buildActivity(ActivityEdit.class, edit).setup()) {
+            RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, songs.get(4).getTitle()) != null);
+            MusicTestSupport.row(list, songs.get(2).getTitle()).performClick();
+            MusicTestSupport.row(list, songs.get(4).getTitle()).performClick();
+            MusicTestSupport.openTapGate();
+            MusicTestSupport.tap(screen.get().findViewById(R.id.music_edit_layout), text(R.string.more));
+            MusicTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text(R.string.delete));
+            CommonDialog dialog = MusicTestSupport.fragment(screen.get().getSupportFragmentManager(), CommonDialog.class);
+            android.view.View view = MusicTestSupport.dialogView(dialog);
+            // keep the files: the songs go to the recycle bin
+            view.findViewById(R.id.dialog_commen_extra_layout).performClick();
+            view.findViewById(R.id.dialog_button_ok).performClick();
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, songs.get(4).getTitle()) == null);
+            assertEquals(null, MusicTestSupport.row(list, songs.get(2).getTitle()));
+            assertEquals(main.get().getString(R.string.select_musics, 0),
+                    ((androidx.appcompat.widget.Toolbar) screen.get().findViewById(R.id.toolbar)).getTitle().toString());
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(songsList, songs.get(4).getTitle()) == null);
+            assertEquals(null, MusicTestSupport.row(songsList, songs.get(2).getTitle()));
+        }
+        assertTrue(MusicDatabase.getInstance().getMusicList(-15).containsAll(Arrays.asList(songs.get(2), songs.get(4))));
+        assertTrue(new java.io.File(songs.get(4).getPath()).exists());
+    }
 }
