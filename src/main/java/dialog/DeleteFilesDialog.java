@@ -11,7 +11,7 @@ import java.util.List;
 
 import bus.EventBus;
 import data.MediaItemData;
-import event.MediaListChangedEvent;
+import changes.MediaChangeEvent;
 import mediaplayer.mp3.audio.musicplayer.R;
 import operation.DeleteItem;
 import operation.OperationItem;
@@ -23,8 +23,8 @@ import playback.PlaybackController;
 
 /**
  * Asks before the marked duplicate videos are deleted. On OK their files are deleted, the library
- * forgets them, the duplicate screen drops them from its list, and a MediaListChangedEvent for
- * videos tells the other lists.
+ * forgets them, the duplicate screen drops them from its list, and a MediaChangeEvent tells the
+ * other lists.
  */
 public final class DeleteFilesDialog {
 
@@ -66,7 +66,7 @@ public final class DeleteFilesDialog {
                 } else {
                     ToastUtils.show(context, R.string.video_delete_error);
                 }
-                EventBus.getInstance().post(new MediaListChangedEvent(1));
+                EventBus.getInstance().post(new MediaChangeEvent(true));
             }
         });
         TaskManager.getInstance().submit(task);

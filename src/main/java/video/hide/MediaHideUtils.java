@@ -118,6 +118,9 @@ public abstract class MediaHideUtils {
                     if (updateResult == null || !updateResult.isHandled()) {
                         PlaybackController.getInstance().refresh();
                     }
+                    // As for hide: a removal at the hidden path and an addition at the old one.
+                    MediaEventDispatcher.getInstance().notifyRemoved(mediaItemData.getPath());
+                    MediaEventDispatcher.getInstance().notifyAdded(mediaItemData.getNewPath());
                 }
             }
         });
@@ -204,8 +207,9 @@ public abstract class MediaHideUtils {
     }
 
     /**
-     * Marks the lyric entries, then posts the playlist update to the main thread. This makes it
-     * safe to call from a pool thread, as delete and DeleteRefreshTask do.
+     * Marks the lyric entries, then posts the playlist update to the main thread, and tells the
+     * media listeners that the items went. This makes it safe to call from a pool thread, as
+     * delete and DeleteRefreshTask do.
      */
     public static void deleteFiles(Context context, final List<MediaItem> mediaItems) {
         LyricUtils.setHidden(mediaItems, false);
@@ -213,6 +217,9 @@ public abstract class MediaHideUtils {
             PlaylistOps.UpdateResult updateResult = PlaybackController.getInstance().removeItems(mediaItems);
             if (updateResult == null || !updateResult.isHandled()) {
                 PlaybackController.getInstance().refresh();
+            }
+            for (MediaItem item : mediaItems) {
+                MediaEventDispatcher.getInstance().notifyRemoved(item.getPath());
             }
         });
     }

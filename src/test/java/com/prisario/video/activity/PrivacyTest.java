@@ -142,7 +142,7 @@ public class PrivacyTest {
         VideoFixture.idle();
     }
 
-    private static ActivityController<FolderVideoActivity> openFolder(String folder) {
+    static ActivityController<FolderVideoActivity> openFolder(String folder) {
         String path = new File(Environment.getExternalStorageDirectory(), folder).getAbsolutePath();
         MediaSet set = new MediaSet(-6, path, 0);
         set.setPath(path);

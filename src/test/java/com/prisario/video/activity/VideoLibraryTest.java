@@ -133,6 +133,26 @@ public class VideoLibraryTest {
         }
     }
 
+    @Test
+    public void aDeletedVideoLeavesTheOpenFolderList() throws Exception {
+        java.io.File video = addVideo("Movies/Old", "rain", 5000);
+        addVideo("Movies/Old", "snow", 5000);
+        VideoFixture.loadLibrary();
+        try (ActivityController<FolderVideoActivity> folder = PrivacyTest.openFolder("Movies/Old")) {
+            RecyclerView list = folder.get().findViewById(R.id.recyclerview);
+            assertTrue(waitFor(() -> rows(list).size() == 2));
+            rowWith(list, "rain").findViewById(R.id.image_more).performClick();
+            VideoFixture.idle();
+            PrivacyTest.pickMenu(folder.get(), R.string.delete);
+            // "Delete from device" left unticked: the video goes to "Recently deleted"
+            VideoFixture.fragment(folder.get(), app.video.dialog.DeleteMediaDialog.class).getView()
+                    .findViewById(R.id.dialog_button_ok).performClick();
+            assertTrue(waitFor(() -> rows(list).size() == 1));
+            assertTrue(rows(list).get(0).startsWith("snow"));
+            assertTrue(video.exists());
+        }
+    }
+
     static EditText findEdit(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
