@@ -67,10 +67,10 @@ public class SongsTabFragment extends BaseSearchFragment {
 
     /**
      * Passes the current groups so loadData can keep the songs group's expanded state. Passes an
-     * empty list before the first load.
+     * empty list before the first load. Runs for the first load and after each library change.
      */
     @Override
-    protected void onRefresh() {
+    public void onInitData() {
         List<MusicGroup> groups = new ArrayList<>();
         if (adapter.getGroupCount() > 0) {
             groups.addAll(adapter.getGroups());
