@@ -162,6 +162,18 @@ public class DialogUtils {
                 .show();
     }
 
+    /** A watched video starts again ("ask every time"): resume where it was left, or start over. */
+    public static void askResumePlay(Activity activity, final int position) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.video_resume_play_ask, media.MediaFormatter.formatTime(position)))
+                .setPositiveButton(R.string.video_resume_play_resume, (dialog, which) -> playback.PlaybackController.getInstance().seekTo(position))
+                .setNegativeButton(R.string.video_resume_play_start_over, null)
+                .show();
+    }
+
     private static class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final DialogOptions options;
         private final AdapterView.OnItemClickListener listener;

@@ -18,6 +18,7 @@ import media.db.update.MediaFolderUpdate;
 import media.db.update.MediaItemsUpdate;
 import media.db.update.MediaShowUpdate;
 import media.db.update.PlaylistMapInsert;
+import settings.VideoSettings;
 
 /**
  * The video player's media in the library (mediatbl of MusicDatabase): the items of a set,
@@ -28,6 +29,8 @@ public final class LyricUtils {
 
     private static final String COLUMNS = "_id, o_id, media_type, title, path, size, duration, width, height,"
             + " date_added, date_taken, remember_time, last_play, show, favorite, mode, lrc, lrc_offset";
+    /** The smallest listed size, in bytes, for each option of the video size limit. */
+    private static final long[] SIZE_LIMITS = {0, 100 * 1024, 1024 * 1024, 10 * 1024 * 1024};
 
     private LyricUtils() {
     }
@@ -73,7 +76,7 @@ public final class LyricUtils {
     /**
      * The items of a set: all (-1 and any id not named here), recent play (-2), a folder (-6),
      * the play queue (-9) or the hidden ones (-14). With existingOnly, items whose file is gone are
-     * left out.
+     * left out, and so are those under the video size limit.
      */
     public static List<MediaItem> loadMediaItems(int mediaType, MediaSet set, boolean existingOnly) {
         String type = String.valueOf(mediaType);
@@ -108,8 +111,9 @@ public final class LyricUtils {
         }
         if (existingOnly) {
             List<MediaItem> existing = new ArrayList<>(items.size());
+            long minSize = SIZE_LIMITS[VideoSettings.getInstance().getVideoSizeLimit()];
             for (MediaItem item : items) {
-                if (item.getPath() != null && new File(item.getPath()).exists()) {
+                if (item.getPath() != null && new File(item.getPath()).exists() && item.getSize() >= minSize) {
                     existing.add(item);
                 }
             }

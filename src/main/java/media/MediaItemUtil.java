@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lyric.LyricUtils;
+import settings.VideoSettings;
 import video.hide.FileUtils;
 
 /** What the video screens show of an item and which item actions the device allows. */
@@ -58,11 +59,11 @@ public final class MediaItemUtil {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
-    /** The file name with its extension, else the title. */
+    /** The file name with its extension while the lists show extensions, else the title. */
     public static String getDisplayName(MediaItem item) {
         String name = item.getFileName();
         // A hidden video's file carries its name encrypted.
-        return name == null || name.isEmpty() ? getTitle(item) : AESUtil.decrypt(name);
+        return name == null || name.isEmpty() || !VideoSettings.getInstance().isShowSuffix() ? getTitle(item) : AESUtil.decrypt(name);
     }
 
     public static boolean isNew(MediaItem item) {

@@ -51,6 +51,8 @@ import lyric.LyricUtils;
 
 import mode.PlayMode;
 
+import settings.VideoSettings;
+
 import util.MainThread;
 
 import effect.EffectHelper;
@@ -676,7 +678,7 @@ public class PlaybackController implements EffectHelper {
 
     /**
      * The end of an item: the play mode picks what follows (repeat one plays it again, the
-     * "once" modes stop at the end, repeating the queue wraps around).
+     * "once" modes stop at the end, repeating the queue wraps around); with auto play off it stops.
      */
     private void onVideoCompleted() {
         if (stopAfterCurrent) {
@@ -687,7 +689,7 @@ public class PlaybackController implements EffectHelper {
         int repeat = playMode.getRepeatMode();
         if (repeat == PlayMode.REPEAT_ONE) {
             seekTo(0, true);
-        } else if (repeat == PlayMode.REPEAT_SINGLE) {
+        } else if (repeat == PlayMode.REPEAT_SINGLE || !VideoSettings.getInstance().isAutoPlay()) {
             playWhenReady = false;
             onPlayingChanged();
             EventBus.getInstance().post(new PlayCompleteEvent());
@@ -711,7 +713,8 @@ public class PlaybackController implements EffectHelper {
         }
         releaseVideo();
         playWhenReady = start;
-        pendingSeek = position;
+        // With no position asked for, the resume-play choice "always resume" starts where it was left.
+        pendingSeek = position < 0 && VideoSettings.getInstance().getResumePlayMode() == 1 ? item.getRememberTime() : position;
         loadedItem = item;
         playerState = 1;
         EventBus.getInstance().post(new MediaItemChangedEvent(item));
@@ -790,6 +793,19 @@ public class PlaybackController implements EffectHelper {
         if (videoPlayer != null) {
             MediaPlayer old = videoPlayer;
             videoPlayer = null;
+            if (playerState == 2 && loadedItem != null) {
+                // Where it was left, to resume there (0 once it was watched to the end).
+                final MediaItem item = loadedItem;
+                final int position = old.getCurrentPosition() < old.getDuration() - 1000 ? old.getCurrentPosition() : 0;
+                item.setRememberTime(position);
+                ThreadPool.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        MusicDatabase.getInstance().getWritableDatabase().execSQL("UPDATE mediatbl SET remember_time = ?"
+                                + " WHERE _id = ? AND path = ?", new Object[]{position, item.getId(), item.getPath()});
+                    }
+                });
+            }
             VolumeManager.getInstance().attach(null);
             old.release();
         }

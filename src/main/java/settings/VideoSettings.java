@@ -26,7 +26,7 @@ public final class VideoSettings {
     }
 
     public boolean isAspectSaved() {
-        return preferences.getBoolean("aspect_saved", false);
+        return isRememberAspectRatio();
     }
 
     public boolean isAutoPlay() {
@@ -149,12 +149,13 @@ public final class VideoSettings {
         preferences.putBoolean("show_last", value);
     }
 
+    /** The lists show how far each video was watched (where it resumes). */
     public boolean isShowPercent() {
-        return preferences.getBoolean("show_percent", false);
+        return isResumeStatus();
     }
 
     public boolean isShowProgress() {
-        return preferences.getBoolean("show_progress", true);
+        return isResumeStatus();
     }
 
     public boolean isShowRemaining() {
@@ -242,7 +243,6 @@ public final class VideoSettings {
 
     public void setAspectMode(int mode) {
         preferences.putInt("aspect_mode", mode);
-        preferences.putBoolean("aspect_saved", true);
     }
 
     /** The ratio chosen in the player (overlay button or more sheet). */
@@ -252,6 +252,15 @@ public final class VideoSettings {
 
     public void setRatioIndex(int index) {
         setAspectMode(index);
+    }
+
+    /** The player's brightness in percent, kept while "save brightness" is on; 0 follows the system. */
+    public int getBrightness() {
+        return preferences.getInt("brightness", 0);
+    }
+
+    public void setBrightness(int percent) {
+        preferences.putInt("brightness", percent);
     }
 
     public boolean hasCustomScale() {

@@ -29,6 +29,8 @@ import theme.Theme;
 import app.ui.adapter.HomeAdapter;
 import app.ui.empty.RecyclerEmptyModel;
 import app.ui.home.HomeSection;
+import playevent.RecentPlayEvent;
+import settings.VideoSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +97,7 @@ public class HomeFragment extends BaseMusicFragment {
         }
 
         List<Object> recentVideos = LyricUtils.getMediaList(1, new MediaSet(-2), true);
-        if (!recentVideos.isEmpty()) {
+        if (!recentVideos.isEmpty() && VideoSettings.getInstance().isRecentPlayOnPage()) {
             HomeSection section = new HomeSection(4, R.string.recently_watched_video, 5);
             items.add(section.setItems(recentVideos));
         }
@@ -181,6 +183,11 @@ public class HomeFragment extends BaseMusicFragment {
         if (event.shouldRefresh()) {
             refreshData();
         }
+    }
+
+    @Subscribe
+    public void onRecentPlayChanged(RecentPlayEvent event) {
+        refreshData();
     }
 
     @Override

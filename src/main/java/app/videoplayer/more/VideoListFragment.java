@@ -1,5 +1,6 @@
 package app.videoplayer.more;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,9 +29,13 @@ import events.MediaQueueEvent;
 import fragment.BasePlayerFragment;
 import lyric.LyricUtils;
 import media.MediaFormatter;
+import media.MediaItemUtil;
 import mediaplayer.mp3.audio.musicplayer.R;
+import playevent.ResumeStatusEvent;
 import popup.VideoPopupMenu;
+import settings.VideoSettings;
 import sort.ListSorter;
+import theme.ThemeManager;
 import thumbnail.ThumbnailLoader;
 import thumbnail.ThumbnailRequest;
 import video.hide.MediaSetUtil;
@@ -123,6 +128,16 @@ public class VideoListFragment extends BasePlayerFragment {
     @Override
     protected void onDataLoaded(Object tag, Object data) {
         adapter.setItems((List<MediaItem>) data);
+        // The last played video: marked in its row, and scrolled to, as the settings say.
+        adapter.last = null;
+        for (MediaItem item : adapter.items) {
+            if (item.getRecentPlayTime() > 0 && (adapter.last == null || item.getRecentPlayTime() > adapter.last.getRecentPlayTime())) {
+                adapter.last = item;
+            }
+        }
+        if (adapter.last != null && VideoSettings.getInstance().isScrollLastMedia()) {
+            recyclerView.scrollToPosition(adapter.items.indexOf(adapter.last));
+        }
         if (editMode && selectIndex >= 0 && selectIndex < adapter.items.size()) {
             adapter.selected.add(adapter.items.get(selectIndex));
             selectIndex = -1;
@@ -145,6 +160,11 @@ public class VideoListFragment extends BasePlayerFragment {
         }
     }
 
+    @Subscribe
+    public void onResumeStatusChanged(ResumeStatusEvent event) {
+        adapter.notifyDataSetChanged();
+    }
+
     /** The list's sort, from the toolbar's more button. */
     @Override
     public void showMenu(View anchor) {
@@ -161,6 +181,7 @@ public class VideoListFragment extends BasePlayerFragment {
         private final LayoutInflater inflater;
         private final List<MediaItem> items = new ArrayList<>();
         private final List<MediaItem> selected = new ArrayList<>();
+        private MediaItem last;
 
         VideoListAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
@@ -202,6 +223,8 @@ public class VideoListFragment extends BasePlayerFragment {
         final TextView nameView;
         final TextView timeView;
         final TextView sizeView;
+        final View percentView;
+        final ColorStateList nameColors;
         MediaItem item;
 
         VideoHolder(View itemView) {
@@ -212,6 +235,8 @@ public class VideoListFragment extends BasePlayerFragment {
             nameView = itemView.findViewById(R.id.tv_video_name);
             timeView = itemView.findViewById(R.id.tv_video_time);
             sizeView = itemView.findViewById(R.id.tv_video_size);
+            percentView = itemView.findViewById(R.id.ll_percent);
+            nameColors = nameView.getTextColors();
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             moreView.setOnClickListener(this);
@@ -219,7 +244,20 @@ public class VideoListFragment extends BasePlayerFragment {
 
         void bind(MediaItem item) {
             this.item = item;
-            nameView.setText(item.getTitle());
+            nameView.setText(MediaItemUtil.getDisplayName(item));
+            if (VideoSettings.getInstance().isMarkLastMedia() && item == adapter.last) {
+                nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getHighlightColor());
+            } else {
+                nameView.setTextColor(nameColors);
+            }
+            // How far it was watched, where it resumes.
+            boolean watched = VideoSettings.getInstance().isShowProgress() && item.getDuration() > 0 && item.getLastPosition() > 0;
+            percentView.setVisibility(watched ? View.VISIBLE : View.GONE);
+            if (watched) {
+                int percent = (int) (item.getLastPosition() * 100L / item.getDuration());
+                ((com.prisario.music.view.SeekBar) itemView.findViewById(R.id.progressbar)).setProgress(percent);
+                ((TextView) itemView.findViewById(R.id.percent)).setText(percent + "%");
+            }
             timeView.setText(MediaFormatter.formatDuration(item.getDuration()));
             sizeView.setText(MediaFormatter.formatSize(itemView.getContext(), item.getSize()));
             ThumbnailLoader.load(frameView, new ThumbnailRequest(item).withOptions(MediaSetUtil.createOptions(false, false)));

@@ -486,6 +486,9 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
         switch (seekBar.getId()) {
             case R.id.brightness_seekbar:
                 BrightnessUtils.setBrightness(activity, seekBarProgress / (float) seekBar.getMax());
+                if (VideoSettings.getInstance().isSaveBrightness()) {
+                    VideoSettings.getInstance().setBrightness(Math.max(1, seekBarProgress * 100 / seekBar.getMax()));
+                }
                 break;
             case R.id.voice_seekbar:
                 // Above the maximum, system volume stays full and the excess becomes the boost

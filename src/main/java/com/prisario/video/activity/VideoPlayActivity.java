@@ -192,9 +192,9 @@ public class VideoPlayActivity extends VideoBaseActivity
         }
         SleepTimer.getInstance().addListener(this);
 
-        if (!VideoSettings.getInstance().isSubtitleInitialized()) {
-            // First-run defaults are opaque white text at 18. onSubtitleSettingChanged applies the
-            // size in sp.
+        if (!VideoSettings.getInstance().isSubtitleInitialized() || !VideoSettings.getInstance().isRememberSubtitle()) {
+            // First-run defaults are opaque white text at 18, and every start's unless the subtitle
+            // settings are remembered. onSubtitleSettingChanged applies the size in sp.
             VideoSettings.getInstance().setSubtitleColor(0xFFFFFFFF);
             VideoSettings.getInstance().setSubtitleSize(18);
         }
@@ -316,7 +316,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        MirrorSettings.setBrightness(this, 0);
+        MirrorSettings.setBrightness(this, VideoSettings.getInstance().isSaveBrightness() ? VideoSettings.getInstance().getBrightness() : 0);
         NavigationHider.setHidden(this, true);
         WindowStyle.apply(this);
         if (getIntent() != null) {
@@ -569,6 +569,9 @@ public class VideoPlayActivity extends VideoBaseActivity
             // items longer than 1000 ms.
             if (event.getMediaItem().getDuration() > 1000 && firstPrepare) {
                 presenter.showTimingInfo();
+            }
+            if (firstPrepare && event.getMediaItem().getRememberTime() > 0 && VideoSettings.getInstance().getResumePlayMode() == 0) {
+                DialogUtils.askResumePlay(this, event.getMediaItem().getRememberTime());
             }
             applyAspectMode(aspectMode, true, false);
             textureView.setAlpha(1f);

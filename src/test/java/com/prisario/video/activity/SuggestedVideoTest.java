@@ -24,8 +24,11 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.video.VideoFixture;
 
 import java.io.File;
+import java.util.List;
 
 import app.helpers.MusicPreferences;
+import com.prisario.mediaplayer.entity.MediaItem;
+import lyric.LyricUtils;
 import mediaplayer.mp3.audio.musicplayer.R;
 import playback.PlaybackController;
 
@@ -52,7 +55,7 @@ public class SuggestedVideoTest {
         PlaybackController.getInstance().release();
     }
 
-    private static ActivityController<FolderVideoActivity> openFolder(String folder) {
+    static ActivityController<FolderVideoActivity> openFolder(String folder) {
         String path = new File(Environment.getExternalStorageDirectory(), folder).getAbsolutePath();
         MediaSet set = new MediaSet(-6, path, 0);
         set.setPath(path);
@@ -85,6 +88,23 @@ public class SuggestedVideoTest {
             Intent next = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("sunset", PlaybackController.getInstance().getCurrentMedia().getTitle());
+        }
+    }
+
+    @Test
+    public void recentlyWatchedOffHidesTheStrip() throws Exception {
+        addVideo("Movies/Seen", "dawn", 8000);
+        VideoFixture.loadLibrary();
+        List<MediaItem> items = LyricUtils.loadMediaItems(1, new MediaSet(-1), true);
+        items.get(0).setRecentPlayTime(System.currentTimeMillis());
+        LyricUtils.updateItems(items);
+        MusicPreferences.getInstance().setIntroduceFirstStart(false);
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            View root = main.get().getWindow().getDecorView();
+            ((TabLayout) main.get().findViewById(R.id.tab_layout)).getTabAt(0).select();
+            assertTrue(waitFor(() -> find(root, "dawn") != null));
+            VideoSettingsTest.setting(R.string.recently_watched_video);
+            assertTrue(waitFor(() -> find(root, "dawn") == null));
         }
     }
 

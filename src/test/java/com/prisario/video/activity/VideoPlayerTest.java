@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
@@ -41,6 +42,8 @@ import net.ServiceAddress;
 import websearch.WebSearchServer;
 import android.widget.TextView;
 import settings.VideoSettings;
+import org.robolectric.shadows.ShadowAlertDialog;
+import app.video.dialog.PlaybackDisplayDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import mediaplayer.mp3.audio.musicplayer.R;
@@ -81,6 +84,11 @@ public class VideoPlayerTest {
             addVideo(folder, title, 60000);
         }
         VideoFixture.loadLibrary();
+        return open(folder, titles);
+    }
+
+    /** Opens the folder and taps the first title's row again. */
+    private VideoPlayActivity open(String folder, String... titles) throws Exception {
         String path = new File(Environment.getExternalStorageDirectory(), folder).getAbsolutePath();
         MediaSet set = new MediaSet(-6, path, 0);
         set.setPath(path);
@@ -385,5 +393,113 @@ public class VideoPlayerTest {
         assertEquals(!enabled, VolumeManager.getInstance().isEqualizerEnabled());
         equalizer.findViewById(R.id.equalizer_toggle).performClick();
         assertEquals(enabled, VolumeManager.getInstance().isEqualizerEnabled());
+    }
+
+    /** Leaves the player with back (which releases the video where the picture had a surface): where it was is kept. */
+    private void leave(VideoPlayActivity activity) throws Exception {
+        activity.onBackPressed();
+        player.pause().stop().destroy();
+        player = null;
+        PlaybackController.getInstance().release();
+        assertTrue(waitFor(() -> LyricUtils.loadMediaItems(1, new MediaSet(-1), true).get(0).getRememberTime() > 0));
+    }
+
+    @Test
+    public void autoPlayOffStopsAtTheEndOfAVideo() throws Exception {
+        VideoSettingsTest.setting(R.string.video_setting_auto_play);
+        assertFalse(VideoSettings.getInstance().isAutoPlay());
+        play("Movies/Auto", "one", "two");
+        PlaybackController.getInstance().seekTo(58000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("one", PlaybackController.getInstance().getCurrentMedia().getTitle());
+        assertFalse(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theResumePlayChoiceDecidesWhereAWatchedVideoStarts() throws Exception {
+        VideoPlayActivity activity = play("Movies/Resume", "film");
+        PlaybackController.getInstance().seekTo(30000);
+        VideoFixture.idle();
+        leave(activity);
+        // "ask every time": the player asks, and resume goes back to 0:30
+        activity = open("Movies/Resume", "film");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VideoFixture.idle();
+        assertEquals(30000, PlaybackController.getInstance().getPosition(), 1000);
+        leave(activity);
+        VideoSettingsTest.setting(R.string.video_setting_resume_play);
+        VideoToolsTest.choose(2); // always start over
+        activity = open("Movies/Resume", "film");
+        assertTrue(PlaybackController.getInstance().getPosition() < 2000);
+        PlaybackController.getInstance().seekTo(40000);
+        VideoFixture.idle();
+        leave(activity);
+        VideoSettingsTest.setting(R.string.video_setting_resume_play);
+        VideoToolsTest.choose(1); // always resume
+        open("Movies/Resume", "film");
+        assertEquals(40000, PlaybackController.getInstance().getPosition(), 1000);
+    }
+
+    @Test
+    public void doubleTapOffLeavesTheVideoPlaying() throws Exception {
+        VideoSettingsTest.setting(R.string.video_setting_double_tap);
+        VideoPlayActivity activity = play("Movies/Double", "tap");
+        View surface = activity.findViewById(R.id.surface_overlay_view);
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100 + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        VideoFixture.idle();
+        assertTrue(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theClockShowsOnThePlayerAsDisplayInPlaybackSays() throws Exception {
+        VideoPlayActivity activity = play("Movies/Clock", "clock");
+        View display = activity.findViewById(R.id.video_display_view);
+        String clock = android.text.format.DateFormat.getTimeFormat(activity).format(new java.util.Date());
+        assertTrue(drawnText(display).contains(clock));
+        VideoSettingsActivity settings = VideoSettingsTest.setting(R.string.video_setting_display_in_playback);
+        PlaybackDisplayDialog dialog = VideoFixture.fragment(settings, PlaybackDisplayDialog.class);
+        dialog.getView().findViewById(R.id.image_clock).performClick();
+        dialog.getView().findViewById(R.id.text_dialog_ok).performClick();
+        assertFalse(drawnText(display).contains(clock));
+    }
+
+    private static String drawnText(View view) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 320,
+                android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        org.robolectric.shadows.ShadowCanvas shadow = org.robolectric.shadow.api.Shadow.extract(canvas);
+        return shadow.getDrawnTextEvent(shadow.getTextHistoryCount() - 1).text;
+    }
+
+    @Test
+    public void brightnessRatioAndSubtitleStyleAreKeptAsTheSettingsSay() throws Exception {
+        VideoSettingsTest.setting(R.string.video_setting_save_brightness);
+        VideoSettingsTest.setting(R.string.video_setting_remember_aspect_ratio);
+        VideoSettingsTest.setting(R.string.video_setting_remember_subtitle); // off: each start has the plain style
+        VideoPlayActivity activity = play("Movies/Keep", "kept");
+        tapMoreItem(activity, R.string.video_subtitle);
+        tapScreen(activity);
+        View colours = VideoFixture.fragment(activity, SubtitleSettingDialog.class).getView().findViewById(R.id.subtitle_color_select);
+        float x = colours.getWidth() - colours.getPaddingRight() - 2;
+        long time = SystemClock.uptimeMillis();
+        colours.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, colours.getHeight() / 2f, 0));
+        colours.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, colours.getHeight() / 2f, 0));
+        activity.findViewById(R.id.video_overlay_scale).performClick();
+        int ratio = activity.getAspectMode();
+        assertEquals(1, ratio);
+        activity.findViewById(R.id.video_overlay_setting).performClick();
+        VideoFixture.idle();
+        VideoPlayerMoreFragment more = VideoFixture.fragment(activity, VideoPlayerMoreFragment.class);
+        com.prisario.music.view.SeekBar brightness = more.getView().findViewById(R.id.brightness_seekbar);
+        more.onProgressChanged(brightness, brightness.getMax() * 40 / 100, true);
+        leave(activity);
+        activity = open("Movies/Keep", "kept");
+        assertEquals(ratio, activity.getAspectMode());
+        assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.02f);
+        assertEquals(0xFFFFFFFF, ((TextView) activity.findViewById(R.id.player_subtitle_view)).getCurrentTextColor());
     }
 }

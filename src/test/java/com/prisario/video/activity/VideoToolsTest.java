@@ -74,7 +74,7 @@ public class VideoToolsTest {
     }
 
     /** Picks an entry of the latest single-choice dialog. */
-    private static void choose(int position) {
+    static void choose(int position) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

@@ -28,6 +28,7 @@ import media.MediaFormatter;
 import mediaplayer.mp3.audio.musicplayer.R;
 import playback.AppConfig;
 import playback.PlaybackController;
+import settings.VideoSettings;
 import util.MainThread;
 import util.ToastUtils;
 
@@ -219,7 +220,7 @@ public class VideoPlayerPresenter implements VideoController, SurfaceOverlayView
 
     @Override
     public void onDoubleTap() {
-        if (locked) {
+        if (locked || !VideoSettings.getInstance().isDoubleTap()) {
             return;
         }
         if (PlaybackController.getInstance().isPlaying()) {
