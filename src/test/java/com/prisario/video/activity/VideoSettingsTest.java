@@ -95,6 +95,7 @@ public class VideoSettingsTest {
         try (ActivityController<FolderVideoActivity> folder = SuggestedVideoTest.openFolder("Movies/Set")) {
             RecyclerView list = folder.get().findViewById(R.id.recyclerview);
             assertTrue(waitFor(() -> rowWith(list, "50%") != null && rows(list).size() == 2));
+            assertFalse(rows(list).toString().contains(".mp4"));
             TextView alpha = rowWith(list, "Alpha").findViewById(R.id.tv_video_name);
             assertEquals(ThemeManager.getInstance().getCurrentTheme().getHighlightColor(), alpha.getCurrentTextColor());
             // the bar of the last played video below the list
