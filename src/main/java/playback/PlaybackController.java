@@ -794,17 +794,10 @@ public class PlaybackController implements EffectHelper {
             MediaPlayer old = videoPlayer;
             videoPlayer = null;
             if (playerState == 2 && loadedItem != null) {
-                // Where it was left, to resume there (0 once it was watched to the end).
-                final MediaItem item = loadedItem;
-                final int position = old.getCurrentPosition() < old.getDuration() - 1000 ? old.getCurrentPosition() : 0;
-                item.setRememberTime(position);
-                ThreadPool.getExecutor().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        MusicDatabase.getInstance().getWritableDatabase().execSQL("UPDATE mediatbl SET remember_time = ?"
-                                + " WHERE _id = ? AND path = ?", new Object[]{position, item.getId(), item.getPath()});
-                    }
-                });
+                // Where it was left, to resume there (0 once it was watched to the end), kept with
+                // the item's other details.
+                loadedItem.setRememberTime(old.getCurrentPosition() < old.getDuration() - 1000 ? old.getCurrentPosition() : 0);
+                insertRecent(loadedItem);
             }
             VolumeManager.getInstance().attach(null);
             old.release();
