@@ -139,9 +139,12 @@ public final class LyricUtils {
         return loadMediaItems(1, new MediaSet(-1), existingOnly);
     }
 
-    /** The removed items of a media type, which the recover screen can bring back. */
+    /**
+     * The removed items of a media type, which the recover screen can bring back: not those whose
+     * files were deleted from the device.
+     */
     public static List<MediaItem> queryItems(int mediaType) {
-        return query("media_type = ? AND mode = 0", "date_added DESC", String.valueOf(mediaType));
+        return query("media_type = ? AND mode = 0 AND show = 1", "date_added DESC", String.valueOf(mediaType));
     }
 
     public static List<MediaItem> loadData(int mediaType) {

@@ -150,6 +150,16 @@ public class VideoLibraryTest {
             assertTrue(waitFor(() -> rows(list).size() == 1));
             assertTrue(rows(list).get(0).startsWith("snow"));
             assertTrue(video.exists());
+            // "Delete from device" ticked: the file goes for good, and "Recently deleted" holds only the other
+            rowWith(list, "snow").findViewById(R.id.image_more).performClick();
+            VideoFixture.idle();
+            PrivacyTest.pickMenu(folder.get(), R.string.delete);
+            android.view.View dialog = VideoFixture.fragment(folder.get(), app.video.dialog.DeleteMediaDialog.class).getView();
+            dialog.findViewById(R.id.dialog_commen_delete_tip).performClick();
+            dialog.findViewById(R.id.dialog_button_ok).performClick();
+            assertTrue(waitFor(() -> rows(list).isEmpty()));
+            assertTrue(waitFor(() -> lyric.LyricUtils.queryItems(1).size() == 1));
+            assertEquals(video.getPath(), lyric.LyricUtils.queryItems(1).get(0).getPath());
         }
     }
 
