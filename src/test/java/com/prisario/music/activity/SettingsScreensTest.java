@@ -83,8 +83,13 @@ public class SettingsScreensTest {
                     R.string.sbar_lyric_content, R.string.sbar_lyric_show_paused}) {
                 assertTrue(texts.contains(context.getString(title)));
             }
-            assertEquals(context.getString(R.string.pref_status_bar_lyrics),
-                    ((androidx.appcompat.widget.Toolbar) screen.get().findViewById(R.id.toolbar)).getTitle());
+            androidx.appcompat.widget.Toolbar toolbar = screen.get().findViewById(R.id.toolbar);
+            assertEquals(context.getString(R.string.pref_status_bar_lyrics), toolbar.getTitle());
+            // its toolbar's Reset asks first
+            testing.TapGate.pass();
+            toolbar.getMenu().performIdentifierAction(R.id.menu_reset, 0);
+            assertTrue(Screens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains(context.getString(R.string.sbar_lyric_reset_msg)));
         }
     }
 
