@@ -195,17 +195,9 @@ public class SongActionsTest {
 
     @Test
     public void batchEditAddsTheChosenSongsToTheFavourites() throws Exception {
-        AlbumSongsFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), AlbumSongsFragment.class);
-        RecyclerView songsList = tab.getView().findViewById(R.id.recyclerview);
-        MusicTestSupport.waitFor(() -> MusicTestSupport.row(songsList, songs.get(4).getTitle()) != null);
-        songsList.findViewById(R.id.image_icon1).performClick();
-        Intent edit = shadowOf(main.get()).getNextStartedActivity();
-        try (ActivityController<ActivityEdit> screen = Robolectric.buildActivity(ActivityEdit.class, edit).setup()) {
+        RecyclerView songsList = songsList();
+        try (ActivityController<ActivityEdit> screen = batchEditWithTheThirdAndFifthSong(songsList)) {
             RecyclerView list = screen.get().findViewById(R.id.recyclerview);
-            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, songs.get(4).getTitle()) != null);
-            MusicTestSupport.row(list, songs.get(2).getTitle()).performClick();
-            MusicTestSupport.row(list, songs.get(4).getTitle()).performClick();
-            MusicTestSupport.openTapGate();
             MusicTestSupport.tap(screen.get().findViewById(R.id.music_edit_layout), text(R.string.add_to_favourite_2));
             MusicTestSupport.waitFor(() -> MusicDatabase.getInstance().getMusicList(1).containsAll(Arrays.asList(songs.get(2), songs.get(4))));
         }
@@ -216,17 +208,9 @@ public class SongActionsTest {
 
     @Test
     public void batchEditDeleteTakesTheSongsOffTheListAndTheSelection() throws Exception {
-        AlbumSongsFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), AlbumSongsFragment.class);
-        RecyclerView songsList = tab.getView().findViewById(R.id.recyclerview);
-        MusicTestSupport.waitFor(() -> MusicTestSupport.row(songsList, songs.get(4).getTitle()) != null);
-        songsList.findViewById(R.id.image_icon1).performClick();
-        Intent edit = shadowOf(main.get()).getNextStartedActivity();
-        try (ActivityController<ActivityEdit> screen = Robolectric.buildActivity(ActivityEdit.class, edit).setup()) {
+        RecyclerView songsList = songsList();
+        try (ActivityController<ActivityEdit> screen = batchEditWithTheThirdAndFifthSong(songsList)) {
             RecyclerView list = screen.get().findViewById(R.id.recyclerview);
-            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, songs.get(4).getTitle()) != null);
-            MusicTestSupport.row(list, songs.get(2).getTitle()).performClick();
-            MusicTestSupport.row(list, songs.get(4).getTitle()).performClick();
-            MusicTestSupport.openTapGate();
             MusicTestSupport.tap(screen.get().findViewById(R.id.music_edit_layout), text(R.string.more));
             MusicTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text(R.string.delete));
             CommonDialog dialog = MusicTestSupport.fragment(screen.get().getSupportFragmentManager(), CommonDialog.class);
@@ -243,5 +227,24 @@ public class SongActionsTest {
         }
         assertTrue(MusicDatabase.getInstance().getMusicList(-15).containsAll(Arrays.asList(songs.get(2), songs.get(4))));
         assertTrue(new java.io.File(songs.get(4).getPath()).exists());
+    }
+
+    private RecyclerView songsList() {
+        AlbumSongsFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), AlbumSongsFragment.class);
+        return tab.getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The Songs tab's batch edit screen, with the third and fifth songs chosen. */
+    private ActivityController<ActivityEdit> batchEditWithTheThirdAndFifthSong(RecyclerView songsList) throws Exception {
+        MusicTestSupport.waitFor(() -> MusicTestSupport.row(songsList, songs.get(4).getTitle()) != null);
+        songsList.findViewById(R.id.image_icon1).performClick();
+        Intent edit = shadowOf(main.get()).getNextStartedActivity();
+        ActivityController<ActivityEdit> screen = Robolectric.buildActivity(ActivityEdit.class, edit).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, songs.get(4).getTitle()) != null);
+        MusicTestSupport.row(list, songs.get(2).getTitle()).performClick();
+        MusicTestSupport.row(list, songs.get(4).getTitle()).performClick();
+        MusicTestSupport.openTapGate();
+        return screen;
     }
 }
