@@ -46,8 +46,9 @@ public class AudioControllerTest {
         ActivityTracker.getInstance().init(RuntimeEnvironment.getApplication(), null);
         for (int i = 1; i <= 3; i++) {
             File file = File.createTempFile("song" + i, ".mp3");
+            // longer than the sleep timer test's minute, so no song ends and the next starts under it
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+                    new ShadowMediaPlayer.MediaInfo(120000, 0));
             Music music = new Music(i);
             music.setPath(file.getAbsolutePath());
             music.setTitle("Song " + i);
