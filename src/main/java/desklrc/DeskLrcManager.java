@@ -26,7 +26,7 @@ public class DeskLrcManager {
         default void onDeskLrcShowChanged(boolean show) {
         }
 
-        /** The same change, for screens that enable their desk lyric switch by it. */
+        /** The same change, for screens that select their desk lyric switch by it. */
         default void onRenreVikChanged(boolean enabled) {
         }
 

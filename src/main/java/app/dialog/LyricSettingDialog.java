@@ -152,7 +152,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     @Override
     public void onRenreVikChanged(boolean enabled) {
         if (deskSelectView != null) {
-            ViewUtils.setViewEnabled(deskSelectView, enabled);
+            ViewUtils.setViewSelected(deskSelectView, enabled);
         }
     }
 
@@ -315,7 +315,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
             AudioController.getInstance().dispatchEvent(new LyricOptionsEvent(false, false, false, false, true));
             return true;
         });
-        ViewUtils.setViewEnabled(deskSelectView, MusicPreferences.getInstance().isShowDesktopLyrics());
+        ViewUtils.setViewSelected(deskSelectView, MusicPreferences.getInstance().isShowDesktopLyrics());
         // Arguments must have been set, as showLyricSettings does, or getArguments() returns null
         // here.
         setTimestampMode(getArguments().getBoolean("TimestampError"));

@@ -307,6 +307,10 @@ public class ActivityStatusBarLyrics extends BaseActivity implements SeekBar.See
     }
 
     private void loadSettings() {
+        showPausedPref.setSelected(lyricConfig.isShowPaused());
+        clickablePref.setSelected(lyricConfig.isClickable());
+        updateGravityTips(lyricConfig.getGravity());
+        updateContentTips(lyricConfig.getContent());
         xSeek.setProgress((int) (lyricConfig.getX() * xSeek.getMax()));
         ySeek.setProgress((int) (lyricConfig.getY() * ySeek.getMax()));
         widthSeek.setProgress((int) (lyricConfig.getWidth() * widthSeek.getMax()));

@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 /**
  * A seek bar whose track is any drawable (a LayerDrawable's android.R.id.background layer is the
  * track and its android.R.id.progress layer the filled part) and whose thumb is a round dot in a
- * colour the theme sets. android:orientation="vertical" makes it run bottom to top.
+ * colour the theme sets. android:orientation="vertical" makes it run bottom to top; android:max
+ * sets the maximum (100 without it).
  */
 public class SeekBar extends View {
 
@@ -53,8 +54,9 @@ public class SeekBar extends View {
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.orientation});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.orientation, android.R.attr.max});
         vertical = a.getInt(0, LinearLayout.HORIZONTAL) == LinearLayout.VERTICAL;
+        max = Math.max(1, a.getInt(1, max));
         a.recycle();
         setFocusable(true);
     }

@@ -427,8 +427,12 @@ public class LyricScreenTest {
             activity.findViewById(R.id.music_play_lrc_setting).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogLyricSetting");
-            settings.getDialog().findViewById(R.id.lyric_desk_select).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // its rows name what they set
+            List<String> texts = Screens.texts(settings.getDialog().getWindow().getDecorView());
+            assertTrue(texts.contains(activity.getString(R.string.desk_lrc)) && texts.contains(activity.getString(R.string.lrc_progress)));
+            View deskSwitch = settings.getDialog().findViewById(R.id.lyric_desk_select);
+            tap(deskSwitch);
+            assertTrue(deskSwitch.isSelected());
             LyricView desk = null;
             org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
                     RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
@@ -442,8 +446,19 @@ public class LyricScreenTest {
             controller.seekTo(4500, false);
             waitFor(() -> "second".equals(shownLine(deskView)));
             assertTrue(MusicPreferences.getInstance().isShowDesktopLyrics());
-            desklrc.DeskLrcManager.getInstance().setEnabled(false);
+            // a second tap turns it off
+            tap(deskSwitch);
+            assertFalse(deskSwitch.isSelected());
+            assertFalse(MusicPreferences.getInstance().isShowDesktopLyrics());
         }
+    }
+
+    /** A finger's tap on the view. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a window of the application, not a screen's, shows the text. */

@@ -2,12 +2,16 @@ package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -106,6 +110,16 @@ public class PlaybackStateTest {
         try (ActivityController<LockActivity> screen = Robolectric.buildActivity(LockActivity.class, lock).setup()) {
             LockActivity activity = screen.get();
             assertEquals(songs.get(1).getTitle(), ((TextView) activity.findViewById(R.id.lock_play_title)).getText().toString());
+            // the background picture fills the screen behind the controls
+            View skin = activity.findViewById(R.id.lock_play_skin);
+            assertEquals(activity.findViewById(R.id.pull).getHeight(), skin.getHeight());
+            // the favourite button draws one way, and another once the song is liked
+            ImageView favourite = activity.findViewById(R.id.lock_play_favourite);
+            Drawable notLiked = favourite.getDrawable().getCurrent();
+            favourite.performClick();
+            MusicTestSupport.waitFor(() -> favourite.isSelected());
+            assertTrue(controller.getCurrentMusic().isLiked());
+            assertNotSame(notLiked, favourite.getDrawable().getCurrent());
             activity.findViewById(R.id.control_next).performClick();
             MusicTestSupport.waitFor(() -> songs.get(2).getTitle().equals(((TextView) activity.findViewById(R.id.lock_play_title)).getText().toString()));
             assertEquals(songs.get(2), controller.getCurrentMusic());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +74,7 @@ public class SettingsScreensTest {
     public void theStatusBarLyricsScreenNamesItsRows() throws Exception {
         MusicTestSupport.init();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        renrevik.RenreVikManager.getInstance().setGravity(android.view.Gravity.CENTER);
         try (ActivityController<ActivityStatusBarLyrics> screen = Robolectric.buildActivity(ActivityStatusBarLyrics.class).setup()) {
             if (!screen.get().findViewById(R.id.preference_sbar_lyric_enable).isSelected()) {
                 screen.get().findViewById(R.id.preference_sbar_lyric_enable).performClick();
@@ -85,11 +87,16 @@ public class SettingsScreensTest {
             }
             androidx.appcompat.widget.Toolbar toolbar = screen.get().findViewById(R.id.toolbar);
             assertEquals(context.getString(R.string.pref_status_bar_lyrics), toolbar.getTitle());
-            // its toolbar's Reset asks first
+            // its toolbar's Reset asks first, then every row shows the default again
+            screen.get().findViewById(R.id.preference_sbar_lyric_clickable).performClick();
             testing.TapGate.pass();
             toolbar.getMenu().performIdentifierAction(R.id.menu_reset, 0);
-            assertTrue(Screens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                    .contains(context.getString(R.string.sbar_lyric_reset_msg)));
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains(context.getString(R.string.sbar_lyric_reset_msg)));
+            ask.findViewById(R.id.dialog_button_ok).performClick();
+            assertTrue(Screens.texts(screen.get().findViewById(R.id.preference_sbar_lyric_gravity))
+                    .contains(context.getString(R.string.sbar_lyric_gravity_left)));
+            assertFalse(screen.get().findViewById(R.id.preference_sbar_lyric_clickable).isSelected());
         }
     }
 
@@ -120,8 +127,15 @@ public class SettingsScreensTest {
             settings.get().findViewById(R.id.preference_shake_level).performClick();
             MusicTestSupport.settle();
             app.dialog.ShakeLevelDialog dialog = MusicTestSupport.fragment(settings.get().getSupportFragmentManager(), app.dialog.ShakeLevelDialog.class);
+            // the dialog and the row show the same level
+            android.widget.TextView level = dialog.getView().findViewById(R.id.shake_level_number);
+            View row = settings.get().findViewById(R.id.preference_shake_level);
+            assertTrue(Screens.texts(row).contains(level.getText().toString()));
             dialog.getView().findViewById(R.id.shake_level_minus).performClick();
+            String lowered = level.getText().toString();
             dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+            MusicTestSupport.settle();
+            assertTrue(Screens.texts(row).contains(lowered));
         }
         try {
             assertTrue(app.helpers.MusicPreferences.getInstance().getShakeLevel() < before);

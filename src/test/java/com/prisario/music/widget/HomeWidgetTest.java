@@ -91,6 +91,13 @@ public class HomeWidgetTest {
         int id = widgets.createWidget(Widget4x1.class, R.layout.widget_4x1_1);
         waitFor(() -> "Song 1".equals(title(id)));
         assertEquals("Song 1", title(id));
+        // laid out at the widget's size, the title takes room beside the buttons
+        View view = widgets.getViewFor(id);
+        float dp = context.getResources().getDisplayMetrics().density;
+        view.measure(View.MeasureSpec.makeMeasureSpec((int) (250 * dp), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(context.getResources().getDimensionPixelSize(R.dimen.widget_4x1_height), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        assertTrue(view.findViewById(R.id.widget_title).getWidth() > 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         widgets.getViewFor(id).findViewById(R.id.widget_next).performClick();
