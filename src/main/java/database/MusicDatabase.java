@@ -30,7 +30,8 @@ import media.db.update.LyricsUpdate;
  *
  * <ul>
  * <li>mediatbl: one row a media file, audio (media_type 0) and video (media_type 1). mode 1 is a
- * present file, 0 a file that went missing, 2 one the user deleted; show 0 is a hidden song.</li>
+ * present file, 0 a file that went missing, 2 one the user deleted, 3 one the scan's filters leave
+ * out; show 0 is a hidden song.</li>
  * <li>playlist: favorite (_id 1) and the user's playlists (_id above 1).</li>
  * <li>playlist_map: the songs of each playlist (p_id, m_id) in their order (sort).</li>
  * <li>folder: folders by path; hidden 1 keeps a folder's songs out of the library.</li>
@@ -1149,10 +1150,11 @@ public class MusicDatabase extends SQLiteOpenHelper {
     /**
      * Stores the songs a scan found: new paths are added, known ones keep their id, play history,
      * lists and hidden state and take the new file details. Stored songs under the scanned roots
-     * that the scan did not find and whose files are gone are marked missing (mode 0). Returns
-     * the number of songs added.
+     * that the scan did not find and whose files are gone are marked missing (mode 0); stored songs
+     * that the scan's filters left out (leftOut, by path) leave the library (mode 3) until a scan
+     * keeps them again. Returns the number of songs added.
      */
-    public int saveScanResult(List<Music> found, Collection<String> roots) {
+    public int saveScanResult(List<Music> found, List<String> leftOut, Collection<String> roots) {
         SQLiteDatabase db = getWritableDatabase();
         int added = 0;
         long now = System.currentTimeMillis();
@@ -1194,6 +1196,11 @@ public class MusicDatabase extends SQLiteOpenHelper {
                     values.remove("date_added");
                     db.update("mediatbl", values, "_id = ?", new String[]{String.valueOf(id)});
                 }
+            }
+            ContentValues filtered = new ContentValues();
+            filtered.put("mode", 3);
+            for (String path : leftOut) {
+                db.update("mediatbl", filtered, "path = ? AND media_type = 0 AND mode = 1", new String[]{path});
             }
             Cursor c = db.rawQuery("SELECT _id, path FROM mediatbl WHERE media_type = 0 AND mode = 1", null);
             try {

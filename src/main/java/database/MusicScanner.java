@@ -105,16 +105,19 @@ public final class MusicScanner {
                         walk(new File(root), musics, handler, listener);
                     }
                     List<Music> kept = new ArrayList<>();
+                    List<String> leftOut = new ArrayList<>();
                     for (Music music : musics.values()) {
                         music.setGenre(orUnknown(music.getGenre()));
                         if (!excluded(music)) {
                             kept.add(music);
+                        } else {
+                            leftOut.add(music.getPath());
                         }
                     }
                     found = kept.size();
                     if (!cancelled) {
-                        added = MusicDatabase.getInstance().saveScanResult(kept, folders == null || folders.isEmpty()
-                                ? null : roots);
+                        added = MusicDatabase.getInstance().saveScanResult(kept, leftOut, folders == null
+                                || folders.isEmpty() ? null : roots);
                     }
                 } finally {
                     scanning = false;

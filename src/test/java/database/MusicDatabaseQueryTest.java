@@ -110,7 +110,7 @@ public class MusicDatabaseQueryTest {
         fresh.setPath(new File(disk.getRoot(), "m/fresh.mp3").getAbsolutePath());
         fresh.setTitle("fresh");
 
-        int added = db.saveScanResult(Arrays.asList(found, fresh), List.of(new File(disk.getRoot(), "m").getPath()));
+        int added = db.saveScanResult(Arrays.asList(found, fresh), List.of(), List.of(new File(disk.getRoot(), "m").getPath()));
 
         assertEquals(1, added);
         assertEquals(List.of("fresh", "kept again"), titles(db.getMusicList(-1)));

@@ -159,6 +159,13 @@ public class ScanMusicActivityTest {
         }
     }
 
+    private static void awaitScan() {
+        for (int i = 0; i < 50 && MusicScanner.isScanning(); i++) {
+            Screens.settle();
+        }
+        Screens.settle();
+    }
+
     private static List<String> libraryTitles(MusicDatabase db) {
         List<String> titles = new ArrayList<>();
         for (Music music : db.getMusicList(-1)) {
@@ -189,17 +196,19 @@ public class ScanMusicActivityTest {
 
         try (ActivityController<ScanMusicActivity> screen = Robolectric.buildActivity(ScanMusicActivity.class).setup()) {
             ScanMusicActivity scan = screen.get();
+            scan.findViewById(R.id.scan_music_start).performClick();
+            awaitScan();
+            assertEquals(List.of("Long song", "Voice note"), libraryTitles(db));
             ((CompoundButton) scan.findViewById(R.id.scan_music_duration_switch)).performClick();
             EditText seconds = scan.findViewById(R.id.scan_music_duration_edit);
             seconds.setText("");
             seconds.append("60");
             ((CompoundButton) scan.findViewById(R.id.scan_music_size_switch)).performClick();
             scan.findViewById(R.id.scan_music_start).performClick();
-            for (int i = 0; i < 50 && MusicScanner.isScanning(); i++) {
-                Screens.settle();
-            }
-            Screens.settle();
+            awaitScan();
+            // The stored short song leaves the library, not for Recently removed.
             assertEquals(List.of("Long song", "Small clip"), libraryTitles(db));
+            assertTrue(db.getMusicList(-15).isEmpty());
         }
 
         // A new start of the screen shows the choices kept.
@@ -225,6 +234,15 @@ public class ScanMusicActivityTest {
             Dialog warning = ShadowDialog.getLatestDialog();
             assertEquals(activity.getString(R.string.audio_editor_warning),
                     ((TextView) warning.findViewById(R.id.dialog_message)).getText().toString());
+        }
+
+        // With the filter switched off again, a scan brings the left-out song back.
+        try (ActivityController<ScanMusicActivity> screen = Robolectric.buildActivity(ScanMusicActivity.class).setup()) {
+            ScanMusicActivity scan = screen.get();
+            ((CompoundButton) scan.findViewById(R.id.scan_music_duration_switch)).performClick();
+            scan.findViewById(R.id.scan_music_start).performClick();
+            awaitScan();
+            assertEquals(List.of("Long song", "Small clip", "Voice note"), libraryTitles(db));
         }
     }
 
