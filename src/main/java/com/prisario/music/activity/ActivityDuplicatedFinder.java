@@ -227,6 +227,12 @@ public class ActivityDuplicatedFinder extends BaseActivity {
         viewModel.refreshDuplicates();
     }
 
+    /** The library changed (a delete here or elsewhere): the groups drop the songs that left it. */
+    @Override
+    public void onInitData() {
+        startScan();
+    }
+
     /**
      * Handles the theme tags specific to this screen and returns true for each one handled. Any
      * other tag falls through to the base class.

@@ -96,6 +96,10 @@ public class LibraryTidyTest {
             CommonDialog dialog = MusicTestSupport.fragment(activity.getSupportFragmentManager(), CommonDialog.class);
             MusicTestSupport.dialogView(dialog).findViewById(R.id.dialog_button_ok).performClick();
             MusicTestSupport.waitFor(() -> !second.exists() || !first.exists());
+            // the open screen drops the group, now that one copy is left
+            MusicTestSupport.waitFor(() -> groups.getAdapter().getItemCount() == 0);
+            assertEquals(0, groups.getAdapter().getItemCount());
+            assertEquals(android.view.View.GONE, activity.findViewById(R.id.duplicated_finder_delete).getVisibility());
         }
         // one of the two is kept, the other is gone with its file
         assertTrue(first.exists() != second.exists());
