@@ -145,6 +145,8 @@ public class SongActionsTest {
         try (ActivityController<ActivityPlaylistSelect> select = Robolectric.buildActivity(ActivityPlaylistSelect.class, pick).setup()) {
             MusicTestSupport.settle();
             MusicTestSupport.openTapGate();
+            // the favourites list goes by its shown name, as on the other screens
+            assertTrue(MusicTestSupport.row(select.get().findViewById(R.id.recyclerview), text(R.string.my_favorite)) != null);
             MusicTestSupport.tap(select.get().findViewById(R.id.recyclerview), playlist.getName());
             select.get().findViewById(R.id.add_to_list).performClick();
             MusicTestSupport.waitFor(() -> select.get().isFinishing());
