@@ -10,6 +10,7 @@ import app.dialogs.BaseSearchFragment;
 import com.prisario.music.app.item.MusicGroup;
 import com.prisario.music.app.item.MusicSetItem;
 import com.prisario.music.app.item.FolderItem;
+import app.helpers.MusicSetUtils;
 import database.MusicDatabase;
 import com.prisario.music.entity.MusicSet;
 import util.ClickUtil;
@@ -54,6 +55,9 @@ public class MusicSetListFragment extends BaseSearchFragment {
         } else {
             musicGroup = new MusicGroup(R.string.playlists);
             musicSets = MusicDatabase.getInstance().getPlaylists(true);
+            for (MusicSet set : musicSets) {
+                if (set.getId() == 1) set.setName(MusicSetUtils.favoriteSet(activity).getName());
+            }
         }
         musicGroup.setSets(musicSets);
         musicGroup.setExpanded(true);

@@ -134,6 +134,10 @@ public class MainActivityLibraryTest {
                 List<String> shown = Screens.texts(content);
                 assertTrue(shown.toString(), shown.contains("Green Song"));
                 assertTrue(shown.toString(), !shown.contains("Blue Song"));
+                box.setText("favorites");
+                Screens.settle();
+                shown = Screens.texts(content);
+                assertTrue(shown.toString(), shown.contains("My favorites"));
             }
         }
     }
