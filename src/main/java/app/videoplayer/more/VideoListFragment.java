@@ -129,12 +129,7 @@ public class VideoListFragment extends BasePlayerFragment {
     protected void onDataLoaded(Object tag, Object data) {
         adapter.setItems((List<MediaItem>) data);
         // The last played video: marked in its row, and scrolled to, as the settings say.
-        adapter.last = null;
-        for (MediaItem item : adapter.items) {
-            if (item.getRecentPlayTime() > 0 && (adapter.last == null || item.getRecentPlayTime() > adapter.last.getRecentPlayTime())) {
-                adapter.last = item;
-            }
-        }
+        findLast();
         if (adapter.last != null && VideoSettings.getInstance().isScrollLastMedia()) {
             recyclerView.scrollToPosition(adapter.items.indexOf(adapter.last));
         }
@@ -142,8 +137,25 @@ public class VideoListFragment extends BasePlayerFragment {
             adapter.selected.add(adapter.items.get(selectIndex));
             selectIndex = -1;
             adapter.notifyDataSetChanged();
-            updateEditTitle();
         }
+        // A reload drops the selected videos that went, so the title counts again.
+        updateEditTitle();
+    }
+
+    private void findLast() {
+        adapter.last = null;
+        for (MediaItem item : adapter.items) {
+            if (item.getRecentPlayTime() > 0 && (adapter.last == null || item.getRecentPlayTime() > adapter.last.getRecentPlayTime())) {
+                adapter.last = item;
+            }
+        }
+    }
+
+    /** Back from the player: the video just watched (played from these rows) is marked with its progress. */
+    @Override
+    protected void onRefresh() {
+        findLast();
+        adapter.notifyDataSetChanged();
     }
 
     @Subscribe

@@ -46,6 +46,8 @@ import playback.PlaybackController;
 
 import shape.CornerUtils;
 
+import task.MediaEventDispatcher;
+
 import ui.state.ThemeApplier;
 
 import theme.Theme;
@@ -104,6 +106,10 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
                 }
                 LyricUtils.updateItems(selectedVideos);
                 PlaybackController.getInstance().refreshPlayList();
+                // The open video lists read the restored items again, as after a delete.
+                for (Object item : selectedVideos) {
+                    MediaEventDispatcher.getInstance().notifyAdded(((MediaItem) item).getPath());
+                }
                 // Reloads the list after the items are written back. The result arrives through
                 // onLoadFinished.
                 loadData();

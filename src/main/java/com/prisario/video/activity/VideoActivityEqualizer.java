@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -317,7 +318,8 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements EffectP
 
     @Override
     public void onEffectNameChanged(String name, int type) {
-        typeText.setText(name);
+        // No preset picked yet (no name): the bands in use are the user's own.
+        typeText.setText(TextUtils.isEmpty(name) ? getString(R.string.equalizer_effect_user_defined) : name);
         int imageRes;
         // Types below 2, including the -1 passed after a manual band edit, show the save icon and
         // mark the image selected. Types from 2 up to EFFECT_ICONS.length + 1 map to

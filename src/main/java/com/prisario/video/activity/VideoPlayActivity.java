@@ -207,6 +207,11 @@ public class VideoPlayActivity extends VideoBaseActivity
 
         registerHomeReceiver();
         EventBus.getInstance().register(this);
+        // A video prepared before this screen came (opened from a list) is taken as prepared now,
+        // so its first prepare (the resume question) is not missed.
+        if (savedInstanceState == null && PlaybackController.getInstance().isPrepared()) {
+            onMediaPrepared(PreparedEvent.create(mediaItem, PlaybackController.getInstance().getPosition()));
+        }
     }
 
 

@@ -336,16 +336,18 @@ public class PrivacyTest {
             VideoFixture.drainTasks();
             assertTrue(waitFor(() -> !inLibrary(video.getAbsolutePath())));
             assertTrue(video.exists());
+            VideoSettingsActivity settings = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
+            assertTrue(waitFor(() -> settings.findViewById(R.id.tv_deleted_videos).getVisibility() == View.VISIBLE));
+            settings.findViewById(R.id.layout_settings_find_delete_videos).performClick();
+            Intent recoverIntent = shadowOf(settings).getNextStartedActivity();
+            ActivityRecoverVideo recover = Robolectric.buildActivity(ActivityRecoverVideo.class, recoverIntent).setup().get();
+            RecyclerView rows = recover.findViewById(R.id.recyclerview);
+            assertTrue(waitFor(() -> rowWith(rows, "holiday") != null));
+            rowWith(rows, "holiday").performClick();
+            recover.findViewById(R.id.btn_restore).performClick();
+            assertTrue(waitFor(() -> inLibrary(video.getAbsolutePath())));
+            // the folder list still open under the settings shows it again
+            assertTrue(waitFor(() -> rowWith(list, "holiday") != null));
         }
-        VideoSettingsActivity settings = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
-        assertTrue(waitFor(() -> settings.findViewById(R.id.tv_deleted_videos).getVisibility() == View.VISIBLE));
-        settings.findViewById(R.id.layout_settings_find_delete_videos).performClick();
-        Intent recoverIntent = shadowOf(settings).getNextStartedActivity();
-        ActivityRecoverVideo recover = Robolectric.buildActivity(ActivityRecoverVideo.class, recoverIntent).setup().get();
-        RecyclerView rows = recover.findViewById(R.id.recyclerview);
-        assertTrue(waitFor(() -> rowWith(rows, "holiday") != null));
-        rowWith(rows, "holiday").performClick();
-        recover.findViewById(R.id.btn_restore).performClick();
-        assertTrue(waitFor(() -> inLibrary(video.getAbsolutePath())));
     }
 }

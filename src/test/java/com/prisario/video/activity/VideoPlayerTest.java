@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mediaplayer.mp3.audio.musicplayer.R;
 import playback.PlaybackController;
+import theme.ThemeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +90,11 @@ public class VideoPlayerTest {
 
     /** Opens the folder and taps the first title's row again. */
     private VideoPlayActivity open(String folder, String... titles) throws Exception {
+        return open(false, folder, titles);
+    }
+
+    /** preparedFirst: the video is prepared before the player screen is made, as on a device. */
+    private VideoPlayActivity open(boolean preparedFirst, String folder, String... titles) throws Exception {
         String path = new File(Environment.getExternalStorageDirectory(), folder).getAbsolutePath();
         MediaSet set = new MediaSet(-6, path, 0);
         set.setPath(path);
@@ -99,6 +105,9 @@ public class VideoPlayerTest {
             assertTrue(waitFor(() -> rowWith(list, titles[0]) != null));
             rowWith(list, titles[0]).performClick();
             next = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        if (preparedFirst) {
+            assertTrue(waitFor(() -> PlaybackController.getInstance().isPrepared()));
         }
         player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup();
         assertTrue(waitFor(() -> PlaybackController.getInstance().isPlaying()));
@@ -389,6 +398,9 @@ public class VideoPlayerTest {
         tapMoreItem(activity, R.string.equalizer);
         Intent next = shadowOf(activity).getNextStartedActivity();
         VideoActivityEqualizer equalizer = Robolectric.buildActivity(VideoActivityEqualizer.class, next).setup().get();
+        // no preset picked yet: the bands in use are the user's own
+        assertEquals(equalizer.getString(R.string.equalizer_effect_user_defined),
+                ((TextView) equalizer.findViewById(R.id.equalizer_type_text)).getText().toString());
         equalizer.findViewById(R.id.equalizer_toggle).performClick();
         assertEquals(!enabled, VolumeManager.getInstance().isEqualizerEnabled());
         equalizer.findViewById(R.id.equalizer_toggle).performClick();
@@ -421,12 +433,18 @@ public class VideoPlayerTest {
         PlaybackController.getInstance().seekTo(30000);
         VideoFixture.idle();
         leave(activity);
-        // "ask every time": the player asks, and resume goes back to 0:30
-        activity = open("Movies/Resume", "film");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        VideoFixture.idle();
-        assertEquals(30000, PlaybackController.getInstance().getPosition(), 1000);
-        leave(activity);
+        // "ask every time": the player asks (once, whether the screen or the prepared video comes
+        // first), and resume goes back to 0:30
+        for (boolean preparedFirst : new boolean[]{false, true}) {
+            int shown = ShadowDialog.getShownDialogs().size();
+            activity = open(preparedFirst, "Movies/Resume", "film");
+            VideoFixture.idle();
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            VideoFixture.idle();
+            assertEquals(30000, PlaybackController.getInstance().getPosition(), 1000);
+            leave(activity);
+        }
         VideoSettingsTest.setting(R.string.video_setting_resume_play);
         VideoToolsTest.choose(2); // always start over
         activity = open("Movies/Resume", "film");
@@ -438,6 +456,31 @@ public class VideoPlayerTest {
         VideoToolsTest.choose(1); // always resume
         open("Movies/Resume", "film");
         assertEquals(40000, PlaybackController.getInstance().getPosition(), 1000);
+    }
+
+    @Test
+    public void theVideoJustWatchedIsMarkedInTheOpenList() throws Exception {
+        addVideo("Movies/Mark", "film", 60000);
+        addVideo("Movies/Mark", "other", 60000);
+        VideoFixture.loadLibrary();
+        try (ActivityController<FolderVideoActivity> folder = PrivacyTest.openFolder("Movies/Mark")) {
+            RecyclerView list = folder.get().findViewById(R.id.recyclerview);
+            assertTrue(waitFor(() -> rowWith(list, "other") != null));
+            rowWith(list, "other").performClick();
+            folder.pause().stop();
+            player = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(folder.get()).getNextStartedActivity()).setup();
+            assertTrue(waitFor(() -> PlaybackController.getInstance().isPlaying()));
+            PlaybackController.getInstance().seekTo(30000);
+            VideoFixture.idle();
+            player.get().onBackPressed();
+            player.pause().stop().destroy();
+            player = null;
+            PlaybackController.getInstance().release();
+            folder.restart().resume();
+            TextView name = rowWith(list, "other").findViewById(R.id.tv_video_name);
+            assertEquals(ThemeManager.getInstance().getCurrentTheme().getHighlightColor(), name.getCurrentTextColor());
+            assertTrue(VideoLibraryTest.texts(rowWith(list, "other")).endsWith("50%"));
+        }
     }
 
     @Test

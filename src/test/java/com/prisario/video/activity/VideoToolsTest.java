@@ -109,6 +109,8 @@ public class VideoToolsTest {
         assertTrue(third.exists());
         assertTrue(waitFor(() -> !inLibrary(first) && !inLibrary(second)));
         assertTrue(inLibrary(third));
+        // the deleted videos leave the selection, and the title counts none
+        assertTrue(waitFor(() -> toolbar.getTitle().toString().equals(activity.getString(R.string.video_select_media, 0))));
     }
 
     @Test
