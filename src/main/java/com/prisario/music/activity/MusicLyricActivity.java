@@ -195,7 +195,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
             this.titleView.setText(music.getTitle());
             this.artistView.setText(music.getArtist());
             if (this.favoriteButton != null) {
-                this.favoriteButton.setSelected(music.isFavorite());
+                this.favoriteButton.setSelected(music.isLiked());
             }
             ImageLoader.loadMusicImage(this.albumImage, music);
             // Progress and max are reset only when the track itself changes, so refreshing the

@@ -493,4 +493,18 @@ public class LyricScreenTest {
             screen.get().findViewById(R.id.preference_sbar_lyric_enable).performClick();
         }
     }
+
+    @Test
+    public void likeAndPauseFromTheLyricScreenShowOnItsButtons() throws Exception {
+        try (ActivityController<MusicLyricActivity> screen = lyricScreen()) {
+            View playPause = screen.get().findViewById(R.id.music_play_lrc_play_pause);
+            View like = screen.get().findViewById(R.id.music_play_lrc_favorite);
+            assertTrue(playPause.isSelected());
+            playPause.performClick();
+            waitFor(() -> !controller.isPlaying() && !playPause.isSelected());
+            assertFalse(like.isSelected());
+            like.performClick();
+            waitFor(() -> controller.getCurrentMusic().isLiked() && like.isSelected());
+        }
+    }
 }
