@@ -11,6 +11,7 @@ import app.dialog.MusicOptionsDialog;
 import app.dialog.MusicSetDialog;
 import app.dialogs.BaseSearchFragment;
 import app.helpers.MusicPreferences;
+import app.helpers.MusicSetUtils;
 import com.prisario.music.app.item.FolderItem;
 import com.prisario.music.app.item.MusicAdapter;
 import com.prisario.music.app.item.MusicGroup;
@@ -105,6 +106,9 @@ public class SongsTabFragment extends BaseSearchFragment {
         folderGroup.setExpanded(true);
         groups.add(folderGroup);
         ArrayList<MusicSet> playlists = MusicDatabase.getInstance().getPlaylists(true);
+        for (MusicSet set : playlists) {
+            if (set.getId() == 1) set.setName(MusicSetUtils.favoriteSet(activity).getName());
+        }
         MusicGroup playlistGroup = new MusicGroup(R.string.playlists);
         playlistGroup.setSets(playlists);
         playlistGroup.setExpanded(true);

@@ -30,6 +30,7 @@ import java.util.List;
 
 import app.dialog.MusicSetDialog;
 import app.fragment.LibraryFragment;
+import app.fragment.SearchFragment;
 import app.helpers.MusicPreferences;
 import database.MusicDatabase;
 import mediaplayer.mp3.audio.musicplayer.R;
@@ -138,6 +139,10 @@ public class MainActivityLibraryTest {
                 Screens.settle();
                 shown = Screens.texts(content);
                 assertTrue(shown.toString(), shown.contains("My favorites"));
+                SearchFragment pages = (SearchFragment) searchScreen.get().getSupportFragmentManager()
+                        .findFragmentByTag(SearchFragment.class.getSimpleName());
+                shown = Screens.texts(pages.getPageFragments().get(0).getView());
+                assertTrue("All page: " + shown, shown.contains("My favorites"));
             }
         }
     }
