@@ -4,6 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.prisario.video.mode.video.view.VideoOverlayView;
 
 /**
@@ -14,6 +17,8 @@ public class OverlayAnimator {
     private static final long DURATION = 250;
 
     private final VideoOverlayView overlay;
+    /** The panels that are sliding out. */
+    private final Set<View> hiding = new HashSet<>();
 
     public OverlayAnimator(VideoOverlayView overlay) {
         this.overlay = overlay;
@@ -41,18 +46,22 @@ public class OverlayAnimator {
         hide(overlay.getBottomView(), 0, 1);
     }
 
-    /** Stops the running animations where they are. */
+    /**
+     * Stops the panels that are sliding out where they are; a panel that is sliding in goes on
+     * until it is fully shown.
+     */
     public void cancel() {
-        View[] views = panels();
-        for (View view : views) {
+        for (View view : hiding) {
             view.animate().setListener(null).cancel();
         }
+        hiding.clear();
     }
 
     /** Stops the animations and puts every panel back in place, fully shown. */
     public void reset() {
-        cancel();
+        hiding.clear();
         for (View view : panels()) {
+            view.animate().setListener(null).cancel();
             view.setTranslationX(0f);
             view.setTranslationY(0f);
             view.setAlpha(1f);
@@ -65,6 +74,7 @@ public class OverlayAnimator {
 
     /** dx, dy: the edge the panel comes from (-1, 0 or 1 for each axis). */
     private void show(View view, int dx, int dy) {
+        hiding.remove(view);
         view.animate().setListener(null).cancel();
         view.setVisibility(View.VISIBLE);
         view.setTranslationX(dx * (float) view.getWidth());
@@ -78,6 +88,7 @@ public class OverlayAnimator {
             return;
         }
         view.animate().setListener(null).cancel();
+        hiding.add(view);
         view.animate().translationX(dx * (float) view.getWidth()).translationY(dy * (float) view.getHeight())
                 .alpha(0f).setDuration(DURATION)
                 .setListener(new AnimatorListenerAdapter() {
@@ -91,6 +102,7 @@ public class OverlayAnimator {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         view.animate().setListener(null);
+                        hiding.remove(view);
                         if (!canceled) {
                             view.setVisibility(View.GONE);
                             view.setTranslationX(0f);

@@ -707,13 +707,14 @@ public class VideoPlayActivity extends VideoBaseActivity
     @Override
     public void onBackPressed() {
         // Back order: pop the fragment back stack first, then let the presenter consume it, then
-        // fall back to the default.
+        // close through finish(), which keeps where the video was (the host's default Back ends
+        // the screen without calling finish()).
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;
         }
         if (presenter.handleBack()) return;
-        super.onBackPressed();
+        finish();
     }
 
     @Override

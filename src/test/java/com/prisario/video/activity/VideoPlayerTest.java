@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -182,6 +183,33 @@ public class VideoPlayerTest {
         activity.findViewById(R.id.video_overlay_locked).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(activity.getPresenter().isLocked());
+    }
+
+    @Test
+    public void aTapShowsTheControlsAndTheNextHidesThem() throws Exception {
+        VideoPlayActivity activity = play("Movies/Tap", "tap");
+        int[] panels = {R.id.video_overlay_top, R.id.video_overlay_Left, R.id.video_overlay_right, R.id.video_overlay_bottom};
+        tapScreen(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int id : panels) {
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+            assertEquals(1f, activity.findViewById(id).getAlpha(), 0.001f);
+        }
+        tapScreen(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int id : panels) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void thePlayerOpensInTheOrientationOfTheSettings() throws Exception {
+        VideoSettingsTest.setting(R.string.video_setting_screen_orientation);
+        VideoToolsTest.choose(2); // Landscape
+        VideoPlayActivity activity = play("Movies/Turned", "turned");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        ImageView rotate = activity.findViewById(R.id.video_overlay_rotate);
+        assertEquals(R.drawable.video_ic_player_screen_landscape, shadowOf(rotate.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -475,7 +503,6 @@ public class VideoPlayerTest {
             player.get().onBackPressed();
             player.pause().stop().destroy();
             player = null;
-            PlaybackController.getInstance().release();
             folder.restart().resume();
             TextView name = rowWith(list, "other").findViewById(R.id.tv_video_name);
             assertEquals(ThemeManager.getInstance().getCurrentTheme().getHighlightColor(), name.getCurrentTextColor());

@@ -214,6 +214,11 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         rotateButton = findViewById(R.id.video_overlay_rotate);
         rotateButton.setOnClickListener(this);
         MirrorSettings.applyMirror(rotateButton);
+        // The player opens in the orientation of the video settings (0 auto, 1 portrait,
+        // 2 landscape), as the rotate button turns it, with the button's picture to match.
+        int orientation = VideoSettings.instance().getScreenOrientation();
+        activity.setRequestedOrientation(new int[]{ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE}[orientation]);
+        rotateButton.setImageResource(new int[]{R.drawable.video_ic_player_screen_rotate, R.drawable.video_ic_player_screen_portrait, R.drawable.video_ic_player_screen_landscape}[orientation]);
         findViewById(R.id.video_overlay_float).setOnClickListener(this);
         findViewById(R.id.video_overlay_capture).setOnClickListener(this);
         scaleButton = findViewById(R.id.video_overlay_scale);
