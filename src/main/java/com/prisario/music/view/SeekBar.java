@@ -87,14 +87,14 @@ public class SeekBar extends View {
     }
 
     /**
-     * Sets the progress and tells the listener (fromUser false); with animate the bar slides to
-     * the new place.
+     * Sets the progress and tells the listener (fromUser false), also when it is unchanged, so a
+     * label set from the listener shows the first value; with animate the bar slides to the new
+     * place.
      */
     public void setProgress(int progress, boolean animate) {
-        if (applyProgress(progress, animate)) {
-            if (listener != null) {
-                listener.onProgressChanged(this, this.progress, false);
-            }
+        applyProgress(progress, animate);
+        if (listener != null) {
+            listener.onProgressChanged(this, this.progress, false);
         }
     }
 

@@ -1,12 +1,11 @@
 package com.prisario.music.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import mediaplayer.mp3.audio.musicplayer.R;
 
 /**
  * An on/off box. A tap flips its selected state unless a caller set its own click listener, which
@@ -28,7 +27,8 @@ public class SelectBox extends AppCompatImageView {
     public SelectBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getDrawable() == null) {
-            setImageDrawable(createDefaultDrawable(context));
+            // The On and Off pictures of the other checks; their words are cut out, so a tint keeps them.
+            setImageResource(R.drawable.vector_single_check_selector);
         }
         setOnClickListener(v -> changeSelected(!isSelected(), true));
     }
@@ -51,22 +51,5 @@ public class SelectBox extends AppCompatImageView {
         if (listener != null) {
             listener.onSelectChanged(this, fromUser, selected);
         }
-    }
-
-    /** A filled dot when selected and a ring otherwise, for boxes whose layout gives no image. */
-    private static Drawable createDefaultDrawable(Context context) {
-        int size = Math.round(20 * context.getResources().getDisplayMetrics().density);
-        GradientDrawable on = new GradientDrawable();
-        on.setShape(GradientDrawable.OVAL);
-        on.setColor(0xFF2E9BFF);
-        on.setSize(size, size);
-        GradientDrawable off = new GradientDrawable();
-        off.setShape(GradientDrawable.OVAL);
-        off.setStroke(Math.max(1, size / 10), 0xFF9E9E9E);
-        off.setSize(size, size);
-        StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_selected}, on);
-        drawable.addState(new int[0], off);
-        return drawable;
     }
 }

@@ -143,4 +143,30 @@ public class SettingsScreensTest {
             app.helpers.MusicPreferences.getInstance().setShakeLevel(before);
         }
     }
+
+    @Test
+    public void theShakeDialogReopenedAtTheLowestLevelShowsItsNumber() throws Exception {
+        MusicTestSupport.init();
+        float before = app.helpers.MusicPreferences.getInstance().getShakeLevel();
+        try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            if (!settings.get().findViewById(R.id.preference_shake_change_music).isSelected()) {
+                settings.get().findViewById(R.id.preference_shake_change_music).performClick();
+            }
+            for (int open = 0; open < 2; open++) {
+                MusicTestSupport.openTapGate();
+                settings.get().findViewById(R.id.preference_shake_level).performClick();
+                MusicTestSupport.settle();
+                app.dialog.ShakeLevelDialog dialog = MusicTestSupport.fragment(settings.get().getSupportFragmentManager(), app.dialog.ShakeLevelDialog.class);
+                // lowered to the end of the bar, then opened again: the lowest level reads 1
+                for (int i = 0; open == 0 && i < 20; i++) {
+                    dialog.getView().findViewById(R.id.shake_level_minus).performClick();
+                }
+                assertEquals("1", ((android.widget.TextView) dialog.getView().findViewById(R.id.shake_level_number)).getText().toString());
+                dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+                MusicTestSupport.settle();
+            }
+        } finally {
+            app.helpers.MusicPreferences.getInstance().setShakeLevel(before);
+        }
+    }
 }
