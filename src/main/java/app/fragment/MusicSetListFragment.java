@@ -55,9 +55,7 @@ public class MusicSetListFragment extends BaseSearchFragment {
         } else {
             musicGroup = new MusicGroup(R.string.playlists);
             musicSets = MusicDatabase.getInstance().getPlaylists(true);
-            for (MusicSet set : musicSets) {
-                if (set.getId() == 1) set.setName(MusicSetUtils.favoriteSet(activity).getName());
-            }
+            MusicSetUtils.showFavoriteName(musicSets, activity);
         }
         musicGroup.setSets(musicSets);
         musicGroup.setExpanded(true);

@@ -106,9 +106,7 @@ public class SongsTabFragment extends BaseSearchFragment {
         folderGroup.setExpanded(true);
         groups.add(folderGroup);
         ArrayList<MusicSet> playlists = MusicDatabase.getInstance().getPlaylists(true);
-        for (MusicSet set : playlists) {
-            if (set.getId() == 1) set.setName(MusicSetUtils.favoriteSet(activity).getName());
-        }
+        MusicSetUtils.showFavoriteName(playlists, activity);
         MusicGroup playlistGroup = new MusicGroup(R.string.playlists);
         playlistGroup.setSets(playlists);
         playlistGroup.setExpanded(true);

@@ -38,6 +38,13 @@ public abstract class MusicSetUtils {
         return set;
     }
 
+    /** Gives the favourites (entry 1) of a list read from the database the name the screens show. */
+    public static void showFavoriteName(Iterable<MusicSet> sets, Context context) {
+        for (MusicSet set : sets) {
+            if (set.getId() == 1) set.setName(favoriteSet(context).getName());
+        }
+    }
+
     public static MusicSet hiddenFoldersSet(Context context) {
         MusicSet set = new MusicSet(-14, context.getString(R.string.hidden_folders), 0);
         return set;

@@ -120,13 +120,7 @@ public class SettingsScreensTest {
         MusicTestSupport.init();
         float before = app.helpers.MusicPreferences.getInstance().getShakeLevel();
         try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
-            if (!settings.get().findViewById(R.id.preference_shake_change_music).isSelected()) {
-                settings.get().findViewById(R.id.preference_shake_change_music).performClick();
-            }
-            MusicTestSupport.openTapGate();
-            settings.get().findViewById(R.id.preference_shake_level).performClick();
-            MusicTestSupport.settle();
-            app.dialog.ShakeLevelDialog dialog = MusicTestSupport.fragment(settings.get().getSupportFragmentManager(), app.dialog.ShakeLevelDialog.class);
+            app.dialog.ShakeLevelDialog dialog = openShakeDialog(settings.get());
             // the dialog and the row show the same level
             android.widget.TextView level = dialog.getView().findViewById(R.id.shake_level_number);
             View row = settings.get().findViewById(R.id.preference_shake_level);
@@ -149,14 +143,8 @@ public class SettingsScreensTest {
         MusicTestSupport.init();
         float before = app.helpers.MusicPreferences.getInstance().getShakeLevel();
         try (ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup()) {
-            if (!settings.get().findViewById(R.id.preference_shake_change_music).isSelected()) {
-                settings.get().findViewById(R.id.preference_shake_change_music).performClick();
-            }
             for (int open = 0; open < 2; open++) {
-                MusicTestSupport.openTapGate();
-                settings.get().findViewById(R.id.preference_shake_level).performClick();
-                MusicTestSupport.settle();
-                app.dialog.ShakeLevelDialog dialog = MusicTestSupport.fragment(settings.get().getSupportFragmentManager(), app.dialog.ShakeLevelDialog.class);
+                app.dialog.ShakeLevelDialog dialog = openShakeDialog(settings.get());
                 // lowered to the end of the bar, then opened again: the lowest level reads 1
                 for (int i = 0; open == 0 && i < 20; i++) {
                     dialog.getView().findViewById(R.id.shake_level_minus).performClick();
@@ -168,5 +156,16 @@ public class SettingsScreensTest {
         } finally {
             app.helpers.MusicPreferences.getInstance().setShakeLevel(before);
         }
+    }
+
+    /** With shaking switched on, opens the shake level dialog from its settings row. */
+    private static app.dialog.ShakeLevelDialog openShakeDialog(SettingActivity settings) throws Exception {
+        if (!settings.findViewById(R.id.preference_shake_change_music).isSelected()) {
+            settings.findViewById(R.id.preference_shake_change_music).performClick();
+        }
+        MusicTestSupport.openTapGate();
+        settings.findViewById(R.id.preference_shake_level).performClick();
+        MusicTestSupport.settle();
+        return MusicTestSupport.fragment(settings.getSupportFragmentManager(), app.dialog.ShakeLevelDialog.class);
     }
 }
