@@ -499,18 +499,20 @@ public class BassEngine implements PlayerEngine, playback.AudioPlayer, effect.Au
                 int level = Math.max(range[0], Math.min(range[1], preset.getLevel(source)));
                 equalizer.setBandLevel(band, (short) level);
             }
-            equalizer.setEnabled(settings.isEnabled());
+            // the equalizer's switch turns the bass, virtualizer and reverb with it
+            boolean enabled = settings.isEnabled();
+            equalizer.setEnabled(enabled);
             bassBoost.setStrength((short) (settings.getBassStrength() * 1000));
-            bassBoost.setEnabled(settings.getBassStrength() > 0);
+            bassBoost.setEnabled(enabled && settings.getBassStrength() > 0);
             virtualizer.setStrength((short) (settings.getVirtualStrength() * 1000));
-            virtualizer.setEnabled(settings.getVirtualStrength() > 0);
+            virtualizer.setEnabled(enabled && settings.getVirtualStrength() > 0);
             int boost = settings.isVolumeBoostEnabled() ? (int) (settings.getVolumeBoost() * 1500) : 0;
             boost += (int) (Math.max(0, getReplayGainDb()) * 100);
             loudness.setTargetGain(boost);
             loudness.setEnabled(boost > 0);
             int reverbIndex = settings.getReverbIndex();
             reverb.setPreset((short) Math.max(PresetReverb.PRESET_NONE, Math.min(PresetReverb.PRESET_PLATE, reverbIndex)));
-            reverb.setEnabled(reverbIndex > 0);
+            reverb.setEnabled(enabled && reverbIndex > 0);
         } catch (RuntimeException e) {
             // A device or host without these effects plays on without them.
             DebugFlags.logError(TAG, e);

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.media.audiofx.PresetReverb;
+import android.media.audiofx.Virtualizer;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -114,12 +118,47 @@ public class EqualizerScreenTest {
 
     /** The equalizer effect the player has on the playing song's session. */
     private static Equalizer playingEqualizer() {
+        return playingEffect(Equalizer.class);
+    }
+
+    /** The effect of the type the player has on the playing song. */
+    private static <T> T playingEffect(Class<T> type) {
         try {
             Object player = field(AudioController.getInstance(), BassPlayer.class);
-            return (Equalizer) field(field(player, PlayerEngine.class), Equalizer.class);
+            return type.cast(field(field(player, PlayerEngine.class), type));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether the player's equalizer, bass boost, virtualizer and reverb are all on, or all off. */
+    private static boolean effectsAre(boolean on) {
+        AudioEffect[] effects = {playingEqualizer(), playingEffect(BassBoost.class),
+                playingEffect(Virtualizer.class), playingEffect(PresetReverb.class)};
+        for (AudioEffect effect : effects) {
+            if (effect == null || effect.getEnabled() != on) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void theSwitchTurnsBassVirtualizerAndReverbOffAndBackOn() throws Exception {
+        EqualizerSettings settings = EqualizerSettings.getInstance();
+        settings.setEnabled(true, true);
+        settings.setBassStrength(0.5f, true);
+        settings.setVirtualStrength(0.5f, true);
+        settings.setReverbIndex(2, true);
+        waitFor(() -> effectsAre(true));
+        try (ActivityController<ActivityEqualizer> screen = Robolectric.buildActivity(ActivityEqualizer.class).setup()) {
+            View toggle = screen.get().findViewById(R.id.equalizer_toggle_switch);
+            toggle.performClick();
+            waitFor(() -> effectsAre(false));
+            toggle.performClick();
+            waitFor(() -> effectsAre(true));
+        }
+        assertEquals(500, playingEffect(BassBoost.class).getRoundedStrength());
     }
 
     @Test

@@ -238,13 +238,32 @@ public class VideoPlayerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A touch on the seek bar at a tenth of its length. */
+    private static void touchSeekBar(VideoPlayActivity activity) {
+        VideoSeekBar seek = activity.findViewById(R.id.video_overlay_seek);
+        long time = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, seek.getWidth() / 10f, 10, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, seek.getWidth() / 10f, 10, 0));
+        VideoFixture.idle();
+    }
+
+    /** Whether the A-B bar and the place that holds it both show. */
+    private static boolean abBarShows(VideoPlayActivity activity) {
+        return activity.findViewById(R.id.video_ab_view).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.fl_bottom_ab).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void abRepeatPlaysThePartBetweenTheMarks() throws Exception {
         VideoPlayActivity activity = play("Movies/AB", "loop");
+        touchSeekBar(activity);
+        assertFalse(abBarShows(activity));
         PlaybackController.getInstance().seekTo(10000);
         tapMoreItem(activity, R.string.player_ab_repeat);
         VideoABView ab = activity.findViewById(R.id.video_ab_view);
-        assertEquals(View.VISIBLE, ab.getVisibility());
+        assertTrue(abBarShows(activity));
+        touchSeekBar(activity);
+        assertTrue(abBarShows(activity));
         assertTrue(PlaybackController.getInstance().isAbRepeatEnabled());
         ab.getChildAt(0).performClick(); // A at the present position
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
