@@ -257,8 +257,9 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void bind(MusicSetItem item) {
             this.item = item;
             MusicSet musicSet = item.getMusicSet();
-            titleView.setText(musicSet.getName());
-            artistView.setText(item.getDescription());
+            // as the tabs show them: a folder by its name with its path below, an album with its artist
+            titleView.setText(MusicSetUtils.musicSetPath(musicSet));
+            artistView.setText(musicSet.getId() == -6 ? musicSet.getPath() : musicSet.getArtist());
             countView.setText(MusicSetUtils.songCountText(musicSet.getMusicCount()));
             ImageLoader.load(imageView, musicSet, 3);
         }
