@@ -137,6 +137,16 @@ public class VideoPlayerTest {
         VideoFixture.idle();
     }
 
+    /** A touch on the seek bar at the fraction of its track. */
+    private static void touchSeekBar(VideoPlayActivity activity, float fraction) {
+        VideoSeekBar seek = activity.findViewById(R.id.video_overlay_seek);
+        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * fraction;
+        long time = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 10, 0));
+        VideoFixture.idle();
+    }
+
     @Test
     public void playPauseAndSeekFromTheControls() throws Exception {
         VideoPlayActivity activity = play("Movies/Play", "first", "second");
@@ -149,12 +159,7 @@ public class VideoPlayerTest {
         VideoFixture.idle();
         assertTrue(PlaybackController.getInstance().isPlaying());
         // a touch at three quarters of the seek bar goes to 45 s of the minute
-        VideoSeekBar seek = activity.findViewById(R.id.video_overlay_seek);
-        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 0.75f;
-        long time = SystemClock.uptimeMillis();
-        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 10, 0));
-        VideoFixture.idle();
+        touchSeekBar(activity, 0.75f);
         assertEquals(45000, PlaybackController.getInstance().getPosition(), 500);
     }
 
@@ -238,15 +243,6 @@ public class VideoPlayerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A touch on the seek bar at a tenth of its length. */
-    private static void touchSeekBar(VideoPlayActivity activity) {
-        VideoSeekBar seek = activity.findViewById(R.id.video_overlay_seek);
-        long time = SystemClock.uptimeMillis();
-        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, seek.getWidth() / 10f, 10, 0));
-        seek.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, seek.getWidth() / 10f, 10, 0));
-        VideoFixture.idle();
-    }
-
     /** Whether the A-B bar and the place that holds it both show. */
     private static boolean abBarShows(VideoPlayActivity activity) {
         return activity.findViewById(R.id.video_ab_view).getVisibility() == View.VISIBLE
@@ -256,13 +252,13 @@ public class VideoPlayerTest {
     @Test
     public void abRepeatPlaysThePartBetweenTheMarks() throws Exception {
         VideoPlayActivity activity = play("Movies/AB", "loop");
-        touchSeekBar(activity);
+        touchSeekBar(activity, 0.1f);
         assertFalse(abBarShows(activity));
         PlaybackController.getInstance().seekTo(10000);
         tapMoreItem(activity, R.string.player_ab_repeat);
         VideoABView ab = activity.findViewById(R.id.video_ab_view);
         assertTrue(abBarShows(activity));
-        touchSeekBar(activity);
+        touchSeekBar(activity, 0.1f);
         assertTrue(abBarShows(activity));
         assertTrue(PlaybackController.getInstance().isAbRepeatEnabled());
         ab.getChildAt(0).performClick(); // A at the present position

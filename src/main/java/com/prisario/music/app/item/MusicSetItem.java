@@ -3,8 +3,8 @@ package com.prisario.music.app.item;
 import com.prisario.music.entity.MusicSet;
 
 /**
- * A row for an album, artist, folder or playlist: its name, and its path (folders) or artist as
- * the second line.
+ * A row for an album, artist, folder or playlist. Its title and description are what a search
+ * matches; the lists draw the row's own texts (a folder's name and path, an album's artist).
  */
 public class MusicSetItem extends FolderItem {
 
