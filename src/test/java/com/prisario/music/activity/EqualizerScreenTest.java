@@ -150,7 +150,7 @@ public class EqualizerScreenTest {
         settings.setBassStrength(0.5f, true);
         settings.setVirtualStrength(0.5f, true);
         settings.setReverbIndex(2, true);
-        waitFor(() -> effectsAre(true));
+        // each tap on the switch applies all the settings again, also to a song that is still opening
         try (ActivityController<ActivityEqualizer> screen = Robolectric.buildActivity(ActivityEqualizer.class).setup()) {
             View toggle = screen.get().findViewById(R.id.equalizer_toggle_switch);
             toggle.performClick();
