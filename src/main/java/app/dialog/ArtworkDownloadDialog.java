@@ -155,7 +155,9 @@ public class ArtworkDownloadDialog extends BaseDialog {
     public void onDestroyView() {
         // Cancels the pending timeout so dismiss does not run after the view is torn down.
         this.saveButton.removeCallbacks(this.dismissRunnable);
-        Glide.with(this.activity).clear(this.previewView);
+        if (!ImageBinder.isDestroyed(this.activity)) {
+            Glide.with(this.activity).clear(this.previewView);
+        }
         super.onDestroyView();
     }
 
