@@ -75,7 +75,7 @@ public class LrcSaveDialog extends BaseDialog implements View.OnClickListener {
         } else if ("dialogButtonCancel".equals(obj)) {
             int i = !theme.isDark() ? 452984831 : 436207616;
             int i2 = theme.isDark() ? 218103808 : 872415231;
-            int dpToPx = DensityUtils.dpToPx(view.getContext(), DensityUtils.dpToPx(this.activity, 48.0f));
+            int dpToPx = DensityUtils.dpToPx(view.getContext(), 48.0f);
             int i3 = !theme.isDark() ? -1 : -1979711488;
             ViewHelper.setBackground(view, DrawableUtils.createRoundedBackground(i2, i, dpToPx));
             if (view instanceof TextView) {
