@@ -117,7 +117,7 @@ public class MusicBottomSheetDialog extends BaseBottomSheetDialog implements Pla
         ImageLoader.loadMusic(cover, this.music);
         title.setText(this.music.getTitle());
         artist.setText(this.music.getArtist());
-        duration.setText(" \u2022 " + DateUtil.format(this.music.getTrackNumber()));
+        duration.setText(" \u2022 " + DateUtil.format(this.music.getDuration()));
         this.favoriteView.setSelected(this.music.isLiked());
     }
 
@@ -146,8 +146,8 @@ public class MusicBottomSheetDialog extends BaseBottomSheetDialog implements Pla
                 // and artist names.
                 MusicSet set = MusicDatabase.getInstance().getMusicSet(-5, this.music.getAlbum());
                 ((BMusicActivity) this.activity).runOnUiThread(() -> {
-                    // The album set is renamed to the music's artist before the launch.
-                    set.setName(this.music.getArtist());
+                    // The album set is named after the music's album before the launch.
+                    set.setName(this.music.getAlbum());
                     ActivityAlbumMusic.launch(this.activity, set, true, false);
                 });
             });
