@@ -79,7 +79,7 @@ public class MusicOptionsDialog extends BaseBottomSheetDialog {
         TextView duration = layout.findViewById(R.id.bottom_duration_text);
         ImageLoader.load(imageView, music);
         title.setText(music.getTitle());
-        subTitle.setText(music.getArtist() + " • " + MusicUtils.formatTime(music.getTrackNumber()));
+        subTitle.setText(music.getArtist() + " • " + MusicUtils.formatTime(music.getDuration()));
         subTitle.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         // Tapping the title closes the sheet and opens the tag editor for the same track.
         title.setOnClickListener(v -> {
