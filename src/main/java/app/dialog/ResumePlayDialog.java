@@ -95,7 +95,7 @@ public class ResumePlayDialog extends BaseDialog implements View.OnClickListener
         if ("dialogButtonCancel".equals(key)) {
             int strokeColor = theme.isLightTheme() ? 0x1A000000 : 0x1AFFFFFF;
             int gradientEndColor = theme.isLightTheme() ? 0x0D000000 : 0x33FFFFFF;
-            int cornerRadius = DensityUtils.dpToPx(view.getContext(), DensityUtils.dpToPx(activity, 48.0F));
+            int cornerRadius = DensityUtils.dpToPx(view.getContext(), 48);
             int textColor = theme.isLightTheme() ? 0x8A000000 : 0xFFFFFFFF;
             ViewUtils.setBackground(view, DrawableUtils.createGradient(gradientEndColor, strokeColor, cornerRadius));
             if (view instanceof TextView) {
