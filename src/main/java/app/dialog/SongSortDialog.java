@@ -39,7 +39,7 @@ public class SongSortDialog extends SortDialogBase {
         dismissAllowingStateLoss();
         if (menuItem2 instanceof SortDialogBase.SortOption) {
             // True when the tapped option is unchecked or reverse is already stored.
-            boolean z = !((SortDialogBase.SortOption) menuItem2).isChecked() || MusicPreferences.getInstance().isFolderSortReverse();
+            boolean z = !((SortDialogBase.SortOption) menuItem2).isChecked() || MusicPreferences.getInstance().isFolderSortReverse(this.isMusicSelect);
             int titleRes = menuItem2.getTitleRes();
             if (titleRes == R.string.sort_title) {
                 // If name order is already active this stores reverse true; otherwise it switches
