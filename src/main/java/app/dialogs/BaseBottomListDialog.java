@@ -208,6 +208,7 @@ public abstract class BaseBottomListDialog extends MenuDialogHost {
             } else {
                 titleView.setText(item.getTitleRes());
                 ViewUtils.setVisible(dividerView, true);
+                subTitleView.setVisibility(View.GONE);
                 rightIconView.setVisibility(View.GONE);
             }
         }
