@@ -277,7 +277,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
 
     /**
      * A selected tab gets the accent colour at 20sp bold. onTabUnselected restores 16sp normal in
-     * white at 0x99 alpha, about 60%, the same style the mediator gives new tabs.
+     * the theme's unselected text colour, the same colours applySkin gives the tab layout.
      */
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
@@ -294,7 +294,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         TextView mTvTabName = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
-        mTvTabName.setTextColor(0x99FFFFFF);
+        mTvTabName.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? 0xB3000000 : 0x99FFFFFF);
         mTvTabName.setSelected(false);
         mTvTabName.setTextSize(16);
         mTvTabName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -331,7 +331,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
                 tab.setCustomView(R.layout.library_tab_custom_layout);
                 TextView mTvTabName = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
                 mTvTabName.setText(getTitle(position));
-                mTvTabName.setTextColor(0x99FFFFFF);
+                mTvTabName.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? 0xB3000000 : 0x99FFFFFF);
                 mTvTabName.setTextSize(16);
                 mTvTabName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }).attach();
