@@ -26,13 +26,15 @@ public abstract class BitmapUtils {
             outputStream = new FileOutputStream(file);
             result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
-            return true;
+            if (result) {
+                return true;
+            }
         } catch (Exception e) {
             DebugFlags.logException("BitmapUtils", e);
         } finally {
             IoUtils.closeQuietly(outputStream);
         }
-        // Reached only after an exception. The file is deleted unless compress had already
+        // Reached after an exception or a failed compress. The file is deleted unless compress had already
         // returned true.
         if (!result) {
             file.delete();
