@@ -95,7 +95,7 @@ public class DelayedAdRunner {
         if (since >= retryInterval || shouldShowAd()) {
             runAfterDelay(task);
         } else {
-            int maxSeconds = (int) (retryInterval / 1000L);
+            int maxSeconds = (int) ((retryInterval + 999L) / 1000L);
             int elapsedSeconds = (int) (since / 1000L);
             if (elapsedSeconds < maxSeconds) {
                 Message message = handler.obtainMessage(0, elapsedSeconds, maxSeconds, task);
