@@ -31,7 +31,7 @@ public class MusicPreferences extends SharedPreferenceHolder {
             "preference_tab_index",
             "preference_main_tab_index"
     };
-    private static MusicPreferences instance;
+    private static volatile MusicPreferences instance;
     
     private MusicPreferences() {
         super("music_preference");
@@ -45,8 +45,9 @@ public class MusicPreferences extends SharedPreferenceHolder {
         if (instance == null) {
             synchronized (MusicPreferences.class) {
                 if (instance == null) {
-                    instance = new MusicPreferences();
-                    instance.initDefaults();
+                    MusicPreferences created = new MusicPreferences();
+                    created.initDefaults();
+                    instance = created;
                 }
             }
         }
