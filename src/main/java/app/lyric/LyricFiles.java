@@ -96,7 +96,7 @@ public final class LyricFiles {
      */
     public static String resolveLyricPath(Music music, String base) {
         String linked = music.getCoverPath();
-        if (linked != null && !linked.startsWith("NONE") && new File(linked).isFile()) {
+        if (linked != null && !linked.startsWith("NONE") && isLyricFile(new File(linked))) {
             return linked;
         }
         File folder = new File(FileNameUtils.getParentPath(music.getPath()));
