@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.prisario.music.model.lrc.view.LyricView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,7 +26,7 @@ public abstract class ViewLyricListener implements LyricLoadListener {
         void onLyricState(int state);
     }
 
-    private static final Map<LyricView, ViewLyricListener> CURRENT = new WeakHashMap<>();
+    private static final Map<LyricView, WeakReference<ViewLyricListener>> CURRENT = new WeakHashMap<>();
 
     private final LyricView view;
     private Action action;
@@ -49,7 +50,7 @@ public abstract class ViewLyricListener implements LyricLoadListener {
 
     @Override
     public void onRequestStart(LyricRequest request) {
-        CURRENT.put(view, this);
+        CURRENT.put(view, new WeakReference<>(this));
     }
 
     @Override
@@ -63,7 +64,8 @@ public abstract class ViewLyricListener implements LyricLoadListener {
 
     @Override
     public boolean isRequestValid(LyricRequest request) {
-        return CURRENT.get(view) == this;
+        WeakReference<ViewLyricListener> current = CURRENT.get(view);
+        return current != null && current.get() == this;
     }
 
     /**
