@@ -67,7 +67,10 @@ public class VideoNotification extends BaseNotification {
         builder.setContentTitle(source.getTitle());
         builder.setSubText(source.getAlbum());
         builder.setSmallIcon(source.getSmallIconRes());
-        builder.setLargeIcon(source.getImageBitmap(1));
+        Bitmap largeBitmap = source.getImageBitmap(1);
+        if (largeBitmap != null && !largeBitmap.isRecycled()) {
+            builder.setLargeIcon(largeBitmap);
+        }
         builder.setOngoing(true);
         builder.setTicker(source.getTitle());
         builder.setPriority(2);
