@@ -32,7 +32,9 @@ public class SongSearcher {
             MainThread.getInstance().post(() -> {
                 NetEaseSong previousSong = currentSong;
                 // Cleared on delivery so the same song can be requested again.
-                currentSong = null;
+                if (song.equals(previousSong)) {
+                    currentSong = null;
+                }
 
                 // Only deliver the lyric if no other song was requested meanwhile
                 if (listener != null && song.equals(previousSong)) {
