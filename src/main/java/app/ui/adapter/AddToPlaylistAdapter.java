@@ -146,7 +146,7 @@ public class AddToPlaylistAdapter extends RecyclerView.Adapter {
             } else {
                 ImageLoader.loadSetImage(image, this.set, AlbumCoverRes.forType(2));
             }
-            title.setText(set.getId() == 1 ? MusicSetUtils.favoriteSet(itemView.getContext()).getName() : set.getPath());
+            title.setText(set.getId() == 1 ? MusicSetUtils.favoriteSet(itemView.getContext()).getName() : set.getName());
             extra.setText(MusicSetUtils.songCountText(set.getSongCount()));
             checkbox.setSelected(selectedSets.contains(set));
             // A null state leaves the row enabled, because equals is called on the literal.
