@@ -116,8 +116,9 @@ public abstract class EditablePlaylistAdapter extends BaseListAdapter implements
                 CollectionUtils.removeMatching(items, (item) -> ((MusicSet) item).getId() == 0);
                 selectableCount = CollectionUtils.sizeOf(items);
             } else {
-                // Counts every remaining row except one, which is taken to be the separator.
-                selectableCount = CollectionUtils.sizeOf(items) - 1;
+                // Counts every remaining row except the separator, if there is one.
+                selectableCount = CollectionUtils.sizeOf(items)
+                        - (CollectionUtils.indexOfMatch(items, (item) -> ((MusicSet) item).getId() == 0) == -1 ? 0 : 1);
             }
             notifyDataSetChanged();
         }
