@@ -50,7 +50,7 @@ public class EqualizerEffectAdapter extends RecyclerView.Adapter {
 
 	public void refreshStates() {
 		// Starts at 1 to skip the header.
-		notifyItemRangeChanged(1, getItemCount(), "updateState");
+		notifyItemRangeChanged(1, getItemCount() - 1, "updateState");
 	}
 
 	@Override
