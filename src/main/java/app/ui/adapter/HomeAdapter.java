@@ -141,7 +141,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         @Override
         public void refresh() {
-            ThemeManager.getInstance().applyTheme(itemView);
+            ThemeManager.getInstance().applyThemeWithHandler(itemView, this);
         }
 
         @Override
