@@ -202,7 +202,7 @@ public class MusicSelectAdapter extends CheckableListAdapter {
 					textView.setVisibility(0);
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 				} else if ("duration".equals(adapter.sortType)) {
-					textView.setText(MusicUtils.formatDuration(music.getTrackNumber()));
+					textView.setText(MusicUtils.formatDuration(music.getDuration()));
 					textView.setVisibility(0);
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 				} else if ("date_modified".equals(adapter.sortType)) {
@@ -219,7 +219,7 @@ public class MusicSelectAdapter extends CheckableListAdapter {
 					// Icon tinted to the view's current text color so both match.
 					TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(textView.getCurrentTextColor()));
 				} else {
-					textView.setText(MusicUtils.formatDuration(music.getTrackNumber()));
+					textView.setText(MusicUtils.formatDuration(music.getDuration()));
 					textView.setVisibility(0);
 					textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 				}
