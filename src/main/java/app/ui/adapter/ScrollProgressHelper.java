@@ -16,6 +16,7 @@ public abstract class ScrollProgressHelper extends RecyclerView.Adapter {
         private final int spanCount;
         private final GridLayoutManager.SpanSizeLookup spanSizeLookup;
         private int rowWidth;
+        private int rowHeight;
 
         public GridOffsetTracker(RecyclerView recyclerView, GridLayoutManager layoutManager, ScrollProgressHelper spanSizeProvider) {
             super(recyclerView, layoutManager, spanSizeProvider);
@@ -31,16 +32,18 @@ public abstract class ScrollProgressHelper extends RecyclerView.Adapter {
             // E.g. spanCount 3, span 1, height 100: items 0-2 get offset 0 and item 3 gets 100.
             if (rowWidth + spanSize > spanCount) {
                 rowWidth = spanSize;
-                totalHeight += height;
+                totalHeight += rowHeight;
+                rowHeight = height;
                 offsets[position] = totalHeight;
             } else {
                 rowWidth = rowWidth + spanSize;
+                rowHeight = Math.max(rowHeight, height);
                 offsets[position] = totalHeight;
             }
             // Adds the height of the last, partly or fully filled row. In the example above four
             // items give totalHeight 200.
             if (position == itemCount - 1 && rowWidth > 0) {
-                totalHeight += height;
+                totalHeight += rowHeight;
             }
         }
     }
@@ -85,7 +88,6 @@ public abstract class ScrollProgressHelper extends RecyclerView.Adapter {
             if (offsets == null) {
                 return 0;
             }
-            recyclerView.setPadding(0, 0, 0, 0);
             int visibleLength = recyclerView.getHeight();
             // Nothing to scroll when the view is unmeasured or the content fits.
             if (visibleLength == 0 || totalHeight <= visibleLength) {
