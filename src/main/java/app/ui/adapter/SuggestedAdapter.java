@@ -137,7 +137,7 @@ public class SuggestedAdapter extends RecyclerView.Adapter {
 			this.musicSet = musicSet;
 			// Falls back to a default cover chosen by the set's type.
 			ImageLoader.loadWithDefault(this.coverImage, musicSet, AlbumCoverRes.getCover(musicSet.getType(), true));
-			this.titleView.setText(this.musicSet.getPath());
+			this.titleView.setText(this.musicSet.getName());
 			// Subtitle only in mode 2; otherwise cleared so a recycled row drops old text.
 			if (listMode == 2) {
 				this.artistView.setText(this.musicSet.getSubtitle());
