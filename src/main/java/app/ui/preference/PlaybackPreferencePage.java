@@ -197,6 +197,8 @@ public class PlaybackPreferencePage extends PreferencePage implements View.OnCli
             // Request code 12. A toast is shown when the settings screen cannot be opened.
             if (!PermissionHelper.openKeepAliveSettings(this.activity, 12)) {
                 ToastUtils.show(this.activity, R.string.open_permission_failed);
+            } else {
+                this.awaitingPermission = true;
             }
         };
         AlertDialogBuilder.show(this.activity, builder);
@@ -283,7 +285,7 @@ public class PlaybackPreferencePage extends PreferencePage implements View.OnCli
         if (this.awaitingPermission) {
             // Cleared before the check, so the result is reported at most once per flag.
             this.awaitingPermission = false;
-            if (!hasPermission) {
+            if (hasPermission) {
                 ToastUtils.show(this.activity, R.string.succeed);
             }
         }
