@@ -114,8 +114,8 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         editText.setHighlightColor(theme.getThemeColor());
         // Names are capped at 120 characters.
         EditTextUtils.setMaxLength(editText, 120);
-        // Only the base name is edited. The rename always adds ".lrc", e.g. "movie.srt" renamed to
-        // "clip" becomes "clip.lrc".
+        // Only the base name is edited. The rename keeps the original extension, e.g. "movie.srt"
+        // renamed to "clip" becomes "clip.srt".
         editText.setText(FileNameUtils.getNameWithoutExtension(subtitleFile.getPath()));
         KeyboardUtils.showKeyboard(editText, activity);
         final EditText finalEditText = editText;
@@ -135,7 +135,10 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
                     return;
                 }
                 dialog.dismiss();
-                File newFile = new File(subtitleFile.getDirectory(), name + ".lrc");
+                String oldName = new File(subtitleFile.getPath()).getName();
+                int dot = oldName.lastIndexOf('.');
+                String extension = dot >= 0 ? oldName.substring(dot) : ".lrc";
+                File newFile = new File(subtitleFile.getDirectory(), name + extension);
                 // An existing file with that name is never overwritten; only a message is shown.
                 if (newFile.exists()) {
                     ToastUtils.show(activity, R.string.name_exist);
