@@ -262,16 +262,17 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         if (mediaItem.getSubtitleOffset() != o) {
             mediaItem.setSubtitleOffset(o);
             EventBus.getInstance().post(SubtitleOffsetKey.create());
-            // The value is saved 3000 ms later on a pool thread. The runnable reads the mediaItem
-            // field when it runs, so it saves the item and offset current at that moment, not at
-            // scheduling time.
+            // The value is saved 3000 ms later on a pool thread. The item and offset are captured
+            // here, so the save uses the values current at scheduling time.
+            final MediaItem item = mediaItem;
+            final int offset = o;
             DelayedExecutor.schedule("updateSubtitleOffset", new Runnable() {
                 @Override
                 public void run() {
                     ThreadPool.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            LyricUtils.updateSubtitleOffset(mediaItem.getId(), mediaItem.getSubtitleOffset(), mediaItem.getPath());
+                            LyricUtils.updateSubtitleOffset(item.getId(), offset, item.getPath());
                         }
                     });
                 }
