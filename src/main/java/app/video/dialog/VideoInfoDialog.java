@@ -136,9 +136,9 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
                 MediaFormat trackAudioFormat = extractor.getTrackFormat(1);
                 String videoMime = trackVideoFormat.getString("mime");
                 String audioMime = trackAudioFormat.getString("mime");
-                // This is read before either MIME check. If the audio track has no bit rate,
-                // getInteger throws and both entries stay null.
-                int audioBitRate = trackAudioFormat.getInteger(MediaFormat.KEY_BIT_RATE);
+                // This is read before either MIME check. If the second track has no bit rate,
+                // 0 is used so the video entry can still be filled.
+                int audioBitRate = trackAudioFormat.containsKey(MediaFormat.KEY_BIT_RATE) ? trackAudioFormat.getInteger(MediaFormat.KEY_BIT_RATE) : 0;
                 if (videoMime != null && videoMime.contains("video")) {
                     String videoCodec = videoCodecName(videoMime);
                     int frequencyBand = trackVideoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
@@ -151,7 +151,7 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
                 if (audioMime != null && audioMime.contains("audio")) {
                     String audioCodec = audioCodecName(audioMime);
                     int samplingRate = trackAudioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                    out[1] = formatAudioStream(audioCodec, audioBitRate, samplingRate);
+                    out[1] = formatAudioStream(audioCodec, trackAudioFormat.getInteger(MediaFormat.KEY_BIT_RATE), samplingRate);
                 }
             } else {
 
@@ -211,7 +211,7 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
         TextView textViewPath = inflate.findViewById(R.id.tv_video_info_path);
         TextView textView = inflate.findViewById(R.id.confirm);
         LinearLayout linearLayout0 = inflate.findViewById(R.id.ll_stream1);
-        LinearLayout linearLayout1 = inflate.findViewById(R.id.ll_stream1);
+        LinearLayout linearLayout1 = inflate.findViewById(R.id.ll_stream2);
         TextView textView2 = inflate.findViewById(R.id.tv_video_info_stream1);
         TextView textView3 = inflate.findViewById(R.id.tv_video_info_stream2);
         ViewUtils.setBackground(textView, context.getResources().getDrawable(R.drawable.video_selector_item_bg));
