@@ -163,6 +163,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
     public void stepVolume(boolean increase) {
         int volume = voiceSeekBar.getProgress();
         volume = increase ? volume + volumeStep : volume - volumeStep;
+        volume = Math.max(0, Math.min(voiceSeekBar.getMax(), volume));
         voiceSeekBar.setProgress(volume);
         onProgressChanged(voiceSeekBar, volume, true);
     }
