@@ -88,9 +88,9 @@ public class WaveformSource {
     public void addListener(Listener listener) {
         if (!this.listeners.contains(listener)) {
             this.listeners.add(listener);
-        }
-        if (!this.listeners.isEmpty()) {
-            this.handler.post(this.tickRunnable);
+            if (this.listeners.size() == 1) {
+                this.handler.post(this.tickRunnable);
+            }
         }
     }
 
