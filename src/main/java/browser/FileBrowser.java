@@ -3,6 +3,8 @@ package browser;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,7 +66,7 @@ public class FileBrowser {
         final Context context = activity == null ? null : activity.getApplicationContext();
         TaskRunner.execute(() -> {
             List<FileEntry> children = folder.isRoot() ? listVolumes(folder, context) : listFolder(folder);
-            activity.runOnUiThread(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 // A later request or release makes this listing stale.
                 if (released || load != loadCount) {
                     return;
