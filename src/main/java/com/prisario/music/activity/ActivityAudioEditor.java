@@ -98,19 +98,22 @@ public class ActivityAudioEditor extends BaseActivity implements
     }
 
     private void checkAndSave(SaveAudioTask saveAudioTask) {
+        // Flushes text still being typed into whichever time field has focus, so the typed value
+        // is applied to the wave view and then to the task.
+        if (startTimeEdit.isFocused()) {
+            startTimeEdit.commitInput();
+        } else if (endTimeEdit.isFocused()) {
+            endTimeEdit.commitInput();
+        }
+        saveAudioTask.setStartFrame(waveView.getStartFrame());
+        saveAudioTask.setEndFrame(waveView.getEndFrame());
+        saveAudioTask.setClipDuration(waveView.getClipDuration());
+
         // Rejects an empty or reversed frame range, and any clip whose duration is 39 or less,
         // before any dialog opens. In that case nothing is saved.
         if (saveAudioTask.startFrame >= saveAudioTask.endFrame || saveAudioTask.clipDuration <= 39) {
             showErrorDialog();
             return;
-        }
-
-        // Flushes text still being typed into whichever time field has focus, so the typed value
-        // is applied to the wave view.
-        if (startTimeEdit.isFocused()) {
-            startTimeEdit.commitInput();
-        } else if (endTimeEdit.isFocused()) {
-            endTimeEdit.commitInput();
         }
 
         long clipDuration = saveAudioTask.clipDuration;
@@ -602,7 +605,7 @@ public class ActivityAudioEditor extends BaseActivity implements
         if (oldWaveView != null) {
             startTimeEdit.setMinTime(oldStartText.getMinTime());
             startTimeEdit.setMaxTime(oldStartText.getMaxTime());
-            endTimeEdit.setMinTime(oldStartText.getMinTime());
+            endTimeEdit.setMinTime(oldFrameText.getMinTime());
             endTimeEdit.setMaxTime(oldFrameText.getMaxTime());
             infoText.setText(oldInfo.getText());
             setControlsEnabled(oldPlayButton.isEnabled());
