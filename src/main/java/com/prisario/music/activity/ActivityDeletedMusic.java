@@ -327,9 +327,9 @@ public class ActivityDeletedMusic extends BaseActivity implements IndexSelectLis
             // Taps on an empty list are ignored, so the toggle can't show selected with nothing
             // listed.
             if (adapter.getItemCount() == 0) return;
-            // The layout's own selected state drives selectAll. onIndexSelected then sets the icon
-            // from the resulting count.
-            view.setSelected(!view.isSelected());
+            // The layout takes the opposite of the icon's current state and drives selectAll.
+            // onIndexSelected then sets the icon from the resulting count.
+            view.setSelected(!selectAllIcon.isSelected());
             adapter.selectAll(view.isSelected());
         }
     }
