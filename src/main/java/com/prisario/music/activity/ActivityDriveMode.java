@@ -227,10 +227,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             progressBar.setProgress(0);
             currentTimeText.setText(MusicUtils.formatTime(0L));
         }
-        // getTrackNumber feeds both the total-time label and the seek max, so the two stay in
+        // getDuration feeds both the total-time label and the seek max, so the two stay in
         // step.
-        totalTimeText.setText(MusicUtils.formatTime(music.getTrackNumber()));
-        progressBar.setMax(music.getTrackNumber());
+        totalTimeText.setText(MusicUtils.formatTime(music.getDuration()));
+        progressBar.setMax((int) music.getDuration());
         // Seeking is disabled for an entry with id -1.
         progressBar.setEnabled(music.getId() != -1);
         executeTask(new BackgroundTasks.NamedTask("updateMusic") {
