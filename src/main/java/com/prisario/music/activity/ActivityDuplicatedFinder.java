@@ -161,7 +161,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
                 ratio = 1
                         - (1 - MathUtils.getFraction(320, 600, screenWidth))
                         * (1 - MathUtils.getFraction(320, 600, screenWidth));
-                ratio = MathUtils.lerp(0.6f, 1, ratio);
+                ratio = MathUtils.lerp(1, 0.6f, ratio);
             }
             parent.setSquare(new RatioSquare(ratio));
         }
