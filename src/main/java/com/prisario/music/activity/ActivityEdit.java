@@ -128,7 +128,7 @@ public class ActivityEdit extends BaseActivity implements IndexSelectListener, T
             if (editAdapter.getItemCount() == 0) {
                 return;
             }
-            v.setSelected(!v.isSelected());
+            v.setSelected(!editAdapter.isAllSelected());
             editAdapter.selectAll(v.isSelected());
         });
 
