@@ -215,8 +215,8 @@ public class ActivityEqualizer extends BaseActivity implements CustomRotateStepB
 
     @Override
     public void onRotateChanged(final CustomRotateStepBar bar, final int progress) {
-        // The settings write runs 100 ms later under one key shared by all four dials.
-        DelayedExecutor.postDelayed("onRotateChange", new Runnable() {
+        // The settings write runs 100 ms later under a key of its own for each dial.
+        DelayedExecutor.postDelayed("onRotateChange" + bar.getId(), new Runnable() {
             @Override
             public void run() {
                 // Converts progress to a fraction; progress 30 of max 100 gives 0.3.
