@@ -131,7 +131,12 @@ public class ActivityLyricEdit extends BaseActivity implements LyricLoadListener
     private void showLyric(CharSequence sequence) {
         // A late result must not overwrite the editor. Skip it if the activity is gone or the user
         // has already typed or pasted something.
-        if (isDestroyed() || !TextUtils.isEmpty(lyricInput.getText())) {
+        if (isDestroyed()) {
+            return;
+        }
+        if (!TextUtils.isEmpty(lyricInput.getText())) {
+            lyricState = TextUtils.isEmpty(sequence) ? 1 : 2;
+            saveItem.setVisible(true);
             return;
         }
 
@@ -279,9 +284,9 @@ public class ActivityLyricEdit extends BaseActivity implements LyricLoadListener
         @Override
         public void afterTextChanged(Editable sequence) {
             boolean isEmpty = TextUtils.isEmpty(sequence);
-            // The paste button is disabled only while the editor is empty and clipboard text is
+            // The paste button is enabled only while the editor is empty and clipboard text is
             // still waiting to be pasted.
-            ViewUtils.setEnabled(pasteButton, !isEmpty || pastedText == null);
+            ViewUtils.setEnabled(pasteButton, isEmpty && pastedText != null);
             deleteItem.setVisible(!isEmpty);
             // Save stays untouched until the lyric result arrives. After that it shows for any
             // text, or in state 2 so a cleared lyric can be saved.
