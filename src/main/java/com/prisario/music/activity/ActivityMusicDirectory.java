@@ -73,7 +73,7 @@ public class ActivityMusicDirectory extends BaseActivity implements OnFolderItem
     private FolderInfo currentSet;
     private FolderInfo pendingSet;
     private SlidingUpPanelLayout slidingPanel;
-    private Map musicMapCache;
+    private volatile Map musicMapCache;
     private SlidingPanelListener panelController;
 
     public static void launch(Context context) {
