@@ -133,7 +133,10 @@ public class ActivityMusicSelectNew extends BaseActivity implements View.OnClick
 		if (savedInstanceState != null) {
 			selectedMusics.clear();
 			//noinspection unchecked
-			selectedMusics.addAll((Collection<Music>) StateCache.get("KEY_SELECT_MUSIC", true));
+			Collection<Music> cachedMusics = (Collection<Music>) StateCache.get("KEY_SELECT_MUSIC", true);
+			if (cachedMusics != null) {
+				selectedMusics.addAll(cachedMusics);
+			}
 		}
 
 		clearButton = findViewById(R.id.search_edit_clear);
