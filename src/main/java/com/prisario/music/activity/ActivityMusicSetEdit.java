@@ -369,7 +369,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.layout_select_all) {
-            view.setSelected(!view.isSelected());
+            view.setSelected(!selectAllIcon.isSelected());
             // Cleared before refilling so select-all never leaves duplicates in the selection.
             selectedSets.clear();
             if (view.isSelected()) {
