@@ -136,6 +136,7 @@ public class ActivityOnlineLyric extends BaseActivity implements ItemClickListen
 
     @Override
     public void onLyricSaved(LyricItem item, String outFile) {
+        emptyView.setProgressVisible(false);
         // A null or empty path means the download did not produce a file.
         if (TextUtils.isEmpty(outFile)) {
             ToastUtils.show(ActivityOnlineLyric.this, R.string.save_lyric_failed);
