@@ -34,7 +34,9 @@ class BindLyricClickListener implements DialogInterface.OnClickListener {
             final boolean copied = PathUtils.copyLyric(sourcePath, targetPath);
             // The toast reports the copy result before the main-thread step.
             ToastUtils.show(activity, copied ? R.string.audio_editor_succeed : R.string.save_lyric_failed);
-            LyricLoader.updateLyricPath(activity.music, targetPath);
+            if (copied) {
+                LyricLoader.updateLyricPath(activity.music, targetPath);
+            }
             MainThread.getInstance().post(() -> {
                 // The screen closes only on a successful copy, so after a failure the user can
                 // pick another lyric.
