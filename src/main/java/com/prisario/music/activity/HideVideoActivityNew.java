@@ -355,7 +355,7 @@ public class HideVideoActivityNew extends VideoBaseActivity implements View.OnCl
                 int playPosition = item.getLastPosition();
                 percentLayout.setVisibility(View.VISIBLE);
                 // Integer division truncates. For example, 59,999 out of 120,000 gives 49, not 50.
-                int percent = playPosition * 100 / item.getDuration();
+                int percent = (int) ((100L * playPosition) / item.getDuration());
                 progressBar.setProgress(percent);
                 percentView.setText(percent + "%");
             } else {
@@ -397,7 +397,7 @@ public class HideVideoActivityNew extends VideoBaseActivity implements View.OnCl
             } else {
                 int playPosition = mediaItem.getLastPosition();
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = playPosition * 100 / mediaItem.getDuration();
+                int percent = (int) ((100L * playPosition) / mediaItem.getDuration());
                 progressBar.setProgress(percent);
                 percentView.setText(percent + "%");
             }
