@@ -414,7 +414,8 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         @Override
         public int[] measure(int widthMeasureSpec, int heightMeasureSpec) {
             int[] result = new int[2];
-            int size = (int) (Math.min(widthMeasureSpec, heightMeasureSpec) * ratio);
+            int size = (int) (Math.min(View.MeasureSpec.getSize(widthMeasureSpec),
+                    View.MeasureSpec.getSize(heightMeasureSpec)) * ratio);
             result[0] = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
             result[1] = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
             return result;
