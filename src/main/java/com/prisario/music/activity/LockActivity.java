@@ -203,10 +203,10 @@ public class LockActivity extends BaseLockActivity implements View.OnClickListen
         titleText.setText(music.getTitle());
         artistText.setText(music.getArtist());
         progressBar.setEnabled(music.hasId());
-        // getTrackNumber() supplies both the seek bar max and the total time text, so progress is
+        // getDuration() supplies both the seek bar max and the total time text, so progress is
         // in the same unit as playTime in onMusicProgressChanged.
-        progressBar.setMax(music.getTrackNumber());
-        totalTimeText.setText(MusicUtils.formatTime(music.getTrackNumber()));
+        progressBar.setMax((int) music.getDuration());
+        totalTimeText.setText(MusicUtils.formatTime(music.getDuration()));
         favouriteButton.setSelected(music.isLiked());
         if (isMusicChange) {
             progressBar.setProgress(0);
