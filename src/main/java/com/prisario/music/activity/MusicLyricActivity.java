@@ -99,7 +99,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
         if (this.flipHelper != null) {
             String className = LyricFragment.class.getName();
             if (getSupportFragmentManager().findFragmentByTag(className) == null) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.music_play_lyric_container, new LyricFragment()).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.music_play_lyric_container, new LyricFragment(), className).commitAllowingStateLoss();
             }
             this.flipHelper.setPosition(1);
         }
@@ -188,7 +188,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
         boolean sameMusic = StringUtils.isEqual(music, this.music);
         // A new track or a changed path flips back to child 0, so the lyric or error page from the
         // previous track is not left showing until the lyric callback picks a page again.
-        if (!sameMusic || !StringUtils.isEqual(music.getPath(), this.lastMusicKey)) {
+        if (!sameMusic || (music != null && !StringUtils.isEqual(music.getPath(), this.lastMusicKey))) {
             this.flipper.setDisplayedChild(0);
         }
         if (music != null) {
@@ -290,7 +290,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.music_play_lrc_play_pause) {
             AudioController.getInstance().playOrPause();
         } else if (id == R.id.music_play_lrc_edit) {
-            if (this.music.getId() == -1) {
+            if (this.music == null || this.music.getId() == -1) {
                 ToastUtils.show(this, R.string.no_music_enqueue);
             } else if (ClickUtil.canClick()) {
                 ActivityLyricEdit.start(this, this.music);
