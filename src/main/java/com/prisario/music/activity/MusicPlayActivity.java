@@ -115,9 +115,9 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         titleText.setText(music.getTitle());
         artistText.setText(music.getArtist());
         favoriteButton.setSelected(music.isLiked());
-        progressBar.setMax(music.getTrackNumber());
+        progressBar.setMax((int) music.getDuration());
         progressBar.setEnabled(music.hasId());
-        totalTimeText.setText(MusicUtils.formatTime(music.getTrackNumber()));
+        totalTimeText.setText(MusicUtils.formatTime(music.getDuration()));
         if (!sameMusic) {
             progressBar.setProgress(0);
             currentTimeText.setText(MusicUtils.formatTime(0L));
