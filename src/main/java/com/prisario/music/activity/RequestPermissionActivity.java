@@ -94,10 +94,11 @@ public class RequestPermissionActivity extends BaseActivity {
     }
 
     /**
-     * Back re-runs the permission check instead of leaving the screen.
+     * Back re-runs the permission check instead of leaving the screen, unless it is already waiting.
      */
     @Override
     public void onBackPressed() {
+        if (!permissionView.isEnabled()) return;
         checkPermissions();
     }
 }
