@@ -152,7 +152,16 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
             if (s.length() == 0) {
                 return;
             }
-            int value = Integer.parseInt(s.toString());
+            int value;
+            try {
+                value = Integer.parseInt(s.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            int factor = duration ? 1000 : 1024;
+            if (value > Integer.MAX_VALUE / factor || value < Integer.MIN_VALUE / factor) {
+                return;
+            }
             if (duration) {
                 MusicPreferences.getInstance().setExcludeMusicDuration(value * 1000);
             } else {
