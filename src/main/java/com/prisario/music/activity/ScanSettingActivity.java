@@ -628,7 +628,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderTreeListe
             int total = 0;
             for (Iterator it = ScanSettingActivity.this.musicSets.iterator(); it.hasNext(); ) {
                 MusicSet set = (MusicSet) it.next();
-                if (set.getPath() != null && set.getPath().startsWith(path)) {
+                if (set.getPath() != null && set.getPath().startsWith(withTrailingSlash(path))) {
                     total += set.getSongCount();
                 }
             }
