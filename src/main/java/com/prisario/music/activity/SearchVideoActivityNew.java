@@ -183,7 +183,7 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
     public void onConfigurationChanged(Configuration newConfiguration) {
         super.onConfigurationChanged(newConfiguration);
         // Orientation may have changed, which changes the grid column count.
-        updateLayoutManager(PlayerSettings.getInstance().getVideoViewType(), getResources().getConfiguration());
+        updateLayoutManager(VideoSettings.getInstance().getListViewType(), getResources().getConfiguration());
     }
 
     @EventHandler
