@@ -828,6 +828,7 @@ public abstract class BaseActivity extends BMusicActivity {
     @Override
     protected void onDestroy() {
         cancelTask();
+        initViewsLoading(false);
         EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
