@@ -156,7 +156,7 @@ public class DeskLrcUiController implements MusicStateListener, View.OnClickList
         }
         // Largest top offset that still keeps the whole window on screen. The default position is
         // half of it.
-        maxWindowY = ScreenUtils.getScreenHeight(themeContext) - rootLayout.getHeight();
+        maxWindowY = ScreenUtils.getScreenHeight(themeContext) - rootLayout.getMeasuredHeight();
         layoutParams.y = MusicPreferences.getInstance().getDeskLrcPosition(maxWindowY / 2);
         moveWindow(0, false);
         rootLayout.setOnActionListener(this);
@@ -395,6 +395,7 @@ public class DeskLrcUiController implements MusicStateListener, View.OnClickList
             windowManager.addView(rootLayout, layoutParams);
             rootLayout.postDelayed(this, 5000);
         } catch (Exception e) {
+            AudioController.getInstance().removeListener(this);
             ActivityHelper.logError("DeskLurUiController", e);
         }
     }
