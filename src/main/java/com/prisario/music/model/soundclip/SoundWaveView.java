@@ -224,10 +224,11 @@ public class SoundWaveView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         float oldFit = fitScale;
+        float oldScale = scale;
         fitScale = 0;
         updateScale();
-        if (oldFit > 0 && scale > 0) {
-            scale = Math.max(fitScale, scale * fitScale / oldFit);
+        if (oldFit > 0 && oldScale > 0) {
+            scale = Math.max(fitScale, oldScale * fitScale / oldFit);
             clampOffset();
         }
     }
