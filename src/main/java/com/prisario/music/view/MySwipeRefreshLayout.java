@@ -35,8 +35,8 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
                         if (!hasRequestedDisallow)
                             getParent().requestDisallowInterceptTouchEvent(false);
                     } else {
-                        // From now on, horizontal moves no longer hand the gesture back to the
-                        // parent.
+                        // For the rest of this gesture, horizontal moves no longer hand the
+                        // gesture back to the parent.
                         hasRequestedDisallow = true;
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
@@ -46,6 +46,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
                 // Down coordinates are truncated to int before the deltas are computed.
                 downY = (int) ev.getY();
                 downX = (int) ev.getX();
+                hasRequestedDisallow = false;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
