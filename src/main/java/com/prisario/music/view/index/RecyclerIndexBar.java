@@ -122,7 +122,8 @@ public class RecyclerIndexBar extends View {
                 int index = (int) ((event.getY() - top()) / cellHeight());
                 index = Math.max(0, Math.min(letters.size() - 1, index));
                 String letter = letters.get(index);
-                if (!letter.equals(selectedLetter)) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                        || !letter.equals(selectedLetter)) {
                     setSelectedLetter(letter);
                     if (listener != null) {
                         listener.onIndexSelected(letter);
