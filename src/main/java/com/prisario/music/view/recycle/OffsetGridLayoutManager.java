@@ -17,6 +17,9 @@ public class OffsetGridLayoutManager extends GridLayoutManager {
     /** Height of the row that starts at each adapter position, as last laid out. */
     private final SparseIntArray rowHeights = new SparseIntArray();
 
+    /** Span count that the heights in rowHeights were laid out with. */
+    private int rememberedSpanCount;
+
     public OffsetGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
     }
@@ -34,7 +37,35 @@ public class OffsetGridLayoutManager extends GridLayoutManager {
         return scrolled;
     }
 
+    @Override
+    public void onItemsChanged(RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
+        rowHeights.clear();
+    }
+
+    @Override
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
+        rowHeights.clear();
+    }
+
+    @Override
+    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
+        rowHeights.clear();
+    }
+
+    @Override
+    public void onItemsMoved(RecyclerView recyclerView, int from, int to, int itemCount) {
+        super.onItemsMoved(recyclerView, from, to, itemCount);
+        rowHeights.clear();
+    }
+
     private void rememberRows() {
+        if (rememberedSpanCount != getSpanCount()) {
+            rowHeights.clear();
+            rememberedSpanCount = getSpanCount();
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int position = getPosition(child);
