@@ -90,6 +90,9 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        if (loopAdapter != null) {
+            loopAdapter.adapter.unregisterDataSetObserver(loopAdapter.observer);
+        }
         loopAdapter = adapter == null ? null : new LoopAdapter(adapter);
         settingItem = true;
         super.setAdapter(loopAdapter);
@@ -153,16 +156,17 @@ public class LoopViewPager extends ViewPager {
     private final class LoopAdapter extends PagerAdapter {
         final PagerAdapter adapter;
         private int lastCount;
+        final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
 
         LoopAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
             this.lastCount = adapter.getCount();
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            adapter.registerDataSetObserver(observer);
         }
 
         @Override
