@@ -95,30 +95,31 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
 
     private void restoreSelectedVideos() {
         // Runs off the UI thread; the title is refreshed on the UI thread afterwards.
+        final List restoreList = new ArrayList(selectedVideos);
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The status is set on every selected item before updateItems, so the written
                 // items carry it.
-                for (int i = 0; i < selectedVideos.size(); i++) {
-                    MediaItem mediaItem = (MediaItem) selectedVideos.get(i);
+                for (int i = 0; i < restoreList.size(); i++) {
+                    MediaItem mediaItem = (MediaItem) restoreList.get(i);
                     mediaItem.setStatus(1);
                 }
-                LyricUtils.updateItems(selectedVideos);
+                LyricUtils.updateItems(restoreList);
                 PlaybackController.getInstance().refreshPlayList();
                 // The open video lists read the restored items again, as after a delete.
-                for (Object item : selectedVideos) {
+                for (Object item : restoreList) {
                     MediaEventDispatcher.getInstance().notifyAdded(((MediaItem) item).getPath());
                 }
                 // Reloads the list after the items are written back. The result arrives through
                 // onLoadFinished.
                 loadData();
-                // The selection is cleared after the reload is requested. The title is then
-                // refreshed on the UI thread, because toolbar views must only be touched there.
-                selectedVideos.clear();
+                // The selection is then cleared and the title refreshed on the UI thread, because
+                // toolbar views must only be touched there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        selectedVideos.clear();
                         // The selection was just cleared, so this normally resets the title to the
                         // default.
                         updateSelectionTitle(CollectionUtils.size(selectedVideos));
