@@ -450,11 +450,11 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             // The duration check also keeps the division below from dividing by zero.
             if (item.getDuration() > 0 && item.getLastPosition() > 0
                     && VideoSettings.getInstance().isShowProgress()) {
-                int val = item.getLastPosition();
+                long val = item.getLastPosition();
                 percentContainer.setVisibility(View.VISIBLE);
                 // Integer arithmetic truncates: position 90000 of duration 360000 gives 25, and
                 // 359999 of 360000 gives 99.
-                int process = val * 100 / item.getDuration();
+                int process = (int) (val * 100 / item.getDuration());
                 progressBar.setProgress(process);
                 percentView.setText(process + "%");
             } else {
@@ -547,9 +547,9 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                     : ExternalIntentUtils.getDisplayName(item));
             if (item.getDuration() > 0 && item.getLastPosition() > 0
                     && VideoSettings.getInstance().isShowProgress()) {
-                int val = item.getLastPosition();
+                long val = item.getLastPosition();
                 percentContainer.setVisibility(View.VISIBLE);
-                int process = val * 100 / item.getDuration();
+                int process = (int) (val * 100 / item.getDuration());
                 progressBar.setProgress(process);
                 percentView.setText(process + "%");
             } else {
