@@ -42,7 +42,6 @@ import media.MediaFormatter;
 import media.MediaItemUtil;
 import settings.VideoSettings;
 
-import video.hide.ListSettings;
 import video.hide.MediaSetUtil;
 import videodata.TextHighlighter;
 
@@ -114,7 +113,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
         // The adapter keeps a reference to the list, not a copy; later filtering swaps in
         // searchResults through setItems.
         this.adapter.setItems(this.allItems);
-        updateLayoutManager(ListSettings.getInstance().getViewMode(), getResources().getConfiguration());
+        updateLayoutManager(VideoSettings.getInstance().getViewMode(), getResources().getConfiguration());
         this.recyclerView.setAdapter(this.adapter);
         reloadData();
     }
