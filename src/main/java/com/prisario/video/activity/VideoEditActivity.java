@@ -78,6 +78,11 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
         // on a fresh start.
         if (null == savedInstanceState) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, listFragment, VideoListFragment.class.getName()).commitAllowingStateLoss();
+        } else {
+            VideoListFragment restored = (VideoListFragment) getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
+            if (restored != null) {
+                listFragment = restored;
+            }
         }
     }
 
