@@ -231,7 +231,7 @@ public class VideoPlayActivity extends VideoBaseActivity
                 break;
             case 1:
                 if (OverlayPermission.canDraw(this)) {
-                    PlaybackController.getInstance().setBackgroundPlay(false);
+                    PlaybackController.getInstance().setBackgroundPlay(true);
                 } else {
                     OverlayPermission.request(this, true);
                 }
@@ -729,7 +729,7 @@ public class VideoPlayActivity extends VideoBaseActivity
         applyAspectMode(aspectMode, false, false);
         // After rotation, an open more-menu fragment is closed and a new instance is pushed.
         if (getCurrentFragment() != null && getCurrentFragment() instanceof VideoPlayerMoreFragment) {
-            onBackPressed();
+            getSupportFragmentManager().popBackStackImmediate();
             this.showFragment(new VideoPlayerMoreFragment(), true, false);
         }
     }
