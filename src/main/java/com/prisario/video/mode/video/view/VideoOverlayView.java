@@ -648,6 +648,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.instance().unregister(this);
+        removeCallbacks(hideControlsTask);
     }
 
     /**
@@ -827,7 +828,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             if (isLocked) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             } else {
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             }
         }
     }
