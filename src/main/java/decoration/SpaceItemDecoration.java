@@ -56,7 +56,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             if (grid.getOrientation() == RecyclerView.VERTICAL) {
                 outRect.set(rtl ? after : before, row > 0 ? space : 0, rtl ? before : after, 0);
             } else {
-                outRect.set(row > 0 ? space : 0, before, 0, after);
+                int gap = row > 0 ? space : 0;
+                outRect.set(rtl ? 0 : gap, before, rtl ? gap : 0, after);
             }
             return;
         }
