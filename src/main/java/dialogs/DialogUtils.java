@@ -193,6 +193,7 @@ public class DialogUtils {
                     context.getResources().getDisplayMetrics());
             row.setPadding(padding, padding * 3 / 4, padding, padding * 3 / 4);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            row.setTag(row.getTextColors());
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             if (checkRes != 0) {
@@ -214,6 +215,8 @@ public class DialogUtils {
             int color = checked && options.checkedColor != 0 ? options.checkedColor : options.itemTextColor;
             if (color != 0) {
                 row.setTextColor(color);
+            } else {
+                row.setTextColor((ColorStateList) row.getTag());
             }
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
