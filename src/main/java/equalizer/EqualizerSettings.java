@@ -38,6 +38,7 @@ public final class EqualizerSettings implements EqualizerEffect.Listener {
     private final EqualizerEffect effect;
     private int changeDepth;
     private boolean changePending;
+    private final boolean[] pendingFlags = new boolean[4];
 
     public static EqualizerSettings getInstance() {
         if (instance == null) {
@@ -88,22 +89,28 @@ public final class EqualizerSettings implements EqualizerEffect.Listener {
         preferences.putInt("preset_index", changed.getPresetIndex());
         preferences.putString("preset_levels", levels.toString());
         preferences.putBoolean("ten_bands", changed.getBandConfig().getMode() == 1);
-        post(new EqualizerEffect.ChangeEvent(presetChanged, false, !presetsChanged, presetsChanged));
+        post(presetChanged, false, !presetsChanged, presetsChanged);
     }
 
-    private void post(EqualizerEffect.ChangeEvent event) {
+    private void post(boolean presetChanged, boolean enabledChanged, boolean settingsChanged,
+            boolean presetsChanged) {
         synchronized (this) {
             if (changeDepth > 0) {
+                pendingFlags[0] |= presetChanged;
+                pendingFlags[1] |= enabledChanged;
+                pendingFlags[2] |= settingsChanged;
+                pendingFlags[3] |= presetsChanged;
                 changePending = true;
                 return;
             }
         }
-        EventBus.getInstance().post(event);
+        EventBus.getInstance().post(new EqualizerEffect.ChangeEvent(presetChanged, enabledChanged,
+                settingsChanged, presetsChanged));
     }
 
     private void changed(boolean notify) {
         if (notify) {
-            post(new EqualizerEffect.ChangeEvent(false, false, true, false));
+            post(false, false, true, false);
         }
     }
 
@@ -114,15 +121,19 @@ public final class EqualizerSettings implements EqualizerEffect.Listener {
 
     public void endChange() {
         boolean send;
+        EqualizerEffect.ChangeEvent event = null;
         synchronized (this) {
             changeDepth = Math.max(0, changeDepth - 1);
             send = changeDepth == 0 && changePending;
             if (send) {
                 changePending = false;
+                event = new EqualizerEffect.ChangeEvent(pendingFlags[0], pendingFlags[1],
+                        pendingFlags[2], pendingFlags[3]);
+                java.util.Arrays.fill(pendingFlags, false);
             }
         }
         if (send) {
-            EventBus.getInstance().post(new EqualizerEffect.ChangeEvent(false, false, true, false));
+            EventBus.getInstance().post(event);
         }
     }
 
@@ -141,7 +152,7 @@ public final class EqualizerSettings implements EqualizerEffect.Listener {
     public void setEnabled(boolean enabled, boolean notify) {
         preferences.putBoolean("enabled", enabled);
         if (notify) {
-            post(new EqualizerEffect.ChangeEvent(false, true, true, false));
+            post(false, true, true, false);
         }
     }
 
@@ -271,6 +282,6 @@ public final class EqualizerSettings implements EqualizerEffect.Listener {
         Effect flat = new Effect();
         flat.setType(1);
         effect.setPreset(flat, 0);
-        post(new EqualizerEffect.ChangeEvent(true, true, true, true));
+        post(true, true, true, true);
     }
 }
