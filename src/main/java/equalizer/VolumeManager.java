@@ -195,6 +195,9 @@ public class VolumeManager {
         }
         try {
             if (reverb == null) {
+                MediaPlayer current = player;
+                release();
+                player = current;
                 int session = player.getAudioSessionId();
                 equalizer = new Equalizer(0, session);
                 bassBoost = new BassBoost(0, session);
