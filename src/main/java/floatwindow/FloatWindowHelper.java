@@ -33,4 +33,8 @@ public final class FloatWindowHelper {
     public static void setRequested(boolean value) {
         requested = value;
     }
+
+    public static boolean isRequested() {
+        return requested;
+    }
 }
