@@ -86,8 +86,8 @@ public class LyricViewController implements LyricRenderer {
         float middleOffset, lastItemMiddleOffset;
 
         if (lyricData.size() == 1) {
-            middleOffset = lyricData.getLine(0).getCenterX();
-            lastItemMiddleOffset = lyricData.getLine(lyricData.size() - 1).getLeftX();
+            middleOffset = lyricData.getLine(0).getMiddle();
+            lastItemMiddleOffset = lyricData.getLine(lyricData.size() - 1).getMiddle();
         } else {
             middleOffset = lyricData.getLine(0).getMiddle();
             lastItemMiddleOffset = lyricData.getLine(lyricData.size() - 1).getMiddle();
@@ -632,7 +632,7 @@ public class LyricViewController implements LyricRenderer {
                 if (!scrolling) {
                     // Until dragging starts, steps below touchSlop are summed. The first larger
                     // step scrolls by that sum in place of its own distance.
-                    if (distanceY < touchSlop) {
+                    if (Math.abs(distanceY) < touchSlop) {
                         scrollAccum += distanceY;
                         return true;
                     }
