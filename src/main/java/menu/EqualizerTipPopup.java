@@ -68,7 +68,7 @@ public class EqualizerTipPopup extends BasePopup {
             if (locations[1] < 0) {
                 // Anchor is off screen: scroll the nearest vertically scrollable ancestor back to the top
                 View tempView = view;
-                // Walks up the parents until one is not a View or one can still scroll down. Only
+                // Walks up the parents until one is not a View or one can still scroll up. Only
                 // the first such ancestor is scrolled.
                 while (true) {
                     ViewParent parent = tempView.getParent();
@@ -76,7 +76,7 @@ public class EqualizerTipPopup extends BasePopup {
                         break;
                     }
                     tempView = (View) parent;
-                    if (tempView.canScrollVertically(1)) {
+                    if (tempView.canScrollVertically(-1)) {
                         tempView.scrollTo(0, 0);
                         break;
                     }
