@@ -75,7 +75,7 @@ public class MediaStoreOutput implements OutputTarget {
         contentValues.put("relative_path", relativePath);
         contentValues.put("mime_type", this.mimeType);
         contentValues.put("_size", Long.valueOf(this.music.getSize()));
-        contentValues.put("duration", Integer.valueOf(this.music.getTrackNumber()));
+        contentValues.put("duration", this.music.getDuration());
         contentValues.put("album", this.music.getAlbum());
         contentValues.put("artist", this.music.getArtist());
         contentValues.put("is_music", (Boolean) true);
