@@ -38,6 +38,7 @@ public class VideoCutter {
      */
     public void cut(Context context, MediaItem item, String outputPath, long startMs, long endMs, VideoCutListener listener) {
         running = true;
+        cancelled = false;
         final Context appContext = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override
@@ -147,7 +148,12 @@ public class VideoCutter {
                 }
                 extractor.advance();
             }
-            return !cancelled && firstUs >= 0;
+            if (!cancelled && firstUs >= 0) {
+                started = false;
+                muxer.stop();
+                return true;
+            }
+            return false;
         } finally {
             extractor.release();
             if (muxer != null) {
