@@ -784,6 +784,7 @@ public class PlaybackController implements EffectHelper {
             Log.e(TAG, "can't open " + item.getPath(), e);
             playerState = 3;
             playWhenReady = false;
+            EventBus.getInstance().post(PreparedEvent.failed(loadedItem));
         }
     }
 
