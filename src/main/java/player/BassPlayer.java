@@ -567,11 +567,13 @@ public class BassPlayer implements PlaybackListener, PlaybackController.Listener
          * The last reported state; MSG_PLAY_STATUS notifies listeners only when this changes.
          */
         private boolean playing;
+        private volatile boolean timerRunning;
 
         private void startTimer() {
             if (DebugFlags.enabled) {
                 Log.v(BassPlayer.TAG, "startTimer");
             }
+            timerRunning = true;
             handler.removeCallbacks(timerTask);
             handler.post(timerTask);
         }
@@ -580,6 +582,7 @@ public class BassPlayer implements PlaybackListener, PlaybackController.Listener
             if (DebugFlags.enabled) {
                 Log.v(BassPlayer.TAG, "stopTimer");
             }
+            timerRunning = false;
             handler.removeCallbacks(timerTask);
         }
 
@@ -588,6 +591,9 @@ public class BassPlayer implements PlaybackListener, PlaybackController.Listener
             public void run() {
                 // The task reschedules itself every 1000 ms on the executor thread before reading.
                 // A position of 0 sends no tick.
+                if (!timerRunning) {
+                    return;
+                }
                 handler.postDelayed(this, 1000L);
                 int position = player.getPlayPosition();
                 if (position > 0) {
