@@ -459,7 +459,7 @@ public class AudioController implements PlaybackCallback {
 
     /**
      * If the removed item was current, the new current track goes to the player with a flag chosen
-     * by whether playback was running. If the position then reads 0, playback is stopped.
+     * by whether playback was running. If the queue is then empty, playback is stopped.
      * Listeners refresh even when the result reports no list change.
      */
     public void removeMusicAt(int position) {
@@ -471,7 +471,7 @@ public class AudioController implements PlaybackCallback {
             clearPreviousPending();
             cancelPending();
             player.playMusic(getCurrentMusic(), !isPlaying() ? 8 : 1);
-            if (playlist.position() == 0) {
+            if (playlist.size() == 0) {
                 stop();
             }
         }
