@@ -92,9 +92,9 @@ public class PlaylistManager {
                 return Result.NONE;
             }
             if (playMode.isShuffle()) {
-                reshuffle(-1);
+                reshuffle(index);
             }
-            step = 0;
+            step = playMode.isShuffle() ? Math.min(1, items.size() - 1) : 0;
         }
         return moveTo(indexAt(step));
     }
