@@ -53,6 +53,11 @@ public class WidgetPreviewDrawable extends Drawable {
         Rect bounds = getBounds();
         int w = getIntrinsicWidth() > 0 ? Math.min(getIntrinsicWidth(), bounds.width()) : bounds.width();
         int h = getIntrinsicHeight() > 0 ? Math.min(getIntrinsicHeight(), bounds.height()) : bounds.height();
+        if (getIntrinsicWidth() > 0 && getIntrinsicHeight() > 0) {
+            float scale = Math.min((float) w / getIntrinsicWidth(), (float) h / getIntrinsicHeight());
+            w = Math.round(getIntrinsicWidth() * scale);
+            h = Math.round(getIntrinsicHeight() * scale);
+        }
         int left = bounds.left + (bounds.width() - w) / 2;
         int top = bounds.top + (bounds.height() - h) / 2;
         drawable.setBounds(left, top, left + w, top + h);
