@@ -132,6 +132,11 @@ public class RenreVikManager implements LyricLoadListener {
 
     public void setFontIndex(int value) {
         settings.setFontIndex(value, true);
+        if (lyrics != null) {
+            // No line has this index, so the current line is written again even when the title
+            // stood in its place.
+            lyrics.setCurrentIndex(Integer.MIN_VALUE);
+        }
         refreshLyric(position);
     }
 
