@@ -267,7 +267,9 @@ public class RenreVikOverlay {
         if (lyricView != null) {
             // Stored so refreshText can show it again after the hint or hidden mode.
             this.currentText = text;
-            lyricView.setText(text);
+            if (settings.isAlwaysShow() || displayMode == 0) {
+                lyricView.setText(text);
+            }
         }
     }
 
@@ -310,7 +312,7 @@ public class RenreVikOverlay {
                 if (Build.VERSION.SDK_INT >= 26) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
-                    layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 // Top-left gravity makes x and y offsets from the top-left corner of the screen.
                 layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
