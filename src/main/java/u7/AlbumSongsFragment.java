@@ -136,7 +136,7 @@ public class AlbumSongsFragment extends BaseMusicFragment {
         boolean layoutChanged = false;
         // Only set id -1 switches between grid and list; other sets keep the first layout manager
         // they got.
-        if (musicSet.getId() == -1) {
+        if (musicSet.getId() == -1 && !(layoutCreated && grid == (lm instanceof GridLayoutManager))) {
             if (grid) {
                 GridLayoutManager glm = new GridLayoutManager(activity, 2);
                 glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
