@@ -137,6 +137,7 @@ public class CountdownTimer {
     public void start() {
         remainingSeconds = INITIAL_TIME;
         isRunning = true;
+        handler.removeCallbacks(tickRunnable);
         handler.post(tickRunnable);
     }
 
