@@ -139,7 +139,7 @@ public class ThemeApplier implements NativeAdListener {
             View child = viewGroup.getChildAt(i);
             if (child.getTag() != null) {
                 applyTheme(theme, child.getTag(), child);
-                return;
+                continue;
             }
             // The filter multiplies by the text color, so a white icon takes the text color; the
             // add value 1 only raises blue by one step.
