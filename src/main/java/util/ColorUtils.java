@@ -61,7 +61,7 @@ public class ColorUtils {
     }
 
     public static ColorStateList createEnabledColorList(int enabled, int disabled) {
-        return createColorStateList(enabled, disabled);
+        return createColorStateList(enabled, enabled, disabled);
     }
 
     public static ColorStateList createTintList(int normal, int state) {
