@@ -109,8 +109,11 @@ public class FileNameUtils {
     public static String getRelativePath(String path) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         String parent = getParentPath(path);
-        if (path == null || !path.startsWith(root) || parent.length() < root.length()) {
+        if (path == null || !path.startsWith(root)) {
             return path;
+        }
+        if (parent.length() < root.length()) {
+            return "";
         }
         return parent.substring(root.length()) + "/";
     }
