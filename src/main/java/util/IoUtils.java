@@ -40,7 +40,12 @@ public class IoUtils {
      */
     public static String readString(InputStream in, String contentEncoding) throws IOException {
         if ("gzip".equalsIgnoreCase(contentEncoding)) {
-            in = new GZIPInputStream(in);
+            try {
+                in = new GZIPInputStream(in);
+            } catch (IOException e) {
+                closeQuietly(in);
+                throw e;
+            }
         } else if ("deflate".equalsIgnoreCase(contentEncoding)) {
             in = new InflaterInputStream(in);
         }
