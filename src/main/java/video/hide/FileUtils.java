@@ -41,10 +41,10 @@ public abstract class FileUtils {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Pattern pattern = Pattern.compile("[\\\\/:*?\"\\.<>|]");
                 Matcher m = pattern.matcher(source.toString());
-                // matches() tests the whole inserted text. Only an insertion that is exactly one
-                // of these characters is rejected: returning "" drops it, and null keeps the input
+                // find() searches the whole inserted text. An insertion containing any of these
+                // characters is rejected: returning "" drops it, and null keeps the input
                 // unchanged.
-                if (m.matches()) {
+                if (m.find()) {
                     ToastUtils.showText(context, String.format(context.getString(R.string.video_rename_input_fliter), "[\\\\/:*?\"\\.<>|]"));
                     return "";
                 }

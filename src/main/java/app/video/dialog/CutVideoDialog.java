@@ -106,7 +106,6 @@ public class CutVideoDialog extends BaseDialog implements View.OnClickListener {
         item = getArguments().getParcelable("video");
         View view = inflater.inflate(R.layout.video_dialog_cut_video, container, false);
         editText = view.findViewById(R.id.edit);
-        MediaItemUtil.initEditText(editText, context);
         view.findViewById(R.id.delete_cancel).setOnClickListener(this);
         view.findViewById(R.id.delete_confirm).setOnClickListener(this);
         // Without a media item no name is suggested and the keyboard is not shown.
@@ -119,6 +118,8 @@ public class CutVideoDialog extends BaseDialog implements View.OnClickListener {
             editText.setSelectAllOnFocus(true);
             KeyboardUtils.showKeyboard(editText, context);
         }
+        // Set after the suggestion, which keeps the video's own name even where that holds a dot.
+        MediaItemUtil.initEditText(editText, context);
         ThemeManager.getInstance().apply(view);
         return view;
     }
