@@ -293,7 +293,6 @@ public abstract class MediaHideUtils {
                 // here.
                 item.setHidden(true);
                 item.setMediaType(type);
-                item.setMediaType(1);
                 // Entries whose file no longer exists are dropped from the result. The file itself
                 // is not rewritten here.
                 if (FileNameUtils.isExist(item.getPath())) {
