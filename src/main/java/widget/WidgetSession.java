@@ -116,6 +116,9 @@ public class WidgetSession {
      */
     public void saveBackground(ItemKey background) {
         if (background.isKeyed() && !TextUtils.isEmpty(background.getKey())) {
+            if (tempPath != null && !tempPath.equals(background.getKey())) {
+                AppWidgetsHelper.deleteBackgroundByPath(tempPath);
+            }
             AppWidgetsHelper.saveCustomBackground(widgetClassify, background.getKey());
             if (previousPath != null && !previousPath.equals(background.getKey())) {
                 AppWidgetsHelper.deleteUnusedBackgroundFile(previousPath);
