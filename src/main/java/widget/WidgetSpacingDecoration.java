@@ -23,6 +23,6 @@ public class WidgetSpacingDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
         outRect.left = position == 0 ? edge : space / 2;
-        outRect.right = position == count - 1 ? edge : space / 2;
+        outRect.right = position == count - 1 ? edge : space - space / 2;
     }
 }
