@@ -125,6 +125,17 @@ public class LyricJobsTest {
     }
 
     @Test
+    public void anEditedLyricIsSavedBesideTheSongNotOverItsCover() throws Exception {
+        Music music = song("Track", "Track");
+        File cover = folder.newFile("cover.jpg");
+        music.setCoverPath(cover.getAbsolutePath());
+        String path = LyricFiles.resolveLyricPath(music, "Track");
+        assertTrue(LyricFiles.saveLyricText("[00:01.00]la\n", path));
+        assertEquals(new File(folder.getRoot(), "Track.lrc").getAbsolutePath(), path);
+        assertEquals(0, cover.length());
+    }
+
+    @Test
     public void lyricFilesOfASongAreListedRenamedAndDeleted() throws Exception {
         Music music = song("Track", "Night Drive");
         File lrc = new File(folder.getRoot(), "Night Drive (live).lrc");
