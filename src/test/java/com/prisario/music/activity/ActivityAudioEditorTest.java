@@ -289,6 +289,27 @@ public class ActivityAudioEditorTest {
         }
     }
 
+    @Test
+    public void aTimeStillBeingTypedIsTheOneSaved() throws Exception {
+        Music song = addSong("Typed", 5);
+        Activity songs = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityAudioEditor.start(songs, song);
+        try (ActivityController<ActivityAudioEditor> editor = Robolectric.buildActivity(ActivityAudioEditor.class,
+                shadowOf(songs).getNextStartedActivity()).setup()) {
+            ActivityAudioEditor activity = editor.get();
+            await(() -> activity.findViewById(R.id.audio_editor_play).isEnabled());
+            TimeEditText end = activity.findViewById(R.id.audio_editor_end_time);
+            assertTrue(end.requestFocus());
+            end.setText("00:02.00");
+            TapGate.pass();
+            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_save, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+            await(activity::isFinishing);
+        }
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "AudioEditor/Typed_cut.wav");
+        assertEquals(2000, SoundFile.create(inLibrary(clip.getPath())).getDuration(), 30);
+    }
+
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
     }
