@@ -181,6 +181,34 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void aRenamedSubtitleFileKeepsItsExtension() throws Exception {
+        File video = addVideo("Movies/SubName", "film", 5000);
+        File subtitle = new File(video.getParentFile(), "film.srt");
+        java.nio.file.Files.write(subtitle.toPath(), "1\n00:00:00,000 --> 00:00:05,000\nHi\n".getBytes("UTF-8"));
+        VideoFixture.loadLibrary();
+        MediaItem item = null;
+        for (MediaItem each : LyricUtils.loadMediaItems(1, new MediaSet(-1), true)) {
+            if (each.getPath().equals(video.getAbsolutePath())) {
+                item = each;
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityLyricList.class)
+                .putExtra("KEY_MUSIC", item).putExtra("KEY_IS_MAIN", true);
+        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.video_recyclerview);
+        assertTrue(waitFor(() -> rowWith(rows, "film.srt") != null));
+        rowWith(rows, "film.srt").performLongClick();
+        VideoFixture.idle();
+        VideoFixture.fragment(list, app.video.dialog.LyricFileDialog.class).getView().findViewById(R.id.lyric_rename).performClick();
+        VideoFixture.idle();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup content = rename.findViewById(R.id.content);
+        ((android.widget.EditText) content.getChildAt(content.getChildCount() - 1)).setText("clip");
+        rename.findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(waitFor(() -> new File(video.getParentFile(), "clip.srt").exists()));
+    }
+
+    @Test
     public void aSubtitleFileIsDeletedFromTheSubtitleList() throws Exception {
         File video = addVideo("Movies/SubList", "movie", 5000);
         File subtitle = new File(video.getParentFile(), "movie.srt");
