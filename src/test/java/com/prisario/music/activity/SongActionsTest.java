@@ -231,6 +231,20 @@ public class SongActionsTest {
         assertTrue(new java.io.File(songs.get(4).getPath()).exists());
     }
 
+    @Test
+    public void batchEditSelectAllAfterOneSongIsUntickedSelectsEverySong() throws Exception {
+        RecyclerView songsList = songsList();
+        try (ActivityController<ActivityEdit> screen = batchEditWithTheThirdAndFifthSong(songsList)) {
+            RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+            android.view.View selectAll = screen.get().findViewById(R.id.layout_select_all);
+            selectAll.performClick();
+            MusicTestSupport.row(list, songs.get(2).getTitle()).performClick();
+            selectAll.performClick();
+            assertEquals(main.get().getString(R.string.select_musics, list.getAdapter().getItemCount()),
+                    ((androidx.appcompat.widget.Toolbar) screen.get().findViewById(R.id.toolbar)).getTitle().toString());
+        }
+    }
+
     private RecyclerView songsList() {
         AlbumSongsFragment tab = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), AlbumSongsFragment.class);
         return tab.getView().findViewById(R.id.recyclerview);
