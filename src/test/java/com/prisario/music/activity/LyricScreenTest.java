@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -174,6 +177,22 @@ public class LyricScreenTest {
             LyricView view = activity.findViewById(R.id.music_play_lrc_view);
             controller.seekTo(2000, false);
             waitFor(() -> "edited".equals(shownLine(view)));
+        }
+    }
+
+    @Test
+    public void clipboardTextIsPastedIntoTheEmptyEditorOfASongWithoutLyric() throws Exception {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("lyric", "[00:01.00]pasted"));
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ActivityLyricEdit.class)
+                .putExtra("music", (Music) controller.getPlaylist(true).get(0));
+        try (ActivityController<ActivityLyricEdit> editor = Robolectric.buildActivity(ActivityLyricEdit.class, edit).setup()) {
+            EditText input = editor.get().findViewById(R.id.lrc_edit_input);
+            waitFor(() -> input.getHint() != null);
+            View paste = editor.get().findViewById(R.id.btn_paste);
+            assertTrue(paste.isEnabled());
+            paste.performClick();
+            assertEquals("[00:01.00]pasted", input.getText().toString());
         }
     }
 
