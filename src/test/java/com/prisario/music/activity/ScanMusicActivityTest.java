@@ -159,6 +159,22 @@ public class ScanMusicActivityTest {
         }
     }
 
+    @Test
+    public void aFolderRowCountsOnlyTheSongsUnderIt() throws Exception {
+        Screens.emptyLibrary();
+        File storage = Environment.getExternalStorageDirectory();
+        Screens.song(new File(storage, "Music"), "One", "Band", "Album", "Pop");
+        Screens.song(new File(storage, "Music2"), "Two", "Band", "Album", "Pop");
+        try (ActivityController<ScanSettingActivity> screen = Robolectric.buildActivity(ScanSettingActivity.class).setup()) {
+            Screens.settle();
+            RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+            row(list, storage.getName()).itemView.performClick();
+            Screens.settle();
+            TextView count = row(list, "Music").itemView.findViewById(R.id.scan_setting_item_extra);
+            assertEquals(app.helpers.MusicSetUtils.songCountLabel(1), count.getText().toString());
+        }
+    }
+
     private static void awaitScan() {
         for (int i = 0; i < 50 && MusicScanner.isScanning(); i++) {
             Screens.settle();
