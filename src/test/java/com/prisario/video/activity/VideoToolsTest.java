@@ -114,6 +114,25 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void batchEditActsAfterTheScreenIsRecreated() throws Exception {
+        addVideo("Movies/Again", "first", 5000);
+        addVideo("Movies/Again", "second", 6000);
+        VideoFixture.loadLibrary();
+        String path = new File(Environment.getExternalStorageDirectory(), "Movies/Again").getAbsolutePath();
+        MediaSet set = new MediaSet(-6, path, 0);
+        set.setPath(path);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putExtra("KEY_EDIT_SET", set).putExtra("KEY_EDIT_SELECT_INDEX", 0);
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().recreate().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue(waitFor(() -> rowWith(list, "second") != null));
+        rowWith(list, "second").performClick();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        VideoFixture.idle();
+        assertNotNull(VideoFixture.fragment(activity, DeleteMediaDialog.class));
+    }
+
+    @Test
     public void duplicatesAreFoundAndTheChosenCopyDeleted() throws Exception {
         File one = addVideo("Movies/DupOne", "concert", 7777, 3333);
         File two = addVideo("Movies/DupTwo", "concert copy", 7777, 3333);
