@@ -359,7 +359,7 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
             if (mediaItem.getDuration() > 0 && mediaItem.getPlayPosition() > 0 && PlayerSettings.getInstance().isShowPlayProgress()) {
                 int playPos = mediaItem.getPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = playPos * 100 / mediaItem.getDuration();
+                int percent = (int) (playPos * 100L / mediaItem.getDuration());
                 progressBar.setProgress(percent);
                 percentText.setText(percent + "%");
             } else {
@@ -396,7 +396,7 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
             if (mediaItem.getDuration() > 0 && mediaItem.getPlayPosition() > 0 && PlayerSettings.getInstance().isShowPlayProgress()) {
                 int playPos = mediaItem.getPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = playPos * 100 / mediaItem.getDuration();
+                int percent = (int) (playPos * 100L / mediaItem.getDuration());
                 progressBar.setProgress(percent);
                 percentText.setText(percent + "%");
             } else {
@@ -439,7 +439,7 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
             if (mediaItem.getDuration() > 0 && mediaItem.getPlayPosition() > 0 && PlayerSettings.getInstance().isShowPlayProgress()) {
                 int playPos = mediaItem.getPlayPosition();
                 percentLayout.setVisibility(View.VISIBLE);
-                int percent = playPos * 100 / mediaItem.getDuration();
+                int percent = (int) (playPos * 100L / mediaItem.getDuration());
                 progressBar.setProgress(percent);
                 percentText.setText(percent + "%");
             } else {

@@ -394,7 +394,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                 this.percentLayout.setVisibility(View.VISIBLE);
                 // Integer division truncates, e.g. progress 30000 of duration 120000 gives 3000000
                 // / 120000 = 25, shown as "25%".
-                int percent = (progress * 100) / mediaItem.getDuration();
+                int percent = (int) ((progress * 100L) / mediaItem.getDuration());
                 this.progressBar.setProgress(percent);
                 this.percentView.setText(percent + "%");
             }
@@ -439,7 +439,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                 this.percentLayout.setVisibility(View.VISIBLE);
                 // For example, 45000 of 60000 gives 4500000 / 60000 = 75, so the bar is set to 75
                 // and the label reads "75%".
-                int percent = (progress * 100) / mediaItem.getDuration();
+                int percent = (int) ((progress * 100L) / mediaItem.getDuration());
                 this.progressBar.setProgress(percent);
                 this.percentView.setText(percent + "%");
             }
@@ -496,7 +496,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
             } else {
                 int progress = mediaItem.getProgress();
                 this.percentLayout.setVisibility(View.VISIBLE);
-                int percent = (progress * 100) / mediaItem.getDuration();
+                int percent = (int) ((progress * 100L) / mediaItem.getDuration());
                 this.progressBar.setProgress(percent);
                 this.percentView.setText(percent + "%");
             }
