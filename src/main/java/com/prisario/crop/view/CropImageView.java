@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import cropcallback.BitmapCropCallback;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -205,7 +206,9 @@ public class CropImageView extends TransformImageView {
                     }
                     try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
                             : getContext().getContentResolver().openOutputStream(output)) {
-                        cropped.compress(format, quality, out);
+                        if (!cropped.compress(format, quality, out)) {
+                            throw new IOException("The cropped picture was not written");
+                        }
                     }
                     final int outWidth = cropped.getWidth();
                     final int outHeight = cropped.getHeight();
