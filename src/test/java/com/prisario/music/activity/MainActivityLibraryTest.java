@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.dialog.MusicBottomSheetDialog;
 import app.dialog.MusicSetDialog;
 import app.fragment.LibraryFragment;
 import app.fragment.SearchFragment;
@@ -359,6 +360,38 @@ public class MainActivityLibraryTest {
             }
             touch(list, MotionEvent.ACTION_UP, 0, rowY);
             assertEquals(List.of("Green Song", "Blue Song"), queueTitles());
+        }
+    }
+
+    @Test
+    public void goToAlbumFromAQueuedSongsSheetOpensItsAlbum() {
+        Intent open;
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            Screens.settle();
+            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+            Screens.settle();
+            TapGate.pass();
+            library(activity).getCurrentFragment().getView().findViewById(R.id.play_layout).performClick();
+            Screens.settle();
+            activity.findViewById(R.id.control_queue).performClick();
+            open = shadowOf(activity).getNextStartedActivity();
+        }
+        try (ActivityController<ActivityMusicQueue> controller =
+                     Robolectric.buildActivity(ActivityMusicQueue.class, open).setup()) {
+            Screens.settle();
+            RecyclerView list = controller.get().findViewById(R.id.recyclerview);
+            assertEquals("Blue Song", queueTitles().get(0));
+            TapGate.pass();
+            list.getChildAt(0).findViewById(R.id.music_item_menu).performClick();
+            Screens.settle();
+            MusicBottomSheetDialog sheet = MusicTestSupport.fragment(controller.get().getSupportFragmentManager(), MusicBottomSheetDialog.class);
+            TapGate.pass();
+            MusicTestSupport.tap(MusicTestSupport.dialogView(sheet), controller.get().getString(R.string.go_to_album));
+            Screens.settle();
+            Intent album = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(ActivityAlbumMusic.class.getName(), album.getComponent().getClassName());
+            assertEquals("First Album", ((MusicSet) album.getParcelableExtra("KEY_MUSIC_SET")).getName());
         }
     }
 
