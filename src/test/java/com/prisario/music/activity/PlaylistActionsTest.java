@@ -15,6 +15,7 @@ import java.util.Arrays;
 import app.dialog.CommonDialog;
 import app.dialog.MusicSetDialog;
 import app.dialog.NewPlaylistDialog;
+import app.dialog.SongSortDialog;
 import app.fragment.PlaylistFragment;
 import app.helpers.MusicPreferences;
 import database.MusicDatabase;
@@ -114,6 +115,26 @@ public class PlaylistActionsTest {
         }
         assertTrue(MusicDatabase.getInstance().getMusicList(playlist.getId()).contains(added));
         assertEquals(2, MusicDatabase.getInstance().getMusicList(playlist.getId()).size());
+    }
+
+    @Test
+    public void theCheckedFolderOrderInTheSongPickerTurnsItsOwnDirection() throws Exception {
+        MusicPreferences.getInstance().setFolderSortStyle("amount", true);
+        MusicPreferences.getInstance().setFolderSortReverse(true, true);
+        MusicPreferences.getInstance().setFolderSortReverse(false, false);
+        android.content.Intent pick = new android.content.Intent(main.get(), ActivityMusicSelect.class).putExtra("KEY_MUSIC_SET", playlist);
+        try (ActivityController<ActivityMusicSelect> picker = Robolectric.buildActivity(ActivityMusicSelect.class, pick).setup()) {
+            androidx.appcompat.widget.Toolbar toolbar = picker.get().findViewById(R.id.toolbar);
+            toolbar.getMenu().performIdentifierAction(R.id.menu_switch, 0);
+            toolbar.getMenu().performIdentifierAction(R.id.menu_sort, 0);
+            MusicTestSupport.settle();
+            SongSortDialog sort = MusicTestSupport.fragment(picker.get().getSupportFragmentManager(), SongSortDialog.class);
+            MusicTestSupport.openTapGate();
+            MusicTestSupport.tap(MusicTestSupport.dialogView(sort), picker.get().getString(R.string.sort_track_number));
+        } finally {
+            MusicPreferences.getInstance().setFolderSortStyle("name", true);
+        }
+        assertFalse(MusicPreferences.getInstance().isFolderSortReverse(true));
     }
 
     @Test
