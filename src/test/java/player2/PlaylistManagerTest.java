@@ -109,6 +109,15 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void shuffledNextAtTheEndOfTheOrderMovesOn() {
+        playlist.setList(songs(2), 0);
+        playlist.applyMode(PlayMode.create(PlayMode.ORDER_SHUFFLE, PlayMode.REPEAT_ALL));
+        for (int i = 0; i < 40; i++) {
+            assertTrue(playlist.nextTrack(false).isCurrentChanged());
+        }
+    }
+
+    @Test
     public void removingTheCurrentSongMovesToTheNextOne() {
         playlist.setList(songs(4), 1);
         PlaylistManager.Result result = playlist.removeAt(1);
