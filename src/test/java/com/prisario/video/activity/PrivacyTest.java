@@ -42,6 +42,7 @@ import lyric.LyricUtils;
 import mediaplayer.mp3.audio.musicplayer.R;
 import ui.state.CountdownTimer;
 import ui.state.ResumeDelayGate;
+import util.IoUtils;
 import video.hide.FileShareHelper;
 import video.hide.ListSettings;
 import video.hide.MediaHideUtils;
@@ -319,6 +320,15 @@ public class PrivacyTest {
         for (MediaItem item : MediaHideUtils.getHiddenVideos()) {
             assertFalse("letter".equals(item.getTitle()));
         }
+    }
+
+    @Test
+    public void hiddenMusicIsLoadedAsMusic() {
+        File song = new File(MediaHideUtils.HIDE_DIR, "song");
+        assertTrue(IoUtils.writeString("x", song, false));
+        IoUtils.writeString("[{\"_id\":7,\"title\":\"Song\",\"path\":\"" + song.getAbsolutePath() + "\"}]",
+                new File(MediaHideUtils.HIDE_DIR, ".hide_music"), false);
+        assertEquals(0, MediaHideUtils.getHiddenMusic().get(0).getMediaType());
     }
 
     @Test
