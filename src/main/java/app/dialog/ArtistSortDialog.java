@@ -22,21 +22,21 @@ public class ArtistSortDialog extends SortDialogBase {
      * A null style keeps the saved style and changes only the reverse flag; the playlist is
      * notified after both writes.
      */
-    private void handleSortChange(String str, boolean z) {
-        if (str != null) {
-            MusicPreferences.getInstance().setArtistSortStyle(str);
+    private void handleSortChange(String style, boolean reverse) {
+        if (style != null) {
+            MusicPreferences.getInstance().setArtistSortStyle(style);
         }
-        MusicPreferences.getInstance().setArtistSortReverse(z);
+        MusicPreferences.getInstance().setArtistSortReverse(reverse);
         AudioController.getInstance().notifyPlaylistChanged();
     }
 
     @Override
-    protected void onMenuItemClick(MenuDialogHost.MenuItem2 menuItem2) {
+    protected void onMenuItemClick(MenuDialogHost.MenuItem2 item) {
         dismissAllowingStateLoss();
-        if (menuItem2 instanceof SortDialogBase.SortOption) {
+        if (item instanceof SortDialogBase.SortOption) {
             // True when the tapped option is unchecked or reverse is already stored.
-            boolean z = !((SortDialogBase.SortOption) menuItem2).isChecked() || MusicPreferences.getInstance().isArtistSortReverse();
-            int titleRes = menuItem2.getTitleRes();
+            boolean nextForward = !((SortDialogBase.SortOption) item).isChecked() || MusicPreferences.getInstance().isArtistSortReverse();
+            int titleRes = item.getTitleRes();
             if (titleRes == R.string.sort_title) {
                 // If artist order is already active this stores reverse true; otherwise it
                 // switches to artist order with reverse false.
@@ -46,9 +46,9 @@ public class ArtistSortDialog extends SortDialogBase {
             } else if (titleRes == R.string.sort_track_number) {
                 // Picking a new option stores reverse false; tapping the checked option stores the
                 // opposite of the current flag.
-                handleSortChange("music_count", !z);
+                handleSortChange("music_count", !nextForward);
             } else if (titleRes == R.string.sort_album_number) {
-                handleSortChange("album_count", !z);
+                handleSortChange("album_count", !nextForward);
             }
         }
     }
@@ -56,13 +56,13 @@ public class ArtistSortDialog extends SortDialogBase {
     @Override
     protected List createOptions() {
         String artistSortStyle = MusicPreferences.getInstance().getArtistSortStyle();
-        ArrayList arrayList = new ArrayList();
+        ArrayList options = new ArrayList();
         // Display direction: the count styles invert the stored flag, so music_count with reverse
         // false shows as reversed.
-        boolean z = ("music_count".equals(artistSortStyle) || "album_count".equals(artistSortStyle)) != MusicPreferences.getInstance().isArtistSortReverse();
-        arrayList.add(SortDialogBase.SortOption.create(z && "artist".equals(artistSortStyle) ? R.string.sort_title_reverse : R.string.sort_title, "artist".equals(artistSortStyle), z).setIcon(z && "artist".equals(artistSortStyle) ? R.drawable.vector_menu_sort_z_a : R.drawable.vector_menu_sort_a_z));
-        arrayList.add(SortDialogBase.SortOption.create(R.string.sort_track_number, "music_count".equals(artistSortStyle), z).setIcon(R.drawable.vector_menu_sort_track_number));
-        arrayList.add(SortDialogBase.SortOption.create(R.string.sort_album_number, "album_count".equals(artistSortStyle), z).setIcon(R.drawable.vector_menu_sort_album_number));
-        return arrayList;
+        boolean reversed = ("music_count".equals(artistSortStyle) || "album_count".equals(artistSortStyle)) != MusicPreferences.getInstance().isArtistSortReverse();
+        options.add(SortDialogBase.SortOption.create(reversed && "artist".equals(artistSortStyle) ? R.string.sort_title_reverse : R.string.sort_title, "artist".equals(artistSortStyle), reversed).setIcon(reversed && "artist".equals(artistSortStyle) ? R.drawable.vector_menu_sort_z_a : R.drawable.vector_menu_sort_a_z));
+        options.add(SortDialogBase.SortOption.create(R.string.sort_track_number, "music_count".equals(artistSortStyle), reversed).setIcon(R.drawable.vector_menu_sort_track_number));
+        options.add(SortDialogBase.SortOption.create(R.string.sort_album_number, "album_count".equals(artistSortStyle), reversed).setIcon(R.drawable.vector_menu_sort_album_number));
+        return options;
     }
 }
