@@ -22,13 +22,13 @@ import util.StringUtils;
  * Parses LRC-style text where each line starts with one or more [mm:ss] or [mm:ss.xx] time tags.
  */
 public class LrcParser implements LyricParser {
-    private int indexOfChar(char c, String str, int i, int i2) {
-        int min = Math.min(i2, str.length());
-        while (i < min) {
-            if (c == str.charAt(i)) {
-                return i;
+    private int indexOfChar(char c, String text, int from, int end) {
+        int min = Math.min(end, text.length());
+        while (from < min) {
+            if (c == text.charAt(from)) {
+                return from;
             }
-            i++;
+            from++;
         }
         return -1;
     }
@@ -37,58 +37,58 @@ public class LrcParser implements LyricParser {
      * Cheap pre-check before parseLine: at least 7 chars, '[' then a digit, so "[00:01]" is the
      * shortest line that passes.
      */
-    private boolean isTimeTag(String str) {
-        return str.length() >= 7 && str.charAt(0) == '[' && NumberUtils.digitValue(str.charAt(1)) != -1;
+    private boolean isTimeTag(String line) {
+        return line.length() >= 7 && line.charAt(0) == '[' && NumberUtils.digitValue(line.charAt(1)) != -1;
     }
 
     /**
      * Matches these tags anywhere in the line, so any line containing one is dropped entirely.
      */
-    private boolean isMetaTag(String str) {
-        return str.contains("[ti:") || str.contains("[ar:") || str.contains("[al:") || str.contains("[by:");
+    private boolean isMetaTag(String line) {
+        return line.contains("[ti:") || line.contains("[ar:") || line.contains("[al:") || line.contains("[by:");
     }
 
-    private boolean isOffsetTag(String str) {
-        return str.startsWith("[offset:");
+    private boolean isOffsetTag(String line) {
+        return line.startsWith("[offset:");
     }
 
     /**
      * Fills list with one entry per leading time tag, all sharing the text after the last tag. For
      * example "[00:12][01:05.5]Hi" gives 12000 and 65500 ms. Returns false when no tag parsed.
      */
-    private boolean parseLine(List<LyricLine> list, String str) {
+    private boolean parseLine(List<LyricLine> list, String line) {
         list.clear();
-        int length = str.length();
+        int length = line.length();
         int pos = 0;
         try {
-            while (pos < length && '[' == str.charAt(pos)) {
-                int indexOfChar = indexOfChar(']', str, pos, length);
-                int indexOfChar2 = indexOfChar(':', str, pos, indexOfChar);
-                int indexOfChar3 = indexOfChar('.', str, pos, indexOfChar);
-                if (indexOfChar2 != -1) {
-                    if (indexOfChar3 == -1) {
-                        int minutes = NumberUtils.parseInt(str.substring(pos + 1, indexOfChar2));
-                        int seconds = NumberUtils.parseInt(str.substring(indexOfChar2 + 1, indexOfChar));
+            while (pos < length && '[' == line.charAt(pos)) {
+                int close = indexOfChar(']', line, pos, length);
+                int colon = indexOfChar(':', line, pos, close);
+                int dot = indexOfChar('.', line, pos, close);
+                if (colon != -1) {
+                    if (dot == -1) {
+                        int minutes = NumberUtils.parseInt(line.substring(pos + 1, colon));
+                        int seconds = NumberUtils.parseInt(line.substring(colon + 1, close));
                         if (minutes >= 0 && seconds >= 0) {
                             list.add(new LyricLine(minutes * 60000L + seconds * 1000L));
                         }
                     } else {
-                        String minuteText = str.substring(pos + 1, indexOfChar2);
-                        String secondText = str.substring(indexOfChar2 + 1, indexOfChar3);
-                        String substring = str.substring(indexOfChar3 + 1, indexOfChar);
+                        String minuteText = line.substring(pos + 1, colon);
+                        String secondText = line.substring(colon + 1, dot);
+                        String fractionText = line.substring(dot + 1, close);
                         int minutes = NumberUtils.parseInt(minuteText);
                         int seconds = NumberUtils.parseInt(secondText);
-                        int fraction = NumberUtils.parseInt(substring);
+                        int fraction = NumberUtils.parseInt(fractionText);
                         if (minutes >= 0 && seconds >= 0 && fraction >= 0) {
                             // [01:02.5], [01:02.50] and [01:02.500] all give 62500 ms. With four
                             // or more digits only the whole seconds count.
                             long j = minutes * 60000L + seconds * 1000L;
                             // One fraction digit means tenths, two hundredths, three milliseconds
-                            if (substring.length() == 1) {
+                            if (fractionText.length() == 1) {
                                 j += fraction * 100L;
-                            } else if (substring.length() == 2) {
+                            } else if (fractionText.length() == 2) {
                                 j += fraction * 10L;
-                            } else if (substring.length() == 3) {
+                            } else if (fractionText.length() == 3) {
                                 j += fraction;
                             }
                             list.add(new LyricLine(j));
@@ -97,28 +97,28 @@ public class LrcParser implements LyricParser {
                 }
                 // Advancing by at least one keeps the loop moving when no ']' was found (index
                 // -1).
-                pos = Math.max(pos + 1, indexOfChar + 1);
+                pos = Math.max(pos + 1, close + 1);
             }
         } catch (Exception e) {
             // A malformed tag stops scanning. Tags parsed before it are kept.
             DebugFlags.log(getClass().getSimpleName(), e);
         }
         if (!list.isEmpty()) {
-            String substring2 = pos < length ? str.substring(pos) : "";
+            String text = pos < length ? line.substring(pos) : "";
             for (LyricLine lyricLine : list) {
-                lyricLine.setText(substring2);
+                lyricLine.setText(text);
             }
             return true;
         }
         return false;
     }
 
-    private int parseOffset(String str) {
+    private int parseOffset(String line) {
         // The value starts after the 8-char "[offset:" prefix. Returns -1 when the bracket is not
         // closed.
-        int indexOfChar = indexOfChar(']', str, 8, str.length());
-        if (indexOfChar >= 0) {
-            return NumberUtils.parseInt(str.substring(8, indexOfChar));
+        int close = indexOfChar(']', line, 8, line.length());
+        if (close >= 0) {
+            return NumberUtils.parseInt(line.substring(8, close));
         }
         return -1;
     }

@@ -88,12 +88,12 @@ public class NewPlaylistDialog extends BaseCenterDialog implements View.OnClickL
     }
 
     @Override
-    public boolean bindCustomView(Theme theme, Object str, View view) {
-        if ("dialogEditText".equals(str)) {
+    public boolean bindCustomView(Theme theme, Object tag, View view) {
+        if ("dialogEditText".equals(tag)) {
             EditTextUtils.applyColors((EditText) view, theme.getTextColor(), theme.getThemeColor());
             return true;
         }
-        return super.bindCustomView(theme, str, view);
+        return super.bindCustomView(theme, tag, view);
     }
 
     @Override
@@ -181,29 +181,29 @@ public class NewPlaylistDialog extends BaseCenterDialog implements View.OnClickL
         // Input is capped at 120 characters.
         EditTextUtils.setMaxLength(this.nameEditText, 120);
         KeyboardUtils.showSoftInput(this.nameEditText, this.activity);
-        String str;
+        String name;
         if (1 == this.target) {
             ((TextView) inflate.findViewById(R.id.new_playlist_title)).setText(R.string.list_rename);
             // Needs musicSet to be non-null, so target 1 must come from newSetInstance.
             this.nameEditText.setText(this.musicSet.getName());
         } else {
             List<MusicSet> playlists = MusicDatabase.getInstance().getPlaylists(true);
-            List arrayList = new ArrayList(playlists.size());
+            List names = new ArrayList(playlists.size());
             for (MusicSet set : playlists) {
-                arrayList.add(set.getName());
+                names.add(set.getName());
             }
-            str = ((BaseActivity) this.activity).getString(R.string.new_list) + " ";
+            name = ((BaseActivity) this.activity).getString(R.string.new_list) + " ";
             // first free "<new list> N" name
             int number = 1;
             // Takes the smallest free number. With only "<new list> 2" taken, the loop stops at 1;
             // with 1 and 2 taken, it proposes 3.
-            while (arrayList.contains(str + number)) {
+            while (names.contains(name + number)) {
                 number++;
             }
-            str = str + number;
-            this.nameEditText.setText(str);
+            name = name + number;
+            this.nameEditText.setText(name);
         }
-        final ViewGroup contentView = (ViewGroup) ((BaseActivity) this.activity).findViewById(16908290);
+        final ViewGroup contentView = (ViewGroup) ((BaseActivity) this.activity).findViewById(android.R.id.content);
         // Focus is cleared on the next pass of the content view's queue, after this view has been
         // returned.
         contentView.post(new Runnable() {

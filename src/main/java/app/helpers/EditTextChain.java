@@ -27,14 +27,14 @@ public abstract class EditTextChain {
                 }
 
                 public void afterTextChanged(Editable editable) {
-                    String str = editable.toString();
-                    if (!str.contains("\r") && !str.contains("\n")) {
+                    String text = editable.toString();
+                    if (!text.contains("\r") && !text.contains("\n")) {
                         return;
                     }
 
                     // setText fires afterTextChanged again, but the stripped text has no line
                     // breaks, so that call returns early instead of looping.
-                    current.setText(str.replace("\r", "").replace("\n", ""));
+                    current.setText(text.replace("\r", "").replace("\n", ""));
                     current.clearFocus();
                     if (next != null) {
                         next.requestFocus();

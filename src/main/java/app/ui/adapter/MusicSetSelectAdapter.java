@@ -29,10 +29,10 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 	}
 
 	/**
-	 * Matches on path only; str must already be lowercased, and a null path never matches.
+	 * Matches on path only; keyword must already be lowercased, and a null path never matches.
 	 */
-	public boolean matchesKeyword(MusicSet musicSet, String str) {
-		return musicSet.getPath() != null && musicSet.getPath().toLowerCase().contains(str);
+	public boolean matchesKeyword(MusicSet musicSet, String keyword) {
+		return musicSet.getPath() != null && musicSet.getPath().toLowerCase().contains(keyword);
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 		}
 
 		@Override
-		public void bindContent(Object obj) {
-			bindMusicSet((MusicSet) obj);
+		public void bindContent(Object item) {
+			bindMusicSet((MusicSet) item);
 		}
 
 		public void bindMusicSet(MusicSet musicSet) {
@@ -93,8 +93,8 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 	}
 
 	@Override
-	public boolean matchesFilter(Object obj, String str) {
-		return matchesKeyword((MusicSet) obj, str);
+	public boolean matchesFilter(Object item, String keyword) {
+		return matchesKeyword((MusicSet) item, keyword);
 	}
 
 	@Override

@@ -181,8 +181,8 @@ public class RecyclerEmptyModel implements OnViewSizeChangeListener {
         this.emptyButtonListener = listener;
     }
 
-    public void setEmptyButtonText(String str) {
-        this.emptyButtonText = str;
+    public void setEmptyButtonText(String text) {
+        this.emptyButtonText = text;
     }
 
     /**
@@ -205,8 +205,8 @@ public class RecyclerEmptyModel implements OnViewSizeChangeListener {
      * Updates an already inflated view at once. Otherwise the text is applied at inflation, and
      * only if it is not null.
      */
-    public void setEmptyText(String str) {
-        this.emptyText = str;
+    public void setEmptyText(String text) {
+        this.emptyText = text;
         if (emptyView != null) {
             TextView textView = emptyView.findViewById(R.id.empty_text);
             textView.setText(emptyText);
@@ -225,8 +225,8 @@ public class RecyclerEmptyModel implements OnViewSizeChangeListener {
         this.hideButtonListener = listener;
     }
 
-    public void setHideButtonText(String str) {
-        this.hideButtonText = str;
+    public void setHideButtonText(String text) {
+        this.hideButtonText = text;
     }
 
     /**

@@ -26,17 +26,17 @@ public class CutShareDialog extends BaseDialog implements View.OnClickListener {
     public interface Callback {
         void onDelete();
 
-        void onShare(String str);
+        void onShare(String path);
     }
 
     /**
      * The path goes into the arguments so it is restored with the fragment. onCreateView reads it
      * back.
      */
-    public static CutShareDialog newInstance(String str) {
+    public static CutShareDialog newInstance(String path) {
         CutShareDialog cutShareDialog = new CutShareDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("path", str);
+        bundle.putString("path", path);
         cutShareDialog.setArguments(bundle);
         return cutShareDialog;
     }

@@ -16,8 +16,8 @@ public class ProgressTask extends ProgressHandler {
         return this.message;
     }
 
-    public ProgressTask(String str) {
-        this.message = str;
+    public ProgressTask(String message) {
+        this.message = message;
     }
 
     /**
