@@ -133,7 +133,7 @@ public class CommonDialog extends BaseCenterDialog implements View.OnClickListen
         this.layoutExtra = this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_commen_extra_layout);
         this.imageSelect = (AppCompatImageView) this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_commen_delete_select);
         // The extra row starts hidden until setExtraVisible(true) is called.
-        this.layoutExtra.setVisibility(8);
+        this.layoutExtra.setVisibility(View.GONE);
         this.layoutExtra.setOnClickListener(this);
         TextView textView = (TextView) this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_button_ok);
         this.okButtonText = textView;

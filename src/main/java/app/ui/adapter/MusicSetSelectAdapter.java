@@ -56,11 +56,11 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 			TextViewStyler.applyStyle(this.titleView, this.artistView);
 			// The duration view must exist in this layout; the size view is optional and
 			// null-checked.
-			view.findViewById(R.id.music_item_duration).setVisibility(8);
-			this.menuButton.setVisibility(8);
+			view.findViewById(R.id.music_item_duration).setVisibility(View.GONE);
+			this.menuButton.setVisibility(View.GONE);
 			View findViewById = view.findViewById(R.id.music_item_size);
 			if (findViewById != null) {
-				findViewById.setVisibility(8);
+				findViewById.setVisibility(View.GONE);
 			}
 			// Theme applied once here; these rows have no checked state, so refreshState does
 			// nothing.

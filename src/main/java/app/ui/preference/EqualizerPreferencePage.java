@@ -1,5 +1,7 @@
 package app.ui.preference;
 
+import android.view.View;
+
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PreferenceItemView;
 
@@ -13,7 +15,7 @@ public class EqualizerPreferencePage extends PreferencePage implements Preferenc
         super(activity);
         PreferenceItemView itemView = (PreferenceItemView) activity.findViewById(R.id.preference_use_ten_bands);
         // The ten-band row works only behind feature switch 1. Otherwise the row and its divider
-        // are hidden (8 is View.GONE) and no listener is attached.
+        // are hidden and no listener is attached.
         if (FeatureSwitch.isEnabled(1)) {
             // The switch starts on when the band config mode is 1, which aligns it with the
             // equalizer before any toggle.
@@ -21,8 +23,8 @@ public class EqualizerPreferencePage extends PreferencePage implements Preferenc
             itemView.setOnPreferenceChangedListener(this);
             return;
         }
-        itemView.setVisibility(8);
-        activity.findViewById(R.id.preference_use_ten_bands_divider).setVisibility(8);
+        itemView.setVisibility(View.GONE);
+        activity.findViewById(R.id.preference_use_ten_bands_divider).setVisibility(View.GONE);
     }
     
     @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener

@@ -323,7 +323,7 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
             this.item = musicItem;
             this.titleView.setText(musicItem.getTitle());
             // The artist view is always hidden (8 is View.GONE) in this list.
-            this.artistView.setVisibility(8);
+            this.artistView.setVisibility(View.GONE);
             updateState();
         }
 

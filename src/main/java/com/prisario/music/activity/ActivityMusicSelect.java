@@ -141,11 +141,11 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         if (isFolderMode()) {
             // 8 and 0 are View.GONE and View.VISIBLE; the select-all banner only exists for the
             // song list.
-            selectAllBanner.setVisibility(8);
+            selectAllBanner.setVisibility(View.GONE);
             emptyStateHelper.setEmptyImageResource(R.drawable.folder_empty_image);
             emptyStateHelper.setEmptyText(getString(R.string.folder_is_empty));
         } else {
-            selectAllBanner.setVisibility(0);
+            selectAllBanner.setVisibility(View.VISIBLE);
             emptyStateHelper.setEmptyImageResource(R.drawable.music_empty_image);
             emptyStateHelper.setEmptyText(getString(R.string.music_empty));
         }
