@@ -29,20 +29,20 @@ public class CountingOutputStream extends OutputStream {
         this.out.flush();
     }
 
-    @Override // java.io.OutputStream
+    @Override
     public void write(int i) throws IOException {
         this.out.write(i);
         // Counted only after the delegate write returns, so a throwing write adds nothing.
         this.count++;
     }
 
-    @Override // java.io.OutputStream
+    @Override
     public void write(byte[] bArr, int i, int i2) throws IOException {
         this.out.write(bArr, i, i2);
         this.count += (long) i2;
     }
 
-    @Override // java.io.OutputStream
+    @Override
     public void write(byte[] bArr) throws IOException {
         this.out.write(bArr);
         this.count += bArr == null ? 0 : (long) bArr.length;

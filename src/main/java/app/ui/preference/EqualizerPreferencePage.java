@@ -27,7 +27,7 @@ public class EqualizerPreferencePage extends PreferencePage implements Preferenc
         activity.findViewById(R.id.preference_use_ten_bands_divider).setVisibility(View.GONE);
     }
     
-    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
+    @Override
     public void onPreferenceChanged(PreferenceItemView itemView, boolean z) {
         if (itemView.getId() == R.id.preference_use_ten_bands) {
             // Toggles instead of applying z, so the switch and the equalizer stay in step only

@@ -21,7 +21,7 @@ public class FolderPreferencePage extends PreferencePage implements PreferenceIt
         ((PreferenceItemView) activity.findViewById(R.id.preference_show_directory)).setOnPreferenceChangedListener(this);
     }
     
-    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
+    @Override
     public void onPreferenceChanged(PreferenceItemView itemView, boolean z) {
         // Each switch maps to its own event type carrying the new checked state.
         if (itemView.getId() == R.id.preference_show_hidden_folders) {

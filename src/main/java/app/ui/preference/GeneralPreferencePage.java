@@ -65,7 +65,7 @@ public class GeneralPreferencePage extends PreferencePage implements View.OnClic
         activity.findViewById(R.id.preference_faq).setOnClickListener(this);
         playlistSettingItem = (PreferenceItemView) activity.findViewById(R.id.preference_playlist_setting);
         playlistSettingItem.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 if (ClickUtil.canClick()) {
                     GeneralPreferencePage.this.showPlaylistBackupDialog();
@@ -165,7 +165,7 @@ public class GeneralPreferencePage extends PreferencePage implements View.OnClic
         autoLoadLyricsItem.setSummeryOn(resolvedString);
     }
     
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.preference_page_effect) {
             if (ClickUtil.canClick()) {
@@ -185,7 +185,7 @@ public class GeneralPreferencePage extends PreferencePage implements View.OnClic
             // Uses the application context so the pool task does not hold the activity.
             Context context = this.activity.getApplicationContext();
             ThreadPool.getExecutor().execute(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     // Bitmaps are prepared on the pool thread before the theme is switched, so the
                     // new theme is set only once its images exist.

@@ -51,7 +51,7 @@ public class StatusBarLyricsPreferencePage extends PreferencePage implements Vie
         this.statusBarLyricsItem.setSummeryOn(RenreVikManager.getInstance().getSettings().isOpened() ? this.activity.getString(R.string.sbar_lyric_opened) : this.activity.getString(R.string.sbar_lyric_closed));
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.preference_status_bar_lyrics) {
             ActivityStatusBarLyrics.start(this.activity);

@@ -74,7 +74,7 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
     // Refreshes the list once the RecyclerView has finished computing its layout
     private Runnable updateRunnable = new Runnable() {
 
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             // RecyclerView throws if notified while computing layout, so the refresh is retried
             // every 100 ms until layout is idle.
@@ -222,7 +222,7 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
                 // key "onMusicListChanged".
                 DelayedExecutor.runDelayed("onMusicListChanged", new Runnable() {
 
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         EventBus.getInstance().post(MusicListChangedEvent.of(0, -9));
                     }
@@ -261,7 +261,7 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
             notifyItemRangeChanged(0, getItemCount(), "updateSelect");
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
             List<MediaItem> list = this.items;
             if (list != null) {
@@ -270,12 +270,12 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
             return 0;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public void onBindViewHolder(QueueViewHolder holder, int i) {
             bindItem(holder, i);
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public void onBindViewHolder(QueueViewHolder holder, int i, List<Object> list) {
             bindPayloads(holder, i, list);
         }
