@@ -19,12 +19,12 @@ public class CountingOutputStream extends OutputStream {
         return this.count;
     }
 
-    @Override // java.io.OutputStream, java.io.Closeable, java.lang.AutoCloseable
+    @Override
     public void close() throws IOException {
         this.out.close();
     }
 
-    @Override // java.io.OutputStream, java.io.Flushable
+    @Override
     public void flush() throws IOException {
         this.out.flush();
     }
