@@ -79,11 +79,11 @@ public abstract class BaseBottomMenuDialog extends BaseBottomSheet implements Na
         /**
          * Title comes first and icon second, the reverse of the field order above.
          */
-        public static MenuItem2 create(int i, int i2) {
-            MenuItem2 menuItem2 = new MenuItem2();
-            menuItem2.iconRes = i2;
-            menuItem2.titleRes = i;
-            return menuItem2;
+        public static MenuItem2 create(int titleRes, int iconRes) {
+            MenuItem2 item = new MenuItem2();
+            item.iconRes = iconRes;
+            item.titleRes = titleRes;
+            return item;
         }
     }
 

@@ -203,19 +203,19 @@ public class CommonDialog extends BaseCenterDialog implements View.OnClickListen
     }
 
     public void setExtraVisible(boolean visible) {
-        this.layoutExtra.setVisibility(visible ? 0 : 8);
+        this.layoutExtra.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setMessageText(CharSequence obj) {
-        this.messageText.setText(obj);
+    public void setMessageText(CharSequence text) {
+        this.messageText.setText(text);
     }
 
-    public void setOkButtonText(String obj) {
-        this.okButtonText.setText(obj);
+    public void setOkButtonText(String text) {
+        this.okButtonText.setText(text);
     }
 
-    public void setTitleText(String obj) {
-        this.titleText.setText(obj);
+    public void setTitleText(String text) {
+        this.titleText.setText(text);
     }
 
     public void setSelectListener(SelectListener selectListener) {

@@ -78,17 +78,17 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
 
     @Override
     protected int getDialogWidth(Configuration configuration) {
-        float f;
-        float f2 = 0.6f;
+        float size;
+        float factor = 0.6f;
         // Uses the display height times 0.72 in landscape and the display width times 0.6 in
         // portrait. For example, a height of 1080 px gives 777 px.
         if (ScreenUtils.isLandscape(configuration)) {
-            f = ScreenUtils.getDisplayHeight(activity);
-            f2 = 0.72f;
+            size = ScreenUtils.getDisplayHeight(activity);
+            factor = 0.72f;
         } else {
-            f = ScreenUtils.getDisplayWidth(activity);
+            size = ScreenUtils.getDisplayWidth(activity);
         }
-        return (int) (f * f2);
+        return (int) (size * factor);
     }
 
     @Override

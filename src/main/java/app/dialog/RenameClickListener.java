@@ -32,16 +32,16 @@ class RenameClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        String obj = EditTextUtils.getText( this.editText, false);
+        String name = EditTextUtils.getText( this.editText, false);
         // Empty input shows a toast and leaves the prompt open.
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(name)) {
             ToastUtils.show(this.dialog.activity, R.string.equalizer_edit_input_error);
             return;
         }
         // The prompt closes before the existence check, so a name clash also closes it.
         dialogInterface.dismiss();
         // Example: input "song" with parent "/x" gives "/x/song.lrc".
-        File file = new File(this.lyricFile.getParentPath(), obj + ".lrc");
+        File file = new File(this.lyricFile.getParentPath(), name + ".lrc");
         if (file.exists()) {
             ToastUtils.show(this.dialog.activity, R.string.name_exist);
             return;

@@ -23,8 +23,8 @@ import util.DensityUtils;
  */
 public abstract class SortDialogBase extends BaseBottomSheetDialog {
     protected static class SortOption extends BaseBottomSheetDialog.BaseOption {
-        public static SortOption create(int i, boolean z, boolean z2) {
-            return createWithOptions(i, z, z2, false);
+        public static SortOption create(int titleRes, boolean checked, boolean reversed) {
+            return createWithOptions(titleRes, checked, reversed, false);
         }
 
         public boolean isChecked() {
@@ -33,18 +33,18 @@ public abstract class SortDialogBase extends BaseBottomSheetDialog {
 
         /**
          * enabled always equals checked. Unchecked options get icon 0; a checked one gets the
-         * random icon when z3 is set, otherwise the reverse or normal direction icon.
+         * random icon when random is set, otherwise the reverse or normal direction icon.
          */
-        public static SortOption createWithOptions(int i, boolean z, boolean z2, boolean z3) {
+        public static SortOption createWithOptions(int titleRes, boolean checked, boolean reversed, boolean random) {
             SortOption sortOption = new SortOption();
-            sortOption.titleRes = i;
-            sortOption.checked = z;
-            sortOption.enabled = z;
-            if (z) {
-                if (z3) {
+            sortOption.titleRes = titleRes;
+            sortOption.checked = checked;
+            sortOption.enabled = checked;
+            if (checked) {
+                if (random) {
                     sortOption.iconRes = R.drawable.vector_sort_random_refresh;
                 } else {
-                    sortOption.iconRes = z2 ? R.drawable.vector_sort_icon_reverse : R.drawable.vector_sort_icon;
+                    sortOption.iconRes = reversed ? R.drawable.vector_sort_icon_reverse : R.drawable.vector_sort_icon;
                 }
             } else {
                 sortOption.iconRes = 0;
