@@ -175,13 +175,13 @@ public class MusicEditAdapter extends ScrollProgressHelper implements ItemMoveLi
 	}
 
 	@Override
-	public void onItemMove(int i, int i2) {
+	public void onItemMove(int from, int to) {
 		// Positions from a drag index allMusic directly. They match displayList only because
 		// dragging is blocked while a keyword filters the list.
-		if (CollectionUtils.isIndexInvalid(this.allMusic, i) || CollectionUtils.isIndexInvalid(this.allMusic, i2)) {
+		if (CollectionUtils.isIndexInvalid(this.allMusic, from) || CollectionUtils.isIndexInvalid(this.allMusic, to)) {
 			return;
 		}
-		Collections.swap(this.allMusic, i, i2);
+		Collections.swap(this.allMusic, from, to);
 		PlayHistory.onSortChanged(this.musicSet.getId());
 
 		// The new order is saved once moving has paused for a while

@@ -28,10 +28,10 @@ public class EqualizerPreferencePage extends PreferencePage implements Preferenc
     }
     
     @Override
-    public void onPreferenceChanged(PreferenceItemView itemView, boolean z) {
+    public void onPreferenceChanged(PreferenceItemView itemView, boolean checked) {
         if (itemView.getId() == R.id.preference_use_ten_bands) {
-            // Toggles instead of applying z, so the switch and the equalizer stay in step only
-            // because the initial state was aligned.
+            // Toggles instead of applying checked, so the switch and the equalizer stay in step
+            // only because the initial state was aligned.
             EqualizerSettings.getInstance().getEqualizer().toggleTenBands();
         }
     }

@@ -22,12 +22,12 @@ public class FolderPreferencePage extends PreferencePage implements PreferenceIt
     }
     
     @Override
-    public void onPreferenceChanged(PreferenceItemView itemView, boolean z) {
+    public void onPreferenceChanged(PreferenceItemView itemView, boolean checked) {
         // Each switch maps to its own event type carrying the new checked state.
         if (itemView.getId() == R.id.preference_show_hidden_folders) {
-            AudioController.getInstance().dispatchEvent(new HiddenFoldersEvent(z));
+            AudioController.getInstance().dispatchEvent(new HiddenFoldersEvent(checked));
         } else if (itemView.getId() == R.id.preference_show_directory) {
-            AudioController.getInstance().dispatchEvent(new ShowDirectoryEvent(z));
+            AudioController.getInstance().dispatchEvent(new ShowDirectoryEvent(checked));
         }
     }
 }

@@ -90,7 +90,7 @@ public class NotificationPreference extends PreferencePage implements Preference
         AlertDialogBuilder.show(activity, params);
     }
 
-    @Override public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
+    @Override public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_use_color_notification) {
             MusicPlayService.startCommand(activity, "ACTION_NOTIFICATION_STYLE");
         }

@@ -61,17 +61,17 @@ public class PlaybackPreference extends PreferencePage implements PreferenceItem
         settingScrollView.requestDisallowInterceptTouchEvent(false);
     }
 
-    @Override public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
+    @Override public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_volume_fade) {
-            AudioController.getInstance().getAudioEffects().setVolumeFadeEnabled(z);
+            AudioController.getInstance().getAudioEffects().setVolumeFadeEnabled(checked);
         } else if (preferenceItemView.getId() == R.id.preference_gapless_playback) {
-            AudioController.getInstance().getAudioEffects().setGaplessEnabled(z);
+            AudioController.getInstance().getAudioEffects().setGaplessEnabled(checked);
             // Gapless and cross-fade each refresh the other switch after a change. The fade slider
             // is shown only while cross-fade is selected.
             crossFadeItem.refreshState(false);
             ViewUtils.setGone(fadeSeekLayout, !crossFadeItem.isSelected());
         } else if (preferenceItemView.getId() == R.id.preference_cross_fade) {
-            AudioController.getInstance().getAudioEffects().setCrossFadeEnabled(z);
+            AudioController.getInstance().getAudioEffects().setCrossFadeEnabled(checked);
             gaplessItem.refreshState(false);
             ViewUtils.setGone(fadeSeekLayout, !crossFadeItem.isSelected());
         }

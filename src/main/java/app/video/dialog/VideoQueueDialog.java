@@ -209,14 +209,14 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
         }
 
         @Override
-        public void onItemMove(int i, int i2) {
+        public void onItemMove(int from, int to) {
             List<MediaItem> list = this.items;
             // Ignores moves with indices outside the list, or made before items are loaded.
-            if (!(list == null || i >= getItemCount() || i2 >= getItemCount() || i <= -1 || i2 <= -1)) {
+            if (!(list == null || from >= getItemCount() || to >= getItemCount() || from <= -1 || to <= -1)) {
                 // The local list and the controller's queue are swapped the same way so their
                 // positions stay in step.
-                Collections.swap(this.items, i, i2);
-                PlaybackController.getInstance().swapQueueItems(i, i2);
+                Collections.swap(this.items, from, to);
+                PlaybackController.getInstance().swapQueueItems(from, to);
                 VideoQueueDialog.this.updateTitle();
                 // Other listeners learn the new order from an event posted 500 ms later under the
                 // key "onMusicListChanged".
