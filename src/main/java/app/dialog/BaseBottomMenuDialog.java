@@ -191,6 +191,6 @@ public abstract class BaseBottomMenuDialog extends BaseBottomSheet implements Na
     /**
      * Hook for filling the title area; no-op by default.
      */
-    protected void setupTitleViews(View view, ImageView imageView, TextView textView, TextView textView2, ImageView imageView2) {
+    protected void setupTitleViews(View titleParent, ImageView titleImage, TextView titleText, TextView subTitleText, ImageView titleIcon) {
     }
 }

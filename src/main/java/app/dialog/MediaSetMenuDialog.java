@@ -112,16 +112,16 @@ public class MediaSetMenuDialog extends BaseBottomMenuDialog {
     }
 
     @Override
-    protected void setupTitleViews(View view, ImageView imageView, TextView textView, TextView textView2, ImageView imageView2) {
-        textView.setText(mediaSet.getName());
-        textView2.setText(mediaSet.getDescription());
-        int imageSize = ScreenUtils.getDefaultImageSize(imageView.getContext());
+    protected void setupTitleViews(View titleParent, ImageView titleImage, TextView titleText, TextView subTitleText, ImageView titleIcon) {
+        titleText.setText(mediaSet.getName());
+        subTitleText.setText(mediaSet.getDescription());
+        int imageSize = ScreenUtils.getDefaultImageSize(titleImage.getContext());
         int defaultRes = mediaplayer.mp3.audio.musicplayer.R.drawable.video_item_ablum_default;
         if (ThemeManager.getInstance().getCurrentTheme().useAlternateArtwork()) {
             defaultRes = mediaplayer.mp3.audio.musicplayer.R.drawable.video_item_ablum_default_2;
         }
         // A null cover path is passed as "". The alternate default artwork is used when the
         // current theme asks for it.
-        Glide.with(imageView.getContext()).asBitmap().load(mediaSet.getCoverPath() == null ? "" : mediaSet.getCoverPath()).placeholder(defaultRes).error(defaultRes).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).override(imageSize, imageSize).into(imageView);
+        Glide.with(titleImage.getContext()).asBitmap().load(mediaSet.getCoverPath() == null ? "" : mediaSet.getCoverPath()).placeholder(defaultRes).error(defaultRes).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).override(imageSize, imageSize).into(titleImage);
     }
 }

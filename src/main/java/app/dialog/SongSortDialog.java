@@ -26,21 +26,21 @@ public class SongSortDialog extends SortDialogBase {
      * A null style keeps the saved folder style; the reverse flag is always written, then the
      * playlist is notified.
      */
-    private void handleSortChange(String str, boolean z) {
-        if (str != null) {
-            MusicPreferences.getInstance().setFolderSortStyle(str, this.isMusicSelect);
+    private void handleSortChange(String style, boolean reverse) {
+        if (style != null) {
+            MusicPreferences.getInstance().setFolderSortStyle(style, this.isMusicSelect);
         }
-        MusicPreferences.getInstance().setFolderSortReverse(z, this.isMusicSelect);
+        MusicPreferences.getInstance().setFolderSortReverse(reverse, this.isMusicSelect);
         AudioController.getInstance().notifyPlaylistChanged();
     }
 
     @Override
-    protected void onMenuItemClick(MenuDialogHost.MenuItem2 menuItem2) {
+    protected void onMenuItemClick(MenuDialogHost.MenuItem2 item) {
         dismissAllowingStateLoss();
-        if (menuItem2 instanceof SortDialogBase.SortOption) {
+        if (item instanceof SortDialogBase.SortOption) {
             // True when the tapped option is unchecked or reverse is already stored.
-            boolean z = !((SortDialogBase.SortOption) menuItem2).isChecked() || MusicPreferences.getInstance().isFolderSortReverse(this.isMusicSelect);
-            int titleRes = menuItem2.getTitleRes();
+            boolean nextForward = !((SortDialogBase.SortOption) item).isChecked() || MusicPreferences.getInstance().isFolderSortReverse(this.isMusicSelect);
+            int titleRes = item.getTitleRes();
             if (titleRes == R.string.sort_title) {
                 // If name order is already active this stores reverse true; otherwise it switches
                 // to name order with reverse false.
@@ -50,25 +50,25 @@ public class SongSortDialog extends SortDialogBase {
             } else if (titleRes == R.string.sort_track_number) {
                 // Picking a new option stores reverse false; tapping the checked one flips the
                 // flag.
-                handleSortChange("amount", !z);
+                handleSortChange("amount", !nextForward);
             } else if (titleRes == R.string.sort_add_time) {
-                handleSortChange("date", !z);
+                handleSortChange("date", !nextForward);
             }
         }
     }
 
     @Override
     protected List createOptions() {
-        boolean z = this.activity instanceof ActivityMusicSelect;
-        this.isMusicSelect = z;
-        String folderSortName = MusicPreferences.getInstance().getFolderSortName(z);
-        ArrayList arrayList = new ArrayList();
+        boolean musicSelect = this.activity instanceof ActivityMusicSelect;
+        this.isMusicSelect = musicSelect;
+        String folderSortName = MusicPreferences.getInstance().getFolderSortName(musicSelect);
+        ArrayList options = new ArrayList();
         // Display direction: amount and date invert the stored flag, so date with reverse false
         // shows as reversed.
-        boolean z2 = ("amount".equals(folderSortName) || "date".equals(folderSortName)) != MusicPreferences.getInstance().isFolderSortReverse(this.isMusicSelect);
-        arrayList.add(SortDialogBase.SortOption.create(z2 && "name".equals(folderSortName) ? R.string.sort_title_reverse : R.string.sort_title, "name".equals(folderSortName), z2).setIcon(z2 && "name".equals(folderSortName) ? R.drawable.vector_menu_sort_z_a : R.drawable.vector_menu_sort_a_z));
-        arrayList.add(SortDialogBase.SortOption.create(R.string.sort_track_number, "amount".equals(folderSortName), z2).setIcon(R.drawable.vector_menu_sort_track_number));
-        arrayList.add(SortDialogBase.SortOption.create(R.string.sort_add_time, "date".equals(folderSortName), z2).setIcon(R.drawable.vector_menu_sort_date_add));
-        return arrayList;
+        boolean reversed = ("amount".equals(folderSortName) || "date".equals(folderSortName)) != MusicPreferences.getInstance().isFolderSortReverse(this.isMusicSelect);
+        options.add(SortDialogBase.SortOption.create(reversed && "name".equals(folderSortName) ? R.string.sort_title_reverse : R.string.sort_title, "name".equals(folderSortName), reversed).setIcon(reversed && "name".equals(folderSortName) ? R.drawable.vector_menu_sort_z_a : R.drawable.vector_menu_sort_a_z));
+        options.add(SortDialogBase.SortOption.create(R.string.sort_track_number, "amount".equals(folderSortName), reversed).setIcon(R.drawable.vector_menu_sort_track_number));
+        options.add(SortDialogBase.SortOption.create(R.string.sort_add_time, "date".equals(folderSortName), reversed).setIcon(R.drawable.vector_menu_sort_date_add));
+        return options;
     }
 }

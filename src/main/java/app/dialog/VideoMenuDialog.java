@@ -202,19 +202,19 @@ public class VideoMenuDialog extends BaseBottomMenuDialog {
     }
 
     @Override
-    protected void setupTitleViews(View view, ImageView imageView, TextView textView, TextView textView2, ImageView imageView2) {
-        textView.setText(this.mediaItem.getTitle());
+    protected void setupTitleViews(View titleParent, ImageView titleImage, TextView titleText, TextView subTitleText, ImageView titleIcon) {
+        titleText.setText(this.mediaItem.getTitle());
         // A zero or negative duration shows the "unknown" string instead of a formatted time.
         if (this.mediaItem.getDuration() <= 0) {
-            textView2.setText(((BMusicActivity) this.activity).getString(R.string.video_unknown));
+            subTitleText.setText(((BMusicActivity) this.activity).getString(R.string.video_unknown));
         } else {
-            textView2.setText(MusicUtils.formatDuration(this.mediaItem.getDuration()));
+            subTitleText.setText(MusicUtils.formatDuration(this.mediaItem.getDuration()));
         }
-        int screenWidth = ScreenUtils.getScreenWidth(imageView.getContext());
+        int screenWidth = ScreenUtils.getScreenWidth(titleImage.getContext());
 
         int placeHolderRes = ThemeManager.getInstance().getCurrentTheme().isDarkTheme()? R.drawable.video_item_ablum_default_2 : R.drawable.video_item_ablum_default;
         // A null path is passed as an empty string. The same theme-dependent image serves as
         // placeholder and error image, and the bitmap is requested at screen width on both sides.
-        Glide.with(imageView.getContext()).asBitmap().load((this.mediaItem.getPath() == null ? "" : this.mediaItem.getPath())).placeholder(placeHolderRes).error(placeHolderRes).format(DecodeFormat.PREFER_ARGB_8888).override(screenWidth, screenWidth).into(imageView);
+        Glide.with(titleImage.getContext()).asBitmap().load((this.mediaItem.getPath() == null ? "" : this.mediaItem.getPath())).placeholder(placeHolderRes).error(placeHolderRes).format(DecodeFormat.PREFER_ARGB_8888).override(screenWidth, screenWidth).into(titleImage);
     }
 }

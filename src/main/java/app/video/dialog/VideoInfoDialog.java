@@ -209,13 +209,13 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
         TextView textViewResolution = inflate.findViewById(R.id.tv_video_info_resolution);
         TextView textViewModify = inflate.findViewById(R.id.tv_video_info_modify);
         TextView textViewPath = inflate.findViewById(R.id.tv_video_info_path);
-        TextView textView = inflate.findViewById(R.id.confirm);
-        LinearLayout linearLayout0 = inflate.findViewById(R.id.ll_stream1);
-        LinearLayout linearLayout1 = inflate.findViewById(R.id.ll_stream2);
-        TextView textView2 = inflate.findViewById(R.id.tv_video_info_stream1);
-        TextView textView3 = inflate.findViewById(R.id.tv_video_info_stream2);
-        ViewUtils.setBackground(textView, context.getResources().getDrawable(R.drawable.video_selector_item_bg));
-        textView.setOnClickListener(this);
+        TextView confirmView = inflate.findViewById(R.id.confirm);
+        LinearLayout stream1Row = inflate.findViewById(R.id.ll_stream1);
+        LinearLayout stream2Row = inflate.findViewById(R.id.ll_stream2);
+        TextView stream1Text = inflate.findViewById(R.id.tv_video_info_stream1);
+        TextView stream2Text = inflate.findViewById(R.id.tv_video_info_stream2);
+        ViewUtils.setBackground(confirmView, context.getResources().getDrawable(R.drawable.video_selector_item_bg));
+        confirmView.setOnClickListener(this);
         if (TextUtils.isEmpty(this.mediaItem.getTitle())) {
             textViewName.setText(R.string.video_unknown);
         } else {
@@ -261,16 +261,16 @@ public class VideoInfoDialog extends BaseDialog implements View.OnClickListener 
         probeStreams(formats);
 
         if (formats[0] == null) {
-            linearLayout0.setVisibility(View.GONE);
+            stream1Row.setVisibility(View.GONE);
         } else {
-            textView2.setText(formats[0]);
+            stream1Text.setText(formats[0]);
         }
 
 
         if (formats[1] == null) {
-            linearLayout1.setVisibility(View.GONE);
+            stream2Row.setVisibility(View.GONE);
         } else {
-            textView3.setText(formats[1]);
+            stream2Text.setText(formats[1]);
         }
 
         ThemeManager.getInstance().apply(inflate);

@@ -97,11 +97,9 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
      */
     private void updateTitle() {
         PlayMode mode = PlaybackController.getInstance().getPlayMode();
-        TextView textView = this.queueStyleView;
-        textView.setText(PlayModeHelper.getName(mode));
+        this.queueStyleView.setText(PlayModeHelper.getName(mode));
         int itemCount = this.adapter.getItemCount();
-        TextView textView2 = this.sizeView;
-        textView2.setText("" + itemCount);
+        this.sizeView.setText("" + itemCount);
     }
 
     @Override
