@@ -178,8 +178,8 @@ public class ArtworkDownloadDialog extends BaseDialog {
             this.imageUrl = getArguments().getString("imageUrl");
         }
         View view = inflater.inflate(R.layout.dialog_artwork_download, null);
-        this.previewView = (ImageView) view.findViewById(R.id.artwork_preview);
-        this.saveButton = (TextView) view.findViewById(R.id.artwork_save);
+        this.previewView = view.findViewById(R.id.artwork_preview);
+        this.saveButton = view.findViewById(R.id.artwork_save);
         this.progressBar = (ProgressBar) view.findViewById(R.id.artwork_progress);
         this.progressBar.setVisibility(View.VISIBLE);
         this.saveButton.setEnabled(false);

@@ -94,8 +94,8 @@ public abstract class BaseBottomMenuDialog extends BaseBottomSheet implements Na
 
         public MenuViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.menu_item_image);
-            this.textView = (TextView) view.findViewById(R.id.menu_item_text);
+            this.imageView = view.findViewById(R.id.menu_item_image);
+            this.textView = view.findViewById(R.id.menu_item_text);
             view.setOnClickListener(this);
             // Registers every row with this dialog as theme applier, so applyTheme below styles
             // its tagged views.
@@ -157,13 +157,13 @@ public abstract class BaseBottomMenuDialog extends BaseBottomSheet implements Na
         // Holds the whole inflated root, not the title parent looked up below.
         this.titleParentView = inflate;
         View findViewById = inflate.findViewById(R.id.bottom_menu_title_parent);
-        TextView textView = (TextView) findViewById.findViewById(R.id.bottom_menu_title);
+        TextView textView = findViewById.findViewById(R.id.bottom_menu_title);
         this.titleView = textView;
         textView.setMaxWidth(getMaxWidth(((BMusicActivity) this.activity).getResources().getConfiguration()));
-        this.subTitleView = (TextView) findViewById.findViewById(R.id.bottom_menu_sub_title);
+        this.subTitleView = findViewById.findViewById(R.id.bottom_menu_sub_title);
         setupTitleViews(findViewById, (ImageView) findViewById.findViewById(R.id.bottom_menu_title_image), this.titleView, this.subTitleView, (ImageView) findViewById.findViewById(R.id.bottom_menu_title_icon));
         List createMenuItems = createMenuItems();
-        RecyclerView recyclerView = (RecyclerView) this.titleParentView.findViewById(R.id.bottom_menu_recycler);
+        RecyclerView recyclerView = this.titleParentView.findViewById(R.id.bottom_menu_recycler);
         // Vertical list, not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
         recyclerView.setAdapter(new MenuAdapter(layoutInflater, createMenuItems));

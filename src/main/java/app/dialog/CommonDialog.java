@@ -128,14 +128,14 @@ public class CommonDialog extends BaseCenterDialog implements View.OnClickListen
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_common, null);
         this.contentView = inflate;
-        this.titleText = (TextView) inflate.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_title);
-        this.messageText = (TextView) this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_message);
+        this.titleText = inflate.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_title);
+        this.messageText = this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_message);
         this.layoutExtra = this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_commen_extra_layout);
         this.imageSelect = (AppCompatImageView) this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_commen_delete_select);
         // The extra row starts hidden until setExtraVisible(true) is called.
         this.layoutExtra.setVisibility(View.GONE);
         this.layoutExtra.setOnClickListener(this);
-        TextView textView = (TextView) this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_button_ok);
+        TextView textView = this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_button_ok);
         this.okButtonText = textView;
         textView.setOnClickListener(this);
         this.contentView.findViewById(mediaplayer.mp3.audio.musicplayer.R.id.dialog_button_cancel).setOnClickListener(this);

@@ -153,9 +153,9 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         final LockScreenQueueDialog lockScreenQueueDialog = this;
         inflate.findViewById(R.id.dialog_back).setOnClickListener(v -> lockScreenQueueDialog.dismiss());
         UiHelper.setLockBackground((ImageView) inflate.findViewById(R.id.dialog_background));
-        coverImage = (ImageView) inflate.findViewById(R.id.dialog_image);
-        countView = (TextView) inflate.findViewById(R.id.dialog_count);
-        queueRecycler = (RecyclerView) inflate.findViewById(R.id.dialog_recycler);
+        coverImage = inflate.findViewById(R.id.dialog_image);
+        countView = inflate.findViewById(R.id.dialog_count);
+        queueRecycler = inflate.findViewById(R.id.dialog_recycler);
         layoutManager = new LinearLayoutManager(activity, 1, false);
         queueRecycler.setLayoutManager(layoutManager);
         queueAdapter = new QueueAdapter(activity, inflater);

@@ -146,7 +146,7 @@ public class LrcSaveDialog extends BaseDialog implements View.OnClickListener {
                 LrcSaveDialog.this.setTouchLocked(false);
             }
         });
-        EditText editText = (EditText) inflate.findViewById(R.id.lrc_edit_input);
+        EditText editText = inflate.findViewById(R.id.lrc_edit_input);
         this.inputEdit = editText;
         editText.setText(this.lyricContent);
         return inflate;

@@ -241,7 +241,7 @@ public class ManageArtworkDialog extends BaseDialog implements View.OnClickListe
         view.findViewById(R.id.album_from_gallery).setOnClickListener(this);
         view.findViewById(R.id.album_from_reset).setOnClickListener(this);
         this.fromAlbumArtwork = view.findViewById(R.id.album_from_album_artwork);
-        this.applyAllCheckbox = (ImageView) view.findViewById(R.id.apply_all_checkbox);
+        this.applyAllCheckbox = view.findViewById(R.id.apply_all_checkbox);
 
         if (this.request.isMusic()) {
             loadData("LOAD_ALBUM_ARTWORK");
@@ -251,7 +251,7 @@ public class ManageArtworkDialog extends BaseDialog implements View.OnClickListe
                 View applyAll = view.findViewById(R.id.album_apply_all);
                 applyAll.setVisibility(View.VISIBLE);
                 applyAll.setOnClickListener(this);
-                TextView applyAllText = (TextView) view.findViewById(R.id.album_apply_all_type);
+                TextView applyAllText = view.findViewById(R.id.album_apply_all_type);
                 int type = msRequest.getMusicSet().getType();
                 // Any other set type keeps the layout's default label.
                 if (type == -5) {

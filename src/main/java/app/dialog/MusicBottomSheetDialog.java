@@ -90,11 +90,11 @@ public class MusicBottomSheetDialog extends BaseBottomSheetDialog implements Pla
     protected void createTitle(LayoutInflater inflater, LinearLayout parent) {
         super.createTitle(inflater, parent);
         inflater.inflate(R.layout.dialog_bottom_music_title, parent, true);
-        ImageView cover = (ImageView) parent.findViewById(R.id.bottom_image);
-        TextView title = (TextView) parent.findViewById(R.id.bottom_main_text);
-        TextView artist = (TextView) parent.findViewById(R.id.bottom_extra_text);
-        TextView duration = (TextView) parent.findViewById(R.id.bottom_duration_text);
-        this.favoriteView = (ImageView) parent.findViewById(R.id.bottom_music_favorite);
+        ImageView cover = parent.findViewById(R.id.bottom_image);
+        TextView title = parent.findViewById(R.id.bottom_main_text);
+        TextView artist = parent.findViewById(R.id.bottom_extra_text);
+        TextView duration = parent.findViewById(R.id.bottom_duration_text);
+        this.favoriteView = parent.findViewById(R.id.bottom_music_favorite);
         this.favoriteView.setVisibility(View.VISIBLE);
         updateFavoriteIcon();
         this.favoriteView.setOnClickListener(v -> {
@@ -105,7 +105,7 @@ public class MusicBottomSheetDialog extends BaseBottomSheetDialog implements Pla
                 v.setSelected(this.music.isLiked());
             }
         });
-        ImageView share = (ImageView) parent.findViewById(R.id.bottom_music_share);
+        ImageView share = parent.findViewById(R.id.bottom_music_share);
         share.setImageResource(R.drawable.vector_editor_share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override

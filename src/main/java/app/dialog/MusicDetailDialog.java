@@ -135,10 +135,10 @@ public class MusicDetailDialog extends BaseCenterDialog implements View.OnClickL
         ((TextView) view.findViewById(R.id.tv_music_detail_year)).setText(this.music.getYear() == 0 ? "unknown" : this.music.getYear() + "");
         ((TextView) view.findViewById(R.id.tv_music_detail_modified_date)).setText(DateUtil.format(this.music.getLastModified(), "yyyy-MM-dd HH:mm"));
         ((TextView) view.findViewById(R.id.tv_music_detail_file_name)).setText(FileNameUtils.getFileName(this.music.getPath(), true));
-        this.channelsText = (TextView) view.findViewById(R.id.tv_music_detail_channels);
-        this.bitsPerSampleText = (TextView) view.findViewById(R.id.tv_music_detail_bits_per_sample);
-        this.bitText = (TextView) view.findViewById(R.id.tv_music_detail_bit);
-        this.sampleRateText = (TextView) view.findViewById(R.id.tv_music_detail_sample);
+        this.channelsText = view.findViewById(R.id.tv_music_detail_channels);
+        this.bitsPerSampleText = view.findViewById(R.id.tv_music_detail_bits_per_sample);
+        this.bitText = view.findViewById(R.id.tv_music_detail_bit);
+        this.sampleRateText = view.findViewById(R.id.tv_music_detail_sample);
         // A value of -1 for bitrate or sample rate means the audio info has not been read yet. The
         // reader's array is ordered bitrate, sample rate, channels, bit depth. The values are
         // written back onto the track before they are shown.

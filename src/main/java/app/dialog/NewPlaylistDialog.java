@@ -177,7 +177,7 @@ public class NewPlaylistDialog extends BaseCenterDialog implements View.OnClickL
         View inflate = layoutInflater.inflate(R.layout.dialog_new_playlist, null);
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
-        this.nameEditText = (EditText) inflate.findViewById(R.id.new_playlist_edittext);
+        this.nameEditText = inflate.findViewById(R.id.new_playlist_edittext);
         // Input is capped at 120 characters.
         EditTextUtils.setMaxLength(this.nameEditText, 120);
         KeyboardUtils.showSoftInput(this.nameEditText, this.activity);

@@ -86,7 +86,7 @@ public class PageEffectDialog extends BaseCenterDialog implements View.OnClickLi
         // re-creation.
         this.selectedIndex = MusicPreferences.getInstance().getPageEffectIndex();
         View inflate = inflater.inflate(R.layout.dialog_page_effect, null);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.shuffle_setting_recycler);
+        RecyclerView recyclerView = inflate.findViewById(R.id.shuffle_setting_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
         // Scrolls so the saved entry is the first visible row.
         linearLayoutManager.scrollToPositionWithOffset(this.selectedIndex, 0);
@@ -141,8 +141,8 @@ public class PageEffectDialog extends BaseCenterDialog implements View.OnClickLi
 
         EffectViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.item_image);
-            this.textView = (TextView) view.findViewById(R.id.item_text);
+            this.imageView = view.findViewById(R.id.item_image);
+            this.textView = view.findViewById(R.id.item_text);
             view.setOnClickListener(this);
             // The row background comes from a selector built with the theme color at 0.1 alpha.
             ViewUtils.setBackground(view, DrawableUtils.createSelector(0, ColorUtils.withAlpha(PageEffectDialog.this.theme.getThemeColor(), 0.1f)));

@@ -48,7 +48,7 @@ public class RecoveryListDialog extends BaseDialog {
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_recovery_list, viewGroup, false);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recovery_recycler_view);
+        RecyclerView recyclerView = inflate.findViewById(R.id.recovery_recycler_view);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this.activity, 1, false));
         RecoveryAdapter recoveryAdapter = new RecoveryAdapter(layoutInflater);
         this.adapter = recoveryAdapter;
@@ -58,7 +58,7 @@ public class RecoveryListDialog extends BaseDialog {
             BackupManager.getInstance().restoreBackup(activity, (BackupItem) obj);
         });
         recyclerView.setAdapter(this.adapter);
-        TextView textView = (TextView) inflate.findViewById(R.id.recovery_tip_view);
+        TextView textView = inflate.findViewById(R.id.recovery_tip_view);
         this.tipView = textView;
         // The loading text stays until the backup load callback runs.
         textView.setText(R.string.common_loading);
@@ -100,9 +100,9 @@ public class RecoveryListDialog extends BaseDialog {
 
         public RecoveryViewHolder(BaseListAdapter baseListAdapter, View view) {
             super(baseListAdapter, view);
-            this.titleView = (TextView) view.findViewById(R.id.item_title);
-            this.dateView = (TextView) view.findViewById(R.id.item_date);
-            this.descView = (TextView) view.findViewById(R.id.item_des);
+            this.titleView = view.findViewById(R.id.item_title);
+            this.dateView = view.findViewById(R.id.item_date);
+            this.descView = view.findViewById(R.id.item_des);
             // Colors come from the theme current when the holder is created and are not updated
             // later.
             Theme theme = ThemeManager.getInstance().getTheme();

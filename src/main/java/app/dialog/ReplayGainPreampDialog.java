@@ -44,11 +44,11 @@ public class ReplayGainPreampDialog extends BaseCenterDialog implements View.OnC
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.dialog_replay_gain_preamp, null);
-        withTagText = (TextView) view.findViewById(R.id.with_tag_text);
-        withoutTagText = (TextView) view.findViewById(R.id.without_tag_text);
-        withTagSeek = (SeekBar) view.findViewById(R.id.with_tag_seek);
+        withTagText = view.findViewById(R.id.with_tag_text);
+        withoutTagText = view.findViewById(R.id.without_tag_text);
+        withTagSeek = view.findViewById(R.id.with_tag_seek);
         withTagSeek.setOnSeekBarChangeListener(this);
-        withoutTagSeek = (SeekBar) view.findViewById(R.id.without_tag_seek);
+        withoutTagSeek = view.findViewById(R.id.without_tag_seek);
         withoutTagSeek.setOnSeekBarChangeListener(this);
 
         // Stored preamps are dB values in -15..+15, defaulting to 0; they become a fraction of the

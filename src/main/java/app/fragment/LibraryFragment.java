@@ -201,7 +201,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
                 ((MainActivity) activity).onAlbumTabSelected();
             }
         }
-        TextView mTvTabName = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+        TextView mTvTabName = tab.getCustomView().findViewById(R.id.tv_title);
         mTvTabName.setTextColor(ThemeManager.getInstance().getTheme().getAccentColor());
         mTvTabName.setSelected(true);
         mTvTabName.setTextSize(20);
@@ -211,7 +211,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        TextView mTvTabName = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+        TextView mTvTabName = tab.getCustomView().findViewById(R.id.tv_title);
         mTvTabName.setTextColor(0x99FFFFFF);
         mTvTabName.setSelected(false);
         mTvTabName.setTextSize(16);
@@ -266,7 +266,7 @@ public class LibraryFragment extends BaseMusicFragment implements TabLayout.OnTa
         public void attachTabs(TabLayout tabLayout, ViewPager2 viewPager) {
             new MusicTabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
                 tab.setCustomView(R.layout.library_tab_custom_layout);
-                TextView mTvTabName = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+                TextView mTvTabName = tab.getCustomView().findViewById(R.id.tv_title);
                 mTvTabName.setText(getTitle(position));
                 mTvTabName.setTextColor(0x99FFFFFF);
                 mTvTabName.setTextSize(16);

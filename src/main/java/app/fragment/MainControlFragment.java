@@ -103,7 +103,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
         this.controlPager.addOnPageChangeListener(this);
         // With swipe-to-change off, the pager ignores touches and only follows the playing song.
         this.controlPager.setEnabled(this.swipeChangeSongs);
-        ImageView next = (ImageView) rootView.findViewById(R.id.main_next);
+        ImageView next = rootView.findViewById(R.id.main_next);
         // On the queue screen this button shows a location icon and refreshes that screen instead
         // of opening a new one.
         if (this.activity instanceof ActivityMusicQueue) {
@@ -112,9 +112,9 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
             next.setImageResource(R.drawable.vector_queue_list);
         }
         next.setOnClickListener(this);
-        this.playPauseButton = (ImageView) rootView.findViewById(R.id.main_play_pause);
+        this.playPauseButton = rootView.findViewById(R.id.main_play_pause);
         this.playPauseButton.setOnClickListener(this);
-        this.progressBar = (SeekBar) rootView.findViewById(R.id.main_music_progress);
+        this.progressBar = rootView.findViewById(R.id.main_music_progress);
         this.progressBar.setEnabled(false);
         setPlayingState(AudioController.getInstance().isPlaying());
         // Must run last: it uses pagerAdapter and, through setProgress, progressBar, which are
@@ -276,7 +276,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
 
         ControlPageHolder(View itemView) {
             super(itemView);
-            this.albumView = (ImageView) itemView.findViewById(R.id.item_main_control_album);
+            this.albumView = itemView.findViewById(R.id.item_main_control_album);
             this.titleView = (MarqueeTextView) itemView.findViewById(R.id.item_main_control_title);
             this.artistView = (MarqueeTextView) itemView.findViewById(R.id.item_main_control_artist);
             // Marquee scrolling is turned off for both lines.

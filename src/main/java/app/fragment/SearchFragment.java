@@ -283,7 +283,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
     public void onTabSelected(TabLayout.Tab tab) {
         // attachTabs gives every tab this custom view, so it is non-null for mediator-created
         // tabs.
-        TextView mTvTabName = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+        TextView mTvTabName = tab.getCustomView().findViewById(R.id.tv_title);
         mTvTabName.setTextColor(ThemeManager.getInstance().getTheme().getAccentColor());
         mTvTabName.setSelected(true);
         mTvTabName.setTextSize(20);
@@ -293,7 +293,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        TextView mTvTabName = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+        TextView mTvTabName = tab.getCustomView().findViewById(R.id.tv_title);
         mTvTabName.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? 0xB3000000 : 0x99FFFFFF);
         mTvTabName.setSelected(false);
         mTvTabName.setTextSize(16);
@@ -329,7 +329,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
         public void attachTabs(TabLayout tabLayout, ViewPager2 viewPager) {
             new MusicTabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
                 tab.setCustomView(R.layout.library_tab_custom_layout);
-                TextView mTvTabName = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+                TextView mTvTabName = tab.getCustomView().findViewById(R.id.tv_title);
                 mTvTabName.setText(getTitle(position));
                 mTvTabName.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? 0xB3000000 : 0x99FFFFFF);
                 mTvTabName.setTextSize(16);

@@ -120,13 +120,13 @@ public class SidebarMenuFragment extends BaseMusicFragment implements View.OnCli
         view.findViewById(R.id.slidingmenu_setting).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_hidden_folders).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_quit).setOnClickListener(this);
-        this.sleepTimeText = (TextView) view.findViewById(R.id.sliding_menu_sleep_surplus_time);
-        this.trackCountText = (TextView) view.findViewById(R.id.sliding_track_count);
-        this.albumCountText = (TextView) view.findViewById(R.id.sliding_album_count);
-        this.artistCountText = (TextView) view.findViewById(R.id.sliding_artist_count);
+        this.sleepTimeText = view.findViewById(R.id.sliding_menu_sleep_surplus_time);
+        this.trackCountText = view.findViewById(R.id.sliding_track_count);
+        this.albumCountText = view.findViewById(R.id.sliding_album_count);
+        this.artistCountText = view.findViewById(R.id.sliding_artist_count);
         this.giftAnimLayout = (AppWallSidebarAnimLayout) view.findViewById(R.id.slidingmenu_gift_anim);
         this.giftAnimLayout.setVisibility(UiHelper.enabled ? View.VISIBLE : View.GONE);
-        this.equalizerTipsText = (TextView) view.findViewById(R.id.sliding_menu_equalizer_tips);
+        this.equalizerTipsText = view.findViewById(R.id.sliding_menu_equalizer_tips);
         // Casts without checking, so any host other than MainActivity throws ClassCastException.
         this.drawerLayout = ((MainActivity) this.activity).getDrawerLayout();
         this.drawerLayout.addDrawerListener(this);

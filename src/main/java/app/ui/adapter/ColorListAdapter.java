@@ -73,7 +73,7 @@ public class ColorListAdapter extends RecyclerView.Adapter {
 
 		public ColorHolder(View view) {
 			super(view);
-			this.colorView = (ImageView) view.findViewById(R.id.item_image);
+			this.colorView = view.findViewById(R.id.item_image);
 			view.setOnClickListener(this);
 		}
 

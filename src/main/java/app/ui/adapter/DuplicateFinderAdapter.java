@@ -151,12 +151,12 @@ public class DuplicateFinderAdapter extends ExpandableAdapter {
 
 		public GroupViewHolder(View view) {
 			super(view);
-			this.albumView = (ImageView) view.findViewById(R.id.music_item_album);
+			this.albumView = view.findViewById(R.id.music_item_album);
 
-			this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-			this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
+			this.titleView = view.findViewById(R.id.music_item_title);
+			this.artistView = view.findViewById(R.id.music_item_artist);
 
-			this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
+			this.menuView = view.findViewById(R.id.music_item_menu);
 			view.setOnClickListener(this);
 		}
 

@@ -110,9 +110,9 @@ public class EqualizerEffectAdapter extends RecyclerView.Adapter {
 
 		EffectViewHolder(View view) {
 			super(view);
-			this.iconView = (ImageView) view.findViewById(R.id.group_effect_item_icon);
-			this.nameView = (TextView) view.findViewById(R.id.group_effect_item_name);
-			this.useButton = (TextView) view.findViewById(R.id.group_effect_item_use);
+			this.iconView = view.findViewById(R.id.group_effect_item_icon);
+			this.nameView = view.findViewById(R.id.group_effect_item_name);
+			this.useButton = view.findViewById(R.id.group_effect_item_use);
 			this.useButton.setOnClickListener(this);
 
 			int colorRes = ThemeManager.getInstance().getTheme().getThemeColor();

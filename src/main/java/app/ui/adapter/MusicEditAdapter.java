@@ -251,14 +251,14 @@ public class MusicEditAdapter extends ScrollProgressHelper implements ItemMoveLi
 
 		ItemViewHolder(View view) {
 			super(view);
-			this.dragView = (ImageView) view.findViewById(R.id.music_item_drag);
-			this.albumView = (ImageView) view.findViewById(R.id.music_item_album);
+			this.dragView = view.findViewById(R.id.music_item_drag);
+			this.albumView = view.findViewById(R.id.music_item_album);
 
-			this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
-			this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-			this.durationView = (TextView) view.findViewById(R.id.music_item_duration);
-			this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
-			this.sizeView = (TextView) view.findViewById(R.id.music_item_size);
+			this.menuView = view.findViewById(R.id.music_item_menu);
+			this.titleView = view.findViewById(R.id.music_item_title);
+			this.durationView = view.findViewById(R.id.music_item_duration);
+			this.artistView = view.findViewById(R.id.music_item_artist);
+			this.sizeView = view.findViewById(R.id.music_item_size);
 			TextViewStyler.applyStyle(this.titleView, this.artistView);
 			this.itemView.setOnClickListener(this);
 			ThemeManager.getInstance().applyTheme(view);

@@ -72,7 +72,7 @@ public class MusicSetGridAdapter extends MusicSetAdapter {
 			super(view);
 			// coverView stays null outside grid mode, and bindExtras checks for that.
 			if (gridMode) {
-				this.coverView = (ImageView) view.findViewById(R.id.music_item_bg);
+				this.coverView = view.findViewById(R.id.music_item_bg);
 			}
 		}
 

@@ -48,11 +48,11 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 
 		public MusicSetSelectHolder(BaseListAdapter baseListAdapter, View view) {
 			super(baseListAdapter, view);
-			this.coverImage = (ImageView) view.findViewById(R.id.music_item_image);
-			this.menuButton = (ImageView) view.findViewById(R.id.music_item_menu);
+			this.coverImage = view.findViewById(R.id.music_item_image);
+			this.menuButton = view.findViewById(R.id.music_item_menu);
 			this.menuButton.setClickable(false);
-			this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-			this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
+			this.titleView = view.findViewById(R.id.music_item_title);
+			this.artistView = view.findViewById(R.id.music_item_artist);
 			TextViewStyler.applyStyle(this.titleView, this.artistView);
 			// The duration view must exist in this layout; the size view is optional and
 			// null-checked.

@@ -115,10 +115,10 @@ public class SuggestedAdapter extends RecyclerView.Adapter {
 
 		public SuggestedSetHolder(View view) {
 			super(view);
-			this.coverImage = (ImageView) view.findViewById(R.id.music_item_image);
-			this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-			this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
-			this.menuButton = (ImageView) view.findViewById(R.id.music_item_menu);
+			this.coverImage = view.findViewById(R.id.music_item_image);
+			this.titleView = view.findViewById(R.id.music_item_title);
+			this.artistView = view.findViewById(R.id.music_item_artist);
+			this.menuButton = view.findViewById(R.id.music_item_menu);
 			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 			// Without layout params the default width stays.
 			if (layoutParams != null) {

@@ -92,10 +92,10 @@ public class SuggestedMusicAdapter extends RecyclerView.Adapter {
 
 		public SuggestedMusicHolder(View view) {
 			super(view);
-			this.coverImage = (ImageView) view.findViewById(R.id.music_item_image);
-			this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-			this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
-			this.menuButton = (ImageView) view.findViewById(R.id.music_item_menu);
+			this.coverImage = view.findViewById(R.id.music_item_image);
+			this.titleView = view.findViewById(R.id.music_item_title);
+			this.artistView = view.findViewById(R.id.music_item_artist);
+			this.menuButton = view.findViewById(R.id.music_item_menu);
 			if (this.menuButton != null) {
 				this.menuButton.setOnClickListener(this);
 			}

@@ -41,7 +41,7 @@ public class EffectGroupHeader {
         root = activity.getLayoutInflater().inflate(
                 R.layout.activity_effect_group_header, headerView, false);
         StatusBarUtil.applyStatusBarHeight(root.findViewById(R.id.status_bar_space));
-        nameView = (TextView) root.findViewById(R.id.effect_group_name);
+        nameView = root.findViewById(R.id.effect_group_name);
 
         selectBox = (SelectBox) root.findViewById(R.id.effect_group_select);
         selectBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {

@@ -177,7 +177,7 @@ public class PlayPagerController implements ViewPager.OnPageChangeListener {
 
         PageHolder(View view) {
             super(view);
-            albumImage = (ImageView) view.findViewById(R.id.album_image);
+            albumImage = view.findViewById(R.id.album_image);
             waveView = (FastOperationProgressLayout) view.findViewById(R.id.mask_wave_view);
             waveView.setOnSeekListener(new FastOperationProgressLayout.OnSeekListener() {
                 @Override

@@ -37,8 +37,8 @@ public class PlaybackPreference extends PreferencePage implements PreferenceItem
         PreferenceItemView fadeItem = activity.findViewById(R.id.preference_volume_fade);
         fadeItem.setOnPreferenceChangedListener(this);
         fadeSeekLayout = activity.findViewById(R.id.preference_fade_seek_layout);
-        fadeSeekText = (TextView) activity.findViewById(R.id.preference_fade_seek_text);
-        fadeSeekBar = (SeekBar) activity.findViewById(R.id.preference_fade_seek_bar);
+        fadeSeekText = activity.findViewById(R.id.preference_fade_seek_text);
+        fadeSeekBar = activity.findViewById(R.id.preference_fade_seek_bar);
 
         // Progress 0 to 11 maps to fade lengths of 1 to 12 seconds.
         fadeSeekBar.setMax(11);

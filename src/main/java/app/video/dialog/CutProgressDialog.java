@@ -25,8 +25,8 @@ public class CutProgressDialog extends BaseDialog {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.video_dialog_cut_progress, viewGroup, false);
-        this.seekBar = (SeekBar) inflate.findViewById(R.id.progressBar);
-        this.progressText = (TextView) inflate.findViewById(com.youth.banner.R.id.text);
+        this.seekBar = inflate.findViewById(R.id.progressBar);
+        this.progressText = inflate.findViewById(com.youth.banner.R.id.text);
         ThemeManager.getInstance().apply(inflate);
         return inflate;
     }

@@ -90,7 +90,7 @@ public class CutShareDialog extends BaseDialog implements View.OnClickListener {
         View inflate = layoutInflater.inflate(R.layout.video_dialog_cut_share, viewGroup, false);
         inflate.findViewById(R.id.delete_share).setOnClickListener(this);
         inflate.findViewById(R.id.delete_confirm).setOnClickListener(this);
-        TextView textView = (TextView) inflate.findViewById(R.id.video_name);
+        TextView textView = inflate.findViewById(R.id.video_name);
         textView.setText(activity.getResources().getString(R.string.video_save_to) + this.filePath);
         ThemeManager.getInstance().apply(inflate);
         return inflate;

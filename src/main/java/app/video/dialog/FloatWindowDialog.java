@@ -28,7 +28,7 @@ public class FloatWindowDialog extends BaseCenterDialog {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        TextView textView = (TextView) view.findViewById(R.id.dialog_button_ok);
+        TextView textView = view.findViewById(R.id.dialog_button_ok);
         textView.setText(R.string.permission_allow);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(clicked -> dismiss());
         // The requested flag is set only when the settings screen opened. Otherwise a toast

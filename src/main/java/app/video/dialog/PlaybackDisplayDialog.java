@@ -24,9 +24,9 @@ public class PlaybackDisplayDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_layout_playback_display_dialog, null);
-        final ImageView remainingImage = (ImageView) view.findViewById(R.id.image_remaining);
-        final ImageView clockImage = (ImageView) view.findViewById(R.id.image_clock);
-        final ImageView batteryImage = (ImageView) view.findViewById(R.id.image_battery);
+        final ImageView remainingImage = view.findViewById(R.id.image_remaining);
+        final ImageView clockImage = view.findViewById(R.id.image_clock);
+        final ImageView batteryImage = view.findViewById(R.id.image_battery);
 
         // Each image's selected state acts as its switch. The states are seeded from the saved
         // settings so the dialog opens on the current values.

@@ -110,14 +110,14 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
     @Override
     public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.video_dialog_video_queue_list, viewGroup, false);
-        this.queueNameView = (TextView) inflate.findViewById(R.id.tv_queue_name);
-        this.queueStyleView = (TextView) inflate.findViewById(R.id.tv_queue_style);
-        this.sizeView = (TextView) inflate.findViewById(R.id.tv_list_size);
-        this.queueContainer = (LinearLayout) inflate.findViewById(R.id.layout_queue_style);
-        this.styleIcon = (ImageView) inflate.findViewById(R.id.image_queue_style);
+        this.queueNameView = inflate.findViewById(R.id.tv_queue_name);
+        this.queueStyleView = inflate.findViewById(R.id.tv_queue_style);
+        this.sizeView = inflate.findViewById(R.id.tv_list_size);
+        this.queueContainer = inflate.findViewById(R.id.layout_queue_style);
+        this.styleIcon = inflate.findViewById(R.id.image_queue_style);
         this.queueContainer.setOnClickListener(this);
         inflate.findViewById(R.id.image_close_queue).setOnClickListener(this);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.current_list_listview);
+        this.recyclerView = inflate.findViewById(R.id.current_list_listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -289,10 +289,10 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
 
         QueueViewHolder(View view) {
             super(view);
-            this.dragHandle = (ImageView) view.findViewById(R.id.current_list_drag);
-            this.removeButton = (ImageView) view.findViewById(R.id.current_list_remove);
-            this.titleView = (TextView) view.findViewById(R.id.current_list_music_title);
-            this.artistView = (TextView) view.findViewById(R.id.current_list_item_artist);
+            this.dragHandle = view.findViewById(R.id.current_list_drag);
+            this.removeButton = view.findViewById(R.id.current_list_remove);
+            this.titleView = view.findViewById(R.id.current_list_music_title);
+            this.artistView = view.findViewById(R.id.current_list_item_artist);
             this.playStateView = (VideoPlayStateView) view.findViewById(R.id.music_item_state);
             this.removeButton.setOnClickListener(this);
             view.setOnClickListener(this);

@@ -261,9 +261,9 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
             }
         });
 
-        brightnessSeekBar = (SeekBar) view.findViewById(R.id.brightness_seekbar);
+        brightnessSeekBar = view.findViewById(R.id.brightness_seekbar);
         brightnessSeekBar.setOnSeekBarChangeListener(this);
-        voiceSeekBar = (SeekBar) view.findViewById(R.id.voice_seekbar);
+        voiceSeekBar = view.findViewById(R.id.voice_seekbar);
         voiceSeekBar.setOnSeekBarChangeListener(this);
 
         repeatModeGroup = new OptionGroup();
@@ -363,7 +363,7 @@ public class VideoPlayerMoreFragment extends BasePlayerFragment implements SeekB
         public MoreViewHolder(View v) {
             super(v);
             this.imageView = (AppCompatImageView) v.findViewById(R.id.image_player_more_item);
-            this.textView = (TextView) v.findViewById(R.id.text_player_more_item);
+            this.textView = v.findViewById(R.id.text_player_more_item);
             v.findViewById(R.id.outside).setOnClickListener(this);
             v.findViewById(R.id.root).setOnClickListener(this);
         }

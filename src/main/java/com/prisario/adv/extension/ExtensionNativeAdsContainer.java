@@ -34,7 +34,7 @@ public class ExtensionNativeAdsContainer extends NativeAdsContainer {
 
     @Override
     protected NativeAdView styleCallToAction(NativeAdView nativeAdView, NativeAd nativeAd) {
-        View findViewById = (TextView) nativeAdView.findViewById(NativeIds.callToAction);
+        View findViewById = nativeAdView.findViewById(NativeIds.callToAction);
         if (findViewById != null) {
             // A 10 dp corner radius, converted to pixels for the current density.
             findViewById.setBackground(DrawableUtils.createRoundRect(DensityUtils.dpToPx(getContext(), 10.0f), buttonColor));

@@ -104,7 +104,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         // mapping.
         gridView.setNumColumns(DeviceUtil.isPortrait(this) ? 4 : 6);
         gridView.setOnItemClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.album_getter_description);
+        TextView textView = findViewById(R.id.album_getter_description);
         textView.setText(buildDescription());
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         ProgressDialogUtil.Params params = ProgressDialogUtil.Params.create(this);
@@ -124,7 +124,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             }
         };
         ProgressDialogUtil.show(this, params);
-        final TextView emptyView = (TextView) findViewById(R.id.empty_text);
+        final TextView emptyView = findViewById(R.id.empty_text);
         // The request runs off the main thread because Android rejects network access on it.
         // Results are handed back through gridView.post.
         new Thread() {

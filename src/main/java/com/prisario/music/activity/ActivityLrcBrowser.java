@@ -203,8 +203,8 @@ public class ActivityLrcBrowser extends BaseActivity implements FileBrowserListe
 
         LrcViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.lrc_browser_item_image);
-            titleView = (TextView) view.findViewById(R.id.lrc_browser_item_title);
+            iconView = view.findViewById(R.id.lrc_browser_item_image);
+            titleView = view.findViewById(R.id.lrc_browser_item_title);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -157,7 +157,7 @@ public class ActivityMusicDirectory extends BaseActivity implements OnFolderItem
         panelController = new SlidingPanelListener((SlidingContentView) rootView.findViewById(R.id.music_directory_layout), slidingPanel);
         slidingPanel.addPanelSlideListener(panelController);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DirectoryAdapter(this, getLayoutInflater());

@@ -145,7 +145,7 @@ public class ActivityThemeGuide extends BaseActivity
 
     contentView.findViewById(R.id.theme_skip).setOnClickListener(this);
     contentView.findViewById(R.id.theme_start).setOnClickListener(this);
-    titleView = (TextView) contentView.findViewById(R.id.theme_title);
+    titleView = contentView.findViewById(R.id.theme_title);
     titleAnimation = AnimationUtils.loadAnimation(this, R.anim.theme_title_translate);
 
     themes = ThemeRepository.getInstance().getThemes();

@@ -333,14 +333,14 @@ public class HideVideoActivityNew extends VideoBaseActivity implements View.OnCl
 
         public ListViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_video_name);
-            dateView = (TextView) itemView.findViewById(R.id.tv_video_date);
-            timeView = (TextView) itemView.findViewById(R.id.tv_video_time);
-            sizeView = (TextView) itemView.findViewById(R.id.tv_video_size);
-            frameView = (ImageView) itemView.findViewById(R.id.image_video_frame);
+            nameView = itemView.findViewById(R.id.tv_video_name);
+            dateView = itemView.findViewById(R.id.tv_video_date);
+            timeView = itemView.findViewById(R.id.tv_video_time);
+            sizeView = itemView.findViewById(R.id.tv_video_size);
+            frameView = itemView.findViewById(R.id.image_video_frame);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-            percentView = (TextView) itemView.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) itemView.findViewById(R.id.ll_percent);
+            percentView = itemView.findViewById(R.id.percent);
+            percentLayout = itemView.findViewById(R.id.ll_percent);
         }
 
         @Override
@@ -381,11 +381,11 @@ public class HideVideoActivityNew extends VideoBaseActivity implements View.OnCl
 
         public FullNameViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_video_name);
-            timeView = (TextView) itemView.findViewById(R.id.tv_video_time);
+            nameView = itemView.findViewById(R.id.tv_video_name);
+            timeView = itemView.findViewById(R.id.tv_video_time);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-            percentView = (TextView) itemView.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) itemView.findViewById(R.id.ll_percent);
+            percentView = itemView.findViewById(R.id.percent);
+            percentLayout = itemView.findViewById(R.id.ll_percent);
         }
 
         @Override
@@ -419,13 +419,13 @@ public class HideVideoActivityNew extends VideoBaseActivity implements View.OnCl
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_video_name);
-            timeView = (TextView) itemView.findViewById(R.id.tv_video_time);
-            sizeView = (TextView) itemView.findViewById(R.id.tv_video_size);
-            frameView = (ImageView) itemView.findViewById(R.id.image_video_frame);
+            nameView = itemView.findViewById(R.id.tv_video_name);
+            timeView = itemView.findViewById(R.id.tv_video_time);
+            sizeView = itemView.findViewById(R.id.tv_video_size);
+            frameView = itemView.findViewById(R.id.image_video_frame);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-            percentView = (TextView) itemView.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) itemView.findViewById(R.id.ll_percent);
+            percentView = itemView.findViewById(R.id.percent);
+            percentLayout = itemView.findViewById(R.id.ll_percent);
         }
 
         @Override
@@ -464,9 +464,9 @@ public class HideVideoActivityNew extends VideoBaseActivity implements View.OnCl
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            moreButton = (ImageView) itemView.findViewById(R.id.image_more);
-            selectorView = (ImageView) itemView.findViewById(R.id.image_video_selector);
-            recentFlagView = (TextView) itemView.findViewById(R.id.tv_recent_add_flag);
+            moreButton = itemView.findViewById(R.id.image_more);
+            selectorView = itemView.findViewById(R.id.image_video_selector);
+            recentFlagView = itemView.findViewById(R.id.tv_recent_add_flag);
             itemView.setOnClickListener(this);
             moreButton.setOnClickListener(this);
             // Long press is only wired up for sets with a negative id. This screen always uses

@@ -126,15 +126,15 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
                 MusicLyricActivity.this.onBackPressed();
             }
         });
-        this.errorIcon = (ImageView) view.findViewById(R.id.lyric_error_icon);
-        this.errorTitle = (TextView) view.findViewById(R.id.lyric_error_title);
-        this.errorContent = (TextView) view.findViewById(R.id.lyric_error_content);
-        this.favoriteButton = (ImageView) view.findViewById(R.id.music_play_lrc_favorite);
+        this.errorIcon = view.findViewById(R.id.lyric_error_icon);
+        this.errorTitle = view.findViewById(R.id.lyric_error_title);
+        this.errorContent = view.findViewById(R.id.lyric_error_content);
+        this.favoriteButton = view.findViewById(R.id.music_play_lrc_favorite);
         this.favoriteButton.setOnClickListener(this);
         view.findViewById(R.id.music_play_lrc_setting).setOnClickListener(this);
         view.findViewById(R.id.music_play_lrc_edit).setOnClickListener(this);
         view.findViewById(R.id.music_lrc_more).setOnClickListener(this);
-        this.playPauseButton = (ImageView) view.findViewById(R.id.music_play_lrc_play_pause);
+        this.playPauseButton = view.findViewById(R.id.music_play_lrc_play_pause);
         this.playPauseButton.setOnClickListener(this);
         this.lyricView = (LyricView) view.findViewById(R.id.music_play_lrc_view);
         this.lyricView.setOnClickListener(new ViewClickHandler() {
@@ -146,9 +146,9 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        this.titleView = (TextView) view.findViewById(R.id.music_title);
-        this.artistView = (TextView) view.findViewById(R.id.music_artist);
-        this.albumImage = (ImageView) view.findViewById(R.id.music_image);
+        this.titleView = view.findViewById(R.id.music_title);
+        this.artistView = view.findViewById(R.id.music_artist);
+        this.albumImage = view.findViewById(R.id.music_image);
         CornerUtils.setRoundCorner(this.albumImage, DensityUtils.dp2px(this, 4.0f));
         this.lyricPresenter = new LyricAutoScroller(this, this.lyricView);
         findViewById(R.id.online_search_text).setOnClickListener(this);
@@ -156,7 +156,7 @@ public class MusicLyricActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.edit_lyric_text).setOnClickListener(this);
         this.flipper = (ViewFlipper) view.findViewById(R.id.music_play_flipper);
         this.flipper.setAnimateFirstView(false);
-        this.progressSeekBar = (SeekBar) view.findViewById(R.id.music_play_progress);
+        this.progressSeekBar = view.findViewById(R.id.music_play_progress);
         this.progressSeekBar.setOnSeekBarChangeListener(this);
         // This restores the flipper page saved in onSaveInstanceState under the same key.
         if (bundle != null) {

@@ -49,7 +49,7 @@ public class RequestPermissionActivity extends BaseActivity {
         this.permissionView = view.findViewById(R.id.allow_permission_view);
         this.permissionView.setBackground(DrawableUtils.createRoundedDrawable(0xff1570f8, 0x33ffffff, 1000));
 
-        this.permissionImage = (ImageView) view.findViewById(R.id.allow_permission_image);
+        this.permissionImage = view.findViewById(R.id.allow_permission_image);
         this.permissionView.setOnClickListener(v -> checkPermissions());
         // If permission is already granted, the screen goes straight to the waiting state and
         // moves on.

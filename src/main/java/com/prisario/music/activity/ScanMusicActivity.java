@@ -72,9 +72,9 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
             }
         });
         progressBar = (ProgressBar) findViewById(R.id.scan_music_progress);
-        pathView = (TextView) findViewById(R.id.scan_music_path);
-        countView = (TextView) findViewById(R.id.scan_music_count);
-        startView = (TextView) findViewById(R.id.scan_music_start);
+        pathView = findViewById(R.id.scan_music_path);
+        countView = findViewById(R.id.scan_music_count);
+        startView = findViewById(R.id.scan_music_start);
         startView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,9 +89,9 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
             }
         });
         durationSwitch = (CompoundButton) findViewById(R.id.scan_music_duration_switch);
-        durationEdit = (EditText) findViewById(R.id.scan_music_duration_edit);
+        durationEdit = findViewById(R.id.scan_music_duration_edit);
         sizeSwitch = (CompoundButton) findViewById(R.id.scan_music_size_switch);
-        sizeEdit = (EditText) findViewById(R.id.scan_music_size_edit);
+        sizeEdit = findViewById(R.id.scan_music_size_edit);
         showFilters();
         durationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -469,7 +469,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderTreeListe
                 ScanSettingActivity.this.onBackPressed();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // 1 is RecyclerView.VERTICAL.
         layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -614,9 +614,9 @@ public class ScanSettingActivity extends BaseActivity implements FolderTreeListe
             super(itemView);
             checkState = CheckState.NONE;
             checkBox = (SelectBox) itemView.findViewById(R.id.scan_setting_item_checkbox);
-            iconView = (ImageView) itemView.findViewById(R.id.scan_setting_item_image);
-            titleView = (TextView) itemView.findViewById(R.id.scan_setting_item_title);
-            extraView = (TextView) itemView.findViewById(R.id.scan_setting_item_extra);
+            iconView = itemView.findViewById(R.id.scan_setting_item_image);
+            titleView = itemView.findViewById(R.id.scan_setting_item_title);
+            extraView = itemView.findViewById(R.id.scan_setting_item_extra);
             checkBox.setOnSelectChangedListener(this);
             itemView.setOnClickListener(this);
         }

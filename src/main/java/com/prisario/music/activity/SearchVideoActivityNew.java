@@ -276,10 +276,10 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            moreButton = (ImageView) itemView.findViewById(R.id.image_more);
-            nameText = (TextView) itemView.findViewById(R.id.tv_video_name);
-            timeText = (TextView) itemView.findViewById(R.id.tv_video_time);
-            newFlag = (TextView) itemView.findViewById(R.id.tv_recent_add_flag);
+            moreButton = itemView.findViewById(R.id.image_more);
+            nameText = itemView.findViewById(R.id.tv_video_name);
+            timeText = itemView.findViewById(R.id.tv_video_time);
+            newFlag = itemView.findViewById(R.id.tv_recent_add_flag);
             moreButton.setOnClickListener(this);
             itemView.setOnClickListener(this);
             ThemeManager.getInstance().bindView(itemView, SearchVideoActivityNew.this);
@@ -329,13 +329,13 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
 
         public ListVideoViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.tv_video_date);
-            sizeText = (TextView) itemView.findViewById(R.id.tv_video_size);
-            moreButton = (ImageView) itemView.findViewById(R.id.image_more);
-            frameImage = (ImageView) itemView.findViewById(R.id.image_video_frame);
+            dateText = itemView.findViewById(R.id.tv_video_date);
+            sizeText = itemView.findViewById(R.id.tv_video_size);
+            moreButton = itemView.findViewById(R.id.image_more);
+            frameImage = itemView.findViewById(R.id.image_video_frame);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-            percentText = (TextView) itemView.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) itemView.findViewById(R.id.ll_percent);
+            percentText = itemView.findViewById(R.id.percent);
+            percentLayout = itemView.findViewById(R.id.ll_percent);
         }
 
         @Override
@@ -387,8 +387,8 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
         public ProgressVideoViewHolder(View itemView) {
             super(itemView);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-            percentText = (TextView) itemView.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) itemView.findViewById(R.id.ll_percent);
+            percentText = itemView.findViewById(R.id.percent);
+            percentLayout = itemView.findViewById(R.id.ll_percent);
         }
 
         @Override
@@ -418,12 +418,12 @@ public class SearchVideoActivityNew extends VideoBaseActivity implements SearchV
 
         public GridVideoViewHolder(View itemView) {
             super(itemView);
-            sizeText = (TextView) itemView.findViewById(R.id.tv_video_size);
-            moreButton = (ImageView) itemView.findViewById(R.id.image_more);
-            frameImage = (ImageView) itemView.findViewById(R.id.image_video_frame);
+            sizeText = itemView.findViewById(R.id.tv_video_size);
+            moreButton = itemView.findViewById(R.id.image_more);
+            frameImage = itemView.findViewById(R.id.image_video_frame);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-            percentText = (TextView) itemView.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) itemView.findViewById(R.id.ll_percent);
+            percentText = itemView.findViewById(R.id.percent);
+            percentLayout = itemView.findViewById(R.id.ll_percent);
         }
 
         @Override

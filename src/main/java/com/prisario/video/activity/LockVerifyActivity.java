@@ -125,8 +125,8 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
         });
         ToolbarStyler.apply(toolbar);
         findViewById(R.id.reset_password_layout).setOnClickListener(this);
-        tipView = (TextView) findViewById(R.id.password_tip_view);
-        TextView resetPasswordView = (TextView) findViewById(R.id.reset_text);
+        tipView = findViewById(R.id.password_tip_view);
+        TextView resetPasswordView = findViewById(R.id.reset_text);
         patternLockView = (PatternLockView) findViewById(R.id.pattern_lock);
         patternLockView.setOnCompleteListener(this);
         numberPwdView = (NumberPwdView) findViewById(R.id.number_lock_pwd_view);

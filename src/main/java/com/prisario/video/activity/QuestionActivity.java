@@ -84,12 +84,12 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
             operationType = getIntent().getIntExtra("key_operation_type", 0);
         }
         items = getResources().getStringArray(R.array.video_secrecy_question_array);
-        FrameLayout questionMoreButton = (FrameLayout) findViewById(R.id.question_more);
+        FrameLayout questionMoreButton = findViewById(R.id.question_more);
         questionMoreButton.setOnClickListener(this);
         findViewById(R.id.btnOk).setOnClickListener(this);
-        TextView tipView = (TextView) findViewById(R.id.secrecy_text);
-        questionEdit = (EditText) findViewById(R.id.question_edit);
-        answerEdit = (EditText) findViewById(R.id.answer_edit);
+        TextView tipView = findViewById(R.id.secrecy_text);
+        questionEdit = findViewById(R.id.question_edit);
+        answerEdit = findViewById(R.id.answer_edit);
         // When verifying, the saved question is shown read-only and the chooser is hidden, so only
         // the answer can change.
         if (operationType == 1) {

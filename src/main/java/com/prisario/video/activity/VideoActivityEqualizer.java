@@ -111,19 +111,19 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements EffectP
         toggleButton.setOnSelectChangedListener(this);
 
         typeLayout = view.findViewById(R.id.equalizer_type_layout);
-        typeImage = (ImageView) view.findViewById(R.id.equalizer_type_image);
-        typeText = (TextView) view.findViewById(R.id.equalizer_type_text);
+        typeImage = view.findViewById(R.id.equalizer_type_image);
+        typeText = view.findViewById(R.id.equalizer_type_text);
         typeLayout.setOnClickListener(this);
         typeImage.setOnClickListener(this);
 
-        ViewGroup seekBarParent = (ViewGroup) view.findViewById(R.id.equalizer_seek_parent);
+        ViewGroup seekBarParent = view.findViewById(R.id.equalizer_seek_parent);
         seekBars = new ArrayList();
         // There are five bands, matching the length of bandInitialized. onEffectChanged indexes
         // that array by position in seekBars, so adding bands here means growing the array too.
         for (int i = 0; i < 5; i++) {
             // band items sit at odd child positions
             View parent = seekBarParent.getChildAt(i * 2 + 1);
-            SeekBar seekBar = (SeekBar) parent.findViewById(R.id.equalizer_item_seek);
+            SeekBar seekBar = parent.findViewById(R.id.equalizer_item_seek);
             seekBar.setDescriptionRange(-15, 15);
             seekBar.setOnSeekBarChangeListener(this);
             // onProgressChanged reads this band index back to decide which band to set.
@@ -143,7 +143,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements EffectP
         reverbPopup.setListener(this);
 
         scrollView = (NestedScrollView) view.findViewById(R.id.equalizer_scroll_view);
-        reverbText = (TextView) view.findViewById(R.id.equalizer_reverb);
+        reverbText = view.findViewById(R.id.equalizer_reverb);
         view.findViewById(R.id.equalizer_reverb_layout).setOnClickListener(this);
         // This must follow both the creation of reverbPopup and the lookup of reverbText.
         // refreshReverbName does nothing while reverbPopup is null, and it writes into reverbText.
@@ -154,9 +154,9 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements EffectP
         bassRotate.setOnRotateChangedListener(this);
         virtualRotate.setOnRotateChangedListener(this);
 
-        volumeSeek = (SeekBar) view.findViewById(R.id.equalizer_volume_progress);
+        volumeSeek = view.findViewById(R.id.equalizer_volume_progress);
         volumeSeek.setMax(AppConfig.getInstance().getMaxVolume());
-        boostSeek = (SeekBar) view.findViewById(R.id.equalizer_volume_boost_progress);
+        boostSeek = view.findViewById(R.id.equalizer_volume_boost_progress);
         boostToggle = (EqualizerToggleButton) view.findViewById(R.id.equalizer_volume_boost_box);
         volumeSeek.setOnSeekBarChangeListener(this);
         boostSeek.setOnSeekBarChangeListener(this);

@@ -79,12 +79,12 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
     protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
         findViewById(R.id.title_back).setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.title_save);
+        saveButton = findViewById(R.id.title_save);
         saveButton.setOnClickListener(this);
         MediaItem item = mediaItem;
         ((TextView) findViewById(R.id.title_name)).setText(MediaItemUtil.getTitle(item));
 
-        playButton = (ImageView) findViewById(R.id.video_cut_play);
+        playButton = findViewById(R.id.video_cut_play);
         playButton.setOnClickListener(this);
         containerView = findViewById(R.id.video_cut_container);
         containerView.setOnClickListener(this);
