@@ -54,7 +54,7 @@ public final class EqualizerPresets {
     }
 
     /** How many band rows the equalizer shows: 10 in mode 1, else 5. */
-    public static int getPresetCount() {
+    public static int getBandCount() {
         return getBandCount(EqualizerSettings.getInstance().getEqualizer().getBandConfig().getMode());
     }
 
@@ -74,7 +74,7 @@ public final class EqualizerPresets {
 
     /** The centre frequency of the band at position, e.g. "60Hz" or "3.6kHz". */
     public static String getBandName(int position) {
-        float[] freqs = getPresetCount() == 10 ? FREQS_10 : FREQS_5;
+        float[] freqs = getBandCount() == 10 ? FREQS_10 : FREQS_5;
         float freq = freqs[Math.max(0, Math.min(freqs.length - 1, position))];
         if (freq < 1000) {
             return (int) freq + "Hz";
@@ -123,7 +123,7 @@ public final class EqualizerPresets {
         effect.setType(type);
         effect.setIndex(index);
         effect.setOrder(index);
-        effect.setLevels(resample(fiveBands, 5, getPresetCount()));
+        effect.setLevels(resample(fiveBands, 5, getBandCount()));
         return effect;
     }
 

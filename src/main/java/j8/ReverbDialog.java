@@ -127,7 +127,7 @@ public final class ReverbDialog {
      */
     public static int savePreset(String name) {
         EqualizerEffect equalizer = EqualizerSettings.getInstance().getEqualizer();
-        int[] bands = EqualizerPresets.resample(equalizer.getPreset().getLevels(), EqualizerPresets.getPresetCount(), 5);
+        int[] bands = EqualizerPresets.resample(equalizer.getPreset().getLevels(), EqualizerPresets.getBandCount(), 5);
         MusicDatabase database = MusicDatabase.getInstance();
         List<com.prisario.mediaplayer.equalizer.Effect> saved = EqualizerPresets.getSavedPresets();
         com.prisario.mediaplayer.equalizer.Effect stored = null;

@@ -105,11 +105,11 @@ public class LyricMessageRenderer implements LyricRenderer {
     }
 
     @Override
-    public void setMaxLines(int maxLines) {
+    public void setLineSpace(int lineSpace) {
     }
 
     @Override
-    public void setNormalTextSize(float size) {
+    public void setCurrentLineTextSize(float size) {
     }
 
     @Override

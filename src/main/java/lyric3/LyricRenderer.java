@@ -22,9 +22,9 @@ public interface LyricRenderer {
 
     boolean onTouchEvent(LyricView view, MotionEvent event);
 
-    void setMaxLines(int maxLines);
+    void setLineSpace(int lineSpace);
 
-    void setNormalTextSize(float size);
+    void setCurrentLineTextSize(float size);
 
     void setTextSize(float size);
 

@@ -41,7 +41,7 @@ public class LyricViewController implements LyricRenderer {
             maxScroll, minScroll, //最大最小滚动值
             scrollAccum,
             scrollOffset; //滚动值
-    private int lineGap, maxLines, layoutMode = 1;
+    private int lineGap, lineSpace, layoutMode = 1;
     private long currentTime = -1;
     private boolean touchEnabled, autoScroll, scrolling, doubleTapEnabled;
     private boolean dragLayoutFound;
@@ -151,8 +151,8 @@ public class LyricViewController implements LyricRenderer {
 
         int layoutWidth = clipBounds.width();
 
-        String currentDesc = LyricLine.describe(textPaint, layoutWidth, maxLines, layout);
-        String fadeDesc = LyricLine.describe(fadePaint, layoutWidth, maxLines, layout);
+        String currentDesc = LyricLine.describe(textPaint, layoutWidth, lineSpace, layout);
+        String fadeDesc = LyricLine.describe(fadePaint, layoutWidth, lineSpace, layout);
         for (int i = 0; i < lyricData.size(); i++) {
             LyricLine line = lyricData.getLine(i);
             if (isScroll) {
@@ -161,8 +161,8 @@ public class LyricViewController implements LyricRenderer {
             } else {
                 // Only the current line uses textPaint (the normal size). All others use
                 // fadePaint.
-                if (line == currentLine) line.prepare(textPaint, true, layoutWidth, maxLines, layout, currentDesc);
-                else line.prepare(fadePaint, false, layoutWidth, maxLines, layout, fadeDesc);
+                if (line == currentLine) line.prepare(textPaint, true, layoutWidth, lineSpace, layout, currentDesc);
+                else line.prepare(fadePaint, false, layoutWidth, lineSpace, layout, fadeDesc);
             }
             // A blank line takes no height; its start and end straddle the middle of the gap.
             if (line.isBlank()) {
@@ -395,7 +395,7 @@ public class LyricViewController implements LyricRenderer {
     }
 
     @Override
-    public void setNormalTextSize(float size) {
+    public void setCurrentLineTextSize(float size) {
         // This size applies only to the current line. setTextSize covers all other lines.
         textPaint.setTextSize(size);
         setScrollOffset(computeTargetOffset(true));
@@ -584,8 +584,8 @@ public class LyricViewController implements LyricRenderer {
     }
 
     @Override
-    public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
+    public void setLineSpace(int lineSpace) {
+        this.lineSpace = lineSpace;
     }
 
     private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {

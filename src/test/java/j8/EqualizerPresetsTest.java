@@ -50,7 +50,7 @@ public class EqualizerPresetsTest {
         }
         Effect flat = presets.get(3);
         assertEquals("Flat", flat.getName());
-        for (int band = 0; band < EqualizerPresets.getPresetCount(); band++) {
+        for (int band = 0; band < EqualizerPresets.getBandCount(); band++) {
             assertEquals(0, flat.getLevel(band));
         }
         assertEquals(300, presets.get(0).getLevel(0));

@@ -147,7 +147,7 @@ public class ActivityEqualizer extends BaseActivity implements CustomRotateStepB
         effectName.setOnClickListener(this);
         recyclerView = findViewById(R.id.equalizer_recycler);
         effectAdapter = new EqualizerAdapter(getLayoutInflater());
-        effectAdapter.setItemCount(EqualizerPresets.getPresetCount());
+        effectAdapter.setItemCount(EqualizerPresets.getBandCount());
         effectAdapter.setItemListener(this);
         effectAdapter.setEnabledState(EqualizerSettings.getInstance().isEnabled());
         SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(this, 0, false);

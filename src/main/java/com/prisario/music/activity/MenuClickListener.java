@@ -36,7 +36,7 @@ class MenuClickListener implements Toolbar.OnMenuItemClickListener {
             () -> {
               // Changing the type can change the preset count, so the adapter count is updated
               // before the presets-changed event resets its animation.
-              activity.effectAdapter.setItemCount(EqualizerPresets.getPresetCount());
+              activity.effectAdapter.setItemCount(EqualizerPresets.getBandCount());
               activity.onEqualizerChanged(new EqualizerEffect.EffectChangeEvent(false, false, false, true));
             });
     } else if (ClickUtil.isClickAllowed()) {

@@ -63,7 +63,7 @@ public class LyricView extends View {
         this.renderer = renderer;
         if (renderer != null) {
             renderer.setLineGap(dp(16));
-            renderer.setMaxLines(dp(4));
+            renderer.setLineSpace(dp(4));
             renderer.setFadeHeight(dp(40));
             renderer.setIndicatorTextSize(sp(12));
             renderer.setIndicatorColor(0xFFFFFFFF);
@@ -149,7 +149,7 @@ public class LyricView extends View {
     private void applyTextSize() {
         if (renderer != null) {
             renderer.setTextSize(textSize);
-            renderer.setNormalTextSize(largerCurrentLine ? textSize * 1.2f : textSize);
+            renderer.setCurrentLineTextSize(largerCurrentLine ? textSize * 1.2f : textSize);
         }
     }
 
