@@ -175,13 +175,13 @@ public class MusicEditAdapter extends ScrollProgressHelper implements ItemMoveLi
 	}
 
 	@Override
-	public void onItemMove(int i, int i2) {
+	public void onItemMove(int from, int to) {
 		// Positions from a drag index allMusic directly. They match displayList only because
 		// dragging is blocked while a keyword filters the list.
-		if (CollectionUtils.isIndexInvalid(this.allMusic, i) || CollectionUtils.isIndexInvalid(this.allMusic, i2)) {
+		if (CollectionUtils.isIndexInvalid(this.allMusic, from) || CollectionUtils.isIndexInvalid(this.allMusic, to)) {
 			return;
 		}
-		Collections.swap(this.allMusic, i, i2);
+		Collections.swap(this.allMusic, from, to);
 		PlayHistory.onSortChanged(this.musicSet.getId());
 
 		// The new order is saved once moving has paused for a while
@@ -251,14 +251,14 @@ public class MusicEditAdapter extends ScrollProgressHelper implements ItemMoveLi
 
 		ItemViewHolder(View view) {
 			super(view);
-			this.dragView = (ImageView) view.findViewById(R.id.music_item_drag);
-			this.albumView = (ImageView) view.findViewById(R.id.music_item_album);
+			this.dragView = view.findViewById(R.id.music_item_drag);
+			this.albumView = view.findViewById(R.id.music_item_album);
 
-			this.menuView = (ImageView) view.findViewById(R.id.music_item_menu);
-			this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-			this.durationView = (TextView) view.findViewById(R.id.music_item_duration);
-			this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
-			this.sizeView = (TextView) view.findViewById(R.id.music_item_size);
+			this.menuView = view.findViewById(R.id.music_item_menu);
+			this.titleView = view.findViewById(R.id.music_item_title);
+			this.durationView = view.findViewById(R.id.music_item_duration);
+			this.artistView = view.findViewById(R.id.music_item_artist);
+			this.sizeView = view.findViewById(R.id.music_item_size);
 			TextViewStyler.applyStyle(this.titleView, this.artistView);
 			this.itemView.setOnClickListener(this);
 			ThemeManager.getInstance().applyTheme(view);

@@ -29,10 +29,10 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 	}
 
 	/**
-	 * Matches on path only; str must already be lowercased, and a null path never matches.
+	 * Matches on path only; keyword must already be lowercased, and a null path never matches.
 	 */
-	public boolean matchesKeyword(MusicSet musicSet, String str) {
-		return musicSet.getPath() != null && musicSet.getPath().toLowerCase().contains(str);
+	public boolean matchesKeyword(MusicSet musicSet, String keyword) {
+		return musicSet.getPath() != null && musicSet.getPath().toLowerCase().contains(keyword);
 	}
 
 	@Override
@@ -48,19 +48,19 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 
 		public MusicSetSelectHolder(BaseListAdapter baseListAdapter, View view) {
 			super(baseListAdapter, view);
-			this.coverImage = (ImageView) view.findViewById(R.id.music_item_image);
-			this.menuButton = (ImageView) view.findViewById(R.id.music_item_menu);
+			this.coverImage = view.findViewById(R.id.music_item_image);
+			this.menuButton = view.findViewById(R.id.music_item_menu);
 			this.menuButton.setClickable(false);
-			this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-			this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
+			this.titleView = view.findViewById(R.id.music_item_title);
+			this.artistView = view.findViewById(R.id.music_item_artist);
 			TextViewStyler.applyStyle(this.titleView, this.artistView);
 			// The duration view must exist in this layout; the size view is optional and
 			// null-checked.
-			view.findViewById(R.id.music_item_duration).setVisibility(8);
-			this.menuButton.setVisibility(8);
+			view.findViewById(R.id.music_item_duration).setVisibility(View.GONE);
+			this.menuButton.setVisibility(View.GONE);
 			View findViewById = view.findViewById(R.id.music_item_size);
 			if (findViewById != null) {
-				findViewById.setVisibility(8);
+				findViewById.setVisibility(View.GONE);
 			}
 			// Theme applied once here; these rows have no checked state, so refreshState does
 			// nothing.
@@ -72,8 +72,8 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 		}
 
 		@Override
-		public void bindContent(Object obj) {
-			bindMusicSet((MusicSet) obj);
+		public void bindContent(Object item) {
+			bindMusicSet((MusicSet) item);
 		}
 
 		public void bindMusicSet(MusicSet musicSet) {
@@ -93,8 +93,8 @@ public class MusicSetSelectAdapter extends SongListAdapter {
 	}
 
 	@Override
-	public boolean matchesFilter(Object obj, String str) {
-		return matchesKeyword((MusicSet) obj, str);
+	public boolean matchesFilter(Object item, String keyword) {
+		return matchesKeyword((MusicSet) item, keyword);
 	}
 
 	@Override

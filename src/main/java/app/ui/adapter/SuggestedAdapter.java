@@ -115,10 +115,10 @@ public class SuggestedAdapter extends RecyclerView.Adapter {
 
 		public SuggestedSetHolder(View view) {
 			super(view);
-			this.coverImage = (ImageView) view.findViewById(R.id.music_item_image);
-			this.titleView = (TextView) view.findViewById(R.id.music_item_title);
-			this.artistView = (TextView) view.findViewById(R.id.music_item_artist);
-			this.menuButton = (ImageView) view.findViewById(R.id.music_item_menu);
+			this.coverImage = view.findViewById(R.id.music_item_image);
+			this.titleView = view.findViewById(R.id.music_item_title);
+			this.artistView = view.findViewById(R.id.music_item_artist);
+			this.menuButton = view.findViewById(R.id.music_item_menu);
 			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 			// Without layout params the default width stays.
 			if (layoutParams != null) {
@@ -137,7 +137,7 @@ public class SuggestedAdapter extends RecyclerView.Adapter {
 			this.musicSet = musicSet;
 			// Falls back to a default cover chosen by the set's type.
 			ImageLoader.loadWithDefault(this.coverImage, musicSet, AlbumCoverRes.getCover(musicSet.getType(), true));
-			this.titleView.setText(this.musicSet.getPath());
+			this.titleView.setText(this.musicSet.getName());
 			// Subtitle only in mode 2; otherwise cleared so a recycled row drops old text.
 			if (listMode == 2) {
 				this.artistView.setText(this.musicSet.getSubtitle());

@@ -21,13 +21,13 @@ public class FolderPreferencePage extends PreferencePage implements PreferenceIt
         ((PreferenceItemView) activity.findViewById(R.id.preference_show_directory)).setOnPreferenceChangedListener(this);
     }
     
-    @Override // com.prisario.music.view.PreferenceItemView.OnPreferenceChangedListener
-    public void onPreferenceChanged(PreferenceItemView itemView, boolean z) {
+    @Override
+    public void onPreferenceChanged(PreferenceItemView itemView, boolean checked) {
         // Each switch maps to its own event type carrying the new checked state.
         if (itemView.getId() == R.id.preference_show_hidden_folders) {
-            AudioController.getInstance().dispatchEvent(new HiddenFoldersEvent(z));
+            AudioController.getInstance().dispatchEvent(new HiddenFoldersEvent(checked));
         } else if (itemView.getId() == R.id.preference_show_directory) {
-            AudioController.getInstance().dispatchEvent(new ShowDirectoryEvent(z));
+            AudioController.getInstance().dispatchEvent(new ShowDirectoryEvent(checked));
         }
     }
 }

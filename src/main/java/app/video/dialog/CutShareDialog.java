@@ -26,17 +26,17 @@ public class CutShareDialog extends BaseDialog implements View.OnClickListener {
     public interface Callback {
         void onDelete();
 
-        void onShare(String str);
+        void onShare(String path);
     }
 
     /**
      * The path goes into the arguments so it is restored with the fragment. onCreateView reads it
      * back.
      */
-    public static CutShareDialog newInstance(String str) {
+    public static CutShareDialog newInstance(String path) {
         CutShareDialog cutShareDialog = new CutShareDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("path", str);
+        bundle.putString("path", path);
         cutShareDialog.setArguments(bundle);
         return cutShareDialog;
     }
@@ -90,7 +90,7 @@ public class CutShareDialog extends BaseDialog implements View.OnClickListener {
         View inflate = layoutInflater.inflate(R.layout.video_dialog_cut_share, viewGroup, false);
         inflate.findViewById(R.id.delete_share).setOnClickListener(this);
         inflate.findViewById(R.id.delete_confirm).setOnClickListener(this);
-        TextView textView = (TextView) inflate.findViewById(R.id.video_name);
+        TextView textView = inflate.findViewById(R.id.video_name);
         textView.setText(activity.getResources().getString(R.string.video_save_to) + this.filePath);
         ThemeManager.getInstance().apply(inflate);
         return inflate;

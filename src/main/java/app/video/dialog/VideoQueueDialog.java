@@ -74,7 +74,7 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
     // Refreshes the list once the RecyclerView has finished computing its layout
     private Runnable updateRunnable = new Runnable() {
 
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             // RecyclerView throws if notified while computing layout, so the refresh is retried
             // every 100 ms until layout is idle.
@@ -97,11 +97,9 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
      */
     private void updateTitle() {
         PlayMode mode = PlaybackController.getInstance().getPlayMode();
-        TextView textView = this.queueStyleView;
-        textView.setText(PlayModeHelper.getName(mode));
+        this.queueStyleView.setText(PlayModeHelper.getName(mode));
         int itemCount = this.adapter.getItemCount();
-        TextView textView2 = this.sizeView;
-        textView2.setText("" + itemCount);
+        this.sizeView.setText("" + itemCount);
     }
 
     @Override
@@ -112,14 +110,14 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
     @Override
     public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.video_dialog_video_queue_list, viewGroup, false);
-        this.queueNameView = (TextView) inflate.findViewById(R.id.tv_queue_name);
-        this.queueStyleView = (TextView) inflate.findViewById(R.id.tv_queue_style);
-        this.sizeView = (TextView) inflate.findViewById(R.id.tv_list_size);
-        this.queueContainer = (LinearLayout) inflate.findViewById(R.id.layout_queue_style);
-        this.styleIcon = (ImageView) inflate.findViewById(R.id.image_queue_style);
+        this.queueNameView = inflate.findViewById(R.id.tv_queue_name);
+        this.queueStyleView = inflate.findViewById(R.id.tv_queue_style);
+        this.sizeView = inflate.findViewById(R.id.tv_list_size);
+        this.queueContainer = inflate.findViewById(R.id.layout_queue_style);
+        this.styleIcon = inflate.findViewById(R.id.image_queue_style);
         this.queueContainer.setOnClickListener(this);
         inflate.findViewById(R.id.image_close_queue).setOnClickListener(this);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.current_list_listview);
+        this.recyclerView = inflate.findViewById(R.id.current_list_listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -209,20 +207,20 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
         }
 
         @Override
-        public void onItemMove(int i, int i2) {
+        public void onItemMove(int from, int to) {
             List<MediaItem> list = this.items;
             // Ignores moves with indices outside the list, or made before items are loaded.
-            if (!(list == null || i >= getItemCount() || i2 >= getItemCount() || i <= -1 || i2 <= -1)) {
+            if (!(list == null || from >= getItemCount() || to >= getItemCount() || from <= -1 || to <= -1)) {
                 // The local list and the controller's queue are swapped the same way so their
                 // positions stay in step.
-                Collections.swap(this.items, i, i2);
-                PlaybackController.getInstance().swapQueueItems(i, i2);
+                Collections.swap(this.items, from, to);
+                PlaybackController.getInstance().swapQueueItems(from, to);
                 VideoQueueDialog.this.updateTitle();
                 // Other listeners learn the new order from an event posted 500 ms later under the
                 // key "onMusicListChanged".
                 DelayedExecutor.runDelayed("onMusicListChanged", new Runnable() {
 
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         EventBus.getInstance().post(MusicListChangedEvent.of(0, -9));
                     }
@@ -261,7 +259,7 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
             notifyItemRangeChanged(0, getItemCount(), "updateSelect");
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
             List<MediaItem> list = this.items;
             if (list != null) {
@@ -270,12 +268,12 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
             return 0;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public void onBindViewHolder(QueueViewHolder holder, int i) {
             bindItem(holder, i);
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public void onBindViewHolder(QueueViewHolder holder, int i, List<Object> list) {
             bindPayloads(holder, i, list);
         }
@@ -291,10 +289,10 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
 
         QueueViewHolder(View view) {
             super(view);
-            this.dragHandle = (ImageView) view.findViewById(R.id.current_list_drag);
-            this.removeButton = (ImageView) view.findViewById(R.id.current_list_remove);
-            this.titleView = (TextView) view.findViewById(R.id.current_list_music_title);
-            this.artistView = (TextView) view.findViewById(R.id.current_list_item_artist);
+            this.dragHandle = view.findViewById(R.id.current_list_drag);
+            this.removeButton = view.findViewById(R.id.current_list_remove);
+            this.titleView = view.findViewById(R.id.current_list_music_title);
+            this.artistView = view.findViewById(R.id.current_list_item_artist);
             this.playStateView = (VideoPlayStateView) view.findViewById(R.id.music_item_state);
             this.removeButton.setOnClickListener(this);
             view.setOnClickListener(this);
@@ -323,7 +321,7 @@ public class VideoQueueDialog extends BaseBottomSheet implements View.OnClickLis
             this.item = musicItem;
             this.titleView.setText(musicItem.getTitle());
             // The artist view is always hidden (8 is View.GONE) in this list.
-            this.artistView.setVisibility(8);
+            this.artistView.setVisibility(View.GONE);
             updateState();
         }
 

@@ -72,9 +72,9 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
             }
         });
         progressBar = (ProgressBar) findViewById(R.id.scan_music_progress);
-        pathView = (TextView) findViewById(R.id.scan_music_path);
-        countView = (TextView) findViewById(R.id.scan_music_count);
-        startView = (TextView) findViewById(R.id.scan_music_start);
+        pathView = findViewById(R.id.scan_music_path);
+        countView = findViewById(R.id.scan_music_count);
+        startView = findViewById(R.id.scan_music_start);
         startView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,9 +89,9 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
             }
         });
         durationSwitch = (CompoundButton) findViewById(R.id.scan_music_duration_switch);
-        durationEdit = (EditText) findViewById(R.id.scan_music_duration_edit);
+        durationEdit = findViewById(R.id.scan_music_duration_edit);
         sizeSwitch = (CompoundButton) findViewById(R.id.scan_music_size_switch);
-        sizeEdit = (EditText) findViewById(R.id.scan_music_size_edit);
+        sizeEdit = findViewById(R.id.scan_music_size_edit);
         showFilters();
         durationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -152,7 +152,16 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
             if (s.length() == 0) {
                 return;
             }
-            int value = Integer.parseInt(s.toString());
+            int value;
+            try {
+                value = Integer.parseInt(s.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            int factor = duration ? 1000 : 1024;
+            if (value > Integer.MAX_VALUE / factor || value < Integer.MIN_VALUE / factor) {
+                return;
+            }
             if (duration) {
                 MusicPreferences.getInstance().setExcludeMusicDuration(value * 1000);
             } else {

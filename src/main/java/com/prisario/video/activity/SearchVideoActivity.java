@@ -42,7 +42,6 @@ import media.MediaFormatter;
 import media.MediaItemUtil;
 import settings.VideoSettings;
 
-import video.hide.ListSettings;
 import video.hide.MediaSetUtil;
 import videodata.TextHighlighter;
 
@@ -114,7 +113,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
         // The adapter keeps a reference to the list, not a copy; later filtering swaps in
         // searchResults through setItems.
         this.adapter.setItems(this.allItems);
-        updateLayoutManager(ListSettings.getInstance().getViewMode(), getResources().getConfiguration());
+        updateLayoutManager(VideoSettings.getInstance().getViewMode(), getResources().getConfiguration());
         this.recyclerView.setAdapter(this.adapter);
         reloadData();
     }
@@ -395,7 +394,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                 this.percentLayout.setVisibility(View.VISIBLE);
                 // Integer division truncates, e.g. progress 30000 of duration 120000 gives 3000000
                 // / 120000 = 25, shown as "25%".
-                int percent = (progress * 100) / mediaItem.getDuration();
+                int percent = (int) ((progress * 100L) / mediaItem.getDuration());
                 this.progressBar.setProgress(percent);
                 this.percentView.setText(percent + "%");
             }
@@ -440,7 +439,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
                 this.percentLayout.setVisibility(View.VISIBLE);
                 // For example, 45000 of 60000 gives 4500000 / 60000 = 75, so the bar is set to 75
                 // and the label reads "75%".
-                int percent = (progress * 100) / mediaItem.getDuration();
+                int percent = (int) ((progress * 100L) / mediaItem.getDuration());
                 this.progressBar.setProgress(percent);
                 this.percentView.setText(percent + "%");
             }
@@ -497,7 +496,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements SearchView
             } else {
                 int progress = mediaItem.getProgress();
                 this.percentLayout.setVisibility(View.VISIBLE);
-                int percent = (progress * 100) / mediaItem.getDuration();
+                int percent = (int) ((progress * 100L) / mediaItem.getDuration());
                 this.progressBar.setProgress(percent);
                 this.percentView.setText(percent + "%");
             }

@@ -114,6 +114,25 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void batchEditActsAfterTheScreenIsRecreated() throws Exception {
+        addVideo("Movies/Again", "first", 5000);
+        addVideo("Movies/Again", "second", 6000);
+        VideoFixture.loadLibrary();
+        String path = new File(Environment.getExternalStorageDirectory(), "Movies/Again").getAbsolutePath();
+        MediaSet set = new MediaSet(-6, path, 0);
+        set.setPath(path);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putExtra("KEY_EDIT_SET", set).putExtra("KEY_EDIT_SELECT_INDEX", 0);
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().recreate().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue(waitFor(() -> rowWith(list, "second") != null));
+        rowWith(list, "second").performClick();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        VideoFixture.idle();
+        assertNotNull(VideoFixture.fragment(activity, DeleteMediaDialog.class));
+    }
+
+    @Test
     public void duplicatesAreFoundAndTheChosenCopyDeleted() throws Exception {
         File one = addVideo("Movies/DupOne", "concert", 7777, 3333);
         File two = addVideo("Movies/DupTwo", "concert copy", 7777, 3333);
@@ -178,6 +197,34 @@ public class VideoToolsTest {
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
+    }
+
+    @Test
+    public void aRenamedSubtitleFileKeepsItsExtension() throws Exception {
+        File video = addVideo("Movies/SubName", "film", 5000);
+        File subtitle = new File(video.getParentFile(), "film.srt");
+        java.nio.file.Files.write(subtitle.toPath(), "1\n00:00:00,000 --> 00:00:05,000\nHi\n".getBytes("UTF-8"));
+        VideoFixture.loadLibrary();
+        MediaItem item = null;
+        for (MediaItem each : LyricUtils.loadMediaItems(1, new MediaSet(-1), true)) {
+            if (each.getPath().equals(video.getAbsolutePath())) {
+                item = each;
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityLyricList.class)
+                .putExtra("KEY_MUSIC", item).putExtra("KEY_IS_MAIN", true);
+        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.video_recyclerview);
+        assertTrue(waitFor(() -> rowWith(rows, "film.srt") != null));
+        rowWith(rows, "film.srt").performLongClick();
+        VideoFixture.idle();
+        VideoFixture.fragment(list, app.video.dialog.LyricFileDialog.class).getView().findViewById(R.id.lyric_rename).performClick();
+        VideoFixture.idle();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup content = rename.findViewById(R.id.content);
+        ((android.widget.EditText) content.getChildAt(content.getChildCount() - 1)).setText("clip");
+        rename.findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(waitFor(() -> new File(video.getParentFile(), "clip.srt").exists()));
     }
 
     @Test
