@@ -314,9 +314,8 @@ public class MainActivityLibraryTest {
         return titles;
     }
 
-    @Test
-    public void queueReordersByDragAndRemovesBySwipe() {
-        Intent open;
+    /** Plays the Songs tab from its play-all row and gives the intent the queue button starts. */
+    private static Intent playSongsAndOpenTheQueue() {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
             Screens.settle();
@@ -327,8 +326,13 @@ public class MainActivityLibraryTest {
             library(activity).getCurrentFragment().getView().findViewById(R.id.play_layout).performClick();
             Screens.settle();
             activity.findViewById(R.id.control_queue).performClick();
-            open = shadowOf(activity).getNextStartedActivity();
+            return shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    @Test
+    public void queueReordersByDragAndRemovesBySwipe() {
+        Intent open = playSongsAndOpenTheQueue();
         assertEquals(List.of("Blue Song", "Green Song", "Red Song"), queueTitles());
         try (ActivityController<ActivityMusicQueue> controller =
                      Robolectric.buildActivity(ActivityMusicQueue.class, open).setup()) {
@@ -365,18 +369,7 @@ public class MainActivityLibraryTest {
 
     @Test
     public void goToAlbumFromAQueuedSongsSheetOpensItsAlbum() {
-        Intent open;
-        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
-            MainActivity activity = controller.get();
-            Screens.settle();
-            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-            Screens.settle();
-            TapGate.pass();
-            library(activity).getCurrentFragment().getView().findViewById(R.id.play_layout).performClick();
-            Screens.settle();
-            activity.findViewById(R.id.control_queue).performClick();
-            open = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent open = playSongsAndOpenTheQueue();
         try (ActivityController<ActivityMusicQueue> controller =
                      Robolectric.buildActivity(ActivityMusicQueue.class, open).setup()) {
             Screens.settle();

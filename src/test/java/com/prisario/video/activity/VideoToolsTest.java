@@ -36,6 +36,7 @@ import app.video.dialog.PlaybackDisplayDialog;
 import lyric.LyricUtils;
 import mediaplayer.mp3.audio.musicplayer.R;
 import settings.VideoSettings;
+import util.FileNameUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,11 +200,13 @@ public class VideoToolsTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
     }
 
-    @Test
-    public void aRenamedSubtitleFileKeepsItsExtension() throws Exception {
-        File video = addVideo("Movies/SubName", "film", 5000);
-        File subtitle = new File(video.getParentFile(), "film.srt");
-        java.nio.file.Files.write(subtitle.toPath(), "1\n00:00:00,000 --> 00:00:05,000\nHi\n".getBytes("UTF-8"));
+    /**
+     * Gives the video a subtitle file of its own name, opens its subtitle list and long-presses
+     * that file's row, which opens the file's dialog.
+     */
+    private static VideoActivityLyricList holdSubtitleRow(File video) throws Exception {
+        String name = FileNameUtils.getBaseName(video.getPath()) + ".srt";
+        java.nio.file.Files.write(new File(video.getParentFile(), name).toPath(), "1\n00:00:00,000 --> 00:00:05,000\nHi\n".getBytes("UTF-8"));
         VideoFixture.loadLibrary();
         MediaItem item = null;
         for (MediaItem each : LyricUtils.loadMediaItems(1, new MediaSet(-1), true)) {
@@ -215,9 +218,16 @@ public class VideoToolsTest {
                 .putExtra("KEY_MUSIC", item).putExtra("KEY_IS_MAIN", true);
         VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.video_recyclerview);
-        assertTrue(waitFor(() -> rowWith(rows, "film.srt") != null));
-        rowWith(rows, "film.srt").performLongClick();
+        assertTrue(waitFor(() -> rowWith(rows, name) != null));
+        rowWith(rows, name).performLongClick();
         VideoFixture.idle();
+        return list;
+    }
+
+    @Test
+    public void aRenamedSubtitleFileKeepsItsExtension() throws Exception {
+        File video = addVideo("Movies/SubName", "film", 5000);
+        VideoActivityLyricList list = holdSubtitleRow(video);
         VideoFixture.fragment(list, app.video.dialog.LyricFileDialog.class).getView().findViewById(R.id.lyric_rename).performClick();
         VideoFixture.idle();
         android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -231,21 +241,8 @@ public class VideoToolsTest {
     public void aSubtitleFileIsDeletedFromTheSubtitleList() throws Exception {
         File video = addVideo("Movies/SubList", "movie", 5000);
         File subtitle = new File(video.getParentFile(), "movie.srt");
-        java.nio.file.Files.write(subtitle.toPath(), "1\n00:00:00,000 --> 00:00:05,000\nHi\n".getBytes("UTF-8"));
-        VideoFixture.loadLibrary();
-        MediaItem item = null;
-        for (MediaItem each : LyricUtils.loadMediaItems(1, new MediaSet(-1), true)) {
-            if (each.getPath().equals(video.getAbsolutePath())) {
-                item = each;
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityLyricList.class)
-                .putExtra("KEY_MUSIC", item).putExtra("KEY_IS_MAIN", true);
-        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
+        VideoActivityLyricList list = holdSubtitleRow(video);
         RecyclerView rows = list.findViewById(R.id.video_recyclerview);
-        assertTrue(waitFor(() -> rowWith(rows, "movie.srt") != null));
-        rowWith(rows, "movie.srt").performLongClick();
-        VideoFixture.idle();
         app.video.dialog.LyricFileDialog dialog = VideoFixture.fragment(list, app.video.dialog.LyricFileDialog.class);
         dialog.getView().findViewById(R.id.lyric_delete).performClick();
         VideoFixture.idle();
