@@ -120,19 +120,17 @@ public final class EqualizerSettings implements EqualizerEffect.Listener {
     }
 
     public void endChange() {
-        boolean send;
         EqualizerEffect.ChangeEvent event = null;
         synchronized (this) {
             changeDepth = Math.max(0, changeDepth - 1);
-            send = changeDepth == 0 && changePending;
-            if (send) {
+            if (changeDepth == 0 && changePending) {
                 changePending = false;
                 event = new EqualizerEffect.ChangeEvent(pendingFlags[0], pendingFlags[1],
                         pendingFlags[2], pendingFlags[3]);
                 java.util.Arrays.fill(pendingFlags, false);
             }
         }
-        if (send) {
+        if (event != null) {
             EventBus.getInstance().post(event);
         }
     }

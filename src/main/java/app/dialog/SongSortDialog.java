@@ -59,9 +59,8 @@ public class SongSortDialog extends SortDialogBase {
 
     @Override
     protected List createOptions() {
-        boolean musicSelect = this.activity instanceof ActivityMusicSelect;
-        this.isMusicSelect = musicSelect;
-        String folderSortName = MusicPreferences.getInstance().getFolderSortName(musicSelect);
+        this.isMusicSelect = this.activity instanceof ActivityMusicSelect;
+        String folderSortName = MusicPreferences.getInstance().getFolderSortName(this.isMusicSelect);
         ArrayList options = new ArrayList();
         // Display direction: amount and date invert the stored flag, so date with reverse false
         // shows as reversed.

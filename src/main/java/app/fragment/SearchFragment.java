@@ -291,10 +291,15 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
         mTvTabName.postInvalidate();
     }
 
+    /** The unselected tab text colour that applySkin gives the tab layout for the current theme. */
+    private static int unselectedTabColor() {
+        return ThemeManager.getInstance().getTheme().isDark() ? 0xB3000000 : 0x99FFFFFF;
+    }
+
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         TextView mTvTabName = tab.getCustomView().findViewById(R.id.tv_title);
-        mTvTabName.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? 0xB3000000 : 0x99FFFFFF);
+        mTvTabName.setTextColor(unselectedTabColor());
         mTvTabName.setSelected(false);
         mTvTabName.setTextSize(16);
         mTvTabName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -331,7 +336,7 @@ public class SearchFragment extends BaseMusicFragment implements SearchView.OnQu
                 tab.setCustomView(R.layout.library_tab_custom_layout);
                 TextView mTvTabName = tab.getCustomView().findViewById(R.id.tv_title);
                 mTvTabName.setText(getTitle(position));
-                mTvTabName.setTextColor(ThemeManager.getInstance().getTheme().isDark() ? 0xB3000000 : 0x99FFFFFF);
+                mTvTabName.setTextColor(unselectedTabColor());
                 mTvTabName.setTextSize(16);
                 mTvTabName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }).attach();

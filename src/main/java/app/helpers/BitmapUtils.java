@@ -34,8 +34,8 @@ public abstract class BitmapUtils {
         } finally {
             IoUtils.closeQuietly(outputStream);
         }
-        // Reached after an exception or a failed compress. The file is deleted unless compress had already
-        // returned true.
+        // Reached after an exception or a failed compress. The file is deleted unless compress had
+        // already returned true.
         if (!result) {
             file.delete();
         }

@@ -448,12 +448,7 @@ public class ActivityAudioEditor extends BaseActivity implements
                     if (!playButton.isEnabled() || !ClickUtil.isClickAllowed()) {
                         return true;
                     }
-                    SaveAudioTask saveAudioTask = new SaveAudioTask(waveView.getSoundFile());
-                    int startFrame = waveView.getStartFrame();
-                    saveAudioTask.setStartFrame(startFrame);
-                    saveAudioTask.setEndFrame(waveView.getEndFrame());
-                    saveAudioTask.setClipDuration(waveView.getClipDuration());
-                    checkAndSave(saveAudioTask);
+                    checkAndSave(new SaveAudioTask(waveView.getSoundFile()));
                 }
                 return true;
             }
