@@ -57,6 +57,7 @@ import org.robolectric.shadows.util.DataSource;
 import player.BassPlayer;
 import player.PlayerEngine;
 import player2.AudioController;
+import player2.MusicUtils;
 
 /**
  * The equalizer from the drawer: a preset picked and a band moved reach the equalizer effect of
@@ -92,7 +93,11 @@ public class EqualizerScreenTest {
         testing.TapGate.pass();
         // the second song: the saved queue, restored at the first start, replaces one at its start
         AudioController.getInstance().setMusicList(songs, 1, 2, null);
-        waitFor(() -> AudioController.getInstance().isPlaying());
+        // the player lives on from the class's previous test and plays on while it moves to this
+        // test's song, so the wait is for that song loaded, with its effects
+        Music song = songs.get(1);
+        waitFor(() -> AudioController.getInstance().isPlaying()
+                && MusicUtils.isSame(song, engineField(Music.class)) && playingEqualizer() != null);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -123,11 +128,11 @@ public class EqualizerScreenTest {
 
     /** The equalizer effect the player has on the playing song's session. */
     private static Equalizer playingEqualizer() {
-        return playingEffect(Equalizer.class);
+        return engineField(Equalizer.class);
     }
 
-    /** The effect of the type the player has on the playing song. */
-    private static <T> T playingEffect(Class<T> type) {
+    /** The player's engine's field of the type: an effect on the playing song, or that song. */
+    private static <T> T engineField(Class<T> type) {
         try {
             Object player = field(AudioController.getInstance(), BassPlayer.class);
             return type.cast(field(field(player, PlayerEngine.class), type));
@@ -138,8 +143,8 @@ public class EqualizerScreenTest {
 
     /** Whether the player's equalizer, bass boost, virtualizer and reverb are all on, or all off. */
     private static boolean effectsAre(boolean on) {
-        AudioEffect[] effects = {playingEqualizer(), playingEffect(BassBoost.class),
-                playingEffect(Virtualizer.class), playingEffect(PresetReverb.class)};
+        AudioEffect[] effects = {playingEqualizer(), engineField(BassBoost.class),
+                engineField(Virtualizer.class), engineField(PresetReverb.class)};
         for (AudioEffect effect : effects) {
             if (effect == null || effect.getEnabled() != on) {
                 return false;
@@ -164,7 +169,7 @@ public class EqualizerScreenTest {
             toggle.performClick();
             waitFor(() -> effectsAre(true), 1000);
         }
-        assertEquals(500, playingEffect(BassBoost.class).getRoundedStrength());
+        assertEquals(500, engineField(BassBoost.class).getRoundedStrength());
     }
 
     @Test
