@@ -101,12 +101,7 @@ public class EqualizerScreenTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 250);
-    }
-
-    /** rounds of 20 ms on the looper's clock, each with 20 ms for the player's thread. */
-    private static void waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -160,14 +155,12 @@ public class EqualizerScreenTest {
         settings.setBassStrength(0.5f, true);
         settings.setVirtualStrength(0.5f, true);
         settings.setReverbIndex(2, true);
-        // each tap on the switch applies all the settings again, also to a song that is still opening;
-        // a full run on a busy machine once took longer than the usual wait for that song
         try (ActivityController<ActivityEqualizer> screen = Robolectric.buildActivity(ActivityEqualizer.class).setup()) {
             View toggle = screen.get().findViewById(R.id.equalizer_toggle_switch);
             toggle.performClick();
-            waitFor(() -> effectsAre(false), 1000);
+            waitFor(() -> effectsAre(false));
             toggle.performClick();
-            waitFor(() -> effectsAre(true), 1000);
+            waitFor(() -> effectsAre(true));
         }
         assertEquals(500, engineField(BassBoost.class).getRoundedStrength());
     }
@@ -241,7 +234,6 @@ public class EqualizerScreenTest {
     @Test
     public void theUsersOwnSettingIsSavedRenamedAndReset() throws Exception {
         EqualizerSettings.getInstance().setEnabled(true, true);
-        waitFor(() -> playingEqualizer() != null);
         playingEqualizer().setParameter(new int[]{Equalizer.PARAM_LEVEL_RANGE}, new short[]{-1500, 1500});
         try (ActivityController<ActivityEqualizer> screen = Robolectric.buildActivity(ActivityEqualizer.class).setup()) {
             ActivityEqualizer activity = screen.get();
