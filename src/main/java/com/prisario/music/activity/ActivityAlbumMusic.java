@@ -151,12 +151,12 @@ public class ActivityAlbumMusic extends BaseActivity {
     }
 
     /**
-     * While the sliding panel is expanded, back is consumed and does nothing here. The activity
-     * only closes with the panel collapsed.
+     * While the sliding panel is expanded, back collapses it. The activity only closes with the
+     * panel collapsed.
      */
     @Override
     public void onBackPressed() {
-        if (this.slidingPanel.isExpanded())
+        if (this.slidingPanel.collapseIfExpanded())
             return;
         super.onBackPressed();
     }

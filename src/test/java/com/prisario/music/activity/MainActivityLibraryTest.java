@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,6 +189,27 @@ public class MainActivityLibraryTest {
                 List<String> shown = Screens.texts(album.get().findViewById(R.id.main_fragment_container));
                 assertTrue(shown.toString(), shown.contains("Blue Song") && shown.contains("Red Song"));
                 assertTrue(shown.toString(), !shown.contains("Green Song"));
+
+                // Back first closes the opened player panel, then the screen.
+                SlidingUpPanelLayout panel = album.get().findViewById(R.id.main_sliding_up_panel);
+                int bottom = panel.getHeight();
+                long time = SystemClock.uptimeMillis();
+                panel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, bottom - 10, 0));
+                for (int y = bottom - 30; y > 0; y -= 40) {
+                    panel.dispatchTouchEvent(MotionEvent.obtain(time, time + bottom - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+                }
+                panel.dispatchTouchEvent(MotionEvent.obtain(time, time + bottom, MotionEvent.ACTION_UP, 100, 0, 0));
+                Screens.settle();
+                assertTrue(panel.isExpanded());
+                album.get().onBackPressed();
+                for (int i = 0; i < 100; i++) {
+                    panel.computeScroll();
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                }
+                assertFalse(panel.isExpanded());
+                assertFalse(album.get().isFinishing());
+                album.get().onBackPressed();
+                assertTrue(album.get().isFinishing());
             }
         }
     }
