@@ -61,12 +61,12 @@ public class EffectGroupHeader {
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.SeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                headerView.requestDisallowInterceptTouchEvent(false);
+                headerView.requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                headerView.requestDisallowInterceptTouchEvent(true);
+                headerView.requestDisallowInterceptTouchEvent(false);
             }
 
             @Override
