@@ -58,7 +58,7 @@ public class PlaybackPreference extends PreferencePage implements PreferenceItem
     }
 
     @Override public void onStartTrackingTouch(SeekBar seekBar) {
-        settingScrollView.requestDisallowInterceptTouchEvent(false);
+        settingScrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
@@ -78,7 +78,7 @@ public class PlaybackPreference extends PreferencePage implements PreferenceItem
     }
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
-        settingScrollView.requestDisallowInterceptTouchEvent(true);
+        settingScrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
 import com.lb.library.ActivityTracker;
 import com.prisario.music.view.PreferenceItemView;
+import com.prisario.music.view.SeekBar;
 
 import app.dialog.PlaylistLimitDialog;
 import app.helpers.MusicPreferences;
@@ -119,6 +123,35 @@ public class SettingActivityTest {
                 tipShown |= fragment instanceof app.dialog.SimultaneousTipDialog;
             }
             assertTrue(tipShown);
+        }
+    }
+
+    @Test
+    public void theFadeSliderKeepsADragThatAlsoGoesDown() {
+        try (ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup()) {
+            SettingActivity activity = controller.get();
+            PreferenceItemView crossFade = activity.findViewById(R.id.preference_cross_fade);
+            if (!crossFade.isSelected()) {
+                crossFade.performClick();
+            }
+            SeekBar fade = activity.findViewById(R.id.preference_fade_seek_bar);
+            ScrollView scroll = activity.findViewById(R.id.setting_scroll_view);
+            shadowOf(Looper.getMainLooper()).idle();
+            scroll.scrollTo(0, ((View) fade.getParent()).getTop());
+            shadowOf(Looper.getMainLooper()).idle();
+            int[] at = new int[2];
+            fade.getLocationInWindow(at);
+            float y = at[1] + fade.getHeight() / 2f;
+            // the finger goes down at the slider's left end, then to its right end and well down: the
+            // slider keeps the drag, the settings do not scroll with it
+            View window = activity.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + fade.getWidth(), y + 300, 0));
+            assertTrue(fade.isPressed());
+            assertEquals(fade.getMax(), fade.getProgress());
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + fade.getWidth(), y + 300, 0));
+            assertEquals(12000, MusicPreferences.getInstance().getInt("fade_duration", 6000));
         }
     }
 }
