@@ -176,12 +176,13 @@ public class MusicEditAdapter extends ScrollProgressHelper implements ItemMoveLi
 
 	@Override
 	public void onItemMove(int from, int to) {
-		// Positions from a drag index allMusic directly. They match displayList only because
-		// dragging is blocked while a keyword filters the list.
+		// Positions from a drag index allMusic and displayList alike, since dragging is blocked
+		// while a keyword filters the list.
 		if (CollectionUtils.isIndexInvalid(this.allMusic, from) || CollectionUtils.isIndexInvalid(this.allMusic, to)) {
 			return;
 		}
 		Collections.swap(this.allMusic, from, to);
+		Collections.swap(this.displayList, from, to);
 		PlayHistory.onSortChanged(this.musicSet.getId());
 
 		// The new order is saved once moving has paused for a while

@@ -118,6 +118,38 @@ public class PlaylistActionsTest {
     }
 
     @Test
+    public void aSongMovedInThePlaylistsBatchEditKeepsItsPlaceWhenTheRowsAreShownAgain() throws Exception {
+        com.prisario.music.entity.Music second = MusicTestSupport.song("pl", MusicTestSupport.title("second"), 2000);
+        MusicDatabase.getInstance().addMusicsToSet(Arrays.asList(second), playlist);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class) != null);
+        RecyclerView lists = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class)
+                .getView().findViewById(R.id.recyclerview);
+        MusicTestSupport.waitFor(() -> MusicTestSupport.row(lists, playlist.getName()) != null);
+        MusicTestSupport.row(lists, playlist.getName()).performClick();
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+        android.content.Intent edit;
+        try (ActivityController<ActivityFolderMusic> songs = Robolectric.buildActivity(ActivityFolderMusic.class, open).setup()) {
+            MusicTestSupport.settle();
+            MusicTestSupport.shown(songs.get().getWindow().getDecorView(), "");
+            songs.get().findViewById(R.id.image_icon1).performClick();
+            edit = org.robolectric.Shadows.shadowOf(songs.get()).getNextStartedActivity();
+        }
+        try (ActivityController<ActivityEdit> screen = Robolectric.buildActivity(ActivityEdit.class, edit).setup()) {
+            RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+            MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, second.getTitle()) != null);
+            int secondAt = list.getChildAdapterPosition(MusicTestSupport.row(list, second.getTitle()));
+            // the second song is dragged over the other one, as the list's drag does
+            new app.ui.drag.ItemTouchCallback(null).onMove(list, list.findViewHolderForAdapterPosition(secondAt),
+                    list.findViewHolderForAdapterPosition(1 - secondAt));
+            MusicTestSupport.settle();
+            // selecting all shows the rows again
+            screen.get().findViewById(R.id.layout_select_all).performClick();
+            assertEquals(1 - secondAt, list.getChildAdapterPosition(MusicTestSupport.row(list, second.getTitle())));
+            assertEquals(secondAt, list.getChildAdapterPosition(MusicTestSupport.row(list, song.getTitle())));
+        }
+    }
+
+    @Test
     public void theCheckedFolderOrderInTheSongPickerTurnsItsOwnDirection() throws Exception {
         MusicPreferences.getInstance().setFolderSortStyle("amount", true);
         MusicPreferences.getInstance().setFolderSortReverse(true, true);
