@@ -114,6 +114,15 @@ public class CountdownTimer {
     }
 
     /**
+     * 移除监听器
+     *
+     * @param listener TimerListener实例
+     */
+    public void removeListener(TimerListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
      * 重置
      */
     public void reset() {

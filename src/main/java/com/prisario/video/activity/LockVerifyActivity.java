@@ -324,8 +324,8 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This hands null to the same call that registered the listener in initView.
-        CountdownTimer.getInstance().addListener(null);
+        // Pairs with the addListener call in initView.
+        CountdownTimer.getInstance().removeListener(this);
 
     }
 }

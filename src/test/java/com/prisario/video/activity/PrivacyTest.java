@@ -239,6 +239,23 @@ public class PrivacyTest {
     }
 
     @Test
+    public void aClosedLockScreenIsNotCalledByALaterCountdown() {
+        setLock();
+        ActivityController<LockVerifyActivity> closed = Robolectric.buildActivity(LockVerifyActivity.class).setup();
+        TextView closedTip = closed.get().findViewById(R.id.password_tip_view);
+        String shown = closedTip.getText().toString();
+        closed.pause().stop().destroy();
+        LockVerifyActivity verify = Robolectric.buildActivity(LockVerifyActivity.class).setup().get();
+        PatternLockView pattern = verify.findViewById(R.id.pattern_lock);
+        for (int i = 1; i <= 5; i++) {
+            draw(pattern, "3678");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((TextView) verify.findViewById(R.id.password_tip_view)).getText().toString().contains("27"));
+        assertEquals(shown, closedTip.getText().toString());
+    }
+
+    @Test
     public void theSecurityAnswerLetsANewPatternBeSet() {
         setLock();
         LockVerifyActivity verify = Robolectric.buildActivity(LockVerifyActivity.class).setup().get();
