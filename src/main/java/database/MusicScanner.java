@@ -41,6 +41,8 @@ public final class MusicScanner {
 
     private static volatile boolean scanning;
     private static volatile boolean cancelled;
+    /** Told about the running scan: the one given to scan(), or the scan screen that took it over. */
+    private static volatile Listener current;
 
     private MusicScanner() {
     }
@@ -72,6 +74,11 @@ public final class MusicScanner {
         return scanning;
     }
 
+    /** Makes listener the one told about the running scan's progress and finish. */
+    public static void setListener(Listener listener) {
+        current = listener;
+    }
+
     /** Asks a running scan to stop before it stores anything. */
     public static void cancel() {
         cancelled = true;
@@ -89,6 +96,7 @@ public final class MusicScanner {
             }
             scanning = true;
             cancelled = false;
+            current = listener;
         }
         final Context app = context.getApplicationContext();
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -102,7 +110,7 @@ public final class MusicScanner {
                     Map<String, Music> musics = new LinkedHashMap<>();
                     readMediaStore(app.getContentResolver(), roots, musics);
                     for (String root : roots) {
-                        walk(new File(root), musics, handler, listener);
+                        walk(new File(root), musics, handler);
                     }
                     List<Music> kept = new ArrayList<>();
                     List<String> leftOut = new ArrayList<>();
@@ -123,14 +131,19 @@ public final class MusicScanner {
                     scanning = false;
                     final int total = found;
                     final int newCount = added;
-                    if (listener != null) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onScanFinished(total, newCount);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Listener told = current;
+                            if (!scanning) {
+                                // Holds no screen past the scan; a newer scan keeps its own.
+                                current = null;
                             }
-                        });
-                    }
+                            if (told != null) {
+                                told.onScanFinished(total, newCount);
+                            }
+                        }
+                    });
                 }
             }
         }, "MusicScanner");
@@ -205,7 +218,7 @@ public final class MusicScanner {
         }
     }
 
-    private static void walk(File dir, Map<String, Music> musics, Handler handler, final Listener listener) {
+    private static void walk(File dir, Map<String, Music> musics, Handler handler) {
         File[] files = dir.listFiles();
         if (files == null || cancelled) {
             return;
@@ -216,18 +229,21 @@ public final class MusicScanner {
             }
             if (file.isDirectory()) {
                 if (!file.getName().startsWith(".")) {
-                    walk(file, musics, handler, listener);
+                    walk(file, musics, handler);
                 }
             } else if (isAudio(file.getName()) && !musics.containsKey(file.getAbsolutePath())) {
                 Music music = readFile(file);
                 musics.put(music.getPath(), music);
-                if (listener != null) {
+                if (current != null) {
                     final String path = music.getPath();
                     final int count = musics.size();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onScanProgress(path, count);
+                            Listener told = current;
+                            if (told != null) {
+                                told.onScanProgress(path, count);
+                            }
                         }
                     });
                 }

@@ -109,6 +109,8 @@ public class ScanMusicActivity extends BaseActivity implements MusicScanner.List
         sizeEdit.addTextChangedListener(new LimitWatcher(false));
         showIdle();
         if (MusicScanner.isScanning()) {
+            // A scan from before a recreate, or from elsewhere, now tells this screen.
+            MusicScanner.setListener(this);
             showScanning();
         } else if (savedInstanceState == null && getIntent().getBooleanExtra("autoStart", false)) {
             startScan();

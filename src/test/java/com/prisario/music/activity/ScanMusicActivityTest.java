@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import database.MusicDatabase;
 import database.MusicScanner;
@@ -53,6 +55,8 @@ public class ScanMusicActivityTest {
     /** The device's MediaStore audio rows, as the scanner reads them. */
     public static class MediaRows extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        /** While set, the scan waits at MediaStore until it opens. */
+        static volatile CountDownLatch hold;
 
         @Override
         public boolean onCreate() {
@@ -61,6 +65,14 @@ public class ScanMusicActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            CountDownLatch gate = hold;
+            if (gate != null) {
+                try {
+                    gate.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] row : rows) {
                 cursor.addRow(row);
@@ -259,6 +271,29 @@ public class ScanMusicActivityTest {
             scan.findViewById(R.id.scan_music_start).performClick();
             awaitScan();
             assertEquals(List.of("Long song", "Small clip", "Voice note"), libraryTitles(db));
+        }
+    }
+
+    @Test
+    public void aScanScreenRecreatedWhileScanningShowsTheScanEnd() throws Exception {
+        Screens.emptyLibrary();
+        Screens.wav(new File(Environment.getExternalStorageDirectory(), "Music/track01.wav"));
+        MediaRows.rows.clear();
+        MediaRows.hold = new CountDownLatch(1);
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        MusicScanner.setFolders(new ArrayList<>());
+        try (ActivityController<ScanMusicActivity> screen = Robolectric.buildActivity(ScanMusicActivity.class).setup()) {
+            screen.get().findViewById(R.id.scan_music_start).performClick();
+            // e.g. a rotation while the scan runs
+            screen.recreate();
+            MediaRows.hold.countDown();
+            awaitScan();
+            ScanMusicActivity scan = screen.get();
+            assertEquals(app.helpers.MusicSetUtils.songCountText(1),
+                    ((TextView) scan.findViewById(R.id.scan_music_count)).getText().toString());
+            assertTrue(scan.findViewById(R.id.scan_music_start).isEnabled());
+        } finally {
+            MediaRows.hold = null;
         }
     }
 
