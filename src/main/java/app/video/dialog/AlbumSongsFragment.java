@@ -81,10 +81,13 @@ public class AlbumSongsFragment extends DialogFragment {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
+            } catch (Exception e) {
+                // Only a file this download began writing is deleted; a subtitle already there stays.
+                target.delete();
+                throw e;
             }
             return target.getAbsolutePath();
         } catch (Exception e) {
-            target.delete();
             return null;
         } finally {
             if (connection != null) {

@@ -365,6 +365,28 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void aFailedSubtitleDownloadKeepsTheSubtitleBesideTheVideo() throws Exception {
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        // nothing listens there any more
+        ServiceAddress.set(RuntimeEnvironment.getApplication(), ServiceAddress.SUBTITLE_SEARCH, "http://127.0.0.1:" + port);
+        VideoPlayActivity activity = play("Movies/Offline", "talk");
+        File subtitle = writeSrt(new File(new File(PlaybackController.getInstance().getCurrentMedia().getPath())
+                .getParentFile(), "talk.srt"), "Kept line");
+        tapMoreItem(activity, R.string.video_subtitle);
+        SubtitleSettingDialog settings = VideoFixture.fragment(activity, SubtitleSettingDialog.class);
+        settings.getView().findViewById(R.id.subtitle_download).performClick();
+        VideoFixture.idle();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String failed = activity.getString(R.string.video_subtitle_download_failed, "talk");
+        assertTrue(waitFor(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(subtitle.toPath()), "UTF-8").contains("Kept line"));
+    }
+
+    @Test
     public void aSubtitlePickedFromTheListShows() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Movies/Pick");
         writeSrt(new File(folder, "clip.first.srt"), "First line");
