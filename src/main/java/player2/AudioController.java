@@ -272,7 +272,7 @@ public class AudioController implements PlaybackCallback {
         intent.putExtra("track", music.getTitle());
         intent.putExtra("album", music.getAlbum());
         intent.putExtra("artist", music.getArtist());
-        intent.putExtra("duration", music.getTrackNumber());
+        intent.putExtra("duration", music.getDuration());
         intent.putExtra("package", context.getPackageName());
         context.sendBroadcast(intent);
     }
@@ -296,7 +296,7 @@ public class AudioController implements PlaybackCallback {
         intent.putExtra("track", music.getTitle());
         intent.putExtra("album", music.getAlbum());
         intent.putExtra("artist", music.getArtist());
-        intent.putExtra("duration", music.getTrackNumber());
+        intent.putExtra("duration", music.getDuration());
         intent.putExtra("package", context.getPackageName());
         intent.putExtra("playing", playing);
         context.sendBroadcast(intent);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lb.library.ActivityTracker;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Playing music through AudioController, BassPlayer and the MediaPlayer engine: a song chosen in
  * a list plays; pause, resume, seek, next and previous; the play mode is saved; the sleep timer
- * stops playback.
+ * stops playback; a track change is broadcast with the song's length.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -78,6 +79,19 @@ public class AudioControllerTest {
         assertEquals(1, controller.getCurrentMusic().getId());
         assertEquals(3, controller.getPlaylistCount());
         assertEquals(0, controller.getPlaylistPosition());
+    }
+
+    @Test
+    public void theTrackChangeBroadcastCarriesTheSongsLength() throws Exception {
+        // the length as the library stores it
+        songs.get(0).setDuration(120000);
+        playFirst();
+        Intent changed = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            changed = "com.android.music.metachanged".equals(sent.getAction()) ? sent : changed;
+        }
+        // receivers of this action read the length as a long
+        assertEquals(120000, changed.getLongExtra("duration", -1));
     }
 
     @Test
