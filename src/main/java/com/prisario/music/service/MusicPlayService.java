@@ -61,6 +61,8 @@ public class MusicPlayService extends Service implements MediaNotificationSource
     public static final String ACTION_PLAY_INDEX = "ACTION_PLAY_INDEX";
     public static final String EXTRA_INDEX = "index";
     private static final int NOTIFICATION_ID = 1001;
+    /** Marks a start through startForegroundService, which onStartCommand answers with startForeground. */
+    private static final String EXTRA_FOREGROUND = "foreground";
 
     private static volatile boolean running;
 
@@ -90,7 +92,9 @@ public class MusicPlayService extends Service implements MediaNotificationSource
         try {
             context.startService(intent);
         } catch (IllegalStateException e) {
-            // Not allowed from the background: it has to come up in the foreground.
+            // Not allowed from the background: it has to come up in the foreground, which
+            // onStartCommand enters before it runs the command.
+            intent.putExtra(EXTRA_FOREGROUND, true);
             ContextCompat.startForegroundService(context, intent);
         }
     }
@@ -120,6 +124,22 @@ public class MusicPlayService extends Service implements MediaNotificationSource
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? null : intent.getAction();
+        if (intent != null && intent.getBooleanExtra(EXTRA_FOREGROUND, false)) {
+            // The system ends a service started in the foreground that does not enter it; the
+            // command then keeps the notification (paused) or removes it (exit).
+            music = AudioController.getInstance().getCurrentMusic();
+            mediaItem = toMediaItem(music);
+            Notification built = notification.getNotification(this);
+            // With nothing loaded there is no notification to enter the foreground with.
+            if (built != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    startForeground(NOTIFICATION_ID, built, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+                } else {
+                    startForeground(NOTIFICATION_ID, built);
+                }
+                foreground = true;
+            }
+        }
         if (ACTION_EXIT.equals(action)) {
             exit();
             return START_NOT_STICKY;

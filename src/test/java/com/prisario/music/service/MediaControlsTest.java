@@ -3,11 +3,14 @@ package com.prisario.music.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -105,5 +108,33 @@ public class MediaControlsTest {
         service.onStartCommand(new Intent(MusicPlayService.ACTION_PLAY_PAUSE), 0, 4);
         waitFor(() -> controller.isPlaying());
         assertTrue(controller.isPlaying());
+    }
+
+    @Test
+    public void aCommandFromTheBackgroundBringsTheServiceIntoTheForeground() throws Exception {
+        controller.playOrPause();
+        waitFor(() -> !controller.isPlaying());
+        // Android refuses startService to an app in the background
+        Context background = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("app is in background");
+            }
+        };
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        MusicPlayService.startCommand(background, MusicPlayService.ACTION_UPDATE_NOTIFICATION);
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        MusicPlayService service = Robolectric.buildService(MusicPlayService.class, update).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertNotNull(shadowOf(manager).getNotification(1001));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        MusicPlayService.startCommand(background, MusicPlayService.ACTION_EXIT);
+        Intent exit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        MusicPlayService exiting = Robolectric.buildService(MusicPlayService.class, exit).create().startCommand(0, 1).get();
+        assertEquals(1001, shadowOf(exiting).getLastForegroundNotificationId());
+        assertNull(shadowOf(manager).getNotification(1001));
     }
 }
