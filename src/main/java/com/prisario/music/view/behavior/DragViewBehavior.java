@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -34,6 +35,18 @@ public class DragViewBehavior extends AppBarLayout.ScrollingViewBehavior {
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild,
                                        View target, int axes, int type) {
-        return dragEnable && super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
+        // The app bar's own behaviour accepts the scroll too; accepted here only to end it in
+        // onNestedScrollAccepted while dragging is disabled.
+        return !dragEnable || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
+    }
+
+    @Override
+    public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, View child, View directTargetChild,
+                                       View target, int axes, int type) {
+        super.onNestedScrollAccepted(coordinatorLayout, child, directTargetChild, target, axes, type);
+        if (!dragEnable) {
+            // Ends the scroll for every behaviour, so the list scrolls alone and the app bar stays.
+            ViewCompat.stopNestedScroll(target, type);
+        }
     }
 }
