@@ -278,18 +278,11 @@ public class EqualizerScreenTest {
             ActivityEffectGroup activity = screen.get();
             shadowOf(Looper.getMainLooper()).idle();
             SeekBar volume = activity.findViewById(R.id.effect_group_volume_seek);
-            int[] at = new int[2];
-            volume.getLocationInWindow(at);
-            float y = at[1] + volume.getHeight() / 2f;
-            // the finger goes down at the slider's left end, then to its right end and well down: the
-            // slider keeps the drag, the list of effects does not take it
-            View window = activity.getWindow().getDecorView();
-            long now = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + volume.getWidth(), y + 300, 0));
-            assertTrue(volume.isPressed());
-            assertEquals(volume.getMax(), volume.getProgress());
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + volume.getWidth(), y + 300, 0));
+            // the slider keeps a drag that also goes down, the list of effects does not take it
+            MusicTestSupport.dragAcrossAndDown(volume, () -> {
+                assertTrue(volume.isPressed());
+                assertEquals(volume.getMax(), volume.getProgress());
+            });
         }
     }
 }

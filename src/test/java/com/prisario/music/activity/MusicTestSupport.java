@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import com.prisario.music.view.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -109,6 +112,22 @@ final class MusicTestSupport {
     }
 
     /** Lets the main looper and the player's thread run for a moment. */
+    /**
+     * A finger goes down at the slider's left end, then to its right end and well down through the
+     * window; held is checked before it lifts.
+     */
+    static void dragAcrossAndDown(SeekBar bar, Runnable held) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        View window = bar.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth(), y + 300, 0));
+        held.run();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + bar.getWidth(), y + 300, 0));
+    }
+
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -90,22 +90,26 @@ public class PlaylistActionsTest {
         assertTrue(MusicDatabase.getInstance().getMusicList(playlist.getId()).isEmpty());
     }
 
-    @Test
-    public void songsAreAddedFromThePlaylistsScreen() throws Exception {
-        com.prisario.music.entity.Music added = MusicTestSupport.song("pl", MusicTestSupport.title("added"), 2000);
+    /** Opens the playlist's songs from the playlists tab and taps button there; gives the screen it starts. */
+    private android.content.Intent fromPlaylistSongs(int button) throws Exception {
         MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class) != null);
         RecyclerView lists = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class)
                 .getView().findViewById(R.id.recyclerview);
         MusicTestSupport.waitFor(() -> MusicTestSupport.row(lists, playlist.getName()) != null);
         MusicTestSupport.row(lists, playlist.getName()).performClick();
         android.content.Intent open = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
-        android.content.Intent select;
         try (ActivityController<ActivityFolderMusic> songs = Robolectric.buildActivity(ActivityFolderMusic.class, open).setup()) {
             MusicTestSupport.settle();
             MusicTestSupport.shown(songs.get().getWindow().getDecorView(), "");
-            songs.get().findViewById(R.id.image_add).performClick();
-            select = org.robolectric.Shadows.shadowOf(songs.get()).getNextStartedActivity();
+            songs.get().findViewById(button).performClick();
+            return org.robolectric.Shadows.shadowOf(songs.get()).getNextStartedActivity();
         }
+    }
+
+    @Test
+    public void songsAreAddedFromThePlaylistsScreen() throws Exception {
+        com.prisario.music.entity.Music added = MusicTestSupport.song("pl", MusicTestSupport.title("added"), 2000);
+        android.content.Intent select = fromPlaylistSongs(R.id.image_add);
         try (ActivityController<ActivityMusicSelect> picker = Robolectric.buildActivity(ActivityMusicSelect.class, select).setup()) {
             RecyclerView list = picker.get().findViewById(R.id.recyclerview);
             MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, added.getTitle()) != null);
@@ -121,19 +125,7 @@ public class PlaylistActionsTest {
     public void aSongMovedInThePlaylistsBatchEditKeepsItsPlaceWhenTheRowsAreShownAgain() throws Exception {
         com.prisario.music.entity.Music second = MusicTestSupport.song("pl", MusicTestSupport.title("second"), 2000);
         MusicDatabase.getInstance().addMusicsToSet(Arrays.asList(second), playlist);
-        MusicTestSupport.waitFor(() -> MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class) != null);
-        RecyclerView lists = MusicTestSupport.fragment(main.get().getSupportFragmentManager(), PlaylistFragment.class)
-                .getView().findViewById(R.id.recyclerview);
-        MusicTestSupport.waitFor(() -> MusicTestSupport.row(lists, playlist.getName()) != null);
-        MusicTestSupport.row(lists, playlist.getName()).performClick();
-        android.content.Intent open = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
-        android.content.Intent edit;
-        try (ActivityController<ActivityFolderMusic> songs = Robolectric.buildActivity(ActivityFolderMusic.class, open).setup()) {
-            MusicTestSupport.settle();
-            MusicTestSupport.shown(songs.get().getWindow().getDecorView(), "");
-            songs.get().findViewById(R.id.image_icon1).performClick();
-            edit = org.robolectric.Shadows.shadowOf(songs.get()).getNextStartedActivity();
-        }
+        android.content.Intent edit = fromPlaylistSongs(R.id.image_icon1);
         try (ActivityController<ActivityEdit> screen = Robolectric.buildActivity(ActivityEdit.class, edit).setup()) {
             RecyclerView list = screen.get().findViewById(R.id.recyclerview);
             MusicTestSupport.waitFor(() -> MusicTestSupport.row(list, second.getTitle()) != null);

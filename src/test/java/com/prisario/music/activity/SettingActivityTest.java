@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -139,18 +137,11 @@ public class SettingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             scroll.scrollTo(0, ((View) fade.getParent()).getTop());
             shadowOf(Looper.getMainLooper()).idle();
-            int[] at = new int[2];
-            fade.getLocationInWindow(at);
-            float y = at[1] + fade.getHeight() / 2f;
-            // the finger goes down at the slider's left end, then to its right end and well down: the
-            // slider keeps the drag, the settings do not scroll with it
-            View window = activity.getWindow().getDecorView();
-            long now = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + fade.getWidth(), y + 300, 0));
-            assertTrue(fade.isPressed());
-            assertEquals(fade.getMax(), fade.getProgress());
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + fade.getWidth(), y + 300, 0));
+            // the slider keeps a drag that also goes down, the settings do not scroll with it
+            MusicTestSupport.dragAcrossAndDown(fade, () -> {
+                assertTrue(fade.isPressed());
+                assertEquals(fade.getMax(), fade.getProgress());
+            });
             assertEquals(12000, MusicPreferences.getInstance().getInt("fade_duration", 6000));
         }
     }

@@ -342,6 +342,16 @@ public class VideoPlayerTest {
         return ((TextView) activity.findViewById(R.id.player_subtitle_view)).getText().toString();
     }
 
+    /** Asks the subtitle settings for a download and confirms it. */
+    private static void downloadSubtitle(VideoPlayActivity activity) {
+        tapMoreItem(activity, R.string.video_subtitle);
+        SubtitleSettingDialog settings = VideoFixture.fragment(activity, SubtitleSettingDialog.class);
+        settings.getView().findViewById(R.id.subtitle_download).performClick();
+        VideoFixture.idle();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void subtitleDownloadedFromTheServiceShows() throws Exception {
         File served = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served");
@@ -351,12 +361,7 @@ public class VideoPlayerTest {
             ServiceAddress.set(RuntimeEnvironment.getApplication(), ServiceAddress.SUBTITLE_SEARCH, server.getBaseUrl());
             VideoPlayActivity activity = play("Movies/Download", "talk");
             File video = new File(PlaybackController.getInstance().getCurrentMedia().getPath());
-            tapMoreItem(activity, R.string.video_subtitle);
-            SubtitleSettingDialog settings = VideoFixture.fragment(activity, SubtitleSettingDialog.class);
-            settings.getView().findViewById(R.id.subtitle_download).performClick();
-            VideoFixture.idle();
-            androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-            ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            downloadSubtitle(activity);
             assertTrue(waitFor(() -> "Hello there".equals(subtitleShown(activity))));
             assertTrue(new File(video.getParentFile(), "talk.srt").isFile());
         } finally {
@@ -375,12 +380,7 @@ public class VideoPlayerTest {
         VideoPlayActivity activity = play("Movies/Offline", "talk");
         File subtitle = writeSrt(new File(new File(PlaybackController.getInstance().getCurrentMedia().getPath())
                 .getParentFile(), "talk.srt"), "Kept line");
-        tapMoreItem(activity, R.string.video_subtitle);
-        SubtitleSettingDialog settings = VideoFixture.fragment(activity, SubtitleSettingDialog.class);
-        settings.getView().findViewById(R.id.subtitle_download).performClick();
-        VideoFixture.idle();
-        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        downloadSubtitle(activity);
         String failed = activity.getString(R.string.video_subtitle_download_failed, "talk");
         assertTrue(waitFor(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertTrue(new String(java.nio.file.Files.readAllBytes(subtitle.toPath()), "UTF-8").contains("Kept line"));
