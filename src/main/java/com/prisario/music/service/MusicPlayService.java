@@ -132,12 +132,7 @@ public class MusicPlayService extends Service implements MediaNotificationSource
             Notification built = notification.getNotification(this);
             // With nothing loaded there is no notification to enter the foreground with.
             if (built != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    startForeground(NOTIFICATION_ID, built, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
-                } else {
-                    startForeground(NOTIFICATION_ID, built);
-                }
-                foreground = true;
+                enterForeground(built);
             }
         }
         if (ACTION_EXIT.equals(action)) {
@@ -206,12 +201,7 @@ public class MusicPlayService extends Service implements MediaNotificationSource
             return;
         }
         if (playing) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                startForeground(NOTIFICATION_ID, built, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
-            } else {
-                startForeground(NOTIFICATION_ID, built);
-            }
-            foreground = true;
+            enterForeground(built);
         } else {
             if (foreground) {
                 stopForeground(false);
@@ -220,6 +210,15 @@ public class MusicPlayService extends Service implements MediaNotificationSource
             android.app.NotificationManager manager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(NOTIFICATION_ID, built);
         }
+    }
+
+    private void enterForeground(Notification built) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(NOTIFICATION_ID, built, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+        } else {
+            startForeground(NOTIFICATION_ID, built);
+        }
+        foreground = true;
     }
 
     private static MediaItem toMediaItem(Music music) {
