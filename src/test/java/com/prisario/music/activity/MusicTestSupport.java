@@ -111,7 +111,6 @@ final class MusicTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper and the player's thread run for a moment. */
     /**
      * A finger goes down at the slider's left end, then to its right end and well down through the
      * window; held is checked before it lifts.
@@ -128,6 +127,7 @@ final class MusicTestSupport {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + bar.getWidth(), y + 300, 0));
     }
 
+    /** Lets the main looper and the player's thread run for a moment. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
